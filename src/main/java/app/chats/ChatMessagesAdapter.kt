@@ -1,0 +1,54 @@
+package app.chats
+
+import com.dorsatix.android.data.chatapi.BaseMessage
+import com.dorsatix.android.layers.chats.ExtendedIncomingImageMessageViewHolder
+import com.dorsatix.android.layers.chats.ExtendedIncomingTextMessageViewHolder
+import com.dorsatix.android.layers.chats.ExtendedOutcomingImageMessageViewHolder
+import com.dorsatix.android.layers.chats.ExtendedOutcomingTextMessageViewHolder
+import com.dorsatix.android.medsestry.R
+import com.stfalcon.chatkit.messages.MessageHolders
+import com.stfalcon.chatkit.messages.MessagesListAdapter
+
+class ChatMessagesAdapter(
+    senderId: String,
+    imageLoader: xc.a_2
+) : MessagesListAdapter<BaseMessage>(senderId,
+    MessageHolders().apply {
+        i(ExtendedIncomingImageMessageViewHolder::class.java,
+            R.layout.item_incoming_image_message
+        )
+        j(ExtendedIncomingTextMessageViewHolder::class.java,
+            R.layout.item_incoming_text_message_v2
+        )
+        l(ExtendedOutcomingTextMessageViewHolder::class.java,
+            R.layout.item_outcoming_text_message_v2
+        )
+        k(ExtendedOutcomingImageMessageViewHolder::class.java,
+            R.layout.item_outcoming_image_message
+        )
+    }, imageLoader) {
+
+
+    fun getLastMessage(): BaseMessage? {
+        return items.map { it.a }.filterIsInstance<BaseMessage>().maxByOrNull { it.createdAt }
+    }
+
+    fun getUnreadMessages(): List<BaseMessage> {
+        return items.map { it.a }.filter { it as? BaseMessage != null }.filter { (it as BaseMessage).sentStatus != BaseMessage.SentStatus.READ }.map { it as BaseMessage }
+    }
+
+    override fun D(id: String?, message: BaseMessage?): Boolean {
+        val success = super.D(id, message)
+        // Retry with the local id when the message is not found under the given id
+        if (!success && message != null && message.localId != null && message.localId != id) {
+            return super.D(message.localId, message)
+        }
+        return success
+    }
+
+    fun updateMessageStatus(messageId: String, sentStatus: BaseMessage.SentStatus) {
+        val messageToUpdate = getUnreadMessages().firstOrNull { message -> message.externalId == messageId } ?: return
+        messageToUpdate.sentStatus = sentStatus
+        E(messageToUpdate)
+    }
+}

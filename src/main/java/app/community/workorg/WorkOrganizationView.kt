@@ -1,0 +1,20 @@
+package app.community.workorg
+
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.data.model.place.Community
+import com.dorsatix.android.layers.PaginatedView
+
+interface WorkOrganizationView : PaginatedView<Community> {
+
+    /**
+     * Shown while the work organization is being set.
+     */
+    fun showProgress()
+
+    fun onOrganizationSet()
+
+    /**
+     * Reports a failed attempt to set the organization.
+     */
+    fun showError(code: ErrorResponse.Code)
+}

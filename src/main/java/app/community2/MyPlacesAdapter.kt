@@ -1,0 +1,43 @@
+package app.community2
+
+import android.graphics.Color
+import com.bumptech.glide.Glide
+import com.dorsatix.android.App
+import com.dorsatix.android.data.crabapi.pagination.PaginationItem
+import com.dorsatix.android.data.crabapi.photo.IPhotoApi
+import com.dorsatix.android.data.model.place.CommunityWrapper
+import com.dorsatix.android.medsestry.R
+import de.hdodenhof.circleimageview.CircleImageView
+import org.kodein.di.generic.instance
+import app.resources.ResourceIds
+import util.loadGlideUrl
+import y3.b_2
+import y3.d_2
+
+class MyPlacesAdapter : b_2<PaginationItem, d_2>(com.dorsatix.android.medsestry.R.layout.my_place_line_with_subtitle) {
+
+    private val photoApi: IPhotoApi by App.di().instance()
+
+    override fun q(helper: d_2, item: PaginationItem) {
+        // Every item must be a CommunityWrapper; any other PaginationItem throws a
+        // ClassCastException.
+        with(item as CommunityWrapper) {
+            community?.photoId?.let { placePhotoId ->
+                Glide.with(helper.itemView)
+                        .loadGlideUrl(photoApi.getImageLink(placePhotoId))
+                        .x0(helper.itemView.findViewById<CircleImageView>(ResourceIds.placeLogo))
+            } ?: helper.k(R.id.place_logo, com.dorsatix.android.medsestry.R.drawable.ic_place_ph)
+
+            community?.bgColor?.let { bgColor ->
+                helper.itemView.findViewById<CircleImageView>(ResourceIds.placeLogo)
+                    .setCircleBackgroundColor(Color.parseColor(bgColor))
+            }
+
+            // A missing title or type leaves the row's earlier text as it was, which matters when
+            // views are reused.
+            community?.title?.let { helper.n(R.id.place_title, it) }
+
+            community?.placeType?.let { helper.n(R.id.place_subtitle, it) }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.community2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorsatix.android.data.crabapi.pagination.PaginationItem
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.data.model.place.CommunityWrapper
+import com.dorsatix.android.extensions.views.BasePagingRecyclerView
+import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
+import app.community.navigation.CommunityRoute
+import app.resources.ResourceIds
+import y3.b_2
+
+class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
+        b_2.i_2,
+        b_2.g_2 {
+
+    lateinit var mPresenter: MyPlacesPresenter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(com.dorsatix.android.medsestry.R.layout.fragment_my_places, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        MyPlacesAdapter().let { adapter ->
+            with(requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler)) {
+                setUpAdapter(adapter, this@MyPlacesFragment, this@MyPlacesFragment)
+            }
+        }
+
+        // Cached presenter data is shown without loading again, for example after the view is
+        // rebuilt.
+        if (mPresenter.hasData()) {
+            requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).visibility = View.VISIBLE
+        } else {
+            mPresenter.loadPage()
+        }
+
+        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh).setOnRefreshListener { onRefreshPlaces() }
+    }
+
+    override fun showItems(items: List<PaginationItem>) {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showItems(items)
+        // An empty result shows the empty-list frame, and its retry loads again.
+        if (items.isEmpty()) {
+            showErrorFrame(ErrorResponse.Code.EMPTY_MY_PLACES_LIST, false, { reloadPlaces() },
+                    com.dorsatix.android.medsestry.R.raw.empty_list)
+        }
+    }
+
+    override fun I1() {
+        mPresenter.resetState()
+    }
+
+    override fun L1(adapter: b_2<*, *>, view: View, position: Int) {
+        // Items are read back from the adapter by position; the community must not be null here.
+        val community = ((requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).adapter as MyPlacesAdapter)
+                .u()[position] as CommunityWrapper).community!!
+        router.e(CommunityRoute(
+                communityItemId = community.id,
+                communityType = community.communityType,
+                communityTitle = community.title
+            )
+        )
+    }
+
+    override fun showError(errorCode: ErrorResponse.Code) {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showError(errorCode)
+    }
+
+    override fun showEmptyView() {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showEmptyView()
+        // Stops the swipe spinner before showing the loading frame.
+        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh).isRefreshing = false
+        showLoadingFrame(
+                text = getString(com.dorsatix.android.medsestry.R.string.loading_your_places)
+        )
+    }
+
+    override fun hideLoading() {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).hideLoading()
+        hideLoadingAndErrorFrame()
+    }
+
+    override fun showPageNumber(pageNumber: Int) {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showPageNumber(pageNumber)
+    }
+
+    override fun showFatalError(errorCode: ErrorResponse.Code) {
+        requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showFatalError(errorCode)
+
+        // Only an auth error hides progress in the error frame.
+        val hideProgress = errorCode == ErrorResponse.Code.AUTH_ERROR
+
+        showErrorFrame(
+            errorCode,
+            hideProgress,
+            { retryAfterError() }
+        )
+    }
+
+    private fun retryAfterError() {
+        // Starts loading before the error frame is hidden, so the screen is never left with no
+        // state shown.
+        mPresenter.loadPage()
+        hideLoadingAndErrorFrame()
+    }
+
+    private fun reloadPlaces() {
+        mPresenter.loadPage()
+    }
+
+    private fun onRefreshPlaces() {
+        mPresenter.loadPage()
+    }
+}

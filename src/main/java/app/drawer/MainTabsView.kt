@@ -1,0 +1,11 @@
+package app.drawer
+
+import mvp.MvpView
+
+/**
+ * Receives the badge counts for the tasks and chat tabs.
+ */
+interface MainTabsView: MvpView {
+    fun setTasksCount(count: Int)
+    fun setChatCount(count: Int)
+}

@@ -1,0 +1,19 @@
+package app.feed.post;
+
+import mvp.MvpView;
+import mvp.ViewStateProvider;
+
+import viewstate.MvpViewState;
+
+/**
+ * Gives the library the view state that records and replays commands for CreatePostView.
+ */
+public class UploadViewFactory extends ViewStateProvider {
+    public UploadViewFactory() {
+    }
+
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new UploadEventDispatcher();
+    }
+}

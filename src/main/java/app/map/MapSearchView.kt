@@ -1,0 +1,35 @@
+package app.map
+
+import app.mvp.BaseView
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
+import com.dorsatix.android.data.model.place.Place
+
+/**
+ * Contract the search screen implements for its presenter, covering address lookup, suggestion
+ * chips, loading state and place results.
+ */
+interface MapSearchView: BaseView {
+
+   fun clearChips()
+
+   fun showLoading()
+
+   fun hideLoading()
+
+   fun showError(error: ErrorResponse.Code)
+
+   fun showGeoCodes(list: List<GeoCodeMock>)
+
+   fun showEmptyResults()
+
+   fun hideEmptyResults()
+
+   fun showSelectedGeoCode(geoCode: GeoCodeMock)
+
+   fun showPlaces(placeList: List<Place>, geoCode: GeoCodeMock)
+
+   fun showPlacesError(error: ErrorResponse.Code)
+
+   fun hideSelectedGeoCode()
+}

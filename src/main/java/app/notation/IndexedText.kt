@@ -1,0 +1,3 @@
+package app.notation
+
+class IndexedText(val string: String, val index: Int)

@@ -1,0 +1,10 @@
+package app.options;
+
+import app.resource.Resource;
+
+/**
+ * An Encoder of resources that also reports the EncodeStrategy to use for the given options.
+ */
+public interface ResourceProvider<T> extends Encoder<Resource<T>> {
+    EncodeStrategy getEncoder(Options options);
+}

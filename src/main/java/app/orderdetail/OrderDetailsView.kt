@@ -1,0 +1,29 @@
+package app.orderdetail
+
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.data.model.order.Order
+import r2.f_2
+
+/**
+ * Screen contract driven by OrderDetailsPresenter. It has two separate indicators: loading for the
+ * order fetch, and progress for actions and payments.
+ */
+interface OrderDetailsView : f_2 {
+
+    fun showOrderDetails(order: Order)
+
+    fun showError(errorCode: ErrorResponse.Code)
+    /**
+     * Used only for failures of the order load. showError covers actions and payments.
+     */
+    fun showLoadError(errorCode: ErrorResponse.Code)
+    fun showCardSavePrompt()
+
+    fun showProgress()
+    fun hideProgress()
+    
+    fun showActionSuccess()
+
+    fun showLoading()
+    fun hideLoading()
+}

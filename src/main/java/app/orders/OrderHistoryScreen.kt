@@ -1,0 +1,35 @@
+package app.orders
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.orderdetail.OrderInfoFragment
+import app.orders.adapter.UserRoles
+import app.util2.launch
+import app.util2.putUserRole
+import navigation.BaseRoute
+
+/**
+ * History view for one order, opened for a given payer role.
+ */
+class OrderHistoryScreen(
+    private val userRole: UserRoles.PayerType,
+    private val orderId: String
+) : BaseRoute() {
+
+    override fun tag() = screenTag
+
+    override fun createFragment(): Fragment {
+        return OrderInfoFragment().launch(
+            Bundle().apply {
+                // The role goes through putUserRole here, while the orders list stores the role by
+                // name.
+                putUserRole("USER_ROLE_EXTRA", userRole)
+                putString("ORDER_ID_EXTRA", orderId)
+            }
+        )
+    }
+
+    companion object {
+        private const val screenTag = "order_history"
+    }
+}

@@ -1,0 +1,15 @@
+package app.permission;
+
+import qd.ThemeIds;
+
+public class DefaultPermissionRequest extends BasePermissionRequest {
+    @Override
+    public boolean shouldSkipRationale() {
+        return false;
+    }
+
+    public DefaultPermissionRequest() {
+        // Second constructor argument is always null for this subclass.
+        super(ThemeIds.themeResId, null);
+    }
+}

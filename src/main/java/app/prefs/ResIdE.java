@@ -1,0 +1,8 @@
+package app.prefs;
+
+public final class ResIdE {
+    /**
+     * Compile-time constant; callers embed the value and need recompiling if it changes.
+     */
+    public static final int resId = 2131493173;
+}

@@ -1,0 +1,19 @@
+package app.providers.map
+
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.data.model.place.Provider
+import com.yandex.mapkit.map.CameraPosition
+import r2.f_2
+
+interface ProvidersView : f_2 {
+
+    fun showProviders(providers: List<Provider>)
+    fun showLoading()
+    fun showError(error: ErrorResponse.Code)
+    /**
+     * The camera position is nullable here, though the presenter always passes a non-null one.
+     */
+    fun moveCamera(targetCameraPosition: CameraPosition?)
+
+
+}

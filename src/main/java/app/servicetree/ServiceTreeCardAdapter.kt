@@ -1,0 +1,152 @@
+package app.servicetree
+
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ImageSpan
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.dorsatix.android.App
+import com.dorsatix.android.data.crabapi.pagination.PaginationItem
+import com.dorsatix.android.data.crabapi.photo.IPhotoApi
+import com.dorsatix.android.data.model.service.ServiceLevel
+import com.dorsatix.android.medsestry.R
+import app.resources.ResourceIds
+import app.util2.DimensionUtils
+import app.util2.PhotoImageLoader
+import app.util2.PriceFormatter
+import y3.d_2
+
+class ServiceTreeCardAdapter(recycler: RecyclerView,
+                             private val onFooterClickListener: FooterClickListener)
+    : ServiceTreeBaseAdapter(recycler) {
+
+    private val photoApi: IPhotoApi by ng.i_2.a(App.getAppContext(), ng.a0_2.b(PhotoApiTypeToken()), null)
+
+
+    /**
+     * Cards sit two per row, so an odd count leaves one card alone in the last row.
+     */
+    private var pageSize = 2
+
+    init {
+        mContext = recycler.context
+        this.B0(0, R.layout.service_level_group_card)
+        this.B0(1, R.layout.service_level_card)
+    }
+
+    override fun q(helper: d_2, item: PaginationItem) {
+        item as ServiceLevel
+
+        helper.n(
+                R.id.service_name,
+                item.title
+        )
+
+        when(item.itemType) {
+            1 -> {
+
+                val cost = PriceFormatter.formatPrice(
+                        item.currencyShortTitle,
+                        item.getServicePrice(false),
+                        item.pricePromo,
+                        item.priceFixed ?: true
+                )
+
+                // With no iconId the background keeps whatever the recycled view last showed.
+                if (item.iconId != null) {
+                    PhotoImageLoader.loadGlideUrl(
+                            Glide.with(
+                                    helper.itemView
+                            ),
+                            photoApi.getImageLink(item.iconId)
+                    ).l().into(
+                            helper.f<ImageView>(R.id.ivBackground)
+                    )
+                }
+
+                helper.n(
+                        R.id.price_label,
+                        cost
+                )
+
+                val slaTime = item.formattedSLA ?: ""
+                // The four leading spaces leave room for the icon; the span covers the first
+                // three, so one space remains between icon and text.
+                val slaTimeProcessed = SpannableString("    $slaTime")
+                val slaImage = ContextCompat.getDrawable(
+                        mContext,
+                        R.drawable.ic_lead_time_wrapped
+                )
+                // An ImageSpan draws nothing until its drawable has bounds.
+                slaImage!!.setBounds(
+                        0,
+                        0,
+                        slaImage.intrinsicWidth,
+                        slaImage.intrinsicHeight
+                )
+                val imageSpan1 = ImageSpan(slaImage, ImageSpan.ALIGN_BASELINE)
+                slaTimeProcessed.setSpan(
+                        imageSpan1,
+                        0,
+                        3,
+                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                )
+
+                helper.n(
+                        R.id.service_sla_time,
+                        slaTimeProcessed
+                )
+            }
+        }
+
+        // lastIndexOf compares by equality, so a duplicate item later in the list stops an earlier
+        // copy from counting as last.
+        val currentIndex = data.lastIndexOf(item)
+        val lastIndex = data.lastIndex
+
+        // A last card left alone in its row is moved into a full-width footer
+        if (lastIndex == currentIndex && (data.size % pageSize) == 1) {
+            // Posted so the list is not changed while it is still binding this row.
+            helper.itemView.post {
+                f0(currentIndex)
+                notifyItemRemoved(currentIndex)
+
+                // The click handler is set here because the footer lies outside the adapter's own
+                // item clicks.
+                val cardView = helper.itemView.findViewById<CardView>(ResourceIds.service_card)
+                cardView.setOnClickListener {
+                    onFooterClickListener.onServiceClick(item)
+                }
+
+                // A view must leave its current parent before it can be added as a footer.
+                val parentView = cardView.parent as? ViewGroup
+                parentView?.apply {
+                    this.removeView(cardView)
+                }
+
+                val params = cardView.layoutParams as ViewGroup.MarginLayoutParams
+                params.marginStart = DimensionUtils.dpToPx(mContext, 14)
+                params.marginEnd = DimensionUtils.dpToPx(mContext, 14)
+                // The width comes from the recycler minus 25dp, so the recycler must already be
+                // laid out.
+                params.width = O().width -
+                        DimensionUtils.dpToPx(mContext, 25)
+
+                h(cardView)
+            }
+        }
+    }
+
+
+    class PhotoApiTypeToken: ng.w_2<IPhotoApi>()
+
+    interface FooterClickListener {
+        fun onServiceClick(serviceLevel: ServiceLevel)
+    }
+
+    companion object
+}

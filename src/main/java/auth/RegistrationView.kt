@@ -1,0 +1,13 @@
+package auth
+
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import mvp.MvpView
+
+/**
+ * This is implemented by both phone entry fragments and driven by EnterPhonePresenter.
+ */
+interface RegistrationView : MvpView {
+    fun showError(error: ErrorResponse.Code)
+    fun hideProgress()
+    fun showProgress()
+}

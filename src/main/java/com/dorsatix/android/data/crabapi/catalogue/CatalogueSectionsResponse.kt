@@ -1,0 +1,13 @@
+package com.dorsatix.android.data.crabapi.catalogue
+
+import com.dorsatix.android.data.crabapi.response.BaseResponse
+
+internal class CatalogueSectionsResponse: BaseResponse() {
+
+    /**
+     * Left unset until Gson fills it from the "result" field, and reading it before then throws.
+     */
+    lateinit var result: CatalogueSectionsResult
+
+    class CatalogueSectionsResult(val items: List<CatalogueSection>)
+}

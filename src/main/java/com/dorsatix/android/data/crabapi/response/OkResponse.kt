@@ -1,0 +1,6 @@
+package com.dorsatix.android.data.crabapi.response
+
+/**
+ * Reply with no payload, used where success alone matters.
+ */
+class OkResponse : BaseResponse()

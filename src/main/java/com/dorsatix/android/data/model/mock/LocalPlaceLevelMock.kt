@@ -1,0 +1,25 @@
+package com.dorsatix.android.data.model.mock
+
+import app.list.b_2
+
+open class LocalPlaceLevelMock(
+    val id: String,
+    val title: String,
+    val children: List<LocalPlaceLevelMock>,
+    val isGroup: Boolean
+) : b_2 {
+    /**
+     * Groups get view type 0 and leaves 1; children are not consulted.
+     */
+    override val itemType: Int
+        get() = if (isGroup) {
+            GROUP_TYPE
+        } else {
+            NO_GROUP_TYPE
+        }
+
+    companion object {
+        const val GROUP_TYPE = 0
+        const val NO_GROUP_TYPE = 1
+    }
+}

@@ -1,0 +1,78 @@
+package com.dorsatix.android.layers
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.dorsatix.android.App
+import router.AnalyticsRouter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import org.kodein.di.generic.instance
+import r2.d_2
+import r2.f_2
+
+/**
+ * Subscribes to EventBus in u and unsubscribes in t, cancelling the main-dispatcher coroutines.
+ */
+abstract class AnalyticsFragment<T : f_2> : d_2<T>(), EventSubscriber {
+
+    internal val mRouter: AnalyticsRouter by App.kodein.instance()
+
+    private var attached = false
+
+    private var updateRequired = false
+
+    open fun setUpdateRequired(updateRequired: Boolean) {
+        this.updateRequired = updateRequired
+    }
+
+    override fun isIgnored(): Boolean {
+        // Events are ignored while an update is pending.
+        return updateRequired
+    }
+
+    override fun getActions(): List<EventBus.EventAction> {
+        return listeners
+    }
+
+    private val listeners = emptyList<EventBus.EventAction>()
+
+    var savedArguments: Bundle? = null
+
+    /**
+     * Keeps one copy of the arguments. It captures the first non-null Bundle and restores it onto
+     * a fragment that has lost its arguments.
+     */
+    open fun syncArguments(fragment: Fragment) {
+        if (savedArguments == null && fragment.arguments != null) {
+            savedArguments = fragment.arguments
+        } else if (savedArguments != null && fragment.arguments == null) {
+            fragment.arguments = savedArguments
+        }
+    }
+
+    override fun t() {
+        super.t()
+
+        // This cancels children of the shared Main dispatcher's job, not only this fragment's
+        // coroutines.
+        Dispatchers.Main.cancelChildren()
+        EventBus.unsubscribe(this)
+    }
+
+    override fun u() {
+        super.u()
+
+        attached = true
+        EventBus.subscribe(this)
+    }
+
+    fun isAttached() = attached
+
+    override fun onAction() {
+        // do nothing
+    }
+
+    override fun onActionWithParams(params: Map<EventBus.EventParam, Any>) {
+        // do nothing
+    }
+}

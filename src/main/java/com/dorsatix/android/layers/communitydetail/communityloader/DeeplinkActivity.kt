@@ -1,0 +1,84 @@
+package com.dorsatix.android.layers.communitydetail.communityloader
+
+import android.content.Intent
+import android.net.Uri
+import com.dorsatix.android.layers.DeepLinkBaseActivity
+import com.dorsatix.android.layers.main.MainActivity
+
+/**
+ * Maps a deep link's first path segment to a MainActivity destination; the second segment is the
+ * entity id.
+ */
+class DeeplinkActivity : DeepLinkBaseActivity() {
+
+    override fun onDeepLink(url: Uri) {
+        val segments = url.pathSegments
+        // Links with more than three segments are never routed in-app and go to the chooser with
+        // the incoming intent.
+        if (segments.size > 3) {
+            openWithChooser(intent)
+            finish()
+        } else {
+            val newIntent = Intent(this, MainActivity::class.java)
+            // Read before the type is checked, so a link with fewer than two segments throws here,
+            // even for "tasks", which never uses the id.
+            val entityId = url.pathSegments[1]
+            when (url.pathSegments[0]) {
+                "task" -> {
+                    // "task" and "order" share the same extra key and differ only in the action.
+                    newIntent.putExtra("ORDER_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.TASK.name
+                    startActivity(newIntent)
+                }
+                "post" -> {
+                    newIntent.putExtra("POST_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.POST.name
+                    startActivity(newIntent)
+                }
+                "community" -> {
+                    // An optional third segment names the tab to select, e.g. /community/42/news.
+                    if (segments.size > 2) {
+                        newIntent.putExtra(
+                            "SELECT_TAB_EXTRA",
+                            url.pathSegments[2]
+                        )
+                    }
+                    newIntent.putExtra("COMMUNITY_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.COMMUNITY.name
+                    startActivity(newIntent)
+                }
+                "user" -> {
+                    newIntent.putExtra("USER_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.USER.name
+                    startActivity(newIntent)
+                }
+                "chat" -> {
+                    newIntent.putExtra("CHAT_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.CHAT.name
+                    startActivity(newIntent)
+                }
+                "service" -> {
+                    newIntent.putExtra("SERVICE_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.SERVICE.name
+                    startActivity(newIntent)
+                }
+                "order" -> {
+                    newIntent.putExtra("ORDER_ID_EXTRA", entityId)
+                    newIntent.action = MainActivity.Destination.ORDER.name
+                    startActivity(newIntent)
+                }
+                "tasks" -> {
+                    newIntent.action = MainActivity.Destination.TASKS.name
+                    startActivity(newIntent)
+                }
+                else -> {
+                    // Unknown types hand the MainActivity intent to the chooser and close this
+                    // activity; the in-app branches do not call finish().
+                    openWithChooser(newIntent)
+                    finish()
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.dorsatix.android.layers.communitydetail.servicetree
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.servicetree.ServiceLevelListAdapter
+import app.servicetree.ServiceTreeCardAdapter
+import app.util2.DimensionUtils
+import com.dorsatix.android.data.crabapi.pagination.PaginationItem
+import com.dorsatix.android.data.crabapi.response.ErrorResponse
+import com.dorsatix.android.extensions.views.FrameFragmentRecyclerView
+import com.dorsatix.android.medsestry.R
+import com.google.android.material.radiobutton.MaterialRadioButton
+import y3.b_2
+
+/**
+ * Hosts the service tree and switches between a two-column staggered grid and a single-column
+ * list, rebuilding the adapter on each switch.
+ */
+class ServicesRecyclerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : FrameFragmentRecyclerView(context, attrs, defStyle), b_2.i_2, b_2.g_2 {
+
+    private fun addHeader(
+        headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
+        onItemClick: b_2.g_2,
+        onLoadMore: b_2.i_2,
+        listener: SwitchListener,
+        grid: Boolean
+    ) {
+        val adapter = adapter as b_2<*, *>
+
+        // Inflated with a null parent, so the layout root gets no parent layout params; the params
+        // built below replace them.
+        val inflatedView = LayoutInflater.from(context)
+            .inflate(R.layout.services_recycler_header, null)
+
+        val radioGroup = inflatedView as RadioGroup
+
+        val gridModeButton = radioGroup.findViewById<MaterialRadioButton>(
+            R.id.rbServicesGridView
+        )
+        val listModeButton = radioGroup.findViewById<MaterialRadioButton>(
+            R.id.rbServicesLinearView
+        )
+        // Syncs the radio buttons to the current mode before the change listener is attached, so
+        // this initial check does not trigger a rebuild.
+        gridModeButton.setChecked(grid)
+        listModeButton.setChecked(!grid)
+
+        val params = RadioGroup.LayoutParams(context, null)
+        params.setMargins(0, 0, DimensionUtils.dpToPx(context, 15), 0)
+        params.gravity = Gravity.END
+        radioGroup.layoutParams = params
+
+        radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            onViewModeChanged(
+                headerLoadMoreListener,
+                onItemClick,
+                onLoadMore,
+                listener,
+                radioGroup,
+                checkedId
+            )
+        }
+
+        // The header is handed to whichever adapter is current, so it must be added again after
+        // every adapter swap.
+        adapter.p0(inflatedView)
+    }
+
+    interface SwitchListener {
+        fun onSwitched()
+    }
+
+    override fun showFatalError(error: ErrorResponse.Code) {
+
+    }
+
+    private fun onViewModeChanged(
+        headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
+        onItemClick: b_2.g_2,
+        onLoadMore: b_2.i_2,
+        listener: SwitchListener,
+        radioGroup: RadioGroup,
+        checkedId: Int
+    ) {
+        when (checkedId) {
+            R.id.rbServicesGridView -> {
+                applyLayoutMode(
+                    headerLoadMoreListener,
+                    onItemClick,
+                    onLoadMore,
+                    listener,
+                    true
+                )
+            }
+            R.id.rbServicesLinearView -> {
+                applyLayoutMode(
+                    headerLoadMoreListener,
+                    onItemClick,
+                    onLoadMore,
+                    listener,
+                    false
+                )
+            }
+        }
+        // Called after any checked change, including an id that matches neither button.
+        listener.onSwitched()
+    }
+
+    override fun showItems(items: List<PaginationItem>) {
+        val adapter = adapter as b_2<PaginationItem, *>
+        adapter.s0(items)
+
+        if (visibility != View.VISIBLE) {
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun showError(error: ErrorResponse.Code) {
+        val adapter = adapter as b_2<*, *>
+        adapter.X()
+    }
+
+    override fun showEmptyView() {
+        // INVISIBLE instead of GONE keeps the view's space in the layout while nothing is shown.
+        if (visibility == View.VISIBLE) visibility = View.INVISIBLE
+    }
+
+    /**
+     * size is the number of items just appended; e.g. with 30 items now in the adapter and size
+     * 10, positions 20 to 29 are announced as inserted.
+     */
+    override fun showPageNumber(size: Int) {
+        val adapter = adapter as b_2<*, *>
+        val newItemsSize = size
+        adapter.notifyItemRangeInserted(adapter.u().size - newItemsSize, newItemsSize)
+        adapter.U()
+        // A page of zero items triggers the adapter's V() after U().
+        if (newItemsSize == 0) {
+            adapter.V()
+        }
+    }
+
+    /**
+     * Replaces both adapter and layout manager, so earlier adapter state and scroll position are
+     * lost; the new adapter is configured before the header is added back.
+     */
+    fun applyLayoutMode(
+        headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
+        onItemClick: b_2.g_2,
+        onLoadMore: b_2.i_2,
+        listener: SwitchListener,
+        grid: Boolean
+    ) {
+        if (grid) {
+            adapter = ServiceTreeCardAdapter(this, headerLoadMoreListener)
+            // Two columns in grid mode.
+            layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        } else {
+            adapter = ServiceLevelListAdapter(this)
+            layoutManager = LinearLayoutManager(context)
+        }
+        val adapter = adapter as b_2<*, *>
+        adapter.v0(onItemClick)
+        adapter.l0(true)
+        adapter.x0(onLoadMore, this)
+        adapter.y0(9)
+        addHeader(headerLoadMoreListener, onItemClick, onLoadMore, listener, grid)
+    }
+
+    override fun Q1() {
+
+    }
+
+    override fun I1() {
+
+    }
+
+    override fun L1(adapter: b_2<*, *>, v: View, position: Int) {
+
+    }
+}

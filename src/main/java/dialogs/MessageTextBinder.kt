@@ -1,0 +1,29 @@
+package dialogs
+
+import a2.e_2
+import android.text.Html
+import android.widget.TextView
+import q1.c_2
+
+class MessageTextBinder(private val dialog: c_2, private val messageTextView: TextView) {
+    private var htmlEnabled = false
+
+    private fun formatMessage(text: CharSequence?, html: Boolean) =
+            if (text == null) {
+                null
+            } else if (html) {
+                Html.fromHtml(text.toString())
+            } else {
+                text
+            }
+
+    /**
+     * A non-null message wins over messageId. HTML formatting follows htmlEnabled for both
+     * sources, and htmlEnabled stays false unless set elsewhere.
+     */
+    fun setMessage(messageId: Int?, message: CharSequence?) {
+        // without a text the message is taken from the resource id
+        messageTextView.text = formatMessage(message, htmlEnabled) ?: e_2.s(dialog, messageId, html = htmlEnabled)
+
+    }
+}

@@ -1,0 +1,9 @@
+package highlight
+
+/**
+ * Selects how the highlighted area is outlined.
+ */
+enum class FocusShape {
+    CIRCLE,
+    ROUNDED_RECTANGLE,
+}

@@ -1,0 +1,10 @@
+package overlay
+
+import xb.f_2
+
+interface SingleTapListener {
+    /**
+     * Called with the map object that received a single tap.
+     */
+    fun onTap(mapObject: f_2)
+}
