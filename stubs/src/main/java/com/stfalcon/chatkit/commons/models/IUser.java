@@ -1,0 +1,11 @@
+// Stand-in for ChatKit (com.stfalcon.chatkit), not served here: a small RecyclerView-based message
+// list and input; only the members the project calls. Views come from the layouts the app passes in.
+package com.stfalcon.chatkit.commons.models;
+
+public interface IUser {
+    String getId();
+
+    String getName();
+
+    String getAvatar();
+}
