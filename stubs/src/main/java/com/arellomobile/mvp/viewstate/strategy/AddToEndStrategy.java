@@ -1,0 +1,20 @@
+// Stand-in for Moxy 1.x (com.arellomobile.mvp.viewstate.strategy), not served here: every command is
+// kept, in call order.
+package com.arellomobile.mvp.viewstate.strategy;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
+import java.util.List;
+
+public class AddToEndStrategy implements StateStrategy {
+
+    @Override
+    public <View extends MvpView> void beforeApply(List<ViewCommand<View>> currentState, ViewCommand<View> incomingCommand) {
+        currentState.add(incomingCommand);
+    }
+
+    @Override
+    public <View extends MvpView> void afterApply(List<ViewCommand<View>> currentState, ViewCommand<View> incomingCommand) {
+    }
+}
