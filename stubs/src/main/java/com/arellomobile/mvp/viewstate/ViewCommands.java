@@ -23,8 +23,8 @@ public class ViewCommands<View extends MvpView> {
             StateStrategy strategy = STRATEGIES.get(type);
             if (strategy == null) {
                 try {
-                    strategy = type.newInstance();
-                } catch (InstantiationException | IllegalAccessException e) {
+                    strategy = type.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
                     throw new IllegalArgumentException("Unable to create state strategy " + type, e);
                 }
                 STRATEGIES.put(type, strategy);
