@@ -1,6 +1,7 @@
 package app.animation;
 
-import animators.EvaluatorHolder;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Value of type T computed at each animation frame; the base class ignores the timing data and
@@ -8,7 +9,7 @@ import animators.EvaluatorHolder;
  */
 public class AnimatedProperty<T> {
 
-    private final ValueEvaluator<T> evaluator = new ValueEvaluator<>();
+    private final LottieFrameInfo<T> evaluator = new LottieFrameInfo<>();
 
     protected T value = null;
 
@@ -17,7 +18,7 @@ public class AnimatedProperty<T> {
     }
 
     // Returns the fixed value; subclasses may derive one from the evaluator
-    public T resolve(ValueEvaluator<T> evaluator) {
+    public T resolve(LottieFrameInfo<T> evaluator) {
         return value;
     }
 
@@ -30,9 +31,9 @@ public class AnimatedProperty<T> {
         return resolve(evaluator.set(start, end, startValue, endValue, progress, interpolatedProgress, totalProgress));
     }
 
-    private EvaluatorHolder<?,?> animator;
+    private BaseKeyframeAnimation<?,?> animator;
 
-    public final void setAnimator(EvaluatorHolder<?,?> holder) {
+    public final void setAnimator(BaseKeyframeAnimation<?,?> holder) {
         this.animator = holder;
     }
 }

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import common.Preconditions;
+import androidx.core.util.Preconditions;
 import holders.ResourceHolder;
 
 /**

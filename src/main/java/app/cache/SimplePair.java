@@ -1,6 +1,6 @@
 package app.cache;
 
-import core.Pair;
+import androidx.core.util.Pair;
 
 public class SimplePair<T> {
 

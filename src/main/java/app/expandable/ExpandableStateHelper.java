@@ -6,14 +6,16 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableStateHelper {
     private final View view;
 
     private boolean expanded = false;
     private int expandedComponentIdHint = 0;
 
-    public ExpandableStateHelper(Expandable expandable) {
-        // The Expandable passed in must also be a View, or this cast throws ClassCastException.
+    public ExpandableStateHelper(ExpandableWidget expandable) {
+        // The ExpandableWidget passed in must also be a View, or this cast throws ClassCastException.
         this.view = (View)expandable;
     }
 
@@ -21,7 +23,7 @@ public final class ExpandableStateHelper {
         ViewParent parent = this.view.getParent();
         // Only a CoordinatorLayout parent is notified; any other parent gets nothing.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).f(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

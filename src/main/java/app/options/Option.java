@@ -2,7 +2,7 @@ package app.options;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An option is identified by its key alone. The default value and the updater play no part in

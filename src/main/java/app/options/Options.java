@@ -2,7 +2,9 @@ package app.options;
 
 import java.security.MessageDigest;
 
-import util.BackingArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * A mutable store of values keyed by {@link Option}s.
@@ -12,7 +14,7 @@ public final class Options implements Key {
     /**
      * Keyed by Option, so entries match by key string, not by Option instance.
      */
-    private final androidx.collection.a_2<Option<?>, Object> values = new BackingArrayMap<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     /**
      * Restores the option's type parameter so the stored value can go to its updater. The cast is
@@ -31,8 +33,8 @@ public final class Options implements Key {
     public void updateDigest(MessageDigest messageDigest) {
         // Only stored entries reach the digest. An option left at its default adds nothing.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> option = values.i(i);
-            Object value = values.m(i);
+            Option<?> option = values.keyAt(i);
+            Object value = values.valueAt(i);
             updateOption(option, value, messageDigest);
         }
     }
@@ -45,7 +47,7 @@ public final class Options implements Key {
     }
 
     public void putAll(Options other) {
-        values.j(other.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     /**

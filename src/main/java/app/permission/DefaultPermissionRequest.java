@@ -1,6 +1,6 @@
 package app.permission;
 
-import qd.ThemeIds;
+import app.location.ThemeIds;
 
 public class DefaultPermissionRequest extends BasePermissionRequest {
     @Override
@@ -10,6 +10,6 @@ public class DefaultPermissionRequest extends BasePermissionRequest {
 
     public DefaultPermissionRequest() {
         // Second constructor argument is always null for this subclass.
-        super(ThemeIds.themeResId, null);
+        super(ThemeIds.locationPermissions, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.resource2;
 
 import app.resource.Resource;
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A {@link Resource} wrapping a constant non-null value. Does not require recycling.
@@ -14,7 +14,7 @@ public class SimpleResource<T> implements Resource<T> {
   public SimpleResource(T value) {
     // Rejects null here so that getResourceClass can call getClass on the value without a null
     // check.
-    this.value = Checks.requireNonNull(value);
+    this.value = Preconditions.checkNotNull(value);
   }
 
   @Override

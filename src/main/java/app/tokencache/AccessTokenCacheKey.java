@@ -4,7 +4,8 @@ import com.facebook.AccessToken;
 
 import java.io.Serializable;
 
-import internal.TextUtil;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Utility;
 
 /**
  * A cache key made of an access token and an application id; an empty token is stored as null.
@@ -15,8 +16,8 @@ class AccessTokenCacheKey implements Serializable {
     private final String applicationId;
 
     public AccessTokenCacheKey(AccessToken accessToken) {
-        // The application id comes from g_2.f, not from the token itself.
-        this(accessToken.q(), com.facebook.g_2.f());
+        // The application id comes from FacebookSdk, not from the token itself.
+        this(accessToken.getToken(), FacebookSdk.getApplicationId());
     }
 
     /**
@@ -42,7 +43,7 @@ class AccessTokenCacheKey implements Serializable {
             AccessTokenCacheKey other = (AccessTokenCacheKey)o;
             // Null-aware equality on both fields, so a key with no token equals another key with
             // no token and the same application id.
-            return TextUtil.areEqual(other.accessToken, this.accessToken) && TextUtil.areEqual(other.applicationId, this.applicationId);
+            return Utility.areObjectsEqual(other.accessToken, this.accessToken) && Utility.areObjectsEqual(other.applicationId, this.applicationId);
         }
     }
 
@@ -57,7 +58,7 @@ class AccessTokenCacheKey implements Serializable {
 
     public AccessTokenCacheKey(String accessToken, String applicationId) {
         // Normalizing empty to null keeps equals and hashCode consistent for "" and null tokens.
-        this.accessToken = TextUtil.isNullOrEmpty(accessToken) ? null : accessToken;
+        this.accessToken = Utility.isNullOrEmpty(accessToken) ? null : accessToken;
         this.applicationId = applicationId;
     }
 

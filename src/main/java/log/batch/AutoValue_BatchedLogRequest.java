@@ -1,5 +1,7 @@
 package log.batch;
 
+import com.google.android.datatransport.cct.internal.LogRequest;
+
 import java.util.List;
 
 /**
@@ -7,9 +9,9 @@ import java.util.List;
  */
 final class AutoValue_BatchedLogRequest extends BatchedLogRequest {
 
-  private final List<m_2> logRequests;
+  private final List<LogRequest> logRequests;
 
-  AutoValue_BatchedLogRequest(List<m_2> logRequests) {
+  AutoValue_BatchedLogRequest(List<LogRequest> logRequests) {
     // A null list is rejected at construction, so c() never returns null.
     if (logRequests == null) {
       throw new NullPointerException("Null logRequests");
@@ -20,7 +22,7 @@ final class AutoValue_BatchedLogRequest extends BatchedLogRequest {
   }
 
   @Override
-  public List<m_2> c() {
+  public List<LogRequest> c() {
     return logRequests;
   }
 

@@ -8,9 +8,14 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import h3.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import x2.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 // Request builder handed out by SvgRequestManager
 public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
@@ -27,13 +32,13 @@ public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * subclass type; behaviour is entirely the base builder's.
      */
     @Override
-    public SvgRequestBuilder<TranscodeType> m0(q3.e_2<TranscodeType> arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.m0(arg0);
+    public SvgRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.addListener(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> a(q3.a_2<?> arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.a(arg0);
+    public SvgRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.apply(arg0);
     }
 
     /**
@@ -46,33 +51,33 @@ public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> g(Class<?> arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.g(arg0);
+    public SvgRequestBuilder<TranscodeType> decode(Class<?> arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.decode(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> h(a3.a_2 arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.h(arg0);
+    public SvgRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.diskCacheStrategy(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> i() {
-        return (SvgRequestBuilder<TranscodeType>) super.i();
+    public SvgRequestBuilder<TranscodeType> dontAnimate() {
+        return (SvgRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> j(l_2 arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.j(arg0);
+    public SvgRequestBuilder<TranscodeType> downsample(DownsampleStrategy arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.downsample(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> l() {
-        return (SvgRequestBuilder<TranscodeType>) super.l();
+    public SvgRequestBuilder<TranscodeType> fitCenter() {
+        return (SvgRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> z0(q3.e_2<TranscodeType> arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.z0(arg0);
+    public SvgRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.listener(arg0);
     }
 
     /**
@@ -80,33 +85,33 @@ public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * load would fall back to the base builder type.
      */
     @Override
-    public SvgRequestBuilder<TranscodeType> A0(Integer arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.A0(arg0);
+    public SvgRequestBuilder<TranscodeType> load(Integer arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.load(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> B0(Object arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.B0(arg0);
+    public SvgRequestBuilder<TranscodeType> load(Object arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.load(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> C0(String arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.C0(arg0);
+    public SvgRequestBuilder<TranscodeType> load(String arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.load(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> R() {
-        return (SvgRequestBuilder<TranscodeType>) super.R();
+    public SvgRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (SvgRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> S() {
-        return (SvgRequestBuilder<TranscodeType>) super.S();
+    public SvgRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (SvgRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> T() {
-        return (SvgRequestBuilder<TranscodeType>) super.T();
+    public SvgRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (SvgRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     /**
@@ -114,43 +119,43 @@ public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * builder keep the subclass type too.
      */
     @Override
-    public SvgRequestBuilder<TranscodeType> W(int arg0, int arg1) {
-        return (SvgRequestBuilder<TranscodeType>) super.W(arg0, arg1);
+    public SvgRequestBuilder<TranscodeType> override(int arg0, int arg1) {
+        return (SvgRequestBuilder<TranscodeType>) super.override(arg0, arg1);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> X(int arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.X(arg0);
+    public SvgRequestBuilder<TranscodeType> placeholder(int arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.placeholder(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> Y(Priority arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.Y(arg0);
+    public SvgRequestBuilder<TranscodeType> priority(Priority arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.priority(arg0);
     }
 
     @Override
-    public <Y> SvgRequestBuilder<TranscodeType> d0(x2.f_2<Y> arg0, Y arg1) {
-        return (SvgRequestBuilder<TranscodeType>) super.d0(arg0, arg1);
+    public <Y> SvgRequestBuilder<TranscodeType> set(Option<Y> arg0, Y arg1) {
+        return (SvgRequestBuilder<TranscodeType>) super.set(arg0, arg1);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> e0(x2.e_2 arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.e0(arg0);
+    public SvgRequestBuilder<TranscodeType> signature(Key arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.signature(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> f0(float arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.f0(arg0);
+    public SvgRequestBuilder<TranscodeType> sizeMultiplier(float arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.sizeMultiplier(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> g0(boolean arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.g0(arg0);
+    public SvgRequestBuilder<TranscodeType> skipMemoryCache(boolean arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.skipMemoryCache(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<TranscodeType> j0(k_2<Bitmap> arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.j0(arg0);
+    public SvgRequestBuilder<TranscodeType> transform(Transformation<Bitmap> arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.transform(arg0);
     }
 
     /**
@@ -158,7 +163,7 @@ public class SvgRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * them loses the subclass type.
      */
     @Override
-    public SvgRequestBuilder<TranscodeType> l0(boolean arg0) {
-        return (SvgRequestBuilder<TranscodeType>) super.l0(arg0);
+    public SvgRequestBuilder<TranscodeType> useAnimationPool(boolean arg0) {
+        return (SvgRequestBuilder<TranscodeType>) super.useAnimationPool(arg0);
     }
 }

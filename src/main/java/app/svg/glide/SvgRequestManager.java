@@ -7,12 +7,13 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import n3.h_2;
-import n3.m_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 // Request manager handed out by SvgViewHelper
 public class SvgRequestManager extends RequestManager {
-    public SvgRequestManager(Glide glide, h_2 lifecycle, m_2 treeNode, Context context) {
+    public SvgRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -21,11 +22,11 @@ public class SvgRequestManager extends RequestManager {
      * copied into a new SvgRequestOptions so later casts to it hold.
      */
     @Override
-    protected void w(q3.f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof SvgRequestOptions)
-            super.w(options);
+            super.setRequestOptions(options);
         else
-            super.w(new SvgRequestOptions().a(options));
+            super.setRequestOptions(new SvgRequestOptions().apply(options));
     }
 
     /**
@@ -33,38 +34,38 @@ public class SvgRequestManager extends RequestManager {
      * SvgRequestBuilder.
      */
     @Override
-    public <ResourceType> SvgRequestBuilder<ResourceType> i(Class<ResourceType> resourceType) {
-        return new SvgRequestBuilder<>(a, this, resourceType, b);
+    public <ResourceType> SvgRequestBuilder<ResourceType> as(Class<ResourceType> resourceType) {
+        return new SvgRequestBuilder<>(glide, this, resourceType, context);
     }
 
     /**
      * Safe cast: the base method builds through i(), overridden above.
      */
     @Override
-    public SvgRequestBuilder<Bitmap> j() {
-        return (SvgRequestBuilder<Bitmap>) super.j();
+    public SvgRequestBuilder<Bitmap> asBitmap() {
+        return (SvgRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public SvgRequestBuilder<Drawable> k() {
-        return (SvgRequestBuilder<Drawable>) super.k();
+    public SvgRequestBuilder<Drawable> asDrawable() {
+        return (SvgRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
      * These load shortcuts go through k(), so they too return builders made by i().
      */
     @Override
-    public SvgRequestBuilder<Drawable> p(Integer arg0) {
-        return (SvgRequestBuilder<Drawable>) super.p(arg0);
+    public SvgRequestBuilder<Drawable> load(Integer arg0) {
+        return (SvgRequestBuilder<Drawable>) super.load(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<Drawable> q(Object arg0) {
-        return (SvgRequestBuilder<Drawable>) super.q(arg0);
+    public SvgRequestBuilder<Drawable> load(Object arg0) {
+        return (SvgRequestBuilder<Drawable>) super.load(arg0);
     }
 
     @Override
-    public SvgRequestBuilder<Drawable> r(String arg0) {
-        return (SvgRequestBuilder<Drawable>) super.r(arg0);
+    public SvgRequestBuilder<Drawable> load(String arg0) {
+        return (SvgRequestBuilder<Drawable>) super.load(arg0);
     }
 }

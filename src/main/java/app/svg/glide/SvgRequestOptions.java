@@ -4,65 +4,70 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
 
-import h3.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import x2.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 // Request options facade you can use just like RequestOptions
-public final class SvgRequestOptions extends q3.f_2 {
+public final class SvgRequestOptions extends RequestOptions {
 
     /**
      * Each override only narrows the return type so chained calls stay typed as SvgRequestOptions;
      * the cast holds because the base methods return this instance or a copy of its class.
      */
     @Override
-    public SvgRequestOptions X(int arg0) {
-        return (SvgRequestOptions) super.X(arg0);
+    public SvgRequestOptions placeholder(int arg0) {
+        return (SvgRequestOptions) super.placeholder(arg0);
     }
 
     @Override
-    public SvgRequestOptions Y(Priority arg0) {
-        return (SvgRequestOptions) super.Y(arg0);
+    public SvgRequestOptions priority(Priority arg0) {
+        return (SvgRequestOptions) super.priority(arg0);
     }
 
     @Override
-    public <Y> SvgRequestOptions d0(x2.f_2<Y> arg0, Y arg1) {
-        return (SvgRequestOptions) super.d0(arg0, arg1);
+    public <Y> SvgRequestOptions set(Option<Y> arg0, Y arg1) {
+        return (SvgRequestOptions) super.set(arg0, arg1);
     }
 
     @Override
-    public SvgRequestOptions e0(x2.e_2 arg0) {
-        return (SvgRequestOptions) super.e0(arg0);
+    public SvgRequestOptions signature(Key arg0) {
+        return (SvgRequestOptions) super.signature(arg0);
     }
 
     @Override
-    public SvgRequestOptions f0(float arg0) {
-        return (SvgRequestOptions) super.f0(arg0);
+    public SvgRequestOptions sizeMultiplier(float arg0) {
+        return (SvgRequestOptions) super.sizeMultiplier(arg0);
     }
 
     @Override
-    public SvgRequestOptions g0(boolean arg0) {
-        return (SvgRequestOptions) super.g0(arg0);
+    public SvgRequestOptions skipMemoryCache(boolean arg0) {
+        return (SvgRequestOptions) super.skipMemoryCache(arg0);
     }
 
     @Override
-    public SvgRequestOptions j0(k_2<Bitmap> arg0) {
-        return (SvgRequestOptions) super.j0(arg0);
+    public SvgRequestOptions transform(Transformation<Bitmap> arg0) {
+        return (SvgRequestOptions) super.transform(arg0);
     }
 
     @Override
-    public SvgRequestOptions l0(boolean arg0) {
-        return (SvgRequestOptions) super.l0(arg0);
+    public SvgRequestOptions useAnimationPool(boolean arg0) {
+        return (SvgRequestOptions) super.useAnimationPool(arg0);
     }
 
     @Override
-    public SvgRequestOptions a(q3.a_2<?> arg0) {
-        return (SvgRequestOptions) super.a(arg0);
+    public SvgRequestOptions apply(BaseRequestOptions<?> arg0) {
+        return (SvgRequestOptions) super.apply(arg0);
     }
 
     @Override
-    public SvgRequestOptions d() {
-        return (SvgRequestOptions) super.d();
+    public SvgRequestOptions autoClone() {
+        return (SvgRequestOptions) super.autoClone();
     }
 
     /**
@@ -75,38 +80,38 @@ public final class SvgRequestOptions extends q3.f_2 {
     }
 
     @Override
-    public SvgRequestOptions g(Class<?> arg0) {
-        return (SvgRequestOptions) super.g(arg0);
+    public SvgRequestOptions decode(Class<?> arg0) {
+        return (SvgRequestOptions) super.decode(arg0);
     }
 
     @Override
-    public SvgRequestOptions h(a3.a_2 arg0) {
-        return (SvgRequestOptions) super.h(arg0);
+    public SvgRequestOptions diskCacheStrategy(DiskCacheStrategy arg0) {
+        return (SvgRequestOptions) super.diskCacheStrategy(arg0);
     }
 
     @Override
-    public SvgRequestOptions j(l_2 arg0) {
-        return (SvgRequestOptions) super.j(arg0);
+    public SvgRequestOptions downsample(DownsampleStrategy arg0) {
+        return (SvgRequestOptions) super.downsample(arg0);
     }
 
     @Override
-    public SvgRequestOptions Q() {
-        return (SvgRequestOptions) super.Q();
+    public SvgRequestOptions lock() {
+        return (SvgRequestOptions) super.lock();
     }
 
     @Override
-    public SvgRequestOptions R() {
-        return (SvgRequestOptions) super.R();
+    public SvgRequestOptions optionalCenterCrop() {
+        return (SvgRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public SvgRequestOptions S() {
-        return (SvgRequestOptions) super.S();
+    public SvgRequestOptions optionalCenterInside() {
+        return (SvgRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public SvgRequestOptions T() {
-        return (SvgRequestOptions) super.T();
+    public SvgRequestOptions optionalFitCenter() {
+        return (SvgRequestOptions) super.optionalFitCenter();
     }
 
     /**
@@ -114,7 +119,7 @@ public final class SvgRequestOptions extends q3.f_2 {
      * state, so copies made by clone stay equivalent.
      */
     @Override
-    public SvgRequestOptions W(int arg0, int arg1) {
-        return (SvgRequestOptions) super.W(arg0, arg1);
+    public SvgRequestOptions override(int arg0, int arg1) {
+        return (SvgRequestOptions) super.override(arg0, arg1);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
-import resources.DrawableResolver;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Display item made of a text, an icon and a colour; each resource id of 0 means "not set" and
@@ -46,10 +46,10 @@ public class IconLabel {
 
     public Drawable getDrawable(Context context) {
         if (drawableResId != 0) {
-            // Resolution goes through DrawableResolver first; if it throws NotFoundException,
+            // Resolution goes through AppCompatResources first; if it throws NotFoundException,
             // ContextCompat is tried with the same id.
             try {
-                return DrawableResolver.getDrawable(context, drawableResId);
+                return AppCompatResources.getDrawable(context, drawableResId);
             } catch (Resources.NotFoundException ignore) {
                 return ContextCompat.getDrawable(context, drawableResId);
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import graphics.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Static helpers that run a 150 ms ValueAnimator and push each frame onto a view property.
@@ -176,8 +176,8 @@ public class ViewAnimations {
             drawable.setColorFilter(colorTo, PorterDuff.Mode.SRC_IN);
             drawable.invalidateSelf();
         } else {
-            Drawable mutateDrawable = DrawableTinter.wrap(drawable).mutate();
-            DrawableTinter.setTint(mutateDrawable, colorTo);
+            Drawable mutateDrawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTint(mutateDrawable, colorTo);
             return mutateDrawable;
         }
         return drawable;

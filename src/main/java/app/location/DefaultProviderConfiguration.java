@@ -1,0 +1,7 @@
+package app.location;
+
+/**
+ * The provider configuration LocationServiceConfig may hold instead of a LocationConfig.
+ */
+public class DefaultProviderConfiguration {
+}

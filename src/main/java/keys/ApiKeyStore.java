@@ -1,0 +1,7 @@
+package keys;
+
+/**
+ * Holds the API key GooglePlayConfiguration passes to a PermissionRequest.
+ */
+public interface ApiKeyStore {
+}
