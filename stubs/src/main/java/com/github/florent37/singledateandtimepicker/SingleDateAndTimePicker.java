@@ -22,7 +22,7 @@ import java.util.Locale;
 public class SingleDateAndTimePicker extends LinearLayout {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static final int UNBOUNDED_DAYS = 366;
+    private static final int DAY_WINDOW = 366;
 
     private final Calendar selected = Calendar.getInstance();
     private Date minDate;
@@ -269,11 +269,11 @@ public class SingleDateAndTimePicker extends LinearLayout {
 
         long selectedDay = midnight(selected.getTimeInMillis());
         // The day wheel covers up to a year either side of the chosen day and moves along with it.
-        firstDay = selectedDay - UNBOUNDED_DAYS * DAY;
+        firstDay = selectedDay - DAY_WINDOW * DAY;
         if (min != null) {
             firstDay = Math.max(firstDay, midnight(min.getTime()));
         }
-        long lastDay = selectedDay + UNBOUNDED_DAYS * DAY;
+        long lastDay = selectedDay + DAY_WINDOW * DAY;
         if (maxDate != null) {
             lastDay = Math.min(lastDay, midnight(maxDate.getTime()));
         }
