@@ -68,8 +68,9 @@ public class MessagesList extends RecyclerView {
         }
         if (!loading && lastVisible + VISIBLE_THRESHOLD > total) {
             currentPage++;
-            ((MessagesListAdapter) adapter).onLoadMore(currentPage, total);
+            previousTotal = total;
             loading = true;
+            ((MessagesListAdapter) adapter).onLoadMore(currentPage, total);
         }
     }
 }
