@@ -1,6 +1,7 @@
 package auth
 
 import android.widget.EditText
+import com.redmadrobot.inputmask.MaskedTextChangedListener
 
 /**
  * The mask fixes the +7 prefix; `completed` reports whether every slot is filled, and it decides
@@ -9,11 +10,11 @@ import android.widget.EditText
 class PhoneMaskWatcher(
     editText: EditText,
     f: ((Boolean) -> Unit)
-) : qc.a_2(
+) : MaskedTextChangedListener(
     "+7 ([000]) [000] [00] [00]",
     editText,
-    object : qc.a_2.b_2 {
-        override fun a(completed: Boolean, extractedValue: String, formattedValue: String) {
+    object : MaskedTextChangedListener.ValueListener {
+        override fun onTextChanged(completed: Boolean, extractedValue: String, formattedValue: String) {
             f(completed)
         }
     }

@@ -50,7 +50,7 @@ abstract class RecyclingPagerAdapter<VH : RecyclingPagerAdapter.ViewHolder> : Pa
     /**
      * Only detaches the holder; it stays in its pool and becomes free for reuse.
      */
-    override fun a(parent: ViewGroup, position: Int, item: Any) {
+    override fun destroyItem(parent: ViewGroup, position: Int, item: Any) {
         if (item is ViewHolder) {
             item.detachFrom(parent)
         }
@@ -77,7 +77,7 @@ abstract class RecyclingPagerAdapter<VH : RecyclingPagerAdapter.ViewHolder> : Pa
             state.classLoader = loader
 
             savedStates = if (state.containsKey(STATE)) {
-                state.getSparseParcelableArray(STATE)
+                state.getSparseParcelableArray(STATE)!!
             } else {
                 SparseArray()
             }

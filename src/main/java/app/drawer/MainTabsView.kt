@@ -1,6 +1,6 @@
 package app.drawer
 
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Receives the badge counts for the tasks and chat tabs.

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import res.R;
+import com.dorsatix.android.medsestry.R;
 
 /**
  * Time picker controller that opens bottom sliding overlay.

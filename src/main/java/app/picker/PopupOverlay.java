@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import res.R;
+import com.dorsatix.android.medsestry.R;
 
 /**
  * Helper controller class that takes care of opening/closing overlay view

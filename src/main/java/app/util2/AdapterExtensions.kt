@@ -1,17 +1,17 @@
 package app.util2
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.holder.BaseQuickAdapter2
-import app.ui.holder.ItemViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
-fun <T, K : ItemViewHolder> BaseQuickAdapter2<T, K>.setupAdapter(
+fun <T, K : BaseViewHolder> BaseQuickAdapter<T, K>.setupAdapter(
     view: RecyclerView?,
-    listener: BaseQuickAdapter2.OnItemChildClickListener
+    listener: BaseQuickAdapter.RequestLoadMoreListener
 ) {
     this.apply {
         // Stable IDs need the adapter to return a distinct, unchanging ID for each item.
         setHasStableIds(true)
-        setOnItemChildClickListener(listener, view)
-        setLoadMoreThresholdPercent(9)
+        setOnLoadMoreListener(listener, view)
+        setPreLoadNumber(9)
     }
 }

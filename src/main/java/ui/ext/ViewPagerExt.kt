@@ -11,21 +11,21 @@ fun ViewPager.addPageChangeListener(
     onScrollStateChanged: ((state: Int) -> Unit)? = null
 ) = object : ViewPager.OnPageChangeListener {
 
-    // Each callback forwards to its optional lambda, with e going to onPageChanged and d to
-    // onScrollStateChanged. A null lambda ignores that event.
+    // Each callback forwards to its optional lambda, with onPageSelected going to onPageChanged
+    // and onPageScrollStateChanged to onScrollStateChanged. A null lambda ignores that event.
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         onPageScrolled?.invoke(position, positionOffset, positionOffsetPixels)
     }
 
-    override fun e(position: Int) {
+    override fun onPageSelected(position: Int) {
         onPageChanged?.invoke(position)
     }
 
-    override fun d(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         onScrollStateChanged?.invoke(state)
     }
 }.also {
-    // The listener is registered through c before it is returned, so the caller holds the same
+    // The listener is registered through addOnPageChangeListener before it is returned, so the caller holds the same
     // instance that was added.
-    c(it)
+    addOnPageChangeListener(it)
 }

@@ -5,16 +5,21 @@ package com.dorsatix.android.data.localstorage
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 
-import bg.b_2
-import bg.c_2
-import bg.n_2
+import org.jetbrains.anko.db.DEFAULT
+import org.jetbrains.anko.db.INTEGER
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
+import org.jetbrains.anko.db.PRIMARY_KEY
+import org.jetbrains.anko.db.REAL
+import org.jetbrains.anko.db.TEXT
+import org.jetbrains.anko.db.UNIQUE
+import org.jetbrains.anko.db.createTable
 
 /**
  * Version 4 must stay in step with the highest step in onUpgrade, or installed copies never get
  * the newer columns.
  */
 class DatabaseOpenHelper(ctx: Context) :
-    c_2(ctx, "db", null, 4) {
+    ManagedSQLiteOpenHelper(ctx, "db", null, 4) {
     companion object {
 
         private var instance: DatabaseOpenHelper? = null
@@ -34,24 +39,16 @@ class DatabaseOpenHelper(ctx: Context) :
      * A fresh install creates the table with all columns at once, so onUpgrade never runs for it.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        b_2.c(
-            db,
+        db.createTable(
             "places_search_history",
             true,
-            "date" to n_2.b().a(
-                n_2.c()
-            ).a(n_2.f()),
-            "name" to n_2.e(),
-            "latitude" to n_2.d(),
-            "longitude" to n_2.d(),
-            "description" to n_2.e().a(
-                n_2
-                    .a("''")
-            ),
-            "house" to n_2.e(),
-            "delivery" to n_2.b().a(
-                n_2.a("0")
-            )
+            "date" to INTEGER + PRIMARY_KEY + UNIQUE,
+            "name" to TEXT,
+            "latitude" to REAL,
+            "longitude" to REAL,
+            "description" to TEXT + DEFAULT("''"),
+            "house" to TEXT,
+            "delivery" to INTEGER + DEFAULT("0")
         )
     }
 

@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.model
 
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 open class PlaceTreeLevel(
     @c_2("id") val id: String,
@@ -19,8 +19,7 @@ open class PlaceTreeLevel(
      * Group or item follows hasChildren, not isGroup, so a group with no children shows as an
      * item.
      */
-    override val itemType: Int
-        get() = if (hasChildren) {
+    override fun getItemType(): Int = if (hasChildren) {
             IS_GROUP
         } else {
             IS_ITEM

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.model
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Subscriptions(
     @field:c_2("POST") val posts: Boolean,

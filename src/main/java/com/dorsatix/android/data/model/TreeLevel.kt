@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.model
 
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 open class TreeLevel(
     @c_2("id") val id: String,
@@ -17,8 +17,7 @@ open class TreeLevel(
     /**
      * Unlike PlaceTreeLevel, the view type here follows isGroup directly.
      */
-    override val itemType: Int
-        get() = if (isGroup) {
+    override fun getItemType(): Int = if (isGroup) {
             IS_GROUP
         } else {
             IS_ITEM

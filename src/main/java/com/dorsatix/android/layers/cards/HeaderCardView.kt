@@ -78,7 +78,7 @@ abstract class HeaderCardView @JvmOverloads constructor(
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
     // These style properties are set again on every draw, not once at construction.
-    setCardBackgroundColor(ContextCompat.d(context, R.color.place_card_bg))
+    setCardBackgroundColor(ContextCompat.getColor(context, R.color.place_card_bg))
     preventCornerOverlap = false
     useCompatPadding = true
     radius = 6f

@@ -23,7 +23,7 @@ class TopSmoothScrollLayoutManager(context: Context): LinearLayoutManager(contex
             return SNAP_TO_START
         }
 
-        override fun computeScrollVectorForPosition(targetPosition: Int): PointF {
+        override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
             // The scroll direction is taken from the outer layout manager.
             return this@TopSmoothScrollLayoutManager.computeScrollVectorForPosition(targetPosition)
         }

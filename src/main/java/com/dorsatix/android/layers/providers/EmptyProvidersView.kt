@@ -30,7 +30,7 @@ class EmptyProvidersView @JvmOverloads constructor(
         findViewById<LottieAnimationView>(ResourceIds.empty_animation)?.apply {
             setAnimation(R.raw.empty_list)
         }
-        findViewById<LottieAnimationView>(ResourceIds.empty_animation)?.k()
+        findViewById<LottieAnimationView>(ResourceIds.empty_animation)?.playAnimation()
     }
 
 }

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.crabapi.community
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Fields marked with c_2 map to the given snake_case key; the rest use their own property names.

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.crabapi.community
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A null fields map is used for open communities that need no form data; setAsWork is 1 for yes, 0

@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.crabapi.communityservices
 
 import com.dorsatix.android.data.crabapi.response.BaseResponse
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class CreateServiceOrderResponse: BaseResponse() {
     /**

@@ -1,10 +1,10 @@
 package com.dorsatix.android.data.crabapi.pagination
 
-import app.list.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every pagination item reports list item type 0 unless an implementer overrides it.
  */
-interface PaginationItem : b_2 {
+interface PaginationItem : MultiItemEntity {
     override fun getItemType() = 0
 }

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.crabapi.services
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * chipId and isSelected are local UI state, not part of the c_2-mapped fields.

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.model.image
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Width and height are plain Ints; no unit or range is enforced here.

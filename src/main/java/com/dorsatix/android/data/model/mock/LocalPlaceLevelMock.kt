@@ -1,18 +1,17 @@
 package com.dorsatix.android.data.model.mock
 
-import app.list.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 open class LocalPlaceLevelMock(
     val id: String,
     val title: String,
     val children: List<LocalPlaceLevelMock>,
     val isGroup: Boolean
-) : b_2 {
+) : MultiItemEntity {
     /**
      * Groups get view type 0 and leaves 1; children are not consulted.
      */
-    override val itemType: Int
-        get() = if (isGroup) {
+    override fun getItemType(): Int = if (isGroup) {
             GROUP_TYPE
         } else {
             NO_GROUP_TYPE

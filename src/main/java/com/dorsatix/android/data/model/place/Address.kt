@@ -1,20 +1,20 @@
 package com.dorsatix.android.data.model.place
 
-import c4.a_2
+import com.cocoahero.android.geojson.GeoJSON
 import com.cocoahero.android.geojson.GeoJSONObject
 import com.cocoahero.android.geojson.Point
-import com.google.gson.l_2
-import za.c_2
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Address(
     @c_2("title") val title: String,
-    @c_2("geometry") private var geometry: l_2?,
+    @c_2("geometry") private var geometry: JsonElement?,
     @c_2("latitude") val latitude: Double,
     @c_2("longitude") val longitude: Double
 ) {
-    private var geometryWithPadding: l_2? = null
+    private var geometryWithPadding: JsonElement? = null
 
-    fun setGeoWithPadding(jsonObject: l_2) {
+    fun setGeoWithPadding(jsonObject: JsonElement) {
         geometryWithPadding = jsonObject
     }
 
@@ -24,12 +24,12 @@ data class Address(
      */
     fun getGeoJson(): GeoJSONObject {
         return try {
-            if (geometryWithPadding != null && !geometryWithPadding!!.i()) {
-                return a_2.a(geometryWithPadding.toString())
+            if (geometryWithPadding != null && !geometryWithPadding!!.isJsonNull) {
+                return GeoJSON.parse(geometryWithPadding.toString())
             }
             // A null geometry becomes the string "null", which fails to parse and so reaches the
             // Point fallback.
-            a_2.a(geometry.toString())
+            GeoJSON.parse(geometry.toString())
         } catch (e: Exception) {
             Point(latitude, longitude)
         }
