@@ -1,11 +1,11 @@
 package dialogs
 
-import a2.e_2
 import android.text.Html
 import android.widget.TextView
-import q1.c_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.utils.MDUtil
 
-class MessageTextBinder(private val dialog: c_2, private val messageTextView: TextView) {
+class MessageTextBinder(private val dialog: MaterialDialog, private val messageTextView: TextView) {
     private var htmlEnabled = false
 
     private fun formatMessage(text: CharSequence?, html: Boolean) =
@@ -23,7 +23,7 @@ class MessageTextBinder(private val dialog: c_2, private val messageTextView: Te
      */
     fun setMessage(messageId: Int?, message: CharSequence?) {
         // without a text the message is taken from the resource id
-        messageTextView.text = formatMessage(message, htmlEnabled) ?: e_2.s(dialog, messageId, html = htmlEnabled)
+        messageTextView.text = formatMessage(message, htmlEnabled) ?: MDUtil.resolveString(dialog, messageId, html = htmlEnabled)
 
     }
 }

@@ -3,8 +3,8 @@ package app.communitydetail
 import com.cocoahero.android.geojson.Point
 import com.cocoahero.android.geojson.Polygon
 
-import uc.b_2
-import uc.c_2
+import com.sromku.polygon.Point as PlanePoint
+import com.sromku.polygon.Polygon as PlanePolygon
 
 class PointInPolygonChecker {
 
@@ -13,16 +13,16 @@ class PointInPolygonChecker {
      * holes stay separate rings.
      */
     fun contains(point: Point, polygon: Polygon): Boolean {
-        val points = c_2.c_3()
+        val points = PlanePolygon.Builder()
         polygon.rings.forEach {
             it.positions.forEach { point ->
-                points.a(b_2(point.c(), point.b()))
+                points.addVertex(PlanePoint(point.longitude, point.latitude))
             }
-            points.c()
+            points.close()
         }
         // The test point is built from the same two position accessors in the same order as the
         // ring points, so both use one axis layout.
-        return points.b().a(b_2(point.position.c(), point.position.b()))
+        return points.build().contains(PlanePoint(point.position.longitude, point.position.latitude))
     }
 
 }

@@ -1,6 +1,6 @@
 package app.flow;
 
-import adapter.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Holds which of three views is shown; step starts at 1, so all three are hidden until setStep
@@ -10,7 +10,7 @@ public abstract class ProgressFlow {
     private int step = 1;
     private boolean flag = false;
 
-    private void sendCurrent(ItemViewHolder holder, boolean v) {
+    private void sendCurrent(BaseViewHolder holder, boolean v) {
         int value = getCurrentValue();
         // A zero id means the subclass has no current view, so the call is skipped rather than
         // passed on.
@@ -22,16 +22,16 @@ public abstract class ProgressFlow {
     /**
      * Unlike sendCurrent, the second and third ids are always passed on, even when zero.
      */
-    private void sendDelayed(ItemViewHolder holder, boolean v) {
+    private void sendDelayed(BaseViewHolder holder, boolean v) {
         holder.setVisible(getSecondValue(), v);
     }
 
-    private void sendFirst(ItemViewHolder holder, boolean v) {
+    private void sendFirst(BaseViewHolder holder, boolean v) {
         holder.setVisible(getThirdValue(), v);
     }
 
     // Step 1 turns all three views off; steps 2 to 4 each turn on one of them. Other steps change nothing.
-    public void dispatch(ItemViewHolder holder) {
+    public void dispatch(BaseViewHolder holder) {
         switch (step) {
             case 1:
                 sendFirst(holder, false);

@@ -1,12 +1,13 @@
 package app.random
 
+import app.random2.ThreadLocalRandomSource
 import java.io.Serializable
 
 abstract class Random2 {
     abstract fun nextBits(): Int
 
     companion object Default : Random2(), Serializable {
-        private val defaultRandom: Random2 = ve.b_2.a.b()
+        private val defaultRandom: Random2 = ThreadLocalRandomSource()
 
         override fun nextBits(): Int = defaultRandom.nextBits()
 

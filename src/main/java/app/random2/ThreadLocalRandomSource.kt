@@ -1,11 +1,12 @@
 package app.random2
 
+import app.random.RandomBase
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class ThreadLocalRandomSource : df.a_2() {
+class ThreadLocalRandomSource : RandomBase() {
     /**
      * Calls current() on each request so the calling thread gets its own generator.
      */
-    override fun c(): Random = ThreadLocalRandom.current()
+    override val impl: Random get() = ThreadLocalRandom.current()
 }

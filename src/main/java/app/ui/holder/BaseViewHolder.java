@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 
@@ -32,7 +34,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     @Deprecated
     public View itemViewCompat;
 
-    private BaseQuickAdapter2 adapter;
+    private BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
@@ -93,7 +95,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    protected BaseViewHolder setAdapter(BaseQuickAdapter2 adapter) {
+    protected BaseViewHolder setAdapter(BaseQuickAdapter adapter) {
         this.adapter = adapter;
         return this;
     }
