@@ -1,6 +1,6 @@
 package geo
 
-import j1.Logger
+import logging.Logger
 
 /**
  * Compares the current set of [Cell] instances with the [new] one and maps the cells of one set
@@ -53,7 +53,7 @@ open class CellTransitions(
         dst: Collection<Cell>,
         src: Collection<Cell>,
     ): Map<Cell, Set<Cell>> {
-        Logger.debug("start building transitionMap dst:${dst.size} src:${src.size}")
+        Logger.log("start building transitionMap dst:${dst.size} src:${src.size}")
 
         val result = HashMap<Cell, Set<Cell>>()
         val dstVisible = dst.filter { it.isVisible }
@@ -85,7 +85,7 @@ open class CellTransitions(
             }
         }
 
-        Logger.debug("end building transitionMap")
+        Logger.log("end building transitionMap")
         return result
     }
 
