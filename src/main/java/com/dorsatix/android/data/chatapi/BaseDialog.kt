@@ -1,8 +1,8 @@
 package com.dorsatix.android.data.chatapi
 
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
-import chatmodels.Dialog
-import chatmodels.Message
+import com.stfalcon.chatkit.commons.models.IDialog as Dialog
+import com.stfalcon.chatkit.commons.models.IMessage as Message
 
 /**
  * Dialog model for the chat list; unreadCount and lastMessage are vars so they can be updated in

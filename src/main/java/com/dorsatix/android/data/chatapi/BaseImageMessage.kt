@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.chatapi
 
-import chatmodels.ImageMessage
-import chatmodels.User
+import com.stfalcon.chatkit.commons.models.MessageContentType.Image as ImageMessage
+import com.stfalcon.chatkit.commons.models.IUser as User
 import java.util.Date
 
 /**

@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.chatapi
 
-import chatmodels.Message
-import chatmodels.User
+import com.stfalcon.chatkit.commons.models.IMessage as Message
+import com.stfalcon.chatkit.commons.models.IUser as User
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import chatmodels.User
+import com.stfalcon.chatkit.commons.models.IUser as User
 
 /**
  * Plain user model; every field is non-null, so callers must supply an avatar string even when the
