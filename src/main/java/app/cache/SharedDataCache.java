@@ -1,12 +1,12 @@
 package app.cache;
 
-import androidx.collection.e_2;
+import androidx.collection.LruCache;
 
-import feed.FeedCreatePostPresenter;
+import app.feed.post.CreatePostPresenter;
 
 public class SharedDataCache {
     private static final SharedDataCache INSTANCE = new SharedDataCache();
-    private final e_2<String, FeedCreatePostPresenter> cache = new e_2<>(20);
+    private final LruCache<String, CreatePostPresenter> cache = new LruCache<>(20);
 
     SharedDataCache() {
     }
@@ -19,12 +19,12 @@ public class SharedDataCache {
      * A null id is never looked up or stored: get returns null for it, and put drops the entry
      * without storing it.
      */
-    public FeedCreatePostPresenter get(String bundleId) {
+    public CreatePostPresenter get(String bundleId) {
         if (bundleId == null) return null;
         return cache.get(bundleId);
     }
 
-    public void put(String bundleId, FeedCreatePostPresenter data) {
+    public void put(String bundleId, CreatePostPresenter data) {
         if (bundleId == null) return;
         cache.put(bundleId, data);
     }

@@ -5,7 +5,7 @@ import app.resources.ResourceIds
 import com.dorsatix.android.data.crabapi.fields.Field
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.google.android.material.textfield.TextInputLayout
-import typetoken.TypeReference
+import org.kodein.di.TypeReference
 
 class FieldSelection {
 

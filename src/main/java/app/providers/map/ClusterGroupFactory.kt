@@ -1,12 +1,12 @@
 package app.providers.map
 
-import clustering.ClusterTransform
 import geo.ConsentItem
+import map.cluster.ClusterFactory
 
-class ClusterGroupFactory : ClusterTransform {
+class ClusterGroupFactory : ClusterFactory {
     /**
      * Wraps every cluster in a ClusterGroup with the same center and value, so the size rule above
      * applies to all of them.
      */
-    override fun transform(cluster: ConsentItem): ConsentItem = ClusterGroup(cluster.center, cluster.value)
+    override fun getCluster(cluster: ConsentItem): ConsentItem = ClusterGroup(cluster.center, cluster.value)
 }

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.crabapi.products
 
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ProductModel(
         val id: String,
