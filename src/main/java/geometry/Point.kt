@@ -1,0 +1,6 @@
+package geometry
+
+/**
+ * A point on the projected plane.
+ */
+data class Point(val x: Double, val y: Double)
