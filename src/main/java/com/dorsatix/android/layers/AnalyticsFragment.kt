@@ -3,19 +3,23 @@ package com.dorsatix.android.layers
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.dorsatix.android.App
-import router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import org.kodein.di.generic.instance
-import r2.d_2
-import r2.f_2
+import com.arellomobile.mvp.MvpPresenter
+import com.arellomobile.mvp.MvpView
 
 /**
- * Subscribes to EventBus in u and unsubscribes in t, cancelling the main-dispatcher coroutines.
+ * Subscribes to EventBus in onFirstViewAttach and unsubscribes in onDestroy, cancelling the main-dispatcher coroutines.
  */
-abstract class AnalyticsFragment<T : f_2> : d_2<T>(), EventSubscriber {
+abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscriber {
 
     internal val mRouter: AnalyticsRouter by App.kodein.instance()
+    internal val analyticsRouter get() = mRouter
+    internal val router get() = mRouter
+
+    protected val view: T get() = viewState
 
     private var attached = false
 
@@ -31,10 +35,10 @@ abstract class AnalyticsFragment<T : f_2> : d_2<T>(), EventSubscriber {
     }
 
     override fun getActions(): List<EventBus.EventAction> {
-        return listeners
+        return eventTypes
     }
 
-    private val listeners = emptyList<EventBus.EventAction>()
+    open val eventTypes: List<EventBus.EventAction> = emptyList<EventBus.EventAction>()
 
     var savedArguments: Bundle? = null
 
@@ -50,8 +54,8 @@ abstract class AnalyticsFragment<T : f_2> : d_2<T>(), EventSubscriber {
         }
     }
 
-    override fun t() {
-        super.t()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // This cancels children of the shared Main dispatcher's job, not only this fragment's
         // coroutines.
@@ -59,8 +63,8 @@ abstract class AnalyticsFragment<T : f_2> : d_2<T>(), EventSubscriber {
         EventBus.unsubscribe(this)
     }
 
-    override fun u() {
-        super.u()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
 
         attached = true
         EventBus.subscribe(this)
