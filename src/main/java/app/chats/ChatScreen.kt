@@ -3,7 +3,7 @@ package app.chats
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.navigation.BaseRoute
-import app.util2.withArgs
+import app.util2.withArguments
 
 class ChatScreen(
     private val chatId: String,
@@ -11,12 +11,12 @@ class ChatScreen(
     val firstMessage: String? = null
 ) : BaseRoute() {
 
-    override val screenKey: String = "chat"
+    override fun getTag() = "chat"
 
     override fun createFragment(): Fragment {
         // ChatFragment reads these keys; renaming one here without matching it there loses the
         // value.
-        return ChatFragment().withArgs(Bundle().apply {
+        return ChatFragment().withArguments(Bundle().apply {
             putString("CHAT_ID_EXTRA", chatId)
             // Stored by enum name, so renaming a NotificationMode constant breaks parsing it back.
             putString("SOURCE_FROM_EXTRA", sourceFrom.name)

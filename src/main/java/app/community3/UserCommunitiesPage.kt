@@ -3,7 +3,7 @@ package app.community3
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.util2.withArguments
-import i6.BaseRoute
+import app.navigation.BaseRoute
 
 class UserCommunitiesPage(val userId: String) : BaseRoute() {
     override fun createFragment(): Fragment {
@@ -13,7 +13,7 @@ class UserCommunitiesPage(val userId: String) : BaseRoute() {
         return ProfilePlacesFragment() withArguments bundle
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "user_communities"
     }
 }

@@ -19,7 +19,7 @@ import app.navigation.Router
 import app.navigation.Screen
 import app.navigation.screens.AboutAppScreen
 import app.navigation.screens.PlaceTabScreen
-import app.profile.ProfileOpenRequest
+import profile.ProfileOpenRequest
 import app.security.SyncServiceManager
 import app.util2.DimensionUtils
 import app.util2.FragmentLauncher

@@ -1,6 +1,6 @@
 package app.drawer
 
-import analytics.NewUserEvent
+import app.editprofile.EditProfileScreen
 import com.dorsatix.android.App
 import com.dorsatix.android.data.chatapi.IChatsApi
 import com.dorsatix.android.data.crabapi.orders.IOrderApi
@@ -48,7 +48,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
                 is ProfileResponse -> {
                     prefs.saveUser(response.result)
                     if (response.result.isNew == true)
-                        analyticsRouter.fire(NewUserEvent(isNewUser = true))
+                        analyticsRouter.navigateTo(EditProfileScreen(isNewUser = true))
 
                     break
                 }

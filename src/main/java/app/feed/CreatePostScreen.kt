@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import createpost.CreatePostFragment
 import app.feed.list.FeedListPresenter
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 
 class CreatePostScreen(
         private val feedType: FeedListPresenter.FeedType,

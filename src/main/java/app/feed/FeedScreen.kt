@@ -7,10 +7,10 @@ import com.dorsatix.android.data.localstorage.IPrefs
 import com.google.gson.Gson
 import app.feed.list.FeedListFragment
 import app.feed.list.FeedListPresenter
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
 import owner.PostOwner
-import util.launch
+import app.util2.withArguments
 
 class FeedScreen : BaseRoute() {
     private val tag = "lenta"
@@ -32,7 +32,7 @@ class FeedScreen : BaseRoute() {
             putString("FEED_TYPE_EXTRA", FeedListPresenter.FeedType.FEED.name)
         }
 
-        return fragment.launch(args)
+        return fragment.withArguments(args)
     }
 
     override fun getTag(): String {

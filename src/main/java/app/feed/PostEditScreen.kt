@@ -5,14 +5,14 @@ import androidx.fragment.app.Fragment
 import com.dorsatix.android.data.crabapi.feed.FeedPost
 import com.google.gson.Gson
 import createpost.CreatePostFragment
-import navigation.BaseRoute
-import util.launch
+import app.navigation.BaseRoute
+import app.util2.withArguments
 
 class PostEditScreen(private val post: FeedPost) : BaseRoute() {
     override fun createFragment(): Fragment {
         val fragment = CreatePostFragment()
 
-        return fragment.launch(Bundle().apply {
+        return fragment.withArguments(Bundle().apply {
             // The whole post is serialized with Gson under JSON_MODEL_EXTRA, so fields that Gson
             // cannot serialize never reach the edit fragment.
             putString("JSON_MODEL_EXTRA", Gson().toJson(post))

@@ -2,9 +2,9 @@ package app.feed
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import app.post.PostDetailFragment
-import util.launch
+import app.util2.withArguments
 
 class PostScreen(private val postId: String,
                  private val source: OpenSource) : BaseRoute() {
@@ -12,7 +12,7 @@ class PostScreen(private val postId: String,
     override fun createFragment(): Fragment {
         val fragment = PostDetailFragment()
 
-        return fragment.launch(Bundle().apply {
+        return fragment.withArguments(Bundle().apply {
             putString("POST_ID_EXTRA", postId)
             // Passed as the enum name; renaming push, url or direct changes the value the detail
             // screen receives.

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import app.feed.list.FeedListFragment2
 import app.feed.list.FeedListPresenter
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import owner.PostOwner
-import util.launch
+import app.util2.withArguments
 
 class WallScreen(
     private val feedType: FeedListPresenter.FeedType,
@@ -41,7 +41,7 @@ class WallScreen(
             }
         }
 
-        return fragment.launch(args)
+        return fragment.withArguments(args)
     }
 
     override fun getTag(): String {

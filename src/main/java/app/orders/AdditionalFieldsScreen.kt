@@ -2,14 +2,14 @@ package app.orders
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.additionalfields.AdditionalFieldsFragment
-import app.util2.launch
+import app.form.OrderActionFragment
+import app.util2.withArguments
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.order.Order
 import com.google.gson.Gson
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
-import router.AnalyticsRouter
+import app.router.AnalyticsRouter
 
 /**
  * Hands the whole order to the fragment as Gson JSON, so the order must serialise with Gson.
@@ -18,7 +18,7 @@ class AdditionalFieldsScreen(private val order: Order) : BaseRoute() {
 
     private val mRouter: AnalyticsRouter by App.kodein.instance()
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
         val bundle = Bundle().apply {
@@ -26,8 +26,8 @@ class AdditionalFieldsScreen(private val order: Order) : BaseRoute() {
             // id.
             putString("JSON_MODEL_EXTRA", Gson().toJson(order))
         }
-        mRouter.trackPage(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR, this)
-        return AdditionalFieldsFragment().launch(bundle)
+        mRouter.setAnchorScreen(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR, this)
+        return OrderActionFragment().withArguments(bundle)
     }
 
     companion object {

@@ -3,9 +3,9 @@ package app.orders
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.basket.BasketFragment
-import app.util2.launch
+import app.util2.withArguments
 import fields.presenter.FieldSelection
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 
 /**
  * Basket route; field id, listener and order id may be null, and a null string is still stored
@@ -18,12 +18,12 @@ class BasketScreen(
     private val orderId: String?
 ) : BaseRoute() {
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
         // The listener is attached after launch, so it is set on the fragment rather than passed
         // in the bundle.
-        return BasketFragment().launch(
+        return BasketFragment().withArguments(
             Bundle().apply {
                 putString("BASKET_KEY_EXTRA", basketKey)
                 putString("FIELD_ID_EXTRA", fieldId)

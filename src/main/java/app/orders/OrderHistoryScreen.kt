@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.orderdetail.OrderInfoFragment
 import app.orders.adapter.UserRoles
-import app.util2.launch
+import app.util2.withArguments
 import app.util2.putUserRole
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 
 /**
  * History view for one order, opened for a given payer role.
@@ -16,10 +16,10 @@ class OrderHistoryScreen(
     private val orderId: String
 ) : BaseRoute() {
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
-        return OrderInfoFragment().launch(
+        return OrderInfoFragment().withArguments(
             Bundle().apply {
                 // The role goes through putUserRole here, while the orders list stores the role by
                 // name.

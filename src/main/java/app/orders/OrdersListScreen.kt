@@ -3,8 +3,8 @@ package app.orders
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.orders.adapter.UserRoles
-import app.util2.launch
-import navigation.BaseRoute
+import app.util2.withArguments
+import app.navigation.BaseRoute
 
 /**
  * Orders list route; by default the back button is shown and the toolbar is visible.
@@ -24,10 +24,10 @@ class OrdersListScreen(
         "tasks"
     }
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
-        return UserRoles().launch(
+        return UserRoles().withArguments(
             Bundle().apply {
                 // Passed as the enum name, so the reader must map it back to the same constant.
                 putString("USER_ROLE_EXTRA", userRole.name)

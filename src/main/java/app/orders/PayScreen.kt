@@ -3,20 +3,20 @@ package app.orders
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.payment.OrderPayFragment
-import app.util2.launch
+import app.util2.withArguments
 import com.dorsatix.android.data.model.order.Order
 import com.google.gson.Gson
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 
 /**
  * Payment route for one order, passed as Gson JSON.
  */
 class PayScreen(private val order: Order) : BaseRoute() {
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
-        return OrderPayFragment().launch(
+        return OrderPayFragment().withArguments(
             Bundle().apply {
                 // Same key as the additional fields route, so both fragments read the order the
                 // same way.

@@ -4,16 +4,16 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.orderdetail.OrderDetailFragment
 import app.orders.adapter.UserRoles
-import app.util2.launch
+import app.util2.withArguments
 import app.util2.putUserRole
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.orders.OrderAction
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse
 import com.dorsatix.android.data.crabapi.payment.PayType
 import com.google.gson.Gson
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
-import router.AnalyticsRouter
+import app.router.AnalyticsRouter
 
 /**
  * Order detail route that can also carry a pending 3-D Secure step; every 3DS argument is
@@ -40,7 +40,7 @@ class Payment3dsScreen(
 
     private val mRouter: AnalyticsRouter by App.kodein.instance()
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
         val bundle = Bundle().apply {
@@ -65,8 +65,8 @@ class Payment3dsScreen(
                 orderAction?.let { Gson().toJson(it) }
             )
         }
-        mRouter.trackPage(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR, this)
+        mRouter.setAnchorScreen(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR, this)
         return OrderDetailFragment()
-            .launch(bundle)
+            .withArguments(bundle)
     }
 }

@@ -3,10 +3,10 @@ package app.orders
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.product.ProductDetailFragment
-import app.util2.launch
+import app.util2.withArguments
 import com.dorsatix.android.data.crabapi.products.Product
 import com.google.gson.Gson
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 
 /**
  * Product detail route reached from accessories, tied to the basket it was opened from.
@@ -17,10 +17,10 @@ class ProductAccessoriesScreen(
     private val basketKey: String
 ) : BaseRoute() {
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
-        return ProductDetailFragment().launch(
+        return ProductDetailFragment().withArguments(
             Bundle().apply {
                 // The id is stored separately as well as inside the JSON model.
                 putString("PRODUCT_ID_EXTRA", product.id)

@@ -2,11 +2,11 @@ package app.orders
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.orders.adapter.StaffTasksFragment
-import app.util2.launch
+import app.orders.adapter.OrdersTasksFragment
+import app.util2.withArguments
 import com.dorsatix.android.App
 import com.dorsatix.android.data.localstorage.IPrefs
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
 
 /**
@@ -16,10 +16,10 @@ class StaffTasksScreen : BaseRoute() {
 
     private val prefs: IPrefs by App.kodein.instance()
 
-    override fun tag() = screenTag
+    override fun getTag() = screenTag
 
     override fun createFragment(): Fragment {
-        return StaffTasksFragment().launch(
+        return OrdersTasksFragment().withArguments(
             Bundle().apply {
                 // No stored user or no staff flag both mean tasks are disabled.
                 putBoolean("tasks_enabled_extra", prefs.user?.isStaff ?: false)

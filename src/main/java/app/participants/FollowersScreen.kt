@@ -2,8 +2,8 @@ package app.participants
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import navigation.BaseRoute
-import util.launch
+import app.navigation.BaseRoute
+import app.util2.withArguments
 
 class FollowersScreen(private val userId: String) : BaseRoute() {
     private val tag = "user_followers"
@@ -16,7 +16,7 @@ class FollowersScreen(private val userId: String) : BaseRoute() {
             // put under exactly this name.
             putString("USER_ID_EXTRA", userId)
         }
-        return fragment.launch(args)
+        return fragment.withArguments(args)
     }
 
     override fun getTag(): String {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import app.navigation.BaseRoute
 
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 
 class FollowingsPage(private val userId: String) : BaseRoute() {
 
@@ -18,7 +18,7 @@ class FollowingsPage(private val userId: String) : BaseRoute() {
     override fun createFragment(): Fragment {
         // The userId is passed as USER_ID_EXTRA, which FollowingsFragment and FollowingsPresenter
         // require.
-        return FragmentLauncher.launch(FollowingsFragment(), Bundle().apply {
+        return FollowingsFragment().withArguments(Bundle().apply {
             putString("USER_ID_EXTRA", userId)
         })
     }

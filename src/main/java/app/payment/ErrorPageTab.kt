@@ -3,7 +3,7 @@ package app.payment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 
 /**
  * The HTML page goes into fragment arguments rather than a field, so it survives fragment
@@ -14,11 +14,10 @@ class ErrorPageTab(private val html: String) : BaseRoute() {
     /**
      * One fixed tag for every instance, whatever HTML it carries.
      */
-    override fun routeTag(): String = tag
+    override fun getTag(): String = tag
 
     override fun createFragment(): Fragment {
-        return FragmentLauncher.withArgs(
-            ThreeDsErrorFragment(),
+        return ThreeDsErrorFragment().withArguments(
             Bundle().apply { putString(ThreeDsErrorFragment.HTML_ERROR_EXTRA, html) }
         )
     }

@@ -8,7 +8,7 @@ class PaymentMethodsTab : BaseRoute() {
     /**
      * Fixed tag, so navigation treats every instance of this tab as the same route.
      */
-    override fun routeTag(): String = tabName
+    override fun getTag(): String = tabName
 
     override fun createFragment(): Fragment = PaymentMethodsFragment()
 

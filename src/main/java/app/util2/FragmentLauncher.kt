@@ -45,7 +45,7 @@ fun Fragment.showToast(message: String) =
         Toast.makeText(App.INSTANCE.contextOrFail, message, Toast.LENGTH_SHORT).show()
     }
 
-fun <T : Fragment> T.withArguments(bundle: Bundle): T {
+infix fun <T : Fragment> T.withArguments(bundle: Bundle): T {
     // Replaces any existing arguments and returns the same fragment so calls can be chained.
     this.arguments = bundle
     return this

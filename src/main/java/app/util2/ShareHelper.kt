@@ -3,7 +3,7 @@ package app.util2
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.navigation.auth.LoginEvent
+import auth.EnterPhoneScreen
 import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.snackbar.Snackbar
@@ -33,5 +33,5 @@ fun View.showAuthErrorSnackbar() {
 
 private fun openSupportChat(v: View) {
     val router: Router by App.kodein.instance()
-    router.pushScreen(LoginEvent(false))
+    router.navigateTo(EnterPhoneScreen(false))
 }

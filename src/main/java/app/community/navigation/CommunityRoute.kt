@@ -3,12 +3,12 @@ package app.community.navigation
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.communitydetail.CommunityDetailFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.place.Community
-import com.dorsatix.android.router.AnalyticsRouter
-import com.dorsatix.android.router.AnalyticsRouter.Anchor.PAGE_DETAIL_ANCHOR
-import navigation.BaseRoute
+import app.router.AnalyticsRouter
+import app.router.AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
 
 /**
@@ -25,7 +25,7 @@ class CommunityRoute(val communityId: String,
     /**
      * Exhaustive over the type codes, so a new code must get a name here before this compiles.
      */
-    private val screenName = when (communityType) {
+    override val screenName = when (communityType) {
         null -> "community"
         Community.CommunityTypeCode.PLACE -> "place"
         Community.CommunityTypeCode.PROVIDER -> "provider"
@@ -43,11 +43,7 @@ class CommunityRoute(val communityId: String,
         // A null tab leaves the extra null so the fragment picks its own default.
         args.putString("SELECT_TAB_EXTRA", selectedTab?.name)
         // The anchor is registered each time the fragment is built, before it is returned.
-        mRouter.setAnchor(PAGE_DETAIL_ANCHOR, this)
-        return FragmentLauncher.withArguments(CommunityDetailFragment(), args)
-    }
-
-    override fun getScreenName(): String {
-        return screenName
+        mRouter.setAnchorScreen(PAGE_DETAIL_ANCHOR, this)
+        return CommunityDetailFragment().withArguments(args)
     }
 }

@@ -3,11 +3,11 @@ package app.community.navigation
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ui.join.JoinCommunityFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
-import com.dorsatix.android.router.AnalyticsRouter.Anchor.PAGE_FIELDS_ANCHOR
-import navigation.BaseRoute
+import app.router.AnalyticsRouter
+import app.router.AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
 
 /**
@@ -20,7 +20,7 @@ class JoiningRoute(private val communityId: String,
                    private val setAsWork: Boolean)
     : BaseRoute() {
 
-    private val screenName = "community_joining"
+    override val screenName = "community_joining"
     private val mRouter: AnalyticsRouter by App.kodein.instance()
 
     override fun createFragment(): Fragment {
@@ -31,11 +31,7 @@ class JoiningRoute(private val communityId: String,
         args.putString("COMMUNITY_NAME_EXTRA", communityName)
         args.putBoolean("SET_AS_WORK_EXTRA", setAsWork)
         // This route is registered as the fields-page anchor whenever its fragment is built.
-        mRouter.setAnchor(PAGE_FIELDS_ANCHOR, this)
-        return FragmentLauncher.withArguments(JoinCommunityFragment(), args)
-    }
-
-    override fun getScreenName(): String {
-        return screenName
+        mRouter.setAnchorScreen(PAGE_FIELDS_ANCHOR, this)
+        return JoinCommunityFragment().withArguments(args)
     }
 }

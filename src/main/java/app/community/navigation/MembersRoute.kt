@@ -2,9 +2,9 @@ package app.community.navigation
 
 import androidx.fragment.app.Fragment
 import app.participants.CommunityMembersFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.model.place.Community
-import navigation.BundledFlowStep
+import app.navigation.BundledFlowStep
 
 /**
  * Member list for a community; chat flag and unread count are passed to the base step.
@@ -15,7 +15,7 @@ class MembersRoute(private val communityId: String,
                    unreadCount: Int = 0)
     : BundledFlowStep(needChat, unreadCount) {
 
-    private val screenName = "members"
+    override val screenName = "members"
 
     override fun createFragment(): Fragment {
         // Writes into the inherited bundle rather than a copy, so these extras join whatever the
@@ -23,10 +23,6 @@ class MembersRoute(private val communityId: String,
         val args = bundle
         args.putString("COMMUNITY_ID_EXTRA", communityId)
         args.putString("COMMUNITY_TYPE_EXTRA", communityType.name)
-        return FragmentLauncher.withArguments(CommunityMembersFragment(), bundle)
-    }
-
-    override fun getScreenName(): String {
-        return screenName
+        return CommunityMembersFragment().withArguments(bundle)
     }
 }

@@ -2,10 +2,10 @@ package app.community.navigation
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.model.place.Address
 import com.google.gson.Gson
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import zalmefen.ZalmeFenFragment
 
 /**
@@ -18,7 +18,7 @@ class OpenMapRoute(private val organizationId: String?,
      * A separate analytics name distinguishes the map opened because the location was outside the
      * allowed area.
      */
-    private val screenName = if (outsideError)
+    override val screenName = if (outsideError)
         "community_open_map_with_error" else "community_open_map"
 
     override fun createFragment(): Fragment {
@@ -27,10 +27,6 @@ class OpenMapRoute(private val organizationId: String?,
         bundle.putString("JSON_MODEL_EXTRA", Gson().toJson(address))
         bundle.putString("ORG_ID_EXTRA", organizationId)
         bundle.putBoolean("OUTSIDE_ERROR_EXTRA", outsideError)
-        return FragmentLauncher.withArguments(ZalmeFenFragment(), bundle)
-    }
-
-    override fun getScreenName(): String {
-        return screenName
+        return ZalmeFenFragment().withArguments(bundle)
     }
 }

@@ -3,8 +3,8 @@ package app.community.navigation
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.pagination.PlaceProvidersFragment
-import app.util2.FragmentLauncher
-import navigation.BaseRoute
+import app.util2.withArguments
+import app.navigation.BaseRoute
 
 /**
  * Opens the service providers screen for one place; it uses a different fragment and screen name
@@ -13,15 +13,11 @@ import navigation.BaseRoute
 class PlaceServiceProvidersRoute(private val placeId: String)
     : BaseRoute() {
 
-    private val screenName = "community_services_providers"
+    override val screenName = "community_services_providers"
 
     override fun createFragment(): Fragment {
         val args = Bundle()
         args.putString("PLACE_ID_EXTRA", placeId)
-        return FragmentLauncher.withArguments(PlaceProvidersFragment(), args)
-    }
-
-    override fun getScreenName(): String {
-        return screenName
+        return PlaceProvidersFragment().withArguments(args)
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.events.providers.CategoryProvidersFragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import org.kodein.di.generic.instance
 
 /**
@@ -23,10 +23,10 @@ class CategoryListScreen : BaseRoute() {
         val args = Bundle()
         args.putBoolean("HIDE_BACK_BUTTON_EXTRA", true)
         // Overwrites whatever detail anchor was set by another route.
-        mRouter.setAnchor(
+        mRouter.setAnchorScreen(
             AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR,
             this
         )
-        return FragmentLauncher.launch(CategoryProvidersFragment(), args)
+        return CategoryProvidersFragment().withArguments(args)
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.events.providers.CategoryProvidersFragment2
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import org.kodein.di.generic.instance
 
 /**
@@ -24,10 +24,10 @@ class CategoryMainScreen : BaseRoute() {
         args.putBoolean("HIDE_BACK_BUTTON_EXTRA", true)
         // The anchor is set each time the fragment is created, pointing the detail page anchor at
         // this route.
-        mRouter.setAnchor(
+        mRouter.setAnchorScreen(
             AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR,
             this
         )
-        return FragmentLauncher.launch(CategoryProvidersFragment2(), args)
+        return CategoryProvidersFragment2().withArguments(args)
     }
 }

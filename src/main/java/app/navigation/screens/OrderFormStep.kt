@@ -2,10 +2,10 @@ package app.navigation.screens
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.checkout.ServiceOrderFragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
 import org.kodein.di.generic.instance
 
@@ -24,8 +24,8 @@ class OrderFormStep(
         bundle.putString("PROVIDER_ID_EXTRA", providerId)
         // Marks this route as the fields anchor before the fragment is built, so each time the
         // form opens the anchor is set again.
-        mRouter.setPageAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR, this)
-        return FragmentLauncher.withArguments(ServiceOrderFragment(), bundle)
+        mRouter.setAnchorScreen(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR, this)
+        return ServiceOrderFragment().withArguments(bundle)
     }
 
     /**

@@ -2,10 +2,10 @@ package app.navigation.screens
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.navigation.BaseRoute
 import app.offer.ProviderFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.App
 import org.kodein.di.generic.instance
 
@@ -22,7 +22,7 @@ class OrderOfferStep(
     override fun createFragment() : Fragment {
         val bundle = Bundle()
         bundle.putString("PROVIDER_ID_EXTRA", providerId)
-        return FragmentLauncher.withArguments(ProviderFragment(), bundle)
+        return ProviderFragment().withArguments(bundle)
     }
 
     /**

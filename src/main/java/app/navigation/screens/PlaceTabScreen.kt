@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.community2.PlaceType2
 import app.community2.PlacesTabsFragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 
 class PlaceTabScreen(private val selectedTab: PlaceType2) : BaseRoute() {
 
@@ -19,7 +19,7 @@ class PlaceTabScreen(private val selectedTab: PlaceType2) : BaseRoute() {
         val args = Bundle()
         // Passed by enum name, so the fragment must parse it with the same PlaceType2 names.
         args.putString("SELECTED_TAB", selectedTab.name)
-        return FragmentLauncher.launch(PlacesTabsFragment(), args)
+        return PlacesTabsFragment().withArguments(args)
     }
 
 }

@@ -5,7 +5,7 @@ import app.navigation.BundledFlowStep
 import app.products.Basket
 import app.products.BasketRegistry
 import app.products.ProductListFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.model.place.Community
 
 class ProductsScreen(
@@ -45,7 +45,7 @@ class ProductsScreen(
             putString("BASKET_KEY_EXTRA", key)
             putBoolean("NEW_ORDER_SCREEN", newOrderScreen)
         }
-        return FragmentLauncher.launch(ProductListFragment(), flowBundle)
+        return ProductListFragment().withArguments(flowBundle)
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.events.providers.CategoryProvidersFragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.crabapi.services.ProviderCategory
 import com.google.gson.Gson
 
@@ -20,7 +20,7 @@ class ProviderCategoryScreen(private val category: ProviderCategory) : BaseRoute
         val args = Bundle()
         // The whole category travels as JSON under the key the fragment reads back.
         args.putString("JSON_MODEL_EXTRA", Gson().toJson(category))
-        return FragmentLauncher.launch(CategoryProvidersFragment(), args)
+        return CategoryProvidersFragment().withArguments(args)
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.navigation.BaseRoute
 import app.providers.map.ProvidersMapFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.crabapi.services.ProviderCategory
 import com.google.gson.Gson
 
@@ -19,7 +19,7 @@ class ProvidersOnMapScreen(private val category: ProviderCategory) : BaseRoute()
     override fun createFragment(): Fragment {
         val args = Bundle()
         args.putString("JSON_MODEL_EXTRA", Gson().toJson(category))
-        return FragmentLauncher.launch(ProvidersMapFragment(), args)
+        return ProvidersMapFragment().withArguments(args)
     }
 
 }

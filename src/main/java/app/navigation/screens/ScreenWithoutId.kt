@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.drawer.MainTabsFragment
 import app.navigation.BaseRoute
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import org.kodein.di.generic.instance
 
 /**
@@ -18,7 +18,7 @@ class ScreenWithoutId : BaseRoute() {
         get() = null
 
     override fun createFragment(): Fragment {
-        mRouter.setAnchor(
+        mRouter.setAnchorScreen(
             AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR,
             this
         )

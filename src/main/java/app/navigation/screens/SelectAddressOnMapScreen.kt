@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.map.SelectAddressOnMapFragment
 import app.navigation.BaseRoute
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import fields.presenter.FieldSelection
 import org.kodein.di.generic.instance
 
@@ -20,7 +20,7 @@ class SelectAddressOnMapScreen(private val fieldId: String,
         // The router is resolved on each creation and the address anchor points at this route
         // before the map opens.
         val router: AnalyticsRouter by App.kodein.instance()
-        router.setAnchor(
+        router.setAnchorScreen(
             AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_SPECIFY_ADDRESS_ANCHOR,
             this
         )

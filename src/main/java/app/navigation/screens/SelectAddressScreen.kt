@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.navigation.BaseRoute
 import app.place.mvp.PlaceSearchFragment
 import com.dorsatix.android.App
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import fields.presenter.FieldSelection
 import org.kodein.di.generic.instance
 
@@ -20,7 +20,7 @@ class SelectAddressScreen(private val fieldId: String,
         // Sets the same address anchor as the map variant, so the last opened address screen owns
         // it.
         val router: AnalyticsRouter by App.kodein.instance()
-        router.setAnchor(
+        router.setAnchorScreen(
             AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_SPECIFY_ADDRESS_ANCHOR,
             this
         )

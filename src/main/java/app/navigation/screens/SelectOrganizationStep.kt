@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.community.workorg.Presenter
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 
 /**
  * Opens the work-organization picker for one community, passing its id and name as fragment
@@ -20,6 +20,6 @@ class SelectOrganizationStep(private val placeCommunityId: String, private val p
         val bundle = Bundle()
         bundle.putString("COMMUNITY_ID_EXTRA", placeCommunityId)
         bundle.putString("COMMUNITY_NAME_EXTRA", placeCommunityName)
-        return FragmentLauncher.withArguments(Presenter(), bundle)
+        return Presenter().withArguments(bundle)
     }
 }

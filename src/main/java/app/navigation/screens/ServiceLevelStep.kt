@@ -3,7 +3,7 @@ package app.navigation.screens
 import androidx.fragment.app.Fragment
 import app.navigation.BundledFlowStep
 import app.servicetree.ServicesFragment
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 
 /**
  * cachable defaults to false and screenId to 0 when a caller omits them.
@@ -32,6 +32,6 @@ class ServiceLevelStep(
             "SERVICE_CARD_VIEW",
             serviceCardView
         )
-        return FragmentLauncher.withArguments(ServicesFragment(), bundle)
+        return ServicesFragment().withArguments(bundle)
     }
 }

@@ -3,7 +3,7 @@ package app.payment.addcard
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.navigation.BaseRoute
-import app.util2.FragmentLauncher
+import app.util2.withArguments
 import com.dorsatix.android.data.crabapi.payment.PayType
 
 /**
@@ -26,7 +26,7 @@ class AddCardScreen(
             // Stored by enum name so the presenter can rebuild it with PayType.valueOf.
             putString("PAY_TYPE_EXTRA", payType.name)
         }
-        return FragmentLauncher.launch(AddCardFragment(), args)
+        return AddCardFragment().withArguments(args)
     }
 
 }

@@ -25,7 +25,7 @@ import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.layers.toolbar.ToolbarBackButton
 import com.dorsatix.android.medsestry.R
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import com.google.android.material.button.MaterialButton
 import extensions.color
 import kotlinx.coroutines.Dispatchers

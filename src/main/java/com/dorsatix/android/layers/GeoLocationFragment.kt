@@ -30,7 +30,7 @@ import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import events.OpenSearchEvent
+import search.PlaceSearchScreen
 import org.kodein.di.generic.instance
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -167,7 +167,7 @@ abstract class GeoLocationFragment : AbsLoadingAndErrorFragment(), BaseView {
     }
 
     private fun onTrackClick(view: View) {
-        router.post(OpenSearchEvent())
+        router.navigateTo(PlaceSearchScreen())
     }
 
     private fun showGeoFailureDialog() {
@@ -178,7 +178,7 @@ abstract class GeoLocationFragment : AbsLoadingAndErrorFragment(), BaseView {
             .message(text = ErrorResponse.Code.GEO_DETERMINE_PROBLEM.getMessage())
 
         dialog.positiveButton(R.string.specify_geo_manually) {
-            router.post(OpenSearchEvent())
+            router.navigateTo(PlaceSearchScreen())
             it.dismiss()
         }
 

@@ -28,7 +28,7 @@ import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.ThreeDsHostActivity
 import com.dorsatix.android.medsestry.R
-import router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import base.FragmentNavigator
 import profile.ProfileOpenRequest
 import org.kodein.di.generic.instance
