@@ -51,14 +51,14 @@ import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatConfig
 import com.freshchat.consumer.sdk.FreshchatNotificationConfig
 import com.google.android.gms.tasks.Task
-import com.google.firebase.c_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import com.yandex.metrica.push.YandexMetricaPush
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 import config.BuildFlags
-import navigation.MedRouter
+import app.router.AnalyticsRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -71,12 +71,16 @@ import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 import java.io.IOException
 import java.util.HashMap
-import w0.b_2
-import zg.f_2
+import androidx.multidex.MultiDexApplication
+import cat.ereza.customactivityoncrash.config.CaocConfig
+import com.github.omadahealth.lollipin.lib.managers.LockManager
+import ru.terrakok.cicerone.Cicerone
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
 
-class App : b_2() {
+class App : MultiDexApplication() {
 
-    private lateinit var cicerone: zg.b_2<f_2>
+    private lateinit var cicerone: Cicerone<AnalyticsRouter>
 
     override fun onCreate() {
         super.onCreate()
@@ -87,14 +91,14 @@ class App : b_2() {
 
         // Analytics and crash setup run only outside devdebug builds.
         if (!BuildFlags.devdebug) {
-            f1.a_2.a_3.b().c(false).a()
+            CaocConfig.Builder.create().enabled(false).apply()
 
             FlurryAgent.Builder().withLogEnabled(true).build(this, getString(R.string.flurry_key))
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        val router = MedRouter()
-        cicerone = zg.b_2.a(router)
-        appNavHolder = cicerone.b()
+        val router = AnalyticsRouter()
+        cicerone = Cicerone.create(router)
+        appNavHolder = cicerone.navigatorHolder
 
         // Bindings marked provider create a new instance on every lookup; singleton ones are built
         // once and shared. The router is the same instance passed to the navigation holder above.
@@ -105,7 +109,8 @@ class App : b_2() {
             bind<IPlacesApi>() with provider {PlacesApi()}
             bind<IPrefs>() with singleton { Prefs() }
             // Sharing this router keeps DI users and appNavHolder driving the same navigation.
-            bind<MedRouter>() with singleton { router }
+            bind<AnalyticsRouter>() with singleton { router }
+            bind<Router>() with singleton { router }
             bind<ILocationService>() with singleton {
                 if (BuildFlags.devdebug) {
                     LocationService()
@@ -140,7 +145,7 @@ class App : b_2() {
             )
             YandexMetrica.enableActivityAutoTracking(this)
             YandexMetricaPush.init(applicationContext)
-            c_2.p(this)
+            FirebaseApp.initializeApp(this)
             // The listener fires when token retrieval completes, whether it succeeded or failed;
             // the outcome is handled in onFirebaseTokenComplete.
             FirebaseMessaging.getInstance().token
@@ -149,15 +154,15 @@ class App : b_2() {
             ex.printStackTrace()
         }
 
-        m8.h_2.c().apply {
-            a(this@App, PinLockActivity::class.java)
+        LockManager.getInstance().apply {
+            enableAppLock(this@App, PinLockActivity::class.java)
             // 10000L is milliseconds passed to this lock helper, matching the ten-second values
             // used elsewhere in this file.
-            b().m(10000L)
-            b().j(R.mipmap.ic_launcher)
+            appLock.setTimeout(10000L)
+            appLock.setLogoId(R.mipmap.ic_launcher)
         }
 
-        AppAnalytics.appCreated()
+        AppAnalytics.launchPrepareChatToken()
     }
 
     companion object {
@@ -168,8 +173,25 @@ class App : b_2() {
         lateinit var kodein: Kodein
             private set
 
-        lateinit var appNavHolder: zg.e_2
+        lateinit var appNavHolder: NavigatorHolder
             private set
+
+        val INSTANCE get() = this
+        val contextOrFail: Context get() = mContext
+        val analyticsContext: Context get() = mContext
+        fun appContext(): Context = mContext
+        val kodeinInstance: Kodein get() = kodein
+        val di: Kodein get() = kodein
+        fun di(): Kodein = kodein
+        val injector: Kodein get() = kodein
+        fun injector(): Kodein = kodein
+        fun kodein(): Kodein = kodein
+        val kodeinDi: Kodein get() = kodein
+        val closestKodein: Kodein get() = kodein
+        val injectLazy: Kodein get() = kodein
+        val appContext: Kodein @JvmName("appContextKodein") get() = kodein
+        fun getAppContext(): Kodein = kodein
+        fun getAppInstance(): Kodein = kodein
 
         // Waits before syncing the push token so startup work is not delayed
         private fun onFirebaseTokenComplete(app: App, task: Task<String>) {
@@ -237,7 +259,7 @@ class App : b_2() {
                 Freshchat.getInstance(mContext).setPushRegistrationToken(it)
             }
 
-            prefs.getUser()?.also {
+            prefs.user?.also {
                 Freshchat.getInstance(mContext).user.setFirstName(it.firstName)
                 Freshchat.getInstance(mContext).user.setLastName(it.lastName)
                 Freshchat.getInstance(mContext).setUser(Freshchat.getInstance(mContext).user)

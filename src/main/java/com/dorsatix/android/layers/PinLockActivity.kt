@@ -8,26 +8,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.security.c_2
+import com.github.omadahealth.lollipin.lib.managers.AppLockActivity
 import org.kodein.di.generic.instance
-import util.restart
+import app.util2.restartApp
 
-class PinLockActivity : c_2() {
+class PinLockActivity : AppLockActivity() {
 
     /**
      * PIN length is four digits.
      */
-    override fun n0(): Int = 4
+    override fun getPinLength(): Int = 4
 
-    override fun g0(digit: Int) {
-
-    }
-
-    override fun w0(position: Int) {
+    override fun onDigitEntered(digit: Int) {
 
     }
 
-    override fun x0(position: Int) {
+    override fun onPinFailure(position: Int) {
+
+    }
+
+    override fun onPinSuccess(position: Int) {
 
     }
 
@@ -44,7 +44,7 @@ class PinLockActivity : c_2() {
                     // Logout runs on the IO dispatcher, and the restart happens on Main only after
                     // it completes.
                     withContext(Dispatchers.IO) { prefs.logout() }
-                    restart()
+                    restartApp()
                 }
             }
             negativeButton(R.string.back) {

@@ -3,8 +3,8 @@ package com.dorsatix.android.layers
 import android.content.Intent
 import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
-import activity.BaseActivity
-import activity.ContentScreen
+import base.BaseActivity
+import ru.terrakok.cicerone.Navigator
 import threeds.ThreeDsListener
 
 /**
@@ -67,7 +67,7 @@ abstract class ThreeDsHostActivity : BaseActivity(), ThreeDsListener {
     }
 
     override fun onPause() {
-        App.screenHolder.pause()
+        App.appNavHolder.removeNavigator()
 
         super.onPause()
     }
@@ -77,10 +77,10 @@ abstract class ThreeDsHostActivity : BaseActivity(), ThreeDsListener {
 
         // A new content screen is created on each resume and handed to screenHolder. It is paired
         // with pause in onPause.
-        App.screenHolder.resume(createContentFragment())
+        App.appNavHolder.setNavigator(createContentFragment())
 
     }
 
-    abstract fun createContentFragment(): ContentScreen
+    abstract fun createContentFragment(): Navigator
 
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.chats.ChatFragment
 import app.chats.ChatScreen
 import app.community.navigation.CommunityRoute
-import communitytabs.CommunityPage
+import app.communitydetail.CommunityDetailFragment
 import app.feed.PostScreen
 import app.navigation.screens.EmptyScreen
 import app.navigation.screens.OrderFormStep
@@ -22,14 +22,14 @@ import app.orders.OrdersListScreen
 import app.orders.Payment3dsScreen
 import app.orders.adapter.UserRoles
 import app.resources.ResourceIds
-import commands.ScreenCommand
+import ru.terrakok.cicerone.commands.Command
 import com.dorsatix.android.App
 import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.ThreeDsHostActivity
 import com.dorsatix.android.medsestry.R
 import app.router.AnalyticsRouter
-import base.FragmentNavigator
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import profile.ProfileOpenRequest
 import org.kodein.di.generic.instance
 
@@ -42,12 +42,12 @@ class MainActivity : ThreeDsHostActivity() {
     private val mRouter: AnalyticsRouter by App.kodeinInstance.instance()
     private val prefs: IPrefs by App.kodeinInstance.instance()
 
-    private val navigator = object : FragmentNavigator(
+    private val navigator = object : SupportAppNavigator(
         this,
         R.id.activity_content_layout
     ) {
-        override fun onCommand(
-            command: ScreenCommand,
+        override fun setupFragmentTransaction(
+            command: Command,
             fromFragment: Fragment?,
             toFragment: Fragment?,
             fragmentTransaction: FragmentTransaction
@@ -97,9 +97,9 @@ class MainActivity : ThreeDsHostActivity() {
             // The tutorial is skipped when it has already been seen or when this build defines no
             // tutorial pages.
             if (prefs.INTRO_TUTORIAL_SEEN || FlavorConfig.tutorialList.isEmpty()) {
-                mRouter.open(ScreenWithoutId())
+                mRouter.navigateTo(ScreenWithoutId())
             } else {
-                mRouter.open(EmptyScreen())
+                mRouter.navigateTo(EmptyScreen())
             }
         }
     }
@@ -107,7 +107,7 @@ class MainActivity : ThreeDsHostActivity() {
     private fun openDestination(destination: Destination) {
         // The destination is opened on top of a ScreenWithoutId, so going back leaves it for that
         // screen rather than closing the app.
-        mRouter.openChain(ScreenWithoutId(), when (destination) {
+        mRouter.newRootChain(ScreenWithoutId(), when (destination) {
             Destination.POST -> PostScreen(
                 intent.getStringExtra("POST_ID_EXTRA")!!,
                 PostScreen.OpenSource.valueOf(
@@ -131,12 +131,12 @@ class MainActivity : ThreeDsHostActivity() {
                 if (selectedTabName != null) {
                     CommunityRoute(
                         communityId = communityId,
-                        selectedTab = CommunityPage.SelectedTab.valueOf(selectedTabName),
-                        title = true,
-                        payload = null
+                        selectedTab = CommunityDetailFragment.Tab.valueOf(selectedTabName),
+                        hideBackButton = true,
+                        title = null
                     )
                 } else {
-                    CommunityRoute(communityId = communityId, title = true, payload = null)
+                    CommunityRoute(communityId = communityId, hideBackButton = true, title = null)
                 }
             }
             Destination.USER -> ProfileOpenRequest(
