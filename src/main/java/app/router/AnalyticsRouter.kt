@@ -5,6 +5,7 @@ import com.dorsatix.android.data.analytics.AUtil
 import com.dorsatix.android.data.analytics.Crabalytics
 import com.dorsatix.android.data.crabapi.community.ICommunityApi
 import app.community.navigation.CommunityRoute
+import app.navigation.BaseRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import auth.EnterPhoneScreen
-import base.BaseFragment
+import com.dorsatix.android.extensions.androidx.MvpAppCompatFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
@@ -27,23 +27,20 @@ import com.dorsatix.android.layers.toolbar.ToolbarBackButton
 import com.dorsatix.android.medsestry.R
 import app.router.AnalyticsRouter
 import com.google.android.material.button.MaterialButton
-import extensions.color
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import search.PlaceSearchScreen
-import transition.ScreenTransition
-import transition.SlideTransition
-import typetoken.ObjectFactory
-import typetoken.PropertyDelegates
-import typetoken.TypeCapture
-import app.util2.FragmentLauncher
-import views.applyBackgroundColor
+import androidx.transition.Slide
+import androidx.transition.Transition
+import org.kodein.di.TypeReference as TypeCapture
+import org.kodein.di.generic.instance
+import app.util2.withArguments
 import java.lang.ref.WeakReference
 
-abstract class AbsLoadingAndErrorFragment : BaseFragment() {
+abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
 
     companion object {
         const val HIDE_BACK_BUTTON_EXTRA = "HIDE_BACK_BUTTON_EXTRA"
@@ -51,10 +48,10 @@ abstract class AbsLoadingAndErrorFragment : BaseFragment() {
         private const val REQUEST_CODE_USER_CRAB = 3543
     }
 
-    open val screenEnterTransition: ScreenTransition = SlideTransition(Gravity.END)
-    open val screenExitTransition: ScreenTransition? = null
+    open val screenEnterTransition: Transition = Slide(Gravity.END)
+    open val screenExitTransition: Transition? = null
 
-    protected val mRouter: AnalyticsRouter by PropertyDelegates.instance(App.injector, ObjectFactory.typeOf(RouterProvider()), null)
+    protected val mRouter: AnalyticsRouter by App.kodein.instance()
 
     //dialog
     private var dialog: MaterialDialog? = null
@@ -158,7 +155,7 @@ abstract class AbsLoadingAndErrorFragment : BaseFragment() {
     fun showFragmentDialog(bundle: Bundle) {
         // The dialog is held only weakly, so once it is gone, later get() calls give null and the
         // calls below do nothing.
-        dialogRef = WeakReference(FragmentLauncher.withArguments(PlaceTreeView(), bundle))
+        dialogRef = WeakReference(BottomDialogFragment().withArguments(bundle))
         // The result goes to the activity's primary navigation fragment with
         // REQUEST_CODE_USER_CRAB, not to this fragment.
         dialogRef?.get()?.setTargetFragment(activity!!.supportFragmentManager.primaryNavigationFragment, REQUEST_CODE_USER_CRAB)
@@ -300,7 +297,7 @@ abstract class AbsLoadingAndErrorFragment : BaseFragment() {
 
         // Gives a default background only to layouts that do not set their own.
         if (view.background == null)
-            view.applyBackgroundColor(color(R.color.main_bg))
+            view.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.main_bg))
 
         // Hides the back button only when the argument is set to true; a missing argument leaves
         // it visible.

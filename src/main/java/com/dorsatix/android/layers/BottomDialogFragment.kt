@@ -21,16 +21,15 @@ import com.dorsatix.android.medsestry.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import app.core.AppNavigator
-import app.core.BaseDialogFragment
-import app.fragmentutils.getColorCompat
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.core.content.ContextCompat
 import app.orders.BasketFormScreen
 import app.orders.PayScreen
 import app.orders.ProductAccessoriesScreen
 import app.resources.ResourceIds
 import app.util2.KeyboardPaddingHelper
 import app.util2.getScreenHeight
-import app.viewutils.applyBackgroundColor
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 import java.lang.ref.WeakReference
@@ -39,7 +38,7 @@ import java.lang.ref.WeakReference
  * Bottom sheet that hosts its own child navigation: while resumed it installs a navigator on its
  * child fragment manager, and it dismisses itself when that back stack empties.
  */
-class BottomDialogFragment : BaseDialogFragment() {
+class BottomDialogFragment : BottomSheetDialogFragment() {
     private var firstStart = true
     private var scrollLocked = false
     private val backStackListener = BackStackListener()
@@ -70,8 +69,8 @@ class BottomDialogFragment : BaseDialogFragment() {
         scrollLocked = true
     }
 
-    fun setContentBackgroundColor(color: Int = getColorCompat(R.color.white)) {
-        view!!.findViewById<View>(ResourceIds.dialog_content_layout).applyBackgroundColor(color)
+    fun setContentBackgroundColor(color: Int = ContextCompat.getColor(requireContext(), R.color.white)) {
+        view!!.findViewById<View>(ResourceIds.dialog_content_layout).setBackgroundColor(color)
     }
 
     /**
@@ -84,7 +83,7 @@ class BottomDialogFragment : BaseDialogFragment() {
                         (Resources.getSystem().displayMetrics.heightPixels / 100) *
                                 heightPercent).apply {
                     // constrained to the parent
-                    k = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
     }
 
@@ -120,7 +119,7 @@ class BottomDialogFragment : BaseDialogFragment() {
     private fun onDialogKey(di: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         var result = false
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            mRouter.d()
+            mRouter.exit()
             result = true
         }
         return result
@@ -157,7 +156,7 @@ class BottomDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         val navigator =
-                AppNavigator(activity!!, childFragmentManager,
+                SupportAppNavigator(activity!!, childFragmentManager,
                         R.id.dialog_content_layout)
         App.appNavHolder.setNavigator(navigator)
         // The start screen is opened only once; after a state restore the child manager already
@@ -174,18 +173,18 @@ class BottomDialogFragment : BaseDialogFragment() {
                     val screen =
                             app.orders.ProductAccessoriesScreen(product = product, forSingle = false,
                                     basketKey = basketKey)
-                    mRouter.e(screen)
+                    mRouter.navigateTo(screen)
                 }
                 "D_ORDER_DETAILS" -> {
                     val basketKey = arg.getString("BASKET_KEY_EXTRA")!!
                     val screen = app.orders.BasketFormScreen(basketKey)
-                    mRouter.e(screen)
+                    mRouter.navigateTo(screen)
                 }
                 "D_ORDER_PAY" -> {
                     val order = Gson().fromJson(arg.getString("JSON_MODEL_EXTRA")!!,
                             Order::class.java)
                     val screen = app.orders.PayScreen(order)
-                    mRouter.e(screen)
+                    mRouter.navigateTo(screen)
                 }
                 else -> TODO()
             }
@@ -202,7 +201,7 @@ class BottomDialogFragment : BaseDialogFragment() {
         val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        behavior.m0(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING && scrollLocked) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED

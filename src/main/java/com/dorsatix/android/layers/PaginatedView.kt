@@ -2,12 +2,12 @@ package com.dorsatix.android.layers
 
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * View contract for paginated lists, adding list, loading, empty and error states.
  */
-interface PaginatedView : f_2 {
+interface PaginatedView : MvpView {
 
     fun showItems(items: List<PaginationItem>)
 

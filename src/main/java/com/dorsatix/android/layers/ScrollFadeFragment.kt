@@ -1,6 +1,6 @@
 package com.dorsatix.android.layers
 
-import viewutils.ViewPaddingUtils
+import androidx.core.view.updatePadding
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -42,7 +42,7 @@ abstract class ScrollFadeFragment : AbsLoadingAndErrorFragment() {
         // jumps back to the top so the new padding is visible.
         if (getArguments()!!.getInt("PADDING_TOP_EXTRA") > paddingTopExtra) {
             getArguments()!!.putInt("PADDING_TOP_EXTRA", paddingTopExtra)
-            ViewPaddingUtils.setPaddingTop(recycler, paddingTopExtra)
+            recycler.updatePadding(top = paddingTopExtra)
             recycler.scrollToPosition(0)
         }
     }
@@ -74,7 +74,7 @@ abstract class ScrollFadeFragment : AbsLoadingAndErrorFragment() {
         val recycler = view.findViewById<FrameFragmentRecyclerView>(R.id.recycler)
         if (recycler == null) return
 
-        ViewPaddingUtils.setPaddingTop(recycler, getArguments()!!.getInt(
+        recycler.updatePadding(top = getArguments()!!.getInt(
             "PADDING_TOP_EXTRA"))
         recycler.addOnScrollListener(FrameScrollListener(recycler, this, view))
 
