@@ -2,12 +2,12 @@ package app.community
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Shared loading, error and geocode callbacks for community screens.
  */
-interface BaseView  : f_2 {
+interface BaseView  : MvpView {
 
     fun showLoading()
 

@@ -9,11 +9,13 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.extensions.views.EventDateIntervalBadgeView
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import app.util2.loadUrl
+import app.util2.loadGlideUrl
+import com.dorsatix.android.App
+import org.kodein.di.generic.instance
 
 class CommunityAdapter (private val layoutRes: Int, data: MutableList<Community>) : BaseQuickAdapter<Community, BaseViewHolder>(
     layoutRes, data) {
-    private val photoApi by lazyCrab<IPhotoApi>()
+    private val photoApi by App.kodein.instance<IPhotoApi>()
     override fun convert(helper: BaseViewHolder, item: Community) {
         // Only the nearby-events card layout has an address view; other layouts passed in skip it,
         // and a missing address shows as empty text.
@@ -25,7 +27,7 @@ class CommunityAdapter (private val layoutRes: Int, data: MutableList<Community>
         // image.
         if (item.photoId != null){
             Glide.with(helper.itemView)
-                    .loadUrl(photoApi.getImageLink(item.photoId))
+                    .loadGlideUrl(photoApi.getImageLink(item.photoId))
                     .into(helper.itemView.findViewById<ImageView>(R.id.ivCover))
         } else {
             Glide.with(helper.itemView)
@@ -36,7 +38,7 @@ class CommunityAdapter (private val layoutRes: Int, data: MutableList<Community>
         // overwritten.
         if (item.logoId != null){
             Glide.with(helper.itemView)
-                    .loadUrl(photoApi.getImageLink(item.logoId))
+                    .loadGlideUrl(photoApi.getImageLink(item.logoId))
                     .into(helper.itemView.findViewById<CircleImageView>(R.id.ivLogo))
         } else {
             Glide.with(helper.itemView)

@@ -16,12 +16,12 @@ interface CommunityListView : BaseView{
      * Replaces one list entry in place, matched by the old instance, instead of reloading the
      * list.
      */
-    fun updateCommunity(oldCommunity: Community, newCommunity: Community)
+    fun updateCommunity(oldCommunity: Community, newCommunity: Community?)
 
     /**
      * spotsLeft is shown alongside the member list, not derived from its size.
      */
-    fun showMembers(members: List<Profile>, spotsLeft: Int)
+    fun showMembers(items: List<Profile>, count: Int)
 
     fun showFollowSuccess()
 
@@ -52,4 +52,16 @@ interface CommunityListView : BaseView{
     fun showJoinError(error: ErrorResponse.Code)
 
     fun showDeleteError(error: ErrorResponse.Code)
+
+    fun hideRefresh()
+
+    fun hideProgress()
+
+    fun showNoInternet()
+
+    fun hideLoading2()
+
+    fun showEmptyState()
+
+    fun showContent()
 }

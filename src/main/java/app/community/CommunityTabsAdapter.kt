@@ -7,7 +7,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.Organization
 import com.dorsatix.android.medsestry.R
-import zg.f_2
+import app.router.AnalyticsRouter
+import com.dorsatix.android.App
+import org.kodein.di.generic.instance
 
 class CommunityTabsAdapter(private val community: Community) : BaseQuickAdapter<CommunityDetailFragment.Tab, BaseViewHolder>(
     R.layout.workplace_tab_element) {
@@ -60,8 +62,8 @@ class CommunityTabsAdapter(private val community: Community) : BaseQuickAdapter<
         // so the screen can show them at once.
         setOnItemClickListener { _, _, position ->
             val selectedTab = data[position]
-            val router by lazyCrab<f_2>()
-            router.e(CommunityRoute(community.id, tab = selectedTab, communityType = community.communityType, title = community.title))
+            val router by App.kodein.instance<AnalyticsRouter>()
+            router.navigateTo(CommunityRoute(community.id, selectedTab = selectedTab, communityType = community.communityType, title = community.title))
         }
     }
 

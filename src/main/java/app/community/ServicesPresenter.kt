@@ -96,7 +96,7 @@ class ServicesPresenter : AnalyticsFragment<CommunityListView>() {
             }
             position != null -> {
                 withContext(Dispatchers.IO) {
-                    geoApi.findGeoCodeByPosition(position.c(), position.b())
+                    geoApi.findGeoCodeByPosition(position.longitude, position.latitude)
                 }
 
             }

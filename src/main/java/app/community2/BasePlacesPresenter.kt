@@ -11,7 +11,7 @@ import com.dorsatix.android.data.location.ILocationService
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.location.yandexapi.IGeoApi
 import com.dorsatix.android.data.model.place.Place
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import com.dorsatix.android.layers.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.generic.instance
 
-abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<Place, T>() {
+abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<Place, T>() {
 
     private val locationService: ILocationService by App.kodein.instance()
     protected val placesApi: IPlacesApi by App.kodein.instance()
@@ -30,7 +30,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
     /**
      * A change of the current place reloads the list from the first page.
      */
-    override val actions = listOf(EventBus.EventAction.CURRENT_PLACE_UPDATED)
+    override val eventTypes = listOf(EventBus.EventAction.CURRENT_PLACE_UPDATED)
 
     override fun onAction() {
         loadPage()
@@ -57,7 +57,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
                 } else
                     pageNumber = -1
 
-                items2.addAll(response.paginationResult.items)
+                items.addAll(response.paginationResult.items)
                 view.showPageNumber(response.paginationResult.items.size)
             } else if (response is ErrorResponse) {
                 view.showError(response.error)
@@ -85,9 +85,9 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
                     } else
                         pageNumber = -1
 
-                    items2.clear()
-                    items2.addAll(response.paginationResult.items)
-                    view.showItems(items2)
+                    items.clear()
+                    items.addAll(response.paginationResult.items)
+                    view.showItems(items)
                     onSuccess(response)
                 } else if (response is ErrorResponse) {
                     view.showFatalError(response.error)
@@ -100,6 +100,12 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
     override suspend fun fetchPage(): BaseResponse {
         return placesApi.getNearestPlaces(pageNumber)
     }
+
+    fun hasLocation() = location != null
+
+    fun loadMore() = resetState()
+
+    fun retryLoading() = loadPage()
 
     fun requestGeoPosition() = GlobalScope.launch(Dispatchers.Main) {
         view.showProgress()
@@ -114,13 +120,13 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
         }
 
         if (!locationService.isLocationEnabled()) {
-            view.showError3(ErrorResponse.Code.GEO_TURNED_OFF)
+            view.showErrorState(ErrorResponse.Code.GEO_TURNED_OFF)
             return@launch
         }
 
         location = run {
             // A saved place takes priority over asking the device for its position.
-            prefs.getCURRENT_PLACE()?.let { geoCode ->
+            prefs.CURRENT_PLACE?.let { geoCode ->
                 return@run Point(geoCode.latitude, geoCode.longitude)
             }
 
@@ -133,7 +139,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
         if (location != null)
             view.showEmptyState()
         else {
-            view.showError3(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
+            view.showErrorState(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
         }
 
         loadPage()
@@ -143,19 +149,19 @@ abstract class BasePlacesPresenter<T : CommunityListView> : BasePagingPresenter<
     private suspend fun loadGeo(): Boolean {
         view.showLoading()
 
-        val currentPlace = prefs.getCURRENT_PLACE()
+        val currentPlace = prefs.CURRENT_PLACE
 
         // The device position is only requested when no place is saved, so position stays null
         // whenever a saved place exists.
         val position = if (currentPlace == null) withContext(Dispatchers.IO) {
             locationService.getCurrentLocation()
-        }?.d() else null
+        }?.position else null
 
         val geoCode: GeoCodeMock? = currentPlace ?: position?.let {
             withContext(Dispatchers.IO) {
                 return@withContext geoApi.findGeoCodeByPosition(
-                  position.c(),
-                  position.b()
+                  position.longitude,
+                  position.latitude
                 )
             }
         }

@@ -12,11 +12,11 @@ import com.dorsatix.android.extensions.views.BasePagingRecyclerView
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import app.community.navigation.CommunityRoute
 import app.resources.ResourceIds
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
-        b_2.i_2,
-        b_2.g_2 {
+        BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     lateinit var mPresenter: MyPlacesPresenter
 
@@ -53,18 +53,18 @@ class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
         }
     }
 
-    override fun I1() {
+    override fun onLoadMoreRequested() {
         mPresenter.resetState()
     }
 
-    override fun L1(adapter: b_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Items are read back from the adapter by position; the community must not be null here.
         val community = ((requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).adapter as MyPlacesAdapter)
-                .u()[position] as CommunityWrapper).community!!
-        router.e(CommunityRoute(
-                communityItemId = community.id,
+                .data[position] as CommunityWrapper).community!!
+        router.navigateTo(CommunityRoute(
+                communityId = community.id,
                 communityType = community.communityType,
-                communityTitle = community.title
+                title = community.title
             )
         )
     }
@@ -82,7 +82,7 @@ class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
         )
     }
 
-    override fun hideLoading() {
+    override fun showLoading2() {
         requireView().findViewById<BasePagingRecyclerView>(ResourceIds.recycler).hideLoading()
         hideLoadingAndErrorFrame()
     }

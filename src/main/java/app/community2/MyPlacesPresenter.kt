@@ -7,17 +7,16 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.data.model.place.CommunityWrapper
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import com.dorsatix.android.layers.EventBus
-import if_.Dispatchers
-import if_.GlobalScope
-import if_.launch
-import if_.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
-import typetoken.instance
-import re.arrayListOf
+import org.kodein.di.generic.instance
 
-class MyPlacesPresenter : BasePagingPresenter<CommunityWrapper, WorkplaceRouter>() {
+class MyPlacesPresenter : PaginatedPresenter<CommunityWrapper, WorkplaceRouter>() {
 
 
     private val updateEvents = arrayListOf(
@@ -41,12 +40,12 @@ class MyPlacesPresenter : BasePagingPresenter<CommunityWrapper, WorkplaceRouter>
     }
 
     override fun resetState() {
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // -1 means the last page has already been loaded
             if (pageNumber == -1) {
                 view.showPageNumber(0)
             } else {
-                val response = withContext(Dispatchers.b()) { fetchPage() }
+                val response = withContext(Dispatchers.IO) { fetchPage() }
 
                 if (response is CommunityWrappersResponse) {
                     // Moving to -1 once hasNextPage is false makes the next call skip fetching and
@@ -70,15 +69,15 @@ class MyPlacesPresenter : BasePagingPresenter<CommunityWrapper, WorkplaceRouter>
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
 
             // Restarts paging from page 1 before fetching, whatever page was reached before.
             pageNumber = 1
             view.showEmptyView()
             val response =
-                withContext(Dispatchers.b()) { fetchPage() }
+                withContext(Dispatchers.IO) { fetchPage() }
 
-            view.showLoading()
+            view.showLoading2()
             if (response is CommunityWrappersResponse) {
                 if (response.paginationResult.meta.hasNextPage) {
                     pageNumber++
@@ -98,6 +97,8 @@ class MyPlacesPresenter : BasePagingPresenter<CommunityWrapper, WorkplaceRouter>
             }
         }
     }
+
+    fun hasData() = items.isNotEmpty()
 
     override fun getActions(): ArrayList<EventBus.EventAction> {
         // The same list instance is returned on every call.

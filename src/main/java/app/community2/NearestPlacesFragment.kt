@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
-import search.OpenSearchEvent
+import search.PlaceSearchScreen
 
 /**
  * Shows nearby places in a two-column grid after the device location is resolved. Four boolean
@@ -75,7 +75,7 @@ class NearestPlacesFragment :
 
         view.toolbar_edit_text_container.toolbar_background_button.visibility = View.GONE
         view.toolbar_edit_text_container.setOnClickListener {
-            router.navigateTo(OpenSearchEvent())
+            router.navigateTo(PlaceSearchScreen())
         }
 
         val adapter = PlaceListAdapter()
@@ -114,7 +114,7 @@ class NearestPlacesFragment :
         list.showFatalError(error)
         // The exit button is offered only for an authentication failure.
         val logout =  error === ErrorResponse.Code.AUTH_ERROR
-        this.showErrorFrame(error, showExitButton = logout, { tryRequestGeo() })
+        this.showErrorFrame(error, returnToMainScreen = logout, { tryRequestGeo() })
     }
 
     override fun showEmptyView() {
@@ -127,7 +127,7 @@ class NearestPlacesFragment :
             }
             // The context check stops getString from being called after the fragment has detached.
             if (isActionButtonVisible().not() && context != null) {
-                showLoadingAnimation(R.raw.glow_loading, title = getString(R.string.loading_nearest_places))
+                startLoading(R.raw.glow_loading, message = getString(R.string.loading_nearest_places))
                 isPstLoaded = true
             }
         }
@@ -154,7 +154,7 @@ class NearestPlacesFragment :
                     ErrorResponse.Code.EMPTY_PLACES_LIST,
                     false,
                     { tryRequestGeo() },
-                    resAnim = R.raw.empty_list
+                    animation = R.raw.empty_list
                 )
             }
         }
@@ -204,7 +204,7 @@ class NearestPlacesFragment :
         error.message = getString(R.string.looking_location_failed)
         this.showErrorFrame(
             error = error,
-            showExitButton = false,
+            returnToMainScreen = false,
             { mPresenter.retryLoading() }
         )
     }
@@ -214,11 +214,11 @@ class NearestPlacesFragment :
         // This resets the gate that showItems and showEmptyView wait on until the new animation
         // finishes.
         isListFinished = false
-        showLoadingAnimation(
+        startLoading(
             R.raw.location,
-            updater = 0.2f,
-            locationTitle = 0.7f,
-            title = getString(R.string.loading_determine_location)
+            progressStart = 0.2f,
+            progressEnd = 0.7f,
+            message = getString(R.string.loading_determine_location)
         )
     }
 
@@ -259,11 +259,11 @@ class NearestPlacesFragment :
         hideLoadingAndErrorFrame()
     }
 
-    override fun showRequestError2(error: ErrorResponse.Code) {
+    override fun showErrorState(error: ErrorResponse.Code) {
         // Completing the progress first lets the error frame replace the loading animation.
         this.setProgress(1f)
         val logout =  error === ErrorResponse.Code.AUTH_ERROR
-        showErrorFrame(error, showExitButton = logout, { tryRequestGeo() })
+        showErrorFrame(error, returnToMainScreen = logout, { tryRequestGeo() })
     }
 
     override fun showPageNumber(page: Int) {

@@ -7,20 +7,20 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.Place
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Opens the community screen of the clicked place.
  */
-class PlaceClickListener: b_2.g_2 {
+class PlaceClickListener: BaseQuickAdapter.OnItemClickListener {
 
     private val router: Router by App.kodein.instance()
 
-    override fun L1(adapter: b_2<*, *>, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         // Every item in the adapter list is expected to be a Place; any other item type fails the
         // cast.
-        val place = adapter.u()[position] as Place
-        router.e(CommunityRoute(place.community.id, community_type = Community.CommunityTypeCode.PLACE, title = place.community.title))
+        val place = adapter.data[position] as Place
+        router.navigateTo(CommunityRoute(place.community.id, communityType = Community.CommunityTypeCode.PLACE, title = place.community.title))
     }
 
 }

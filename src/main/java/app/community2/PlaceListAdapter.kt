@@ -3,7 +3,7 @@ package app.community2
 import android.graphics.Color
 import android.widget.ImageView
 import app.resources.ResourceIds
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 import app.util2.PriceFormatter
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
@@ -12,11 +12,11 @@ import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.model.place.Place
 import com.dorsatix.android.medsestry.R
 import org.kodein.di.generic.instance
-import y3.b_2
-import y3.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class PlaceListAdapter:
-    b_2<PaginationItem, d_2>(R.layout.element_place) {
+    BaseQuickAdapter<PaginationItem, BaseViewHolder>(R.layout.element_place) {
 
     private val photoApi: IPhotoApi by App.kodein.instance()
 
@@ -24,7 +24,7 @@ class PlaceListAdapter:
      * Binds a place row. The image source is chosen in this order: the place photo, then the type
      * icon, then a placeholder.
      */
-    override fun q(helper: d_2, item: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, item: PaginationItem) {
         val place = item as Place
 
         val color = place.type?.backgroundColor
@@ -37,43 +37,39 @@ class PlaceListAdapter:
                 // Photos fill the view by cropping. Icons and the placeholder are centred without
                 // cropping.
                 helper.itemView.findViewById<ImageView>(ResourceIds.place_image).scaleType = ImageView.ScaleType.CENTER_CROP
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(
-                            helper.itemView
-                    ),
+                Glide.with(helper.itemView).loadGlideUrl(
                     photoApi.getImageLink(place.photoId)
-                ).x0(
+                ).into(
                     helper.itemView.findViewById<ImageView>(ResourceIds.place_image)
 
                 )
             }
             place.type?.iconId != null -> {
                 helper.itemView.findViewById<ImageView>(ResourceIds.place_image).scaleType = ImageView.ScaleType.CENTER_INSIDE
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(helper.itemView),
+                Glide.with(helper.itemView).loadGlideUrl(
                     photoApi.getImageLink(place.type!!.iconId!!)
-                ).x0(
+                ).into(
                     helper.itemView.findViewById<ImageView>(ResourceIds.place_image)
 
                 )
             }
             else -> {
                 helper.itemView.findViewById<ImageView>(ResourceIds.place_image).scaleType = ImageView.ScaleType.CENTER_INSIDE
-                helper.k(
+                helper.setImageResource(
                     R.id
                         .place_image, R.drawable.ic_place_ph)
             }
         }
-        helper.n(R.id.title_label, place.title)
+        helper.setText(R.id.title_label, place.title)
         val distance = place.distance
         // When the distance is absent, the badge keeps whatever text it already has. Recycled rows
         // can therefore show an earlier place's distance.
         if (distance != null) {
-            helper.n(R.id.badge, PriceFormatter.format(
+            helper.setText(R.id.badge, PriceFormatter.formatDistance(
                 helper.itemView.context,
                 distance.toFloat())
             )
         }
-        helper.p(R.id.verified_icon, place.community.isVerified)
+        helper.setVisible(R.id.verified_icon, place.community.isVerified())
     }
 }

@@ -6,25 +6,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import b1.n_2
-import b1.o_2
+import androidx.transition.Slide
+import androidx.transition.Transition
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.google.android.material.tabs.TabLayout
 import app.resources.ResourceIds
 
 class PlacesTabsFragment : AbsLoadingAndErrorFragment() {
 
-    override val exitAnimation: o_2
+    override val screenExitTransition: Transition
         get() = topTabIndicator
 
-    override val enterAnimation: o_2
+    override val screenEnterTransition: Transition
         get() = bottomTabIndicator
 
     /**
-     * These values are the indicator heights given to n_2, used for exit and enter.
+     * These values are the Gravity edges (BOTTOM, TOP) given to Slide, used for exit and enter.
      */
-    private var topTabIndicator: o_2 = n_2(80)
-    private var bottomTabIndicator: o_2 = n_2(48)
+    private var topTabIndicator: Transition = Slide(80)
+    private var bottomTabIndicator: Transition = Slide(48)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.dorsatix.android.medsestry.R.layout.fragment_places_general, container, false)
@@ -36,14 +36,14 @@ class PlacesTabsFragment : AbsLoadingAndErrorFragment() {
         // The caller must put a PlaceType name under TAB_EXTRA; a missing argument or an unknown
         // name throws.
         arguments!!.apply {
-            val type = PlacesPagerAdapter.PlaceType.valueOf(getString(TAB_EXTRA)!!)
+            val type = PlaceType2.valueOf(getString(TAB_EXTRA)!!)
             requireView().findViewById<ViewPager>(ResourceIds.viewPager).adapter = PlacesPagerAdapter(childFragmentManager)
             requireView().findViewById<TabLayout>(ResourceIds.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ResourceIds.viewPager))
             // The tab index matches the PlaceType declaration order, which assumes the adapter
             // pages follow that same order.
             requireView().findViewById<TabLayout>(ResourceIds.tabLayout)
-                .getTabAt(PlacesPagerAdapter.PlaceType.values().indexOf(type))
-                ?.m()
+                .getTabAt(PlaceType2.values().indexOf(type))
+                ?.select()
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.navigation.OpenSearchEvent
+import search.PlaceSearchScreen
 import app.resources.ResourceIds
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
@@ -27,13 +27,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class SelectWorkplaceFragment :
     GeoLocationFragment(),
     SelectWorkplaceView,
-    b_2.i_2,
-    b_2.g_2 {
+    BaseQuickAdapter.RequestLoadMoreListener,
+    BaseQuickAdapter.OnItemClickListener {
 
     private var geoJob: Job? = null
     private val locationService: ILocationService by App.kodein.instance()
@@ -66,7 +66,7 @@ class SelectWorkplaceFragment :
 
     /** GeoLocation Callbacks **/
 
-    override fun onLocationReady() = mPresenter.requestGeoPosition()
+    override fun onLocationReady() { mPresenter.requestGeoPosition() }
 
     /** View Implementation **/
 
@@ -77,9 +77,9 @@ class SelectWorkplaceFragment :
         if (list.isEmpty()){
             showErrorFrame(
                 ErrorResponse.Code.EMPTY_PLACES_LIST,
-                allowCancel = false,
-                errorTextCallback = { onEmptyListRetry() },
-                animId = R.raw.empty_list
+                returnToMainScreen = false,
+                funcOnReply = { onEmptyListRetry() },
+                animation = R.raw.empty_list
             )
         }
     }
@@ -98,7 +98,7 @@ class SelectWorkplaceFragment :
         // Cancelling the error frame is allowed only for AUTH_ERROR; every other fatal error keeps
         // the frame up until a retry.
         val isAuthorized = error == ErrorResponse.Code.AUTH_ERROR
-        showErrorFrame(error, allowCancel = isAuthorized, errorTextCallback = { onFailureRetry() })
+        showErrorFrame(error, returnToMainScreen = isAuthorized, funcOnReply = { onFailureRetry() })
     }
 
     override fun showContent() = hideProgress()
@@ -107,20 +107,20 @@ class SelectWorkplaceFragment :
         (view?.findViewById<View>(ResourceIds.locationText) as TextView).text = getString(R.string.looking_location_failed)
         // The error carries the same location-failure text shown in the location label, so the
         // frame and the label agree.
-        error.setMessage(getString(R.string.looking_location_failed))
-        showErrorFrame(error, allowCancel = false, errorTextCallback = { onRetryClick() })
+        error.message = getString(R.string.looking_location_failed)
+        showErrorFrame(error, returnToMainScreen = false, funcOnReply = { onRetryClick() })
     }
 
-    override fun showLoadingFrame2() {
+    override fun showEmptyState() {
         showLoadingFrame(lookingText = getString(R.string.loading_nearest_places))
     }
 
     override fun showProgress() = showLoadingFrame()
 
-    override fun showError3(error: ErrorResponse.Code) {
+    override fun showErrorState(error: ErrorResponse.Code) {
         // Same rule as for fatal errors: only AUTH_ERROR lets the user dismiss the frame.
         val isAuthorized = error == ErrorResponse.Code.AUTH_ERROR
-        showErrorFrame(error, allowCancel = isAuthorized, errorTextCallback = { onLocationErrorRetry() })
+        showErrorFrame(error, returnToMainScreen = isAuthorized, funcOnReply = { onLocationErrorRetry() })
     }
 
     override fun showLoading2() {
@@ -129,7 +129,7 @@ class SelectWorkplaceFragment :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onGeoPlaceLoadStarted() {
+    override fun showLoading() {
         // Starts a new dot animation only when none exists or the last one was cancelled, so
         // repeated start callbacks never stack two animations on the same text view.
         if (geoJob == null || (geoJob?.isCancelled == true)) {
@@ -155,33 +155,35 @@ class SelectWorkplaceFragment :
     }
 
     override fun hideLoading() {
-        // Cancelling marks the job as cancelled, so the next onGeoPlaceLoadStarted launches a
+        // Cancelling marks the job as cancelled, so the next showLoading launches a
         // fresh animation instead of reusing this one.
         geoJob?.cancel()
         (view?.findViewById<View>(ResourceIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
     }
 
     override fun showGeoCode(geoCode: GeoCodeMock) {
-        (view?.findViewById<View>(ResourceIds.locationText) as TextView).text = geoCode.getText()
+        (view?.findViewById<View>(ResourceIds.locationText) as TextView).text = geoCode.text
     }
 
-    override fun requestNextPage() {
+    override fun onLoadMoreRequested() {
         // Loading the next page goes through resetState on the presenter.
         mPresenter.resetState()
     }
 
-    override fun showContent2() = hideProgress()
+    fun showContent2() = hideProgress()
 
-    override fun showPagingProgress() {}
+    override fun showProgress2() {}
 
-    override fun hidePagingProgress() {}
+    override fun hideProgress2() {}
+
+    override fun hideProgress() = hideLoadingAndErrorFrame()
 
     /** UI Callbacks **/
 
-    override fun L1(adapter: b_2<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The position is used to index the adapter's item list directly, and the item there is
         // expected to be a Place.
-        mPresenter.openSubmitRequestScreen(((this.view?.findViewById<View>(ResourceIds.placesList) as BasePagingRecyclerView).adapter as PlaceListAdapter).u()[position] as Place)
+        mPresenter.openSubmitRequestScreen(((this.view?.findViewById<View>(ResourceIds.placesList) as BasePagingRecyclerView).adapter as PlaceListAdapter).data[position] as Place)
     }
 
     private fun onEmptyListRetry() = tryRequestGeo()
@@ -200,7 +202,7 @@ class SelectWorkplaceFragment :
 
     private fun onFailureRetry() = tryRequestGeo()
 
-    private fun onPlaceAddClick() = router.sendEvent(OpenSearchEvent())
+    private fun onPlaceAddClick() = router.navigateTo(PlaceSearchScreen())
 
 
 }

@@ -4,7 +4,7 @@ import app.community.navigation.CommunityRoute
 import app.community.navigation.JoiningRoute
 import app.community.navigation.OpenMapRoute
 import app.navigation.screens.SelectOrganizationStep
-import app.util2.GeoChecker
+import app.util2.GeoUtils
 import com.cocoahero.android.geojson.Position
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.response.BaseResponse
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
 class SelectWorkplacePresenter: BasePlacesPresenter<SelectWorkplaceView>() {
 
     private val locationService: ILocationService by App.kodein.instance()
-    override val actions: List<EventBus.EventAction> = listOf(EventBus.EventAction.CURRENT_PLACE_UPDATED)
+    override val eventTypes: List<EventBus.EventAction> = listOf(EventBus.EventAction.CURRENT_PLACE_UPDATED)
 
     override fun onAction() {
         loadPage()
@@ -36,17 +36,17 @@ class SelectWorkplacePresenter: BasePlacesPresenter<SelectWorkplaceView>() {
      * A saved current place takes priority over the device location; with neither, an error
      * response is returned instead of a request.
      */
-    override suspend fun loadList(): BaseResponse {
+    override suspend fun fetchPage(): BaseResponse {
         val currentLoc = withContext(Dispatchers.IO) {
-            locationService.currentLocation
+            locationService.getCurrentLocation()
         }
-        val currentLocationPoint = currentLoc?.d()
+        val currentLocationPoint = currentLoc?.position
         val currentPlace = prefs.CURRENT_PLACE
         return if (currentPlace != null) {
             // Longitude is passed before latitude.
-            placesService.getNearestPlacesWithGeo(currentPlace.longitude, currentPlace.latitude, pageNumber)
+            placesApi.getNearestPlacesWithGeo(currentPlace.longitude, currentPlace.latitude, pageNumber)
         } else if (currentLocationPoint != null) {
-            placesService.getNearestPlacesWithGeo(currentLocationPoint.c(), currentLocationPoint.b(), pageNumber)
+            placesApi.getNearestPlacesWithGeo(currentLocationPoint.longitude, currentLocationPoint.latitude, pageNumber)
         } else {
             ErrorResponse(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
         }
@@ -62,23 +62,25 @@ class SelectWorkplacePresenter: BasePlacesPresenter<SelectWorkplaceView>() {
         address.setGeoWithPadding(geo)
         // Location updates are switched off once the position has been taken.
         locationService.turnOff()
-        return GeoChecker.isInsidePolygon(point, address.geoJson)
+        return GeoUtils.isInsidePolygon(point, address.getGeoJson())
     }
+
+    fun hasCachedLocation() = hasLocation()
 
     fun openSubmitRequestScreen(place: Place) = GlobalScope.launch(Dispatchers.Main) {
         view.showProgress2()
         val currentLoc = withContext(Dispatchers.IO) {
-            locationService.currentLocation
+            locationService.getCurrentLocation()
         }
         val currentPlace = prefs.CURRENT_PLACE
         // The device location is preferred; the saved place is used only when no location is
         // available.
-        val point = currentLoc?.d() ?: currentPlace?.let { Position(it.latitude, it.longitude) }
+        val point = currentLoc?.position ?: currentPlace?.let { Position(it.latitude, it.longitude) }
         val community = place.community
         // Progress is hidden before any branch runs, so every early return leaves the screen free.
         view.hideProgress2()
         if (point == null) {
-            view.showError3(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
+            view.showErrorState(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
             return@launch
         }
 
@@ -86,18 +88,18 @@ class SelectWorkplacePresenter: BasePlacesPresenter<SelectWorkplaceView>() {
         // screen. Map-joined communities open the map when the point lies outside the padded area;
         // anything else goes to the joining screen with the point.
         if (community.memberStatus != null) {
-            router2.e(SelectOrganizationStep(community.id, community.title))
+            router.navigateTo(SelectOrganizationStep(community.id, community.title))
         } else if (community.joiningType != Community.JoiningType.MODERATE && community.joiningType != Community.JoiningType.MAP_MODERATE && community.joiningType != Community.JoiningType.MAP_OPEN) {
-            router2.e(CommunityRoute(place.community.id, true, community_type = Community.CommunityTypeCode.PLACE, title = place.community.title))
+            router.navigateTo(CommunityRoute(place.community.id, true, communityType = Community.CommunityTypeCode.PLACE, title = place.community.title))
         } else if (community.joiningType !== Community.JoiningType.MODERATE && !checkNearby(place, point)) {
             // The same padded copy as in checkNearby is rebuilt for the map route.
             val address = place.community.address!!.copy()
             val geo = place.geo()!!
             address.setGeoWithPadding(geo)
-            router2.e(OpenMapRoute(place.community.organizationId, address, true))
+            router.navigateTo(OpenMapRoute(place.community.organizationId, address, true))
         } else {
-            router2.e(
-                JoiningRoute(community.id, community.title, point.b(), point.c(), true)
+            router.navigateTo(
+                JoiningRoute(community.id, community.title, point.latitude, point.longitude, true)
             )
         }
     }

@@ -12,41 +12,41 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.extensions.views.BasePagingRecyclerView
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
-import app.ui.holder.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Fragment that serves as the view for mPresenter and handles row clicks through L1.
  */
-class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, b_2.i_2, b_2.g_2 {
+class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
   /**
    * Must be assigned before onCreateView, which calls attachView on it.
    */
   lateinit var mPresenter: WorkOrganizationPresenter
 
-  override fun setItems(list: List<PaginationItem>) {
+  override fun showItems(list: List<PaginationItem>) {
     // These callbacks use view!!, so they throw if called before onCreateView or after the view is
     // destroyed.
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showItems(list)
   }
 
-  override fun setPageCount(count: Int): Unit = view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showPageNumber(count)
+  override fun showPageNumber(count: Int): Unit = view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showPageNumber(count)
 
   override fun showProgress() {
     showLoadingFrame()
   }
 
-  override fun showLoading() {
+  override fun showEmptyView() {
     // Unlike showProgress, this clears the list before showing the loading frame.
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showEmptyView()
     showLoadingFrame()
   }
 
-  override fun showPagingError(error: Code) {
+  override fun showNextPageError(error: Code) {
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showError(error)
   }
 
-  override fun showErrorWithRetry(error: Code) {
+  override fun showFatalError(error: Code) {
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showFatalError(error)
     // Only an auth error offers the support link. Retry reloads the page.
     val supportLink = error == Code.AUTH_ERROR
@@ -61,18 +61,18 @@ class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, b_2.i_2, b_
     showErrorFrame(error)
   }
 
-  override fun showContent() {
+  override fun showLoading2() {
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showLoading2()
     hideLoadingAndErrorFrame2()
   }
 
-  override fun L1(adapter: b_2<*, *>?, view: View?, position: Int) {
+  override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
     // position indexes the adapter's item list, and every item in it must be a Community.
-    val item = this.view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).adapter.run { this as OrganizationsAdapter }.u()[position] as Community
+    val item = this.view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).adapter.run { this as OrganizationsAdapter }.data[position] as Community
     mPresenter.selectOrganization(item)
   }
 
-  override fun I1() {
+  override fun onLoadMoreRequested() {
     mPresenter.resetState()
   }
 
@@ -98,6 +98,6 @@ class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, b_2.i_2, b_
   }
 
   override fun onOrganizationSet() {
-    router.navigateTo(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
+    router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
   }
 }

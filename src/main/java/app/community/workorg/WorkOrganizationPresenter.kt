@@ -66,7 +66,7 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
             val response = withContext(Dispatchers.IO) {
                 fetchPage()
             }
-            view.showLoading()
+            view.showLoading2()
             if (response is CommunitiesResponse) {
                 if (response.paginationResult.meta.hasNextPage)
                     pageNumber++
@@ -85,6 +85,8 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
             }
         }
     }
+
+    fun isLoaded() = items.isNotEmpty()
 
     fun selectOrganization(community: Community) = GlobalScope.launch(Dispatchers.Main) {
         view.showProgress()

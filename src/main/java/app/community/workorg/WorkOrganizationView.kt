@@ -4,7 +4,7 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.layers.PaginatedView
 
-interface WorkOrganizationView : PaginatedView<Community> {
+interface WorkOrganizationView : PaginatedView {
 
     /**
      * Shown while the work organization is being set.
@@ -12,6 +12,8 @@ interface WorkOrganizationView : PaginatedView<Community> {
     fun showProgress()
 
     fun onOrganizationSet()
+
+    fun showNextPageError(code: ErrorResponse.Code)
 
     /**
      * Reports a failed attempt to set the organization.
