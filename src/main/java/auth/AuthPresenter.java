@@ -4,60 +4,60 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import events.BroadcastEvent;
-import events.EventDispatcher;
-import strategies.EventMode;
-import strategies.LatestEventMode;
-import strategies.StickyEventMode;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Forwards every EnterCodeView call to each attached view and wraps it in an event handed to
  * eventScope. Each event's mode class is the only way events of the same shape differ.
  */
-public class AuthPresenter extends EventDispatcher<EnterCodeView> implements EnterCodeView {
+public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterCodeView {
 
     @Override
     public void openMainScreen() {
         final FinishAuthEvent event = new FinishAuthEvent();
         // beforeApply always runs, even with no view attached. afterApply runs only after at least
         // one view received the call, and every method below keeps this order.
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
         // When the set is null or empty, no view is called now and afterApply is skipped.
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.openMainScreen();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void onCodeResent() {
         final CodeResendSuccessEvent event = new CodeResendSuccessEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.onCodeResent();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showResendProgress() {
         final CodeResendStartedEvent event = new CodeResendStartedEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.showResendProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -65,94 +65,94 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
     public void showResendTimer(int timeInMillis) {
         // timeInMillis is stored unchanged and replayed as given to showResendTimer.
         final TimerChangedEvent event = new TimerChangedEvent(timeInMillis);
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.showResendTimer(timeInMillis);
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showResendError(final ErrorResponse.Code code) {
         final CodeResendErrorEvent event = new CodeResendErrorEvent(code);
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.showResendError(code);
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void hideResendProgress() {
         final CodeResendFinishedEvent event = new CodeResendFinishedEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.hideResendProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showProgress() {
         final AuthStartedEvent event = new AuthStartedEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.showProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showError(final ErrorResponse.Code code) {
         final AuthErrorEvent event = new AuthErrorEvent(code);
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.showError(code);
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void hideProgress() {
         final AuthFinishedEvent event = new AuthFinishedEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<EnterCodeView> views = attachedViews;
+        final Set<EnterCodeView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : attachedViews) {
+            for (EnterCodeView view : mViews) {
                 view.hideProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     /**
      * This replays openMainScreen under plain EventMode.
      */
-    public class FinishAuthEvent extends BroadcastEvent<EnterCodeView> {
+    public class FinishAuthEvent extends ViewCommand<EnterCodeView> {
 
         FinishAuthEvent() {
-            super("finishAuth", EventMode.class);
+            super("finishAuth", AddToEndStrategy.class);
         }
 
         @Override
@@ -161,10 +161,10 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
         }
     }
 
-    public class AuthStartedEvent extends BroadcastEvent<EnterCodeView> {
+    public class AuthStartedEvent extends ViewCommand<EnterCodeView> {
 
         AuthStartedEvent() {
-            super("onAuthStarted", EventMode.class);
+            super("onAuthStarted", AddToEndStrategy.class);
         }
 
         @Override
@@ -177,12 +177,12 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
      * Unlike the progress events, this error uses StickyEventMode. The code is stored as given,
      * including null.
      */
-    public class AuthErrorEvent extends BroadcastEvent<EnterCodeView> {
+    public class AuthErrorEvent extends ViewCommand<EnterCodeView> {
 
         public final ErrorResponse.Code code;
 
         AuthErrorEvent(final ErrorResponse.Code code) {
-            super("onAuthError", StickyEventMode.class);
+            super("onAuthError", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
@@ -192,10 +192,10 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
         }
     }
 
-    public class AuthFinishedEvent extends BroadcastEvent<EnterCodeView> {
+    public class AuthFinishedEvent extends ViewCommand<EnterCodeView> {
 
         AuthFinishedEvent() {
-            super("onAuthFinished", EventMode.class);
+            super("onAuthFinished", AddToEndStrategy.class);
         }
 
         @Override
@@ -207,12 +207,12 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
     /**
      * This is the only event here using LatestEventMode.
      */
-    public class TimerChangedEvent extends BroadcastEvent<EnterCodeView> {
+    public class TimerChangedEvent extends ViewCommand<EnterCodeView> {
 
         public final int seconds;
 
         TimerChangedEvent(int seconds) {
-            super("onTimerChanged", LatestEventMode.class);
+            super("onTimerChanged", AddToEndSingleStrategy.class);
             this.seconds = seconds;
         }
 
@@ -222,10 +222,10 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
         }
     }
 
-    public class CodeResendStartedEvent extends BroadcastEvent<EnterCodeView> {
+    public class CodeResendStartedEvent extends ViewCommand<EnterCodeView> {
 
         CodeResendStartedEvent() {
-            super("onCodeResendStarted", EventMode.class);
+            super("onCodeResendStarted", AddToEndStrategy.class);
         }
 
         @Override
@@ -237,12 +237,12 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
     /**
      * This uses StickyEventMode, like AuthErrorEvent, and replays the stored code as given.
      */
-    public class CodeResendErrorEvent extends BroadcastEvent<EnterCodeView> {
+    public class CodeResendErrorEvent extends ViewCommand<EnterCodeView> {
 
         public final ErrorResponse.Code code;
 
         CodeResendErrorEvent(final ErrorResponse.Code code) {
-            super("onCodeResendError", StickyEventMode.class);
+            super("onCodeResendError", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
@@ -252,10 +252,10 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
         }
     }
 
-    public class CodeResendFinishedEvent extends BroadcastEvent<EnterCodeView> {
+    public class CodeResendFinishedEvent extends ViewCommand<EnterCodeView> {
 
         CodeResendFinishedEvent() {
-            super("onCodeResendFinished", EventMode.class);
+            super("onCodeResendFinished", AddToEndStrategy.class);
         }
 
         @Override
@@ -267,10 +267,10 @@ public class AuthPresenter extends EventDispatcher<EnterCodeView> implements Ent
     /**
      * This replays onCodeResent under plain EventMode.
      */
-    public class CodeResendSuccessEvent extends BroadcastEvent<EnterCodeView> {
+    public class CodeResendSuccessEvent extends ViewCommand<EnterCodeView> {
 
         CodeResendSuccessEvent() {
-            super("onCodeResendSuccess", EventMode.class);
+            super("onCodeResendSuccess", AddToEndStrategy.class);
         }
 
         @Override

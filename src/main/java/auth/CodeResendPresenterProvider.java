@@ -3,38 +3,38 @@ package auth;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.BindingMode;
-import presenters.PresenterBinder;
-import mvp.Presenter;
-import mvp.PresenterProvider;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class CodeResendPresenterProvider extends PresenterProvider<EnterCodeFragment> {
+public class CodeResendPresenterProvider extends PresenterBinder<EnterCodeFragment> {
 
     @Override
-    public List<PresenterBinder<EnterCodeFragment>> getPresenterBinders() {
+    public List<PresenterField<EnterCodeFragment>> getPresenterFields() {
         // Capacity 1, because exactly one presenter binder is registered for this fragment.
-        final List<PresenterBinder<EnterCodeFragment>> list = new ArrayList<>(1);
+        final List<PresenterField<EnterCodeFragment>> list = new ArrayList<>(1);
         list.add(new ResendPresenterField());
         return list;
     }
 
-    public class ResendPresenterField extends PresenterBinder<EnterCodeFragment> {
+    public class ResendPresenterField extends PresenterField<EnterCodeFragment> {
 
         public ResendPresenterField() {
             // "mPresenter" is only handed to the base class; bind below writes host.presenter
             // directly.
-            super("mPresenter", BindingMode.LOCAL, null, EnterCodePresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, EnterCodePresenter.class);
         }
 
         @Override
-        public void bind(EnterCodeFragment host, Presenter presenterCode) {
+        public void bind(EnterCodeFragment host, MvpPresenter presenterCode) {
             // The cast succeeds only for an EnterCodePresenter, which is what createPresenter
             // returns.
-            host.presenter = (EnterCodePresenter) presenterCode;
+            host.mPresenter = (EnterCodePresenter) presenterCode;
         }
 
         @Override
-        public Presenter<?> createPresenter(EnterCodeFragment host) {
+        public MvpPresenter<?> providePresenter(EnterCodeFragment host) {
             // Each call creates a new instance, and host is not used.
             return new EnterCodePresenter();
         }

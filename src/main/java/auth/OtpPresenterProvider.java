@@ -3,39 +3,39 @@ package auth;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.BindingMode;
-import presenters.PresenterBinder;
-import mvp.Presenter;
-import mvp.PresenterProvider;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class OtpPresenterProvider extends PresenterProvider<EnterInternationalPhoneFragment> {
+public class OtpPresenterProvider extends PresenterBinder<EnterInternationalPhoneFragment> {
 
     @Override
-    public List<PresenterBinder<EnterInternationalPhoneFragment>> getPresenterBinders() {
+    public List<PresenterField<EnterInternationalPhoneFragment>> getPresenterFields() {
         // Capacity 1, because exactly one presenter binder is registered for this fragment.
-        final ArrayList<PresenterBinder<EnterInternationalPhoneFragment>> list = new ArrayList<>(1);
+        final ArrayList<PresenterField<EnterInternationalPhoneFragment>> list = new ArrayList<>(1);
         list.add(new OtpPresenterField());
         return list;
     }
 
-    public class OtpPresenterField extends PresenterBinder<EnterInternationalPhoneFragment> {
+    public class OtpPresenterField extends PresenterField<EnterInternationalPhoneFragment> {
 
         public OtpPresenterField() {
             // This binds the same PhonePresenter class as PasswordPresenterProvider does for a
             // different fragment. "mPresenter" is only passed to the base class.
-            super("mPresenter", BindingMode.LOCAL, null, PhonePresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, EnterPhonePresenter.class);
         }
 
         @Override
-        public void bind(EnterInternationalPhoneFragment host, Presenter presenter) {
+        public void bind(EnterInternationalPhoneFragment host, MvpPresenter presenter) {
             // The cast succeeds only for a PhonePresenter, as createPresenter returns.
-            host.presenter = (PhonePresenter) presenter;
+            host.mPresenter = (EnterPhonePresenter) presenter;
         }
 
         @Override
-        public Presenter<?> createPresenter(EnterInternationalPhoneFragment host) {
+        public MvpPresenter<?> providePresenter(EnterInternationalPhoneFragment host) {
             // Each call creates a new instance, and host is not used.
-            return new PhonePresenter();
+            return new EnterPhonePresenter();
         }
     }
 }

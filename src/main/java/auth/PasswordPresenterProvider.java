@@ -3,39 +3,39 @@ package auth;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.BindingMode;
-import presenters.PresenterBinder;
-import mvp.Presenter;
-import mvp.PresenterProvider;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class PasswordPresenterProvider extends PresenterProvider<EnterPhoneFragment> {
+public class PasswordPresenterProvider extends PresenterBinder<EnterPhoneFragment> {
 
     @Override
-    public List<PresenterBinder<EnterPhoneFragment>> getPresenterBinders() {
+    public List<PresenterField<EnterPhoneFragment>> getPresenterFields() {
         // Capacity 1, because exactly one presenter binder is registered for this fragment.
-        final List<PresenterBinder<EnterPhoneFragment>> list = new ArrayList<>(1);
+        final List<PresenterField<EnterPhoneFragment>> list = new ArrayList<>(1);
         list.add(new PasswordPresenterField());
         return list;
     }
 
-    public class PasswordPresenterField extends PresenterBinder<EnterPhoneFragment> {
+    public class PasswordPresenterField extends PresenterField<EnterPhoneFragment> {
 
         public PasswordPresenterField() {
             // PhonePresenter is shared with OtpPresenterProvider. "mPresenter" is only passed to
             // the base class.
-            super("mPresenter", BindingMode.LOCAL, null, PhonePresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, EnterPhonePresenter.class);
         }
 
         @Override
-        public void bind(EnterPhoneFragment host, Presenter presenter) {
+        public void bind(EnterPhoneFragment host, MvpPresenter presenter) {
             // The cast succeeds only for a PhonePresenter, which createPresenter returns.
-            host.presenter = (PhonePresenter) presenter;
+            host.mPresenter = (EnterPhonePresenter) presenter;
         }
 
         @Override
-        public Presenter<?> createPresenter(EnterPhoneFragment host) {
+        public MvpPresenter<?> providePresenter(EnterPhoneFragment host) {
             // Each call creates a new instance, and host is not used.
-            return new PhonePresenter();
+            return new EnterPhonePresenter();
         }
     }
 }

@@ -4,30 +4,30 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import events.BroadcastEvent;
-import events.EventDispatcher;
-import strategies.EventMode;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Forwards every RegistrationView call to each attached view and wraps it in an event handed to
  * eventScope. All three events here use plain EventMode.
  */
-public class PhoneCheckPresenter extends EventDispatcher<RegistrationView> implements RegistrationView {
+public class PhoneCheckPresenter extends MvpViewState<RegistrationView> implements RegistrationView {
 
     @Override
     public void showProgress() {
         final PhoneCheckStartedEvent event = new PhoneCheckStartedEvent();
         // beforeApply always runs, even with no view attached. afterApply runs only after at least
         // one view received the call.
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
         // When the set is null or empty, no view is called now and afterApply is skipped.
-        final Set<RegistrationView> views = attachedViews;
+        final Set<RegistrationView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : attachedViews) {
+            for (RegistrationView view : mViews) {
                 view.showProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -35,35 +35,35 @@ public class PhoneCheckPresenter extends EventDispatcher<RegistrationView> imple
     public void showError(ErrorResponse.Code error) {
         // The error code is stored unchanged, including null, and replayed to showError.
         final PhoneCheckErrorEvent event = new PhoneCheckErrorEvent(error);
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<RegistrationView> views = attachedViews;
+        final Set<RegistrationView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : attachedViews) {
+            for (RegistrationView view : mViews) {
                 view.showError(error);
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void hideProgress() {
         final PhoneCheckFinishedEvent event = new PhoneCheckFinishedEvent();
-        eventScope.beforeApply(event);
+        mViewCommands.beforeApply(event);
 
-        final Set<RegistrationView> views = attachedViews;
+        final Set<RegistrationView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : attachedViews) {
+            for (RegistrationView view : mViews) {
                 view.hideProgress();
             }
-            eventScope.afterApply(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class PhoneCheckStartedEvent extends BroadcastEvent<RegistrationView> {
+    public class PhoneCheckStartedEvent extends ViewCommand<RegistrationView> {
 
         PhoneCheckStartedEvent() {
-            super("phoneCheckStarted", EventMode.class);
+            super("phoneCheckStarted", AddToEndStrategy.class);
         }
 
         @Override
@@ -72,14 +72,14 @@ public class PhoneCheckPresenter extends EventDispatcher<RegistrationView> imple
         }
     }
 
-    public class PhoneCheckErrorEvent extends BroadcastEvent<RegistrationView> {
+    public class PhoneCheckErrorEvent extends ViewCommand<RegistrationView> {
 
         public final ErrorResponse.Code code;
 
         PhoneCheckErrorEvent(ErrorResponse.Code code) {
             // Unlike the error events in AuthPresenter, this one uses plain EventMode rather than
             // StickyEventMode.
-            super("onPhoneCheckError", EventMode.class);
+            super("onPhoneCheckError", AddToEndStrategy.class);
             this.code = code;
         }
 
@@ -89,10 +89,10 @@ public class PhoneCheckPresenter extends EventDispatcher<RegistrationView> imple
         }
     }
 
-    public class PhoneCheckFinishedEvent extends BroadcastEvent<RegistrationView> {
+    public class PhoneCheckFinishedEvent extends ViewCommand<RegistrationView> {
 
         PhoneCheckFinishedEvent() {
-            super("onPhoneCheckFinished", EventMode.class);
+            super("onPhoneCheckFinished", AddToEndStrategy.class);
         }
 
         @Override

@@ -1,13 +1,13 @@
 package auth;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import events.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class PhoneCheckPresenterProvider extends PresenterFactory {
+public class PhoneCheckPresenterProvider extends ViewStateProvider {
 
     @Override
-    public EventDispatcher<? extends MvpView> createEventDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call creates a new PhoneCheckPresenter, which dispatches RegistrationView calls.
         return new PhoneCheckPresenter();
     }

@@ -1,6 +1,6 @@
 package presenters;
 
-import mvp.Presenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 /**
  * Presenters specification. Represents the method of presenter binding.
@@ -10,16 +10,16 @@ public abstract class PresenterBinder<PresentersContainer> {
     protected final String name;
     protected final BindingMode scope;
     protected final String tag;
-    protected final Class<? extends Presenter> presenterClass;
+    protected final Class<? extends MvpPresenter> presenterClass;
 
-    protected PresenterBinder(String name, BindingMode scope, String tag, Class<? extends Presenter> presenterClass) {
+    protected PresenterBinder(String name, BindingMode scope, String tag, Class<? extends MvpPresenter> presenterClass) {
         this.name = name;
         this.scope = scope;
         this.tag = tag;
         this.presenterClass = presenterClass;
     }
 
-    public Class<? extends Presenter> getPresenterClass() {
+    public Class<? extends MvpPresenter> getPresenterClass() {
         return presenterClass;
     }
 
@@ -37,7 +37,7 @@ public abstract class PresenterBinder<PresentersContainer> {
     /**
      * Receives a raw Presenter; implementations cast it to the concrete class they expect.
      */
-    public abstract void bind(PresentersContainer view, Presenter presenter);
+    public abstract void bind(PresentersContainer view, MvpPresenter presenter);
 
-    public abstract Presenter<?> createPresenter(PresentersContainer view);
+    public abstract MvpPresenter<?> createPresenter(PresentersContainer view);
 }

@@ -4,11 +4,12 @@ import com.dorsatix.android.data.chatapi.BaseMessage;
 import com.dorsatix.android.data.chatapi.IChatsApi;
 import com.dorsatix.android.data.crabapi.community.ChatRoom;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
+import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 
-import viewstate.MvpViewState;
-import viewstate.ViewCommand;
-import strategy.EventMode;
-import strategy.StickyEventMode;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 import java.util.List;
 
@@ -34,14 +35,14 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
             // The tag string matches the name of the ChatView method this command replays. Each
             // command in this class follows that pattern, so a renamed view method should get a
             // matching tag.
-            super("onLoadHistorySuccess", EventMode.class);
+            super("onLoadHistorySuccess", AddToEndStrategy.class);
             this.messages = messages;
         }
 
         @Override
         public void apply(ChatView observer) {
             // A replay hands over the exact list held in the field, not a new one.
-            observer.onLoadHistorySuccess(messages);
+            observer.showMessages(messages);
         }
 
     }
@@ -50,26 +51,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
      * Records the call, then forwards it to each attached view in iteration order of views.
      */
     @Override
-    public void onLoadHistorySuccess(List<? extends BaseMessage> messages) {
+    public void showMessages(List<? extends BaseMessage> messages) {
         LoadHistorySuccessEvent event = new LoadHistorySuccessEvent(messages);
         // beforeApply must come first, so the command is handed to viewCommands before any view
         // sees the call. All the other forwarding methods in this class keep the same order:
         // beforeApply, then the empty check, then the loop, then afterApply.
-        viewCommands.beforeApply(event);
+        mViewCommands.beforeApply(event);
         // When no view is attached, the method returns here after beforeApply has already run, so
         // the command is still handed to viewCommands while afterApply is skipped. Moving this
         // check above beforeApply would stop the call from being recorded for views that attach
         // later.
-        if (views == null || views.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
         // Each view gets the same list instance. A view that changes it affects the views after it
         // and any later replay.
-        for (ChatView listener : views) {
-            listener.onLoadHistorySuccess(messages);
+        for (ChatView listener : mViews) {
+            listener.showMessages(messages);
         }
         // afterApply runs only after every attached view has received the call, and only when at
         // least one view was attached. If a listener throws, the loop stops and afterApply is not
         // reached for this event.
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -79,49 +80,49 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class LoadHistoryFinishedEvent extends ViewCommand<ChatView> {
 
         LoadHistoryFinishedEvent() {
-            super("onLoadHistoryFinished", EventMode.class);
+            super("onLoadHistoryFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadHistoryFinished();
+            observer.hideLoading();
         }
 
     }
 
     @Override
-    public void onLoadHistoryFinished() {
+    public void hideLoading() {
         LoadHistoryFinishedEvent event = new LoadHistoryFinishedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadHistoryFinished();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.hideLoading();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LoadHistoryStartedEvent extends ViewCommand<ChatView> {
 
         LoadHistoryStartedEvent() {
-            super("onLoadHistoryStarted", EventMode.class);
+            super("onLoadHistoryStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadHistoryStarted();
+            observer.showLoading();
         }
 
     }
 
     @Override
-    public void onLoadHistoryStarted() {
+    public void showLoading() {
         LoadHistoryStartedEvent event = new LoadHistoryStartedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadHistoryStarted();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showLoading();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -133,26 +134,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         LoadHistoryFailedEvent(ErrorResponse.Code code) {
-            super("onLoadHistoryFailed", EventMode.class);
+            super("onLoadHistoryFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadHistoryFailed(code);
+            observer.showLoadError(code);
         }
 
     }
 
     @Override
-    public void onLoadHistoryFailed(ErrorResponse.Code code) {
+    public void showLoadError(ErrorResponse.Code code) {
         LoadHistoryFailedEvent event = new LoadHistoryFailedEvent(code);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadHistoryFailed(code);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showLoadError(code);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class NeedJoinChatEvent extends ViewCommand<ChatView> {
@@ -168,7 +169,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * value from the original call.
          */
         NeedJoinChatEvent(IChatsApi.ChatPassport passport, ChatRoom room, boolean join) {
-            super("onNeedJoinChat", EventMode.class);
+            super("onNeedJoinChat", AddToEndStrategy.class);
             this.passport = passport;
             this.room = room;
             this.join = join;
@@ -176,20 +177,20 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
 
         @Override
         public void apply(ChatView observer) {
-            observer.onNeedJoinChat(passport, room, join);
+            observer.showChatInfo(passport, room, join);
         }
 
     }
 
     @Override
-    public void onNeedJoinChat(IChatsApi.ChatPassport passport, ChatRoom room, boolean join) {
+    public void showChatInfo(IChatsApi.ChatPassport passport, ChatRoom room, boolean join) {
         NeedJoinChatEvent event = new NeedJoinChatEvent(passport, room, join);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onNeedJoinChat(passport, room, join);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showChatInfo(passport, room, join);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -201,26 +202,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final BaseMessage message;
 
         MessageReceivedEvent(BaseMessage message) {
-            super("onMessageReceived", EventMode.class);
+            super("onMessageReceived", AddToEndStrategy.class);
             this.message = message;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onMessageReceived(message);
+            observer.addMessage(message);
         }
 
     }
 
     @Override
-    public void onMessageReceived(BaseMessage message) {
+    public void addMessage(BaseMessage message) {
         MessageReceivedEvent event = new MessageReceivedEvent(message);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onMessageReceived(message);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.addMessage(message);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LoadMoreHistorySuccessEvent extends ViewCommand<ChatView> {
@@ -232,26 +233,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final List<? extends BaseMessage> messages;
 
         LoadMoreHistorySuccessEvent(List<? extends BaseMessage> messages) {
-            super("onLoadMoreHistorySuccess", EventMode.class);
+            super("onLoadMoreHistorySuccess", AddToEndStrategy.class);
             this.messages = messages;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadMoreHistorySuccess(messages);
+            observer.appendMessages(messages);
         }
 
     }
 
     @Override
-    public void onLoadMoreHistorySuccess(List<? extends BaseMessage> messages) {
+    public void appendMessages(List<? extends BaseMessage> messages) {
         LoadMoreHistorySuccessEvent event = new LoadMoreHistorySuccessEvent(messages);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadMoreHistorySuccess(messages);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.appendMessages(messages);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -262,74 +263,74 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         SendMessageFailedEvent(ErrorResponse.Code code) {
-            super("onSendMessageFailed", EventMode.class);
+            super("onSendMessageFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSendMessageFailed(code);
+            observer.showChatError(code);
         }
 
     }
 
     @Override
-    public void onSendMessageFailed(ErrorResponse.Code code) {
+    public void showChatError(ErrorResponse.Code code) {
         SendMessageFailedEvent event = new SendMessageFailedEvent(code);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSendMessageFailed(code);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showChatError(code);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LoadMoreHistoryFinishedEvent extends ViewCommand<ChatView> {
 
         LoadMoreHistoryFinishedEvent() {
-            super("onLoadMoreHistoryFinished", EventMode.class);
+            super("onLoadMoreHistoryFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadMoreHistoryFinished();
+            observer.hideProgress();
         }
 
     }
 
     @Override
-    public void onLoadMoreHistoryFinished() {
+    public void hideProgress() {
         LoadMoreHistoryFinishedEvent event = new LoadMoreHistoryFinishedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadMoreHistoryFinished();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.hideProgress();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LoadMoreHistoryStartedEvent extends ViewCommand<ChatView> {
 
         LoadMoreHistoryStartedEvent() {
-            super("onLoadMoreHistoryStarted", EventMode.class);
+            super("onLoadMoreHistoryStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadMoreHistoryStarted();
+            observer.showProgress();
         }
 
     }
 
     @Override
-    public void onLoadMoreHistoryStarted() {
+    public void showProgress() {
         LoadMoreHistoryStartedEvent event = new LoadMoreHistoryStartedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadMoreHistoryStarted();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showProgress();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SyncChatSuccessEvent extends ViewCommand<ChatView> {
@@ -343,27 +344,27 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * state they are in then.
          */
         SyncChatSuccessEvent(IChatsApi.ChatPassport passport, ChatRoom room) {
-            super("onSyncChatSuccess", EventMode.class);
+            super("onSyncChatSuccess", AddToEndStrategy.class);
             this.passport = passport;
             this.room = room;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSyncChatSuccess(passport, room);
+            observer.showChatRoom(passport, room);
         }
 
     }
 
     @Override
-    public void onSyncChatSuccess(IChatsApi.ChatPassport passport, ChatRoom room) {
+    public void showChatRoom(IChatsApi.ChatPassport passport, ChatRoom room) {
         SyncChatSuccessEvent event = new SyncChatSuccessEvent(passport, room);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSyncChatSuccess(passport, room);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showChatRoom(passport, room);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -375,26 +376,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         LoadMoreHistoryFailedEvent(ErrorResponse.Code code) {
-            super("onLoadMoreHistoryFailed", EventMode.class);
+            super("onLoadMoreHistoryFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLoadMoreHistoryFailed(code);
+            observer.showRequestError(code);
         }
 
     }
 
     @Override
-    public void onLoadMoreHistoryFailed(ErrorResponse.Code code) {
+    public void showRequestError(ErrorResponse.Code code) {
         LoadMoreHistoryFailedEvent event = new LoadMoreHistoryFailedEvent(code);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLoadMoreHistoryFailed(code);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showRequestError(code);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -409,13 +410,13 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
             // MenuActionLoadFailedEvent and CancelNotificationEvent use StickyEventMode. Every
             // other command here uses EventMode. Changing the mode class changes how viewCommands
             // treats the recorded command when views attach later.
-            super("onRoomSentStateUpdated", StickyEventMode.class);
+            super("onRoomSentStateUpdated", OneExecutionStateStrategy.class);
             this.chatId = chatId;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onRoomSentStateUpdated(chatId);
+            observer.showAlert(chatId);
         }
 
     }
@@ -425,14 +426,14 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
      * views are checked.
      */
     @Override
-    public void onRoomSentStateUpdated(String chatId) {
+    public void showAlert(String chatId) {
         RoomSentStateUpdatedEvent event = new RoomSentStateUpdatedEvent(chatId);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onRoomSentStateUpdated(chatId);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showAlert(chatId);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -443,146 +444,146 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         SyncChatFailedEvent(ErrorResponse.Code code) {
-            super("onSyncChatFailed", EventMode.class);
+            super("onSyncChatFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSyncChatFailed(code);
+            observer.showSyncError(code);
         }
 
     }
 
     @Override
-    public void onSyncChatFailed(ErrorResponse.Code code) {
+    public void showSyncError(ErrorResponse.Code code) {
         SyncChatFailedEvent event = new SyncChatFailedEvent(code);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSyncChatFailed(code);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showSyncError(code);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LeaveChatSuccessEvent extends ViewCommand<ChatView> {
 
         LeaveChatSuccessEvent() {
-            super("onLeaveChatSuccess", EventMode.class);
+            super("onLeaveChatSuccess", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onLeaveChatSuccess();
+            observer.navigateBack();
         }
 
     }
 
     @Override
-    public void onLeaveChatSuccess() {
+    public void navigateBack() {
         LeaveChatSuccessEvent event = new LeaveChatSuccessEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onLeaveChatSuccess();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.navigateBack();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SendMessageStartedEvent extends ViewCommand<ChatView> {
 
         SendMessageStartedEvent() {
-            super("onSendMessageStarted", EventMode.class);
+            super("onSendMessageStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSendMessageStarted();
+            observer.hideKeyboard();
         }
 
     }
 
     @Override
-    public void onSendMessageStarted() {
+    public void hideKeyboard() {
         SendMessageStartedEvent event = new SendMessageStartedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSendMessageStarted();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.hideKeyboard();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SendMessageFinishedEvent extends ViewCommand<ChatView> {
 
         SendMessageFinishedEvent() {
-            super("onSendMessageFinished", EventMode.class);
+            super("onSendMessageFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSendMessageFinished();
+            observer.refreshChat();
         }
 
     }
 
     @Override
-    public void onSendMessageFinished() {
+    public void refreshChat() {
         SendMessageFinishedEvent event = new SendMessageFinishedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSendMessageFinished();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.refreshChat();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class MenuActionLoadFinishedEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadFinishedEvent() {
-            super("onMenuActionLoadFinished", EventMode.class);
+            super("onMenuActionLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onMenuActionLoadFinished();
+            observer.onUserUnbanned();
         }
 
     }
 
     @Override
-    public void onMenuActionLoadFinished() {
+    public void onUserUnbanned() {
         MenuActionLoadFinishedEvent event = new MenuActionLoadFinishedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onMenuActionLoadFinished();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.onUserUnbanned();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SyncChatFinishedEvent extends ViewCommand<ChatView> {
 
         SyncChatFinishedEvent() {
-            super("onSyncChatFinished", EventMode.class);
+            super("onSyncChatFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSyncChatFinished();
+            observer.onSyncFinished();
         }
 
     }
 
     @Override
-    public void onSyncChatFinished() {
+    public void onSyncFinished() {
         SyncChatFinishedEvent event = new SyncChatFinishedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSyncChatFinished();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.onSyncFinished();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SentStateUpdatedEvent extends ViewCommand<ChatView> {
@@ -596,14 +597,14 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * not just the latest status for the chat.
          */
         SentStateUpdatedEvent(String chatId, BaseMessage.SentStatus sentStatus) {
-            super("onSentStateUpdated", StickyEventMode.class);
+            super("onSentStateUpdated", OneExecutionStateStrategy.class);
             this.chatId = chatId;
             this.sentStatus = sentStatus;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSentStateUpdated(chatId, sentStatus);
+            observer.updateMessageStatus(chatId, sentStatus);
         }
 
     }
@@ -613,62 +614,62 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
      * and sentStatus.
      */
     @Override
-    public void onSentStateUpdated(String chatId, BaseMessage.SentStatus sentStatus) {
+    public void updateMessageStatus(String chatId, BaseMessage.SentStatus sentStatus) {
         SentStateUpdatedEvent event = new SentStateUpdatedEvent(chatId, sentStatus);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSentStateUpdated(chatId, sentStatus);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.updateMessageStatus(chatId, sentStatus);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SendMessageSuccessEvent extends ViewCommand<ChatView> {
 
         SendMessageSuccessEvent() {
-            super("onSendMessageSuccess", EventMode.class);
+            super("onSendMessageSuccess", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSendMessageSuccess();
+            observer.clearInput();
         }
 
     }
 
     @Override
-    public void onSendMessageSuccess() {
+    public void clearInput() {
         SendMessageSuccessEvent event = new SendMessageSuccessEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSendMessageSuccess();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.clearInput();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class MenuActionLoadStartedEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadStartedEvent() {
-            super("onMenuActionLoadStarted", EventMode.class);
+            super("onMenuActionLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onMenuActionLoadStarted();
+            observer.showEmptyState();
         }
 
     }
 
     @Override
-    public void onMenuActionLoadStarted() {
+    public void showEmptyState() {
         MenuActionLoadStartedEvent event = new MenuActionLoadStartedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onMenuActionLoadStarted();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showEmptyState();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -677,49 +678,49 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class NeedInviteToPrivateChatEvent extends ViewCommand<ChatView> {
 
         NeedInviteToPrivateChatEvent() {
-            super("onNeedInviteToPrivateChat", EventMode.class);
+            super("onNeedInviteToPrivateChat", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onNeedInviteToPrivateChat();
+            observer.onChatClosed();
         }
 
     }
 
     @Override
-    public void onNeedInviteToPrivateChat() {
+    public void onChatClosed() {
         NeedInviteToPrivateChatEvent event = new NeedInviteToPrivateChatEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onNeedInviteToPrivateChat();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.onChatClosed();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class SyncChatStartedEvent extends ViewCommand<ChatView> {
 
         SyncChatStartedEvent() {
-            super("onSyncChatStarted", EventMode.class);
+            super("onSyncChatStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onSyncChatStarted();
+            observer.onSyncStarted();
         }
 
     }
 
     @Override
-    public void onSyncChatStarted() {
+    public void onSyncStarted() {
         SyncChatStartedEvent event = new SyncChatStartedEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onSyncChatStarted();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.onSyncStarted();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -728,25 +729,25 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class MenuActionLoadSuccessEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadSuccessEvent() {
-            super("onMenuActionLoadSuccess", StickyEventMode.class);
+            super("onMenuActionLoadSuccess", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onMenuActionLoadSuccess();
+            observer.onUserBanned();
         }
 
     }
 
     @Override
-    public void onMenuActionLoadSuccess() {
+    public void onUserBanned() {
         MenuActionLoadSuccessEvent event = new MenuActionLoadSuccessEvent();
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onMenuActionLoadSuccess();
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.onUserBanned();
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     public class MenuActionLoadFailedEvent extends ViewCommand<ChatView> {
@@ -758,26 +759,26 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * success command above.
          */
         MenuActionLoadFailedEvent(ErrorResponse.Code code) {
-            super("onMenuActionLoadFailed", StickyEventMode.class);
+            super("onMenuActionLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.onMenuActionLoadFailed(code);
+            observer.showBanError(code);
         }
 
     }
 
     @Override
-    public void onMenuActionLoadFailed(ErrorResponse.Code code) {
+    public void showBanError(ErrorResponse.Code code) {
         MenuActionLoadFailedEvent event = new MenuActionLoadFailedEvent(code);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.onMenuActionLoadFailed(code);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showBanError(code);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -789,13 +790,13 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final String chatId;
 
         CancelNotificationEvent(String chatId) {
-            super("cancelNotification", StickyEventMode.class);
+            super("cancelNotification", OneExecutionStateStrategy.class);
             this.chatId = chatId;
         }
 
         @Override
         public void apply(ChatView observer) {
-            observer.cancelNotification(chatId);
+            observer.showToast(chatId);
         }
 
     }
@@ -805,14 +806,67 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
      * reaches viewCommands.beforeApply.
      */
     @Override
-    public void cancelNotification(String chatId) {
+    public void showToast(String chatId) {
         CancelNotificationEvent event = new CancelNotificationEvent(chatId);
-        viewCommands.beforeApply(event);
-        if (views == null || views.isEmpty()) return;
-        for (ChatView listener : views) {
-            listener.cancelNotification(chatId);
+        mViewCommands.beforeApply(event);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ChatView listener : mViews) {
+            listener.showToast(chatId);
         }
-        viewCommands.afterApply(event);
+        mViewCommands.afterApply(event);
     }
 
+    public class ShowUnbanErrorCommand extends ViewCommand<ChatView> {
+        public final ErrorResponse.Code code;
+
+        ShowUnbanErrorCommand(ErrorResponse.Code code) {
+            super("showUnbanError", AddToEndStrategy.class);
+            this.code = code;
+        }
+
+        @Override
+        public void apply(ChatView mvpView) {
+            mvpView.showUnbanError(code);
+        }
+    }
+
+    @Override
+    public void showUnbanError(ErrorResponse.Code code) {
+        ShowUnbanErrorCommand command = new ShowUnbanErrorCommand(code);
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (ChatView mvpView : mViews) {
+            mvpView.showUnbanError(code);
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowGeoCodeCommand extends ViewCommand<ChatView> {
+        public final GeoCodeMock geoCode;
+
+        ShowGeoCodeCommand(GeoCodeMock geoCode) {
+            super("showGeoCode", AddToEndStrategy.class);
+            this.geoCode = geoCode;
+        }
+
+        @Override
+        public void apply(ChatView mvpView) {
+            mvpView.showGeoCode(geoCode);
+        }
+    }
+
+    @Override
+    public void showGeoCode(GeoCodeMock geoCode) {
+        ShowGeoCodeCommand command = new ShowGeoCodeCommand(geoCode);
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (ChatView mvpView : mViews) {
+            mvpView.showGeoCode(geoCode);
+        }
+        mViewCommands.afterApply(command);
+    }
 }

@@ -8,10 +8,10 @@ import com.dorsatix.android.data.model.service.ServiceLevel;
 
 import java.util.Set;
 
-import strategy.EventMode;
-import strategy.StickyEventMode;
-import viewstate.MvpViewState;
-import viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Stands between the presenter and attached views: each call is recorded as a command, then sent
@@ -22,7 +22,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
     }
 
     @Override
-    public void onLoadDetailsStarted() {
+    public void showLoading() {
         LoadDetailsStartedEvent event = new LoadDetailsStartedEvent();
         // The command is handed to the command queue before views are called, so a view attached
         // later can still get it by replay.
@@ -32,7 +32,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         // only as the queue's strategy keeps it.
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onLoadDetailsStarted();
+                view.showLoading();
             }
             // afterApply runs only once every attached view has had the call.
             mViewCommands.afterApply(event);
@@ -40,72 +40,72 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
     }
 
     @Override
-    public void onSubmitOrderFinished() {
+    public void hideLoading() {
         SubmitOrderFinishedEvent event = new SubmitOrderFinishedEvent();
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onSubmitOrderFinished();
+                view.hideLoading();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onLoadDetailsFailed(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         LoadDetailsFailedEvent event = new LoadDetailsFailedEvent(code);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onLoadDetailsFailed(code);
+                view.showError(code);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadFailed(ErrorResponse.Code code, String message) {
+    public void showError(ErrorResponse.Code code, String message) {
         ImageUploadFailedEvent event = new ImageUploadFailedEvent(code, message);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onImageUploadFailed(code, message);
+                view.showError(code, message);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onLoadDetailsFinished() {
+    public void hideDetailsLoader() {
         LoadDetailsFinishedEvent event = new LoadDetailsFinishedEvent();
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onLoadDetailsFinished();
+                view.hideDetailsLoader();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onLoadDetailsSuccess(ServiceLevel level) {
+    public void showServiceDetails(ServiceLevel level) {
         LoadDetailsSuccessEvent event = new LoadDetailsSuccessEvent(level);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onLoadDetailsSuccess(level);
+                view.showServiceDetails(level);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onAddressFieldSelected(GeoCodeMock geoCode, String street, String city, boolean isDefault, String postalCode) {
+    public void showGeoSelected(GeoCodeMock geoCode, String street, String city, boolean isDefault, String postalCode) {
         // All five address values are held in the command so a replay passes them in the same
         // order.
         AddressFieldSelectedEvent event = new AddressFieldSelectedEvent(geoCode, street, city, isDefault, postalCode);
@@ -113,126 +113,126 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onAddressFieldSelected(geoCode, street, city, isDefault, postalCode);
+                view.showGeoSelected(geoCode, street, city, isDefault, postalCode);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onFieldsValidationError(ValidationErrorResponse.ValidationErrorResult result) {
+    public void showValidationError(ValidationErrorResponse.ValidationErrorResult result) {
         // The validation result is held so a replay shows the same field errors.
         FieldsValidationErrorEvent event = new FieldsValidationErrorEvent(result);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onFieldsValidationError(result);
+                view.showValidationError(result);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onSubmitOrderError(ErrorResponse.Code code) {
+    public void showOrderError(ErrorResponse.Code code) {
         SubmitOrderErrorEvent event = new SubmitOrderErrorEvent(code);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onSubmitOrderError(code);
+                view.showOrderError(code);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onSubmitOrderStarted() {
+    public void showSubmitting() {
         SubmitOrderStartedEvent event = new SubmitOrderStartedEvent();
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onSubmitOrderStarted();
+                view.showSubmitting();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadStarted(String imageId) {
+    public void showUploadStarted(String imageId) {
         ImageUploadStartedEvent event = new ImageUploadStartedEvent(imageId);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onImageUploadStarted(imageId);
+                view.showUploadStarted(imageId);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onListFieldSelected(String fieldName, String fieldValue) {
+    public void showLevelSelected(String fieldName, String fieldValue) {
         ListFieldSelectedEvent event = new ListFieldSelectedEvent(fieldName, fieldValue);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onListFieldSelected(fieldName, fieldValue);
+                view.showLevelSelected(fieldName, fieldValue);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadSuccess(String imageId, String imageUrl) {
+    public void showImageUploaded(String imageId, String imageUrl) {
         // Both id and url are kept; replay passes them in the same order.
         ImageUploadSuccessEvent event = new ImageUploadSuccessEvent(imageId, imageUrl);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onImageUploadSuccess(imageId, imageUrl);
+                view.showImageUploaded(imageId, imageUrl);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onBasketChanged(String basketId) {
+    public void showBasketSelected(String basketId) {
         BasketChangedEvent event = new BasketChangedEvent(basketId);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onBasketChanged(basketId);
+                view.showBasketSelected(basketId);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadFinished(String imageId) {
+    public void hideProgress(String imageId) {
         ImageUploadFinishedEvent event = new ImageUploadFinishedEvent(imageId);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onImageUploadFinished(imageId);
+                view.hideProgress(imageId);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onSubmitOrderSuccess(Order order) {
+    public void showOrder(Order order) {
         SubmitOrderSuccessEvent event = new SubmitOrderSuccessEvent(order);
         mViewCommands.beforeApply(event);
         Set<ServiceDetailView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (ServiceDetailView view : mViews) {
-                view.onSubmitOrderSuccess(order);
+                view.showOrder(order);
             }
             mViewCommands.afterApply(event);
         }
@@ -246,13 +246,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String basketId;
 
         BasketChangedEvent(String basketId) {
-            super("onBasketChanged", EventMode.class);
+            super("onBasketChanged", AddToEndStrategy.class);
             this.basketId = basketId;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onBasketChanged(basketId);
+            view.showBasketSelected(basketId);
         }
     }
 
@@ -267,7 +267,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String postalCode;
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String street, String city, boolean isDefault, String postalCode) {
-            super("onAddressFieldSelected", EventMode.class);
+            super("onAddressFieldSelected", AddToEndStrategy.class);
             this.geoCode = geoCode;
             this.street = street;
             this.city = city;
@@ -277,7 +277,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onAddressFieldSelected(geoCode, street, city, isDefault, postalCode);
+            view.showGeoSelected(geoCode, street, city, isDefault, postalCode);
         }
     }
 
@@ -286,14 +286,14 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String fieldValue;
 
         ListFieldSelectedEvent(String fieldName, String fieldValue) {
-            super("onListFieldSelected", EventMode.class);
+            super("onListFieldSelected", AddToEndStrategy.class);
             this.fieldName = fieldName;
             this.fieldValue = fieldValue;
         }
 
         @Override
         public void apply(ServiceDetailView target) {
-            target.onListFieldSelected(fieldName, fieldValue);
+            target.showLevelSelected(fieldName, fieldValue);
         }
     }
 
@@ -302,14 +302,14 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String message;
 
         ImageUploadFailedEvent(ErrorResponse.Code code, String message) {
-            super("onImageUploadFailed", EventMode.class);
+            super("onImageUploadFailed", AddToEndStrategy.class);
             this.code = code;
             this.message = message;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onImageUploadFailed(code, message);
+            view.showError(code, message);
         }
     }
 
@@ -318,14 +318,14 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageUrl;
 
         ImageUploadSuccessEvent(String imageId, String imageUrl) {
-            super("onImageUploadSuccess", EventMode.class);
+            super("onImageUploadSuccess", AddToEndStrategy.class);
             this.imageId = imageId;
             this.imageUrl = imageUrl;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onImageUploadSuccess(imageId, imageUrl);
+            view.showImageUploaded(imageId, imageUrl);
         }
     }
 
@@ -333,13 +333,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageId;
 
         ImageUploadFinishedEvent(String imageId) {
-            super("onImageUploadFinished", EventMode.class);
+            super("onImageUploadFinished", AddToEndStrategy.class);
             this.imageId = imageId;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onImageUploadFinished(imageId);
+            view.hideProgress(imageId);
         }
     }
 
@@ -347,13 +347,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageId;
 
         ImageUploadStartedEvent(String imageId) {
-            super("onImageUploadStarted", EventMode.class);
+            super("onImageUploadStarted", AddToEndStrategy.class);
             this.imageId = imageId;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onImageUploadStarted(imageId);
+            view.showUploadStarted(imageId);
         }
     }
 
@@ -364,13 +364,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
-            super("onFieldsValidationError", StickyEventMode.class);
+            super("onFieldsValidationError", OneExecutionStateStrategy.class);
             this.result = result;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onFieldsValidationError(result);
+            view.showValidationError(result);
         }
     }
 
@@ -381,13 +381,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ErrorResponse.Code code;
 
         SubmitOrderErrorEvent(ErrorResponse.Code code) {
-            super("onSubmitOrderError", EventMode.class);
+            super("onSubmitOrderError", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onSubmitOrderError(code);
+            view.showOrderError(code);
         }
     }
 
@@ -395,35 +395,35 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final Order order;
 
         SubmitOrderSuccessEvent(Order order) {
-            super("onSubmitOrderSuccess", EventMode.class);
+            super("onSubmitOrderSuccess", AddToEndStrategy.class);
             this.order = order;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onSubmitOrderSuccess(order);
+            view.showOrder(order);
         }
     }
 
     public class SubmitOrderFinishedEvent extends ViewCommand<ServiceDetailView> {
         SubmitOrderFinishedEvent() {
-            super("onSubmitOrderFinished", EventMode.class);
+            super("onSubmitOrderFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onSubmitOrderFinished();
+            view.hideLoading();
         }
     }
 
     public class SubmitOrderStartedEvent extends ViewCommand<ServiceDetailView> {
         SubmitOrderStartedEvent() {
-            super("onSubmitOrderStarted", EventMode.class);
+            super("onSubmitOrderStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onSubmitOrderStarted();
+            view.showSubmitting();
         }
     }
 
@@ -431,13 +431,13 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ErrorResponse.Code code;
 
         LoadDetailsFailedEvent(ErrorResponse.Code code) {
-            super("onLoadDetailsFailed", EventMode.class);
+            super("onLoadDetailsFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onLoadDetailsFailed(code);
+            view.showError(code);
         }
     }
 
@@ -445,35 +445,35 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ServiceLevel serviceLevel;
 
         LoadDetailsSuccessEvent(ServiceLevel serviceLevel) {
-            super("onLoadDetailsSuccess", EventMode.class);
+            super("onLoadDetailsSuccess", AddToEndStrategy.class);
             this.serviceLevel = serviceLevel;
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onLoadDetailsSuccess(serviceLevel);
+            view.showServiceDetails(serviceLevel);
         }
     }
 
     public class LoadDetailsFinishedEvent extends ViewCommand<ServiceDetailView> {
         LoadDetailsFinishedEvent() {
-            super("onLoadDetailsFinished", EventMode.class);
+            super("onLoadDetailsFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onLoadDetailsFinished();
+            view.hideDetailsLoader();
         }
     }
 
     public class LoadDetailsStartedEvent extends ViewCommand<ServiceDetailView> {
         LoadDetailsStartedEvent() {
-            super("onLoadDetailsStarted", EventMode.class);
+            super("onLoadDetailsStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ServiceDetailView view) {
-            view.onLoadDetailsStarted();
+            view.showLoading();
         }
     }
 }

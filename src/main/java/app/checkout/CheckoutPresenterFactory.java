@@ -3,10 +3,10 @@ package app.checkout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.MvpPresenter;
-import mvp.PresenterBinder;
-import presenter.PresenterField;
-import presenter.PresenterType;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 /**
  * Tells the MVP library how to create and inject the presenter of ServiceOrderFragment.
@@ -35,7 +35,7 @@ public class CheckoutPresenterFactory extends PresenterBinder<ServiceOrderFragme
         @Override
         public void bind(ServiceOrderFragment view, MvpPresenter presenter) {
             // The cast holds because providePresenter only creates ServiceDetailPresenter.
-            view.presenter = (ServiceDetailPresenter) presenter;
+            view.mPresenter = (ServiceDetailPresenter) presenter;
         }
 
         @Override

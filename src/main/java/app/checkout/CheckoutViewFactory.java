@@ -1,9 +1,9 @@
 package app.checkout;
 
-import mvp.MvpView;
-import mvp.ViewStateProvider;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
 
-import viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Gives the library the view state that records and replays commands for ServiceDetailView.

@@ -1,5 +1,7 @@
 package app.community;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.services.ProviderCategory;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
@@ -9,14 +11,14 @@ import com.dorsatix.android.data.model.profile.Profile;
 import java.util.List;
 import java.util.Set;
 
-import t2.a_2;
-import t2.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * View state for CommunityListView: every call is recorded as a command
  * and forwarded to the attached views.
  */
-public class CommunityNotifier extends a_2<CommunityListView>
+public class CommunityNotifier extends MvpViewState<CommunityListView>
         implements CommunityListView {
 
 
@@ -27,20 +29,20 @@ public class CommunityNotifier extends a_2<CommunityListView>
   @Override
   public void showRequestError(ErrorResponse.Code code) {
     GeoPlaceLoadFailedEvent event = new GeoPlaceLoadFailedEvent(code);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     // A null or empty view set ends the call here, and a.a(event) is then skipped.
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
     // Each attached view receives the same arguments that were stored in the event.
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showRequestError(code);
     }
     // Reached only when at least one view was attached and every view call returned without
     // throwing.
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
@@ -48,32 +50,32 @@ public class CommunityNotifier extends a_2<CommunityListView>
     // The pairing of interface method and event class here is fixed: CategoriesLoadFailedEvent.a
     // replays showJoinError, so renaming either side must keep both in step.
     CategoriesLoadFailedEvent event = new CategoriesLoadFailedEvent(code);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showJoinError(code);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void hideProgress() {
     // EventsLoadFinishedEvent.a replays hideProgress, the same call forwarded below.
     EventsLoadFinishedEvent event = new EventsLoadFinishedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideProgress();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
@@ -82,64 +84,64 @@ public class CommunityNotifier extends a_2<CommunityListView>
     // the same way.
     WorkplaceCardLoadSuccessEvent event =
             new WorkplaceCardLoadSuccessEvent(community, alternativeCommunity);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.updateCommunity(community, alternativeCommunity);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showEmptyState() {
     // WorkplaceCardLoadStartedEvent.a replays showEmptyState.
     WorkplaceCardLoadStartedEvent event = new WorkplaceCardLoadStartedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showEmptyState();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void hideLoading2() {
     // HideWorkplaceBannerEvent.a replays hideLoading2.
     HideWorkplaceBannerEvent event = new HideWorkplaceBannerEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideLoading2();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showFollowSuccess() {
     // WorkplaceCardVisibilityEvent.a replays showFollowSuccess.
     WorkplaceCardVisibilityEvent event = new WorkplaceCardVisibilityEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showFollowSuccess();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
 
   }
 
@@ -147,32 +149,32 @@ public class CommunityNotifier extends a_2<CommunityListView>
   public void hideRefresh() {
     // CategoriesLoadStartedEvent.a replays hideRefresh.
     CategoriesLoadStartedEvent event = new CategoriesLoadStartedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideRefresh();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showContent() {
     // WorkplaceCardLoadFinishedEvent.a replays showContent.
     WorkplaceCardLoadFinishedEvent event = new WorkplaceCardLoadFinishedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showContent();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
@@ -180,32 +182,32 @@ public class CommunityNotifier extends a_2<CommunityListView>
     // viewType is stored in the event's field named page and handed back unchanged as the second
     // argument of showMembers.
     NeighborsLoadSuccessEvent event = new NeighborsLoadSuccessEvent(neighbours, viewType);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showMembers(neighbours, viewType);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showNoInternet() {
     // ShowWorkplaceBannerEvent.a replays showNoInternet.
     ShowWorkplaceBannerEvent event = new ShowWorkplaceBannerEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showNoInternet();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
 
@@ -214,176 +216,176 @@ public class CommunityNotifier extends a_2<CommunityListView>
     // The list is stored by reference, so a replay shows its contents at replay time, not at call
     // time.
     EventsLoadSuccessEvent event = new EventsLoadSuccessEvent(events);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showCommunities(events);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showCategories(List<ProviderCategory> categories) {
     // The categories list is held by reference, as with the other list-carrying events.
     CategoriesLoadSuccessEvent event = new CategoriesLoadSuccessEvent(categories);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showCategories(categories);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showGeoCode(GeoCodeMock geoCode) {
     // GeoPlaceLoadSuccessEvent.a replays showGeoCode with the stored value.
     GeoPlaceLoadSuccessEvent event = new GeoPlaceLoadSuccessEvent(geoCode);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showGeoCode(geoCode);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showError(ErrorResponse.Code code) {
     // NeighborsLoadFailedEvent.a replays showError with the same code.
     NeighborsLoadFailedEvent event = new NeighborsLoadFailedEvent(code);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showError(code);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showDeleteError(ErrorResponse.Code code) {
     // EventsLoadFailedEvent.a replays showDeleteError with the same code.
     EventsLoadFailedEvent event = new EventsLoadFailedEvent(code);
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showDeleteError(code);
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showLoading() {
     // GeoPlaceLoadStartedEvent.a replays showLoading.
     GeoPlaceLoadStartedEvent event = new GeoPlaceLoadStartedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showLoading();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void hideLoading() {
     // GeoPlaceLoadFinishedEvent.a replays hideLoading.
     GeoPlaceLoadFinishedEvent event = new GeoPlaceLoadFinishedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideLoading();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showEmpty() {
     // NeighborsLoadFinishedEvent.a replays showEmpty.
     NeighborsLoadFinishedEvent event = new NeighborsLoadFinishedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showEmpty();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void hideEmpty() {
     // CategoriesLoadFinishedEvent.a replays hideEmpty.
     CategoriesLoadFinishedEvent event = new CategoriesLoadFinishedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideEmpty();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void showSuccess() {
     // NeighborsLoadStartedEvent.a replays showSuccess.
     NeighborsLoadStartedEvent event = new NeighborsLoadStartedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.showSuccess();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
   @Override
   public void hideSuccess() {
     // EventsLoadStartedEvent.a replays hideSuccess.
     EventsLoadStartedEvent event = new EventsLoadStartedEvent();
-    a.b(event);
-    Set<CommunityListView> currentViews = b;
+    mViewCommands.beforeApply(event);
+    Set<CommunityListView> currentViews = mViews;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : b) {
+    for (CommunityListView view : mViews) {
       view.hideSuccess();
     }
-    a.a(event);
+    mViewCommands.afterApply(event);
   }
 
 
@@ -391,13 +393,13 @@ public class CommunityNotifier extends a_2<CommunityListView>
    * Every event class below passes a string tag and u2.b_2.class to its superclass and overrides
    * a(view) to repeat exactly one CommunityListView call with its stored arguments.
    */
-  public class GeoPlaceLoadFailedEvent extends b_2<CommunityListView> {
+  public class GeoPlaceLoadFailedEvent extends ViewCommand<CommunityListView> {
     public final ErrorResponse.Code code;
 
     GeoPlaceLoadFailedEvent(ErrorResponse.Code code) {
       // The tag string differs from the view method that a(view) calls; the two are linked only by
       // this class.
-      super("onGeoPlaceLoadFailed", u2.b_2.class);
+      super("onGeoPlaceLoadFailed", AddToEndStrategy.class);
       this.code = code;
     }
 
@@ -405,43 +407,43 @@ public class CommunityNotifier extends a_2<CommunityListView>
      * Replays the failure on a single view; the code may be null if the caller passed null.
      */
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showRequestError(code);
     }
   }
 
-  public class GeoPlaceLoadSuccessEvent extends b_2<CommunityListView> {
+  public class GeoPlaceLoadSuccessEvent extends ViewCommand<CommunityListView> {
     public final GeoCodeMock geoCode;
 
     GeoPlaceLoadSuccessEvent(GeoCodeMock geoCode) {
-      super("onGeoPlaceLoadSuccess", u2.b_2.class);
+      super("onGeoPlaceLoadSuccess", AddToEndStrategy.class);
       this.geoCode = geoCode;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showGeoCode(geoCode);
     }
   }
 
-  public class GeoPlaceLoadFinishedEvent extends b_2<CommunityListView> {
+  public class GeoPlaceLoadFinishedEvent extends ViewCommand<CommunityListView> {
     GeoPlaceLoadFinishedEvent() {
-      super("onGeoPlaceLoadFinished", u2.b_2.class);
+      super("onGeoPlaceLoadFinished", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideLoading();
     }
   }
 
-  public class GeoPlaceLoadStartedEvent extends b_2<CommunityListView> {
+  public class GeoPlaceLoadStartedEvent extends ViewCommand<CommunityListView> {
     GeoPlaceLoadStartedEvent() {
-      super("onGeoPlaceLoadStarted", u2.b_2.class);
+      super("onGeoPlaceLoadStarted", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showLoading();
     }
   }
@@ -449,40 +451,40 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * Holds two communities; otherCommunity is the second argument of updateCommunity.
    */
-  public class WorkplaceCardLoadSuccessEvent extends b_2<CommunityListView> {
+  public class WorkplaceCardLoadSuccessEvent extends ViewCommand<CommunityListView> {
     public final Community community;
     public final Community otherCommunity;
 
     WorkplaceCardLoadSuccessEvent(Community community, Community otherCommunity) {
-      super("onWorkplaceCardLoadSuccess", u2.b_2.class);
+      super("onWorkplaceCardLoadSuccess", AddToEndStrategy.class);
       this.community = community;
       this.otherCommunity = otherCommunity;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.updateCommunity(community, otherCommunity);
     }
   }
 
-  public class WorkplaceCardLoadFinishedEvent extends b_2<CommunityListView> {
+  public class WorkplaceCardLoadFinishedEvent extends ViewCommand<CommunityListView> {
     WorkplaceCardLoadFinishedEvent() {
-      super("onWorkplaceCardLoadFinished", u2.b_2.class);
+      super("onWorkplaceCardLoadFinished", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showContent();
     }
   }
 
-  public class WorkplaceCardLoadStartedEvent extends b_2<CommunityListView> {
+  public class WorkplaceCardLoadStartedEvent extends ViewCommand<CommunityListView> {
     WorkplaceCardLoadStartedEvent() {
-      super("onWorkplaceCardLoadStarted", u2.b_2.class);
+      super("onWorkplaceCardLoadStarted", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showEmptyState();
     }
   }
@@ -490,77 +492,77 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * Its tag starts with "update" rather than "on", unlike the load-state events.
    */
-  public class WorkplaceCardVisibilityEvent extends b_2<CommunityListView> {
+  public class WorkplaceCardVisibilityEvent extends ViewCommand<CommunityListView> {
     WorkplaceCardVisibilityEvent() {
-      super("updateWorkplaceCardVisibility", u2.b_2.class);
+      super("updateWorkplaceCardVisibility", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showFollowSuccess();
     }
   }
 
-  public class EventsLoadFailedEvent extends b_2<CommunityListView> {
+  public class EventsLoadFailedEvent extends ViewCommand<CommunityListView> {
     public final ErrorResponse.Code code;
 
     EventsLoadFailedEvent(ErrorResponse.Code code) {
-      super("onEventsLoadFailed", u2.b_2.class);
+      super("onEventsLoadFailed", AddToEndStrategy.class);
       this.code = code;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showDeleteError(code);
     }
   }
 
-  public class EventsLoadSuccessEvent extends b_2<CommunityListView> {
+  public class EventsLoadSuccessEvent extends ViewCommand<CommunityListView> {
     public final List<Community> events;
 
     EventsLoadSuccessEvent(List<Community> events) {
-      super("onEventsLoadSuccess", u2.b_2.class);
+      super("onEventsLoadSuccess", AddToEndStrategy.class);
       this.events = events;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showCommunities(events);
     }
   }
 
-  public class EventsLoadFinishedEvent extends b_2<CommunityListView> {
+  public class EventsLoadFinishedEvent extends ViewCommand<CommunityListView> {
     EventsLoadFinishedEvent() {
-      super("onEventsLoadFinished", u2.b_2.class);
+      super("onEventsLoadFinished", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideProgress();
     }
   }
 
-  public class EventsLoadStartedEvent extends b_2<CommunityListView> {
+  public class EventsLoadStartedEvent extends ViewCommand<CommunityListView> {
     EventsLoadStartedEvent() {
-      super("onEventsLoadStarted", u2.b_2.class);
+      super("onEventsLoadStarted", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideSuccess();
     }
   }
 
-  public class NeighborsLoadFailedEvent extends b_2<CommunityListView> {
+  public class NeighborsLoadFailedEvent extends ViewCommand<CommunityListView> {
     public final ErrorResponse.Code code;
 
     NeighborsLoadFailedEvent(ErrorResponse.Code code) {
-      super("onNeighborsLoadFailed", u2.b_2.class);
+      super("onNeighborsLoadFailed", AddToEndStrategy.class);
       this.code = code;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showError(code);
     }
   }
@@ -568,40 +570,40 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * neighbors and page mirror the two arguments of showMembers in order.
    */
-  public class NeighborsLoadSuccessEvent extends b_2<CommunityListView> {
+  public class NeighborsLoadSuccessEvent extends ViewCommand<CommunityListView> {
     public final List<Profile> neighbors;
     public final int page;
 
     NeighborsLoadSuccessEvent(List<Profile> neighbors, int page) {
-      super("onNeighborsLoadSuccess", u2.b_2.class);
+      super("onNeighborsLoadSuccess", AddToEndStrategy.class);
       this.neighbors = neighbors;
       this.page = page;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showMembers(neighbors, page);
     }
   }
 
-  public class NeighborsLoadFinishedEvent extends b_2<CommunityListView> {
+  public class NeighborsLoadFinishedEvent extends ViewCommand<CommunityListView> {
     NeighborsLoadFinishedEvent() {
-      super("onNeighborsLoadFinished", u2.b_2.class);
+      super("onNeighborsLoadFinished", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showEmpty();
     }
   }
 
-  public class NeighborsLoadStartedEvent extends b_2<CommunityListView> {
+  public class NeighborsLoadStartedEvent extends ViewCommand<CommunityListView> {
     NeighborsLoadStartedEvent() {
-      super("onNeighborsLoadStarted", u2.b_2.class);
+      super("onNeighborsLoadStarted", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showSuccess();
     }
   }
@@ -609,24 +611,24 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * The two banner events carry no data and replay hideLoading2 and showNoInternet.
    */
-  public class HideWorkplaceBannerEvent extends b_2<CommunityListView> {
+  public class HideWorkplaceBannerEvent extends ViewCommand<CommunityListView> {
     HideWorkplaceBannerEvent() {
-      super("hideNeedAddWorkplaceBanner", u2.b_2.class);
+      super("hideNeedAddWorkplaceBanner", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideLoading2();
     }
   }
 
-  public class ShowWorkplaceBannerEvent extends b_2<CommunityListView> {
+  public class ShowWorkplaceBannerEvent extends ViewCommand<CommunityListView> {
     ShowWorkplaceBannerEvent() {
-      super("showNeedAddWorkplaceBanner", u2.b_2.class);
+      super("showNeedAddWorkplaceBanner", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showNoInternet();
     }
   }
@@ -634,15 +636,15 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * Holds the error code for a later replay of showJoinError.
    */
-  public class CategoriesLoadFailedEvent extends b_2<CommunityListView> {
+  public class CategoriesLoadFailedEvent extends ViewCommand<CommunityListView> {
     public final ErrorResponse.Code code;
     CategoriesLoadFailedEvent(ErrorResponse.Code code) {
-      super("onCategoriesLoadFailed", u2.b_2.class);
+      super("onCategoriesLoadFailed", AddToEndStrategy.class);
       this.code = code;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showJoinError(code);
     }
   }
@@ -650,39 +652,189 @@ public class CommunityNotifier extends a_2<CommunityListView>
   /**
    * Keeps the categories list as given; no copy is made.
    */
-  public class CategoriesLoadSuccessEvent extends b_2<CommunityListView> {
+  public class CategoriesLoadSuccessEvent extends ViewCommand<CommunityListView> {
     public final List<ProviderCategory> categories;
     CategoriesLoadSuccessEvent(List<ProviderCategory> categories) {
-      super("onCategoriesLoadSuccess", u2.b_2.class);
+      super("onCategoriesLoadSuccess", AddToEndStrategy.class);
 
       this.categories = categories;
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.showCategories(categories);
     }
   }
 
-  public class CategoriesLoadFinishedEvent extends b_2<CommunityListView> {
+  public class CategoriesLoadFinishedEvent extends ViewCommand<CommunityListView> {
     CategoriesLoadFinishedEvent() {
-      super("onCategoriesLoadFinished", u2.b_2.class);
+      super("onCategoriesLoadFinished", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideEmpty();
     }
   }
 
-  public class CategoriesLoadStartedEvent extends b_2<CommunityListView> {
+  public class CategoriesLoadStartedEvent extends ViewCommand<CommunityListView> {
     CategoriesLoadStartedEvent() {
-      super("onCategoriesLoadStarted", u2.b_2.class);
+      super("onCategoriesLoadStarted", AddToEndStrategy.class);
     }
 
     @Override
-    public void a(CommunityListView view) {
+    public void apply(CommunityListView view) {
       view.hideRefresh();
     }
   }
+
+    public class ShowLoadingMoreCommand extends ViewCommand<CommunityListView> {
+
+        ShowLoadingMoreCommand() {
+            super("showLoadingMore", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.showLoadingMore();
+        }
+    }
+
+    @Override
+    public void showLoadingMore() {
+        ShowLoadingMoreCommand command = new ShowLoadingMoreCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.showLoadingMore();
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class HideLoadingMoreCommand extends ViewCommand<CommunityListView> {
+
+        HideLoadingMoreCommand() {
+            super("hideLoadingMore", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.hideLoadingMore();
+        }
+    }
+
+    @Override
+    public void hideLoadingMore() {
+        HideLoadingMoreCommand command = new HideLoadingMoreCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.hideLoadingMore();
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowJoinSuccessCommand extends ViewCommand<CommunityListView> {
+
+        ShowJoinSuccessCommand() {
+            super("showJoinSuccess", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.showJoinSuccess();
+        }
+    }
+
+    @Override
+    public void showJoinSuccess() {
+        ShowJoinSuccessCommand command = new ShowJoinSuccessCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.showJoinSuccess();
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowLeaveSuccessCommand extends ViewCommand<CommunityListView> {
+
+        ShowLeaveSuccessCommand() {
+            super("showLeaveSuccess", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.showLeaveSuccess();
+        }
+    }
+
+    @Override
+    public void showLeaveSuccess() {
+        ShowLeaveSuccessCommand command = new ShowLeaveSuccessCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.showLeaveSuccess();
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowDeleteSuccessCommand extends ViewCommand<CommunityListView> {
+
+        ShowDeleteSuccessCommand() {
+            super("showDeleteSuccess", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.showDeleteSuccess();
+        }
+    }
+
+    @Override
+    public void showDeleteSuccess() {
+        ShowDeleteSuccessCommand command = new ShowDeleteSuccessCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.showDeleteSuccess();
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class CloseScreenCommand extends ViewCommand<CommunityListView> {
+
+        CloseScreenCommand() {
+            super("closeScreen", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(CommunityListView mvpView) {
+            mvpView.closeScreen();
+        }
+    }
+
+    @Override
+    public void closeScreen() {
+        CloseScreenCommand command = new CloseScreenCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (CommunityListView mvpView : mViews) {
+            mvpView.closeScreen();
+        }
+        mViewCommands.afterApply(command);
+    }
 }

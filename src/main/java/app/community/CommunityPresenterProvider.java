@@ -1,14 +1,14 @@
 package app.community;
 
-import r2.f_2;
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
 
-import t2.a_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class CommunityPresenterProvider extends j_2 {
+public class CommunityPresenterProvider extends ViewStateProvider {
 
   @Override
-  public a_2<? extends f_2> a() {
+  public MvpViewState<? extends MvpView> getViewState() {
     // Returns a new CommunityNotifier on every call; no instance is shared.
     return new CommunityNotifier();
   }

@@ -5,44 +5,44 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
-import strategy.AppendMode;
-import strategy.EventMode;
-import viewstate.BroadcastEvent;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Every view call is recorded as an event before it reaches live listeners, so views that attach
  * later can be replayed to the same state.
  */
-public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> implements ProfilePlacesView {
+public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implements ProfilePlacesView {
 
     @Override
-    public void showItems(List<PaginationItem> items) {
+    public void showItems(List<? extends PaginationItem> items) {
         LoadListSuccessEvent loadListSuccessEvent = new CommunityPresenter.LoadListSuccessEvent(items);
         // begin runs even when there are no listeners, and end only when at least one listener
         // received the call, so an undelivered event stays pending.
-        eventScope.begin(loadListSuccessEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(loadListSuccessEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showItems(items);
             }
 
-            eventScope.end(loadListSuccessEvent);
+            mViewCommands.afterApply(loadListSuccessEvent);
         }
     }
 
-    public class LoadListSuccessEvent extends BroadcastEvent<ProfilePlacesView> {
-        public final List<PaginationItem> items;
+    public class LoadListSuccessEvent extends ViewCommand<ProfilePlacesView> {
+        public final List<? extends PaginationItem> items;
 
-        LoadListSuccessEvent(List<PaginationItem> items) {
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // Only the item list uses AppendMode, so each delivered page is added to earlier ones
             // instead of replacing them.
-            super("onLoadListSuccess", AppendMode.class);
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showItems(items);
         }
     }
@@ -50,26 +50,26 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
     public void showError(ErrorResponse.Code code) {
         CommunityPresenter.NextPageLoadFailedEvent nextPageLoadFailedEvent = new CommunityPresenter
                 .NextPageLoadFailedEvent(code);
-        eventScope.begin(nextPageLoadFailedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(nextPageLoadFailedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showError(code);
             }
 
-            eventScope.end(nextPageLoadFailedEvent);
+            mViewCommands.afterApply(nextPageLoadFailedEvent);
         }
     }
 
-    public class NextPageLoadFailedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class NextPageLoadFailedEvent extends ViewCommand<ProfilePlacesView> {
         public final ErrorResponse.Code code;
 
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", EventMode.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showError(code);
         }
     }
@@ -80,23 +80,23 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
         // The event is named load started although it drives showEmptyView; the name is the key it
         // is recorded under, so keep it.
         CommunityPresenter.LoadListStartedEvent loadListStartedEvent = new CommunityPresenter.LoadListStartedEvent();
-        eventScope.begin(loadListStartedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(loadListStartedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showEmptyView();
             }
 
-            eventScope.end(loadListStartedEvent);
+            mViewCommands.afterApply(loadListStartedEvent);
         }
     }
 
-    public class LoadListStartedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class LoadListStartedEvent extends ViewCommand<ProfilePlacesView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", EventMode.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showEmptyView();
         }
     }
@@ -105,23 +105,23 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
     public void showLoading2() {
         // Named load finished while it drives showLoading2; keep the name for the same reason.
         CommunityPresenter.LoadListFinishedEvent loadListFinishedEvent = new CommunityPresenter.LoadListFinishedEvent();
-        eventScope.begin(loadListFinishedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(loadListFinishedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showLoading2();
             }
 
-            eventScope.end(loadListFinishedEvent);
+            mViewCommands.afterApply(loadListFinishedEvent);
         }
     }
 
-    public class LoadListFinishedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class LoadListFinishedEvent extends ViewCommand<ProfilePlacesView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", EventMode.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showLoading2();
         }
     }
@@ -131,26 +131,26 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
         // The page number travels with the event so a replay gives a late listener the same page.
         CommunityPresenter.NextPageLoadedEvent nextPageLoadedEvent = new CommunityPresenter
                 .NextPageLoadedEvent(pageNumber);
-        eventScope.begin(nextPageLoadedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(nextPageLoadedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showPageNumber(pageNumber);
             }
 
-            eventScope.end(nextPageLoadedEvent);
+            mViewCommands.afterApply(nextPageLoadedEvent);
         }
     }
 
-    public class NextPageLoadedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class NextPageLoadedEvent extends ViewCommand<ProfilePlacesView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", EventMode.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.page = page;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showPageNumber(page);
         }
     }
@@ -159,26 +159,26 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
     public void showFatalError(ErrorResponse.Code code) {
         // A failure of the whole list, unlike showError, which is recorded as a next-page failure.
         CommunityPresenter.LoadListFailedEvent loadListFailedEvent = new CommunityPresenter.LoadListFailedEvent(code);
-        eventScope.begin(loadListFailedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(loadListFailedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showFatalError(code);
             }
 
-            eventScope.end(loadListFailedEvent);
+            mViewCommands.afterApply(loadListFailedEvent);
         }
     }
 
-    public class LoadListFailedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class LoadListFailedEvent extends ViewCommand<ProfilePlacesView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", EventMode.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showFatalError(code);
         }
     }
@@ -187,26 +187,26 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
     public void showJoinProgress(String communityId) {
         // Join events carry the community id, so several join requests can be shown independently.
         JoiningCommunityStartedEvent joiningCommunityStartedEvent = new JoiningCommunityStartedEvent(communityId);
-        eventScope.begin(joiningCommunityStartedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(joiningCommunityStartedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showJoinProgress(communityId);
             }
 
-            eventScope.end(joiningCommunityStartedEvent);
+            mViewCommands.afterApply(joiningCommunityStartedEvent);
         }
     }
 
-    public class JoiningCommunityStartedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class JoiningCommunityStartedEvent extends ViewCommand<ProfilePlacesView> {
         public final String communityId;
 
         JoiningCommunityStartedEvent(String communityId) {
-            super("onJoiningCommunityStarted", EventMode.class);
+            super("onJoiningCommunityStarted", AddToEndStrategy.class);
             this.communityId = communityId;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showJoinProgress(communityId);
         }
     }
@@ -217,28 +217,28 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
         // community.
         JoiningCommunityFailedEvent joiningCommunityFailedEvent = new
                 JoiningCommunityFailedEvent(communityId, code);
-        eventScope.begin(joiningCommunityFailedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(joiningCommunityFailedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showJoinError(communityId, code);
             }
 
-            eventScope.end(joiningCommunityFailedEvent);
+            mViewCommands.afterApply(joiningCommunityFailedEvent);
         }
     }
 
-    public class JoiningCommunityFailedEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class JoiningCommunityFailedEvent extends ViewCommand<ProfilePlacesView> {
         public final String communityId;
         public final ErrorResponse.Code code;
 
         JoiningCommunityFailedEvent(String communityId, ErrorResponse.Code code) {
-            super("onJoiningCommunityFailed", EventMode.class);
+            super("onJoiningCommunityFailed", AddToEndStrategy.class);
             this.communityId = communityId;
             this.code = code;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showJoinError(communityId, code);
         }
     }
@@ -248,26 +248,26 @@ public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> imple
         // A successful join is recorded like the other events and replayed with its community id.
         JoiningCommunitySuccessEvent joiningCommunitySuccessEvent = new
                 JoiningCommunitySuccessEvent(communityId);
-        eventScope.begin(joiningCommunitySuccessEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (ProfilePlacesView listener : listeners) {
+        mViewCommands.beforeApply(joiningCommunitySuccessEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ProfilePlacesView listener : mViews) {
                 listener.showJoinSuccess(communityId);
             }
 
-            eventScope.end(joiningCommunitySuccessEvent);
+            mViewCommands.afterApply(joiningCommunitySuccessEvent);
         }
     }
 
-    public class JoiningCommunitySuccessEvent extends BroadcastEvent<ProfilePlacesView> {
+    public class JoiningCommunitySuccessEvent extends ViewCommand<ProfilePlacesView> {
         public final String communityId;
 
         JoiningCommunitySuccessEvent(String communityId) {
-            super("onJoiningCommunitySuccess", EventMode.class);
+            super("onJoiningCommunitySuccess", AddToEndStrategy.class);
             this.communityId = communityId;
         }
 
         @Override
-        public void dispatch(ProfilePlacesView listener) {
+        public void apply(ProfilePlacesView listener) {
             listener.showJoinSuccess(communityId);
         }
     }

@@ -3,37 +3,37 @@ package app.community3;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.PresenterProvider;
-import mvp.Presenter;
-import binding.BindingMode;
-import binding.PresenterBinder;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 /**
  * Attaches a ProfilePlacesPresenter to each ProfilePlacesFragment through its presenter field.
  */
-public class CommunityPresenterFactory extends PresenterProvider<ProfilePlacesFragment> {
+public class CommunityPresenterFactory extends PresenterBinder<ProfilePlacesFragment> {
 
     @Override
-    public List<PresenterBinder<ProfilePlacesFragment>> createPresenterProviders() {
-        List<PresenterBinder<ProfilePlacesFragment>> presenterBinders = new ArrayList<PresenterBinder<ProfilePlacesFragment>>(1);
+    public List<PresenterField<ProfilePlacesFragment>> getPresenterFields() {
+        List<PresenterField<ProfilePlacesFragment>> presenterBinders = new ArrayList<PresenterField<ProfilePlacesFragment>>(1);
         presenterBinders.add(new CommunityPresenterProvider());
         return presenterBinders;
     }
 
-    public class CommunityPresenterProvider extends PresenterBinder<ProfilePlacesFragment> {
+    public class CommunityPresenterProvider extends PresenterField<ProfilePlacesFragment> {
         public CommunityPresenterProvider() {
             // LOCAL mode with no tag means each fragment gets its own presenter.
-            super("mPresenter", BindingMode.LOCAL, null, ProfilePlacesPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ProfilePlacesPresenter.class);
         }
 
         @Override
-        public void bind(ProfilePlacesFragment view, Presenter presenter) {
+        public void bind(ProfilePlacesFragment view, MvpPresenter presenter) {
             // The cast holds because createPresenter only ever builds a ProfilePlacesPresenter.
-            view.presenter = (ProfilePlacesPresenter) presenter;
+            view.mPresenter = (ProfilePlacesPresenter) presenter;
         }
 
         @Override
-        public Presenter<?> createPresenter(ProfilePlacesFragment view) {
+        public MvpPresenter<?> providePresenter(ProfilePlacesFragment view) {
             return new ProfilePlacesPresenter();
         }
     }

@@ -1,16 +1,16 @@
 package app.community3;
 
-import mvp.BaseView;
-import mvp.PresenterFactory;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Creates the dispatcher that records and replays ProfilePlacesView calls.
  */
-public class CommunityViewFactory extends PresenterFactory {
+public class CommunityViewFactory extends ViewStateProvider {
 
     @Override
-    public EventDispatcher<? extends BaseView> createEventDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new CommunityPresenter();
     }
 }

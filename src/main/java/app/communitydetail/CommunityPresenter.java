@@ -6,22 +6,22 @@ import com.dorsatix.android.data.model.profile.Profile;
 
 import java.util.List;
 
-import strategy.EventMode;
-import strategy.StickyEventMode;
-import viewstate.BroadcastEvent;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Implements BasketView itself. Each view call is wrapped in an event, handed to eventScope and
  * forwarded to every subscriber. Each event's dispatch calls the same view method with the
  * arguments it captured, so the event can repeat the call later.
  */
-public class CommunityPresenter extends EventDispatcher<BasketView> implements BasketView {
+public class CommunityPresenter extends MvpViewState<CommunityDetailView> implements CommunityDetailView {
 
     /**
      * Events are non-static inner classes, so each one holds a reference to this presenter.
      */
-    public class CommunityLoadErrorEvent extends BroadcastEvent<BasketView> {
+    public class CommunityLoadErrorEvent extends ViewCommand<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
@@ -29,51 +29,51 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
             // The first argument is the event name and the second is its mode class.
             // StickyEventMode is used only for the join, leave and subscribe failures; the rest
             // use EventMode.
-            super("onCommunityLoadError", EventMode.class);
+            super("onCommunityLoadError", AddToEndStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showCartError(error);
         }
     }
 
-    public class CommunityLoadSuccessEvent extends BroadcastEvent<BasketView> {
+    public class CommunityLoadSuccessEvent extends ViewCommand<CommunityDetailView> {
 
         public final Community community;
 
         CommunityLoadSuccessEvent(Community community) {
-            super("onCommunityLoadSuccess", EventMode.class);
+            super("onCommunityLoadSuccess", AddToEndStrategy.class);
             this.community = community;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showCommunity(community);
         }
     }
 
-    public class CommunityLoadFinishedEvent extends BroadcastEvent<BasketView> {
+    public class CommunityLoadFinishedEvent extends ViewCommand<CommunityDetailView> {
 
         CommunityLoadFinishedEvent() {
-            super("onCommunityLoadFinished", EventMode.class);
+            super("onCommunityLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showLoading3();
         }
     }
 
-    public class CommunityLoadStartedEvent extends BroadcastEvent<BasketView> {
+    public class CommunityLoadStartedEvent extends ViewCommand<CommunityDetailView> {
 
         CommunityLoadStartedEvent() {
-            super("onCommunityLoadStarted", EventMode.class);
+            super("onCommunityLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showEmptyState();
         }
     }
@@ -83,13 +83,13 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
         // The event is begun before any subscriber is called, so the scope sees it even when there
         // are no subscribers.
         CommunityPresenter.CommunityLoadErrorEvent event = new CommunityPresenter.CommunityLoadErrorEvent(error);
-        eventScope.beginEvent(event);
+        mViewCommands.beforeApply(event);
         // With no subscribers, the call reaches no view now and only the begun event remains.
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showCartError(error);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -98,12 +98,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
         // showEmptyState is recorded as CommunityLoadStartedEvent, whose dispatch calls
         // showEmptyState again.
         CommunityPresenter.CommunityLoadStartedEvent event = new CommunityPresenter.CommunityLoadStartedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showEmptyState();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -111,51 +111,51 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showCommunity(Community community) {
         // The community is captured in the event, so a later dispatch passes the same object.
         CommunityPresenter.CommunityLoadSuccessEvent event = new CommunityPresenter.CommunityLoadSuccessEvent(community);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showCommunity(community);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class JoinCommunityErrorEvent extends BroadcastEvent<BasketView> {
+    public class JoinCommunityErrorEvent extends ViewCommand<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         JoinCommunityErrorEvent(ErrorResponse.Code error) {
             // Join failures are sticky, unlike the load and neighbor failures.
-            super("onJoiningToCommunityError", StickyEventMode.class);
+            super("onJoiningToCommunityError", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showProfileError(error);
         }
     }
 
-    public class JoinCommunityFinishedEvent extends BroadcastEvent<BasketView> {
+    public class JoinCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
 
         JoinCommunityFinishedEvent() {
-            super("onJoiningToCommunityFinished", EventMode.class);
+            super("onJoiningToCommunityFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.hideProgress();
         }
     }
 
-    public class JoinCommunityStartedEvent extends BroadcastEvent<BasketView> {
+    public class JoinCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
 
         JoinCommunityStartedEvent() {
-            super("onJoiningToCommunityStarted", EventMode.class);
+            super("onJoiningToCommunityStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showSuccess();
         }
     }
@@ -164,12 +164,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void hideProgress() {
         // hideProgress is recorded as JoinCommunityFinishedEvent.
         CommunityPresenter.JoinCommunityFinishedEvent event = new CommunityPresenter.JoinCommunityFinishedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.hideProgress();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -177,50 +177,50 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showContent() {
         // showContent is recorded as LeaveCommunityStartedEvent, whose dispatch calls showContent.
         CommunityPresenter.LeaveCommunityStartedEvent event = new CommunityPresenter.LeaveCommunityStartedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showContent();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class LeaveCommunityFailedEvent extends BroadcastEvent<BasketView> {
+    public class LeaveCommunityFailedEvent extends ViewCommand<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         LeaveCommunityFailedEvent(ErrorResponse.Code error) {
             // Leave failures are sticky.
-            super("onLeaveCommunityFailed", StickyEventMode.class);
+            super("onLeaveCommunityFailed", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showPlaceError(error);
         }
     }
 
-    public class LeaveCommunityFinishedEvent extends BroadcastEvent<BasketView> {
+    public class LeaveCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
 
         LeaveCommunityFinishedEvent() {
-            super("onLeaveCommunityFinished", EventMode.class);
+            super("onLeaveCommunityFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.hideContent();
         }
     }
 
-    public class LeaveCommunityStartedEvent extends BroadcastEvent<BasketView> {
+    public class LeaveCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
         LeaveCommunityStartedEvent() {
-            super("onLeaveCommunityStarted", EventMode.class);
+            super("onLeaveCommunityStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showContent();
         }
     }
@@ -229,12 +229,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void hideContent() {
         // hideContent is recorded as LeaveCommunityFinishedEvent.
         CommunityPresenter.LeaveCommunityFinishedEvent event = new CommunityPresenter.LeaveCommunityFinishedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.hideContent();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -242,12 +242,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showLoading3() {
         // showLoading3 is recorded as CommunityLoadFinishedEvent.
         CommunityPresenter.CommunityLoadFinishedEvent event = new CommunityPresenter.CommunityLoadFinishedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showLoading3();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -255,28 +255,28 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void hideLoading3() {
         // hideLoading3 is recorded as SubscribeCommunityFinishedEvent.
         CommunityPresenter.SubscribeCommunityFinishedEvent event = new CommunityPresenter.SubscribeCommunityFinishedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.hideLoading3();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class SubscribeCommunityFinishedEvent extends BroadcastEvent<BasketView> {
+    public class SubscribeCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
 
         SubscribeCommunityFinishedEvent() {
-            super("onSubscribeCommunityFinished", EventMode.class);
+            super("onSubscribeCommunityFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.hideLoading3();
         }
     }
 
-    public class NeighborsLoadSuccessEvent extends BroadcastEvent<BasketView> {
+    public class NeighborsLoadSuccessEvent extends ViewCommand<CommunityDetailView> {
 
         public final String query;
         public final List<Profile> profiles;
@@ -287,14 +287,14 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
          * object.
          */
         NeighborsLoadSuccessEvent(String query, List<Profile> profiles, int offset) {
-            super("onNeighborsLoadSuccess", EventMode.class);
+            super("onNeighborsLoadSuccess", AddToEndStrategy.class);
             this.query = query;
             this.profiles = profiles;
             this.offset = offset;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showProfiles(query, profiles, offset);
         }
     }
@@ -303,27 +303,27 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showProfiles(String query, List<Profile> newProfiles, int offset) {
         // Subscribers get the same query, list and offset that the event holds.
         CommunityPresenter.NeighborsLoadSuccessEvent event = new CommunityPresenter.NeighborsLoadSuccessEvent(query, newProfiles, offset);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showProfiles(query, newProfiles, offset);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class SubscribeCommunityFailedEvent extends BroadcastEvent<BasketView> {
+    public class SubscribeCommunityFailedEvent extends ViewCommand<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         SubscribeCommunityFailedEvent(ErrorResponse.Code error) {
             // Subscribe failures are sticky.
-            super("onSubscribeCommunityFailed", StickyEventMode.class);
+            super("onSubscribeCommunityFailed", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showOrderError(error);
         }
     }
@@ -332,26 +332,26 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showOrderError(ErrorResponse.Code error) {
         // showOrderError is recorded as SubscribeCommunityFailedEvent.
         CommunityPresenter.SubscribeCommunityFailedEvent event = new CommunityPresenter.SubscribeCommunityFailedEvent(error);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showOrderError(error);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class NeighborsLoadFailedEvent extends BroadcastEvent<BasketView> {
+    public class NeighborsLoadFailedEvent extends ViewCommand<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         NeighborsLoadFailedEvent(ErrorResponse.Code error) {
-            super("onNeighborsLoadFailed", EventMode.class);
+            super("onNeighborsLoadFailed", AddToEndStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showNetworkError(error);
         }
     }
@@ -361,12 +361,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
         // showNetworkError is recorded as NeighborsLoadFailedEvent, which uses EventMode rather
         // than StickyEventMode.
         CommunityPresenter.NeighborsLoadFailedEvent event = new CommunityPresenter.NeighborsLoadFailedEvent(error);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showNetworkError(error);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -374,12 +374,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showProfileError(ErrorResponse.Code error) {
         // showProfileError is recorded as JoinCommunityErrorEvent.
         CommunityPresenter.JoinCommunityErrorEvent event = new CommunityPresenter.JoinCommunityErrorEvent(error);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showProfileError(error);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -387,12 +387,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showPlaceError(ErrorResponse.Code error) {
         // showPlaceError is recorded as LeaveCommunityFailedEvent.
         CommunityPresenter.LeaveCommunityFailedEvent event = new CommunityPresenter.LeaveCommunityFailedEvent(error);
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showPlaceError(error);
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -400,12 +400,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showRetry() {
         // showRetry is recorded as SubscribeCommunityStartedEvent.
         CommunityPresenter.SubscribeCommunityStartedEvent event = new CommunityPresenter.SubscribeCommunityStartedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showRetry();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -413,35 +413,35 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void dismiss() {
         // dismiss is recorded as NeighborsLoadFinishedEvent.
         CommunityPresenter.NeighborsLoadFinishedEvent event = new CommunityPresenter.NeighborsLoadFinishedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.dismiss();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class NeighborsLoadFinishedEvent extends BroadcastEvent<BasketView> {
+    public class NeighborsLoadFinishedEvent extends ViewCommand<CommunityDetailView> {
 
         NeighborsLoadFinishedEvent() {
-            super("onNeighborsLoadFinished", EventMode.class);
+            super("onNeighborsLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.dismiss();
         }
     }
 
-    public class SubscribeCommunityStartedEvent extends BroadcastEvent<BasketView> {
+    public class SubscribeCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
 
         SubscribeCommunityStartedEvent() {
-            super("onSubscribeCommunityStarted", EventMode.class);
+            super("onSubscribeCommunityStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.showRetry();
         }
     }
@@ -450,12 +450,12 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void showSuccess() {
         // showSuccess is recorded as JoinCommunityStartedEvent.
         CommunityPresenter.JoinCommunityStartedEvent event = new CommunityPresenter.JoinCommunityStartedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.showSuccess();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -463,23 +463,23 @@ public class CommunityPresenter extends EventDispatcher<BasketView> implements B
     public void close() {
         // close is recorded as NeighborsLoadStartedEvent, whose dispatch calls close on the view.
         CommunityPresenter.NeighborsLoadStartedEvent event = new CommunityPresenter.NeighborsLoadStartedEvent();
-        eventScope.beginEvent(event);
-        if (subscribers != null && !subscribers.isEmpty()) {
-            for (BasketView basketView : subscribers) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (CommunityDetailView basketView : mViews) {
                 basketView.close();
             }
-            eventScope.endEvent(event);
+            mViewCommands.afterApply(event);
         }
     }
 
-    public class NeighborsLoadStartedEvent extends BroadcastEvent<BasketView> {
+    public class NeighborsLoadStartedEvent extends ViewCommand<CommunityDetailView> {
 
         NeighborsLoadStartedEvent() {
-            super("onNeighborsLoadStarted", EventMode.class);
+            super("onNeighborsLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(BasketView view) {
+        public void apply(CommunityDetailView view) {
             view.close();
         }
     }

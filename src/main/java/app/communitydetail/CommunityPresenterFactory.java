@@ -1,12 +1,12 @@
 package app.communitydetail;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class CommunityPresenterFactory extends PresenterFactory {
+public class CommunityPresenterFactory extends ViewStateProvider {
     @Override
-    public EventDispatcher<? extends MvpView> createPresenter() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Returns a new CommunityPresenter on each call.
         return new CommunityPresenter();
     }

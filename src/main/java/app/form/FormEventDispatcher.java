@@ -4,16 +4,16 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 
-import events.BroadcastEvent;
-import events.EventDispatcher;
-import modes.EventMode;
-import modes.StickyEventMode;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Event dispatcher for ActionFieldsView that registers each event and forwards it
  * to the attached views.
  */
-public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> implements ActionFieldsView {
+public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implements ActionFieldsView {
 
     /**
      * Every method here follows one pattern: build the event, register it, call the same method on
@@ -26,16 +26,16 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
 
         // Registration comes before the view check, so the event is recorded even when no view is
         // attached.
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showGeoSelected(data, key, value, success, error);
             }
 
             // Unregistering only inside the branch means an event is kept only when it could not
             // be delivered directly.
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -47,14 +47,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showError(ErrorResponse.Code code, String error) {
         ImageUploadFailedEvent event = new ImageUploadFailedEvent(code, error);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showError(code, error);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -65,14 +65,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showLevelSelected(String key, String value) {
         ListFieldSelectedEvent event = new ListFieldSelectedEvent(key, value);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showLevelSelected(key, value);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -80,14 +80,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showLoading() {
         ActionSubmitStartedEvent event = new ActionSubmitStartedEvent();
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showLoading();
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -95,14 +95,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showUploadStarted(String value) {
         ImageUploadStartedEvent event = new ImageUploadStartedEvent(value);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showUploadStarted(value);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -110,14 +110,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showBasketSelected(String value) {
         BasketChangedEvent event = new BasketChangedEvent(value);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showBasketSelected(value);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -129,14 +129,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showError(ErrorResponse.Code code) {
         ActionSubmitFailedEvent event = new ActionSubmitFailedEvent(code);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showError(code);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -144,14 +144,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void onActionCompleted() {
         ActionSubmitSuccessEvent event = new ActionSubmitSuccessEvent();
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.onActionCompleted();
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -163,14 +163,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void hideProgress(String value) {
         ImageUploadFinishedEvent event = new ImageUploadFinishedEvent(value);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.hideProgress(value);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -178,14 +178,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showImageUploaded(String value, String imageId) {
         ImageUploadSuccessEvent event = new ImageUploadSuccessEvent(value, imageId);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showImageUploaded(value, imageId);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -193,14 +193,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void showValidationError(ValidationErrorResponse.ValidationErrorResult error) {
         FieldsValidationErrorEvent event = new FieldsValidationErrorEvent(error);
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.showValidationError(error);
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -211,14 +211,14 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     public void hideLoading() {
         ActionSubmitFinishedEvent event = new ActionSubmitFinishedEvent();
 
-        eventScope.register(event);
+        mViewCommands.beforeApply(event);
 
-        if (views != null && !views.isEmpty()) {
-            for (ActionFieldsView view : views) {
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ActionFieldsView view : mViews) {
                 view.hideLoading();
             }
 
-            eventScope.unregister(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -226,36 +226,36 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
      * Each event's dispatch repeats the exact view call that created it, so dispatching a
      * registered event to a view has the same effect as the direct call.
      */
-    public class ListFieldSelectedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ListFieldSelectedEvent extends ViewCommand<ActionFieldsView> {
 
         public final String fieldKey;
         public final String optionValue;
 
         ListFieldSelectedEvent(String fieldKey, String optionValue) {
-            super("onListFieldSelected", EventMode.class);
+            super("onListFieldSelected", AddToEndStrategy.class);
             this.fieldKey = fieldKey;
             this.optionValue = optionValue;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showLevelSelected(fieldKey, optionValue);
         }
     }
 
-    public class ImageUploadFailedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ImageUploadFailedEvent extends ViewCommand<ActionFieldsView> {
 
         public final ErrorResponse.Code errorCode;
         public final String message;
 
         ImageUploadFailedEvent(ErrorResponse.Code errorCode, String message) {
-            super("onImageUploadFailed", EventMode.class);
+            super("onImageUploadFailed", AddToEndStrategy.class);
             this.errorCode = errorCode;
             this.message = message;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showError(errorCode, message);
         }
     }
@@ -263,34 +263,34 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     /**
      * imageUrl holds the value argument of showImageUploaded.
      */
-    public class ImageUploadSuccessEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ImageUploadSuccessEvent extends ViewCommand<ActionFieldsView> {
 
         public final String imageUrl;
         public final String imageId;
 
         ImageUploadSuccessEvent(String imageUrl, String imageId) {
-            super("onImageUploadSuccess", EventMode.class);
+            super("onImageUploadSuccess", AddToEndStrategy.class);
             this.imageUrl = imageUrl;
             this.imageId = imageId;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showImageUploaded(imageUrl, imageId);
         }
     }
 
-    public class ImageUploadFinishedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ImageUploadFinishedEvent extends ViewCommand<ActionFieldsView> {
 
         public final String imageUrl;
 
         ImageUploadFinishedEvent(String imageUrl) {
-            super("onImageUploadFinished", EventMode.class);
+            super("onImageUploadFinished", AddToEndStrategy.class);
             this.imageUrl = imageUrl;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.hideProgress(imageUrl);
         }
     }
@@ -299,84 +299,84 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
      * fileName holds the value argument of showUploadStarted; it is the same string later passed
      * to hideProgress.
      */
-    public class ImageUploadStartedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ImageUploadStartedEvent extends ViewCommand<ActionFieldsView> {
 
         public final String fileName;
 
         ImageUploadStartedEvent(String fileName) {
-            super("onImageUploadStarted", EventMode.class);
+            super("onImageUploadStarted", AddToEndStrategy.class);
             this.fileName = fileName;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showUploadStarted(fileName);
         }
     }
 
-    public class FieldsValidationErrorEvent extends BroadcastEvent<ActionFieldsView> {
+    public class FieldsValidationErrorEvent extends ViewCommand<ActionFieldsView> {
 
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
             // This is the only event using StickyEventMode. Every other event here uses EventMode.
-            super("onFieldsValidationError", StickyEventMode.class);
+            super("onFieldsValidationError", OneExecutionStateStrategy.class);
             this.result = result;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showValidationError(result);
         }
     }
 
-    public class ActionSubmitFailedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ActionSubmitFailedEvent extends ViewCommand<ActionFieldsView> {
 
         public final ErrorResponse.Code errorCode;
 
         ActionSubmitFailedEvent(ErrorResponse.Code errorCode) {
-            super("onActionSubmitFailed", EventMode.class);
+            super("onActionSubmitFailed", AddToEndStrategy.class);
             this.errorCode = errorCode;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showError(errorCode);
         }
     }
 
-    public class ActionSubmitSuccessEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ActionSubmitSuccessEvent extends ViewCommand<ActionFieldsView> {
 
         ActionSubmitSuccessEvent() {
-            super("onActionSubmitSuccess", EventMode.class);
+            super("onActionSubmitSuccess", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.onActionCompleted();
         }
     }
 
-    public class ActionSubmitFinishedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ActionSubmitFinishedEvent extends ViewCommand<ActionFieldsView> {
 
         ActionSubmitFinishedEvent() {
-            super("onActionSubmitFinished", EventMode.class);
+            super("onActionSubmitFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.hideLoading();
         }
     }
 
-    public class ActionSubmitStartedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class ActionSubmitStartedEvent extends ViewCommand<ActionFieldsView> {
 
         ActionSubmitStartedEvent() {
-            super("onActionSubmitStarted", EventMode.class);
+            super("onActionSubmitStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showLoading();
         }
     }
@@ -384,7 +384,7 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     /**
      * isValid and message carry the success and error arguments of showGeoSelected.
      */
-    public class AddressFieldSelectedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class AddressFieldSelectedEvent extends ViewCommand<ActionFieldsView> {
 
         public final GeoCodeMock geoCode;
         public final String fieldKey;
@@ -394,7 +394,7 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String fieldKey, String fieldValue,
                                   boolean isValid, String message) {
-            super("onAddressFieldSelected", EventMode.class);
+            super("onAddressFieldSelected", AddToEndStrategy.class);
             this.geoCode = geoCode;
             this.fieldKey = fieldKey;
             this.fieldValue = fieldValue;
@@ -403,7 +403,7 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showGeoSelected(geoCode, fieldKey, fieldValue, isValid, message);
         }
     }
@@ -411,17 +411,17 @@ public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> imple
     /**
      * basketId holds the value argument of showBasketSelected.
      */
-    public class BasketChangedEvent extends BroadcastEvent<ActionFieldsView> {
+    public class BasketChangedEvent extends ViewCommand<ActionFieldsView> {
 
         public final String basketId;
 
         BasketChangedEvent(String basketId) {
-            super("onBasketChanged", EventMode.class);
+            super("onBasketChanged", AddToEndStrategy.class);
             this.basketId = basketId;
         }
 
         @Override
-        public void dispatch(ActionFieldsView target) {
+        public void apply(ActionFieldsView target) {
             target.showBasketSelected(basketId);
         }
     }

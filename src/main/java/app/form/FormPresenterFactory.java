@@ -1,16 +1,16 @@
 package app.form;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import events.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the event dispatcher for ActionFieldsView.
  */
-public class FormPresenterFactory extends PresenterFactory {
+public class FormPresenterFactory extends ViewStateProvider {
 
     @Override
-    public EventDispatcher<? extends MvpView> createDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new dispatcher, so factories never share one.
         return new FormEventDispatcher();
     }

@@ -3,41 +3,41 @@ package app.form;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.BindingMode;
-import presenters.PresenterBinder;
-import mvp.Presenter;
-import mvp.PresenterProvider;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 /**
  * Binds ActionFieldsPresenter to OrderActionFragment.
  */
-public class SubmitPresenterFactory extends PresenterProvider<OrderActionFragment> {
+public class SubmitPresenterFactory extends PresenterBinder<OrderActionFragment> {
 
     @Override
-    public List<PresenterBinder<OrderActionFragment>> createBindings() {
-        List<PresenterBinder<OrderActionFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<OrderActionFragment>> getPresenterFields() {
+        List<PresenterField<OrderActionFragment>> binders = new ArrayList<>(1);
         binders.add(new PresenterBinding());
 
         return binders;
     }
 
-    public class PresenterBinding extends PresenterBinder<OrderActionFragment> {
+    public class PresenterBinding extends PresenterField<OrderActionFragment> {
 
         public PresenterBinding() {
             // Registers under the name "mPresenter" in LOCAL mode; bindPresenter below writes to
             // target.presenter.
-            super("mPresenter", BindingMode.LOCAL, null, ActionFieldsPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ActionFieldsPresenter.class);
         }
 
         @Override
-        public Presenter<?> createPresenter(OrderActionFragment target) {
+        public MvpPresenter<?> providePresenter(OrderActionFragment target) {
             // Always an ActionFieldsPresenter, which keeps the cast in bindPresenter valid.
             return new ActionFieldsPresenter();
         }
 
         @Override
-        public void bindPresenter(OrderActionFragment target, Presenter presenter) {
-            target.presenter = (ActionFieldsPresenter) presenter;
+        public void bind(OrderActionFragment target, MvpPresenter presenter) {
+            target.mPresenter = (ActionFieldsPresenter) presenter;
         }
     }
 }

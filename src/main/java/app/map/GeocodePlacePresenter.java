@@ -1,5 +1,10 @@
 package app.map;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 import com.dorsatix.android.data.model.place.Place;
@@ -7,7 +12,7 @@ import com.dorsatix.android.data.model.place.Place;
 import java.util.List;
 
 // Each call is recorded as a command and forwarded to every attached view.
-public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapSearchView {
+public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implements MapSearchView {
 
     /**
      * Every method first sends its event to a.b. When b holds views, each view is called and a.a
@@ -16,12 +21,12 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
     @Override
     public void showError(ErrorResponse.Code code) {
         GeocodeLoadFailedEvent event = new GeocodeLoadFailedEvent(code);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showError(code);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -30,12 +35,12 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
         // Event names do not match the methods here: clearChips is sent as
         // SuggestsLoadStartedEvent. Find the event by the call it replays.
         SuggestsLoadStartedEvent event = new SuggestsLoadStartedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.clearChips();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -43,24 +48,24 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
     public void showEmptyResults() {
         // showEmptyResults is sent as SuggestsLoadFinishedEvent.
         SuggestsLoadFinishedEvent event = new SuggestsLoadFinishedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showEmptyResults();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showLoading() {
         GeocodeLoadStartedEvent event = new GeocodeLoadStartedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showLoading();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -68,48 +73,48 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
     public void hideEmptyResults() {
         // hideEmptyResults is sent as PlaceDetermineStartedEvent.
         PlaceDetermineStartedEvent event = new PlaceDetermineStartedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.hideEmptyResults();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showGeoCodes(List<GeoCodeMock> suggestions) {
         SuggestsLoadSuccessEvent event = new SuggestsLoadSuccessEvent(suggestions);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showGeoCodes(suggestions);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showSelectedGeoCode(GeoCodeMock geoCode) {
         GeocodeLoadSuccessEvent event = new GeocodeLoadSuccessEvent(geoCode);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showSelectedGeoCode(geoCode);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showPlacesError(ErrorResponse.Code code) {
         PlaceDetermineFailedEvent event = new PlaceDetermineFailedEvent(code);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showPlacesError(code);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -117,12 +122,12 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
     public void hideSelectedGeoCode() {
         // hideSelectedGeoCode is sent as PlaceDetermineFinishedEvent.
         PlaceDetermineFinishedEvent event = new PlaceDetermineFinishedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.hideSelectedGeoCode();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -131,24 +136,24 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
         // The list and the geocode are both captured by reference, and the command replays them as
         // one call.
         PlaceDetermineSuccessEvent event = new PlaceDetermineSuccessEvent(places, selectedGeoCode);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.showPlaces(places, selectedGeoCode);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void hideLoading() {
         GeocodeLoadFinishedEvent event = new GeocodeLoadFinishedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (MapSearchView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (MapSearchView v : mViews) {
                 v.hideLoading();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -157,52 +162,52 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
      * PlaceDetermineSuccessEvent and GeocodeLoadFailedEvent pass u2.c_2, so those two are stored
      * differently from the others.
      */
-    public class GeocodeLoadFinishedEvent extends t2.b_2<MapSearchView> {
+    public class GeocodeLoadFinishedEvent extends ViewCommand<MapSearchView> {
         GeocodeLoadFinishedEvent() {
-            super("onGeocodeLoadFinished", u2.b_2.class);
+            super("onGeocodeLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.hideLoading();
         }
     }
 
-    public class PlaceDetermineFinishedEvent extends t2.b_2<MapSearchView> {
+    public class PlaceDetermineFinishedEvent extends ViewCommand<MapSearchView> {
         PlaceDetermineFinishedEvent() {
-            super("onPlaceDetermineFinished", u2.b_2.class);
+            super("onPlaceDetermineFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.hideSelectedGeoCode();
         }
     }
 
-    public class GeocodeLoadSuccessEvent extends t2.b_2<MapSearchView> {
+    public class GeocodeLoadSuccessEvent extends ViewCommand<MapSearchView> {
         GeocodeLoadSuccessEvent(GeoCodeMock mock) {
-            super("onGeocodeLoadSuccess", u2.b_2.class);
+            super("onGeocodeLoadSuccess", AddToEndStrategy.class);
             this.mock = mock;
         }
 
         public final GeoCodeMock mock;
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showSelectedGeoCode(mock);
         }
     }
 
-    public class PlaceDetermineFailedEvent extends t2.b_2<MapSearchView> {
+    public class PlaceDetermineFailedEvent extends ViewCommand<MapSearchView> {
         PlaceDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onPlaceDetermineFailed", u2.b_2.class);
+            super("onPlaceDetermineFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showPlacesError(code);
         }
     }
@@ -211,9 +216,9 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
      * Uses u2.c_2, as GeocodeLoadFailedEvent does. Changing it changes how a place result is kept
      * for views that attach later.
      */
-    public class PlaceDetermineSuccessEvent extends t2.b_2<MapSearchView> {
+    public class PlaceDetermineSuccessEvent extends ViewCommand<MapSearchView> {
         PlaceDetermineSuccessEvent(List<Place> places, GeoCodeMock mock) {
-            super("onPlaceDetermineSuccess", u2.c_2.class);
+            super("onPlaceDetermineSuccess", OneExecutionStateStrategy.class);
             this.places = places;
             this.mock = mock;
         }
@@ -222,7 +227,7 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
         public final GeoCodeMock mock;
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showPlaces(places, mock);
         }
     }
@@ -231,60 +236,60 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
      * Uses u2.c_2 instead of the u2.b_2 that PlaceDetermineFailedEvent uses, so these two error
      * events are stored differently.
      */
-    public class GeocodeLoadFailedEvent extends t2.b_2<MapSearchView> {
+    public class GeocodeLoadFailedEvent extends ViewCommand<MapSearchView> {
         GeocodeLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeocodeLoadFailed", u2.c_2.class);
+            super("onGeocodeLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showError(code);
         }
     }
 
-    public class PlaceDetermineStartedEvent extends t2.b_2<MapSearchView> {
+    public class PlaceDetermineStartedEvent extends ViewCommand<MapSearchView> {
         PlaceDetermineStartedEvent() {
-            super("onPlaceDetermineStarted", u2.b_2.class);
+            super("onPlaceDetermineStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.hideEmptyResults();
         }
     }
 
-    public class SuggestsLoadStartedEvent extends t2.b_2<MapSearchView> {
+    public class SuggestsLoadStartedEvent extends ViewCommand<MapSearchView> {
         SuggestsLoadStartedEvent() {
-            super("onSuggestsLoadStarted", u2.b_2.class);
+            super("onSuggestsLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.clearChips();
         }
     }
 
-    public class GeocodeLoadStartedEvent extends t2.b_2<MapSearchView> {
+    public class GeocodeLoadStartedEvent extends ViewCommand<MapSearchView> {
         GeocodeLoadStartedEvent() {
-            super("onGeocodeLoadStarted", u2.b_2.class);
+            super("onGeocodeLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showLoading();
         }
     }
 
-    public class SuggestsLoadFinishedEvent extends t2.b_2<MapSearchView> {
+    public class SuggestsLoadFinishedEvent extends ViewCommand<MapSearchView> {
         SuggestsLoadFinishedEvent() {
-            super("onSuggestsLoadFinished", u2.b_2.class);
+            super("onSuggestsLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showEmptyResults();
         }
     }
@@ -293,18 +298,71 @@ public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapS
      * The suggestions list is kept by reference; later changes to it also appear when the command
      * replays.
      */
-    public class SuggestsLoadSuccessEvent extends t2.b_2<MapSearchView> {
+    public class SuggestsLoadSuccessEvent extends ViewCommand<MapSearchView> {
         SuggestsLoadSuccessEvent(List<GeoCodeMock> geoCodes) {
-            super("onSuggestsLoadSuccess", u2.b_2.class);
+            super("onSuggestsLoadSuccess", AddToEndStrategy.class);
             this.suggestions = geoCodes;
         }
 
         public final List<GeoCodeMock> suggestions;
 
         @Override
-        public void a(MapSearchView view) {
+        public void apply(MapSearchView view) {
             view.showGeoCodes(suggestions);
         }
     }
 
+    public class ShowRequestErrorCommand extends ViewCommand<MapSearchView> {
+        public final ErrorResponse.Code error;
+
+        ShowRequestErrorCommand(ErrorResponse.Code error) {
+            super("showRequestError", AddToEndStrategy.class);
+            this.error = error;
+        }
+
+        @Override
+        public void apply(MapSearchView mvpView) {
+            mvpView.showRequestError(error);
+        }
+    }
+
+    @Override
+    public void showRequestError(ErrorResponse.Code error) {
+        ShowRequestErrorCommand command = new ShowRequestErrorCommand(error);
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (MapSearchView mvpView : mViews) {
+            mvpView.showRequestError(error);
+        }
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowGeoCodeCommand extends ViewCommand<MapSearchView> {
+        public final GeoCodeMock geoCode;
+
+        ShowGeoCodeCommand(GeoCodeMock geoCode) {
+            super("showGeoCode", AddToEndStrategy.class);
+            this.geoCode = geoCode;
+        }
+
+        @Override
+        public void apply(MapSearchView mvpView) {
+            mvpView.showGeoCode(geoCode);
+        }
+    }
+
+    @Override
+    public void showGeoCode(GeoCodeMock geoCode) {
+        ShowGeoCodeCommand command = new ShowGeoCodeCommand(geoCode);
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+        for (MapSearchView mvpView : mViews) {
+            mvpView.showGeoCode(geoCode);
+        }
+        mViewCommands.afterApply(command);
+    }
 }

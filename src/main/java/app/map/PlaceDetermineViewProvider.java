@@ -1,14 +1,17 @@
 package app.map;
 
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+import com.arellomobile.mvp.ViewStateProvider;
 
 /**
  * Hands out a new GeocodePlacePresenter on every call to a().
  */
-public class PlaceDetermineViewProvider extends j_2 {
+public class PlaceDetermineViewProvider extends ViewStateProvider {
 
     @Override
-    public t2.a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new GeocodePlacePresenter();
     }
 }

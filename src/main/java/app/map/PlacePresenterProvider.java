@@ -1,40 +1,43 @@
 package app.map;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterField;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import r2.g_2;
+import com.arellomobile.mvp.PresenterBinder;
 
-import s2.b_2;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 /**
  * Supplies the presenter binder list for MapSearchFragment; the list always holds exactly one
  * binder.
  */
-public class PlacePresenterProvider extends g_2<MapSearchFragment> {
+public class PlacePresenterProvider extends PresenterBinder<MapSearchFragment> {
 
     @Override
-    public List<s2.a_2<MapSearchFragment>> a() {
-        List<s2.a_2<MapSearchFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<MapSearchFragment>> getPresenterFields() {
+        List<PresenterField<MapSearchFragment>> binders = new ArrayList<>(1);
         binders.add(new PlacePresenterBinding());
         return binders;
     }
 
-    public class PlacePresenterBinding extends s2.a_2<MapSearchFragment> {
+    public class PlacePresenterBinding extends PresenterField<MapSearchFragment> {
         public PlacePresenterBinding() {
             // The field name and class passed here must agree with the presenter field and type
             // declared on MapSearchFragment.
-            super("mPresenter", b_2.LOCAL, null , SearchOnMapPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null , SearchOnMapPresenter.class);
         }
 
         @Override
-        public void a(MapSearchFragment view, r2.d_2 presenter) {
+        public void bind(MapSearchFragment view, MvpPresenter presenter) {
             // The cast holds because e() below only ever creates SearchOnMapPresenter.
-            view.presenter = (SearchOnMapPresenter) presenter;
+            view.mPresenter = (SearchOnMapPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(MapSearchFragment view) {
+        public MvpPresenter<?> providePresenter(MapSearchFragment view) {
             return new SearchOnMapPresenter();
         }
     }

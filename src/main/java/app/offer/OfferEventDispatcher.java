@@ -1,5 +1,9 @@
 package app.offer;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
@@ -9,126 +13,126 @@ import java.util.Set;
  * then each view in b is called, then a.a gets the event when b was non-empty.
  */
 public class OfferEventDispatcher
-        extends t2.a_2<OfferView>
-        implements OfferView {
+        extends MvpViewState<ServiceOfferView>
+        implements ServiceOfferView {
 
     @Override
-    public void onOfferLoadFinished() {
-        Set<OfferView> listeners;
+    public void hideProgress() {
+        Set<ServiceOfferView> listeners;
         OfferLoadFinishedEvent fEvt = new OfferLoadFinishedEvent();
         // a.b gets the event before the views are checked, so it is recorded even when none is
         // attached.
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
-            for (OfferView l : listeners) {
-                l.onOfferLoadFinished();
+            for (ServiceOfferView l : listeners) {
+                l.hideProgress();
             }
 
             // a.a is skipped when b is null or empty.
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class OfferLoadFinishedEvent extends t2.b_2<OfferView> {
+    public class OfferLoadFinishedEvent extends ViewCommand<ServiceOfferView> {
         OfferLoadFinishedEvent() {
-            super("onOfferLoadFinished", u2.b_2.class);
+            super("onOfferLoadFinished", AddToEndStrategy.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(OfferView view) {
-            view.onOfferLoadFinished();
+        public void apply(ServiceOfferView view) {
+            view.hideProgress();
         }
     }
 
     @Override
-    public void onOfferLoadStarted() {
-        Set<OfferView> listeners;
+    public void showProgress() {
+        Set<ServiceOfferView> listeners;
         OfferLoadStartedEvent fEvt = new OfferLoadStartedEvent();
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
-            for (OfferView l : listeners) {
-                l.onOfferLoadStarted();
+            for (ServiceOfferView l : listeners) {
+                l.showProgress();
             }
 
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class OfferLoadStartedEvent extends t2.b_2<OfferView> {
+    public class OfferLoadStartedEvent extends ViewCommand<ServiceOfferView> {
         OfferLoadStartedEvent() {
-            super("onOfferLoadStarted", u2.b_2.class);
+            super("onOfferLoadStarted", AddToEndStrategy.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(OfferView view) {
-            view.onOfferLoadStarted();
+        public void apply(ServiceOfferView view) {
+            view.showProgress();
         }
     }
 
     @Override
-    public void onOfferLoadFailed(ErrorResponse.Code code) {
-        Set<OfferView> listeners;
+    public void showError(ErrorResponse.Code code) {
+        Set<ServiceOfferView> listeners;
         OfferLoadFailedEvent fEvt = new OfferLoadFailedEvent(code);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
-            for (OfferView l : listeners) {
-                l.onOfferLoadFailed(code);
+            for (ServiceOfferView l : listeners) {
+                l.showError(code);
             }
 
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class OfferLoadFailedEvent extends t2.b_2<OfferView> {
+    public class OfferLoadFailedEvent extends ViewCommand<ServiceOfferView> {
         public final ErrorResponse.Code code;
 
         OfferLoadFailedEvent(ErrorResponse.Code code) {
-            super("onOfferLoadFailed", u2.b_2.class);
+            super("onOfferLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(OfferView view) {
-            view.onOfferLoadFailed(code);
+        public void apply(ServiceOfferView view) {
+            view.showError(code);
         }
     }
 
     @Override
-    public void onOfferLoadSuccess(String firstValue, String secondValue) {
-        Set<OfferView> listeners;
+    public void showContract(String firstValue, String secondValue) {
+        Set<ServiceOfferView> listeners;
         // The event keeps both strings in argument order, and its a() passes them back to the view
         // in that same order.
         OfferLoadSuccessEvent fEvt = new OfferLoadSuccessEvent(firstValue, secondValue);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
-            for (OfferView l : listeners) {
-                l.onOfferLoadSuccess(firstValue, secondValue);
+            for (ServiceOfferView l : listeners) {
+                l.showContract(firstValue, secondValue);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class OfferLoadSuccessEvent extends t2.b_2<OfferView> {
+    public class OfferLoadSuccessEvent extends ViewCommand<ServiceOfferView> {
         public final String firstValue;
         public final String secondValue;
 
         OfferLoadSuccessEvent(String firstValue, String secondValue) {
-            super("onOfferLoadSuccess", u2.b_2.class);
+            super("onOfferLoadSuccess", AddToEndStrategy.class);
             this.firstValue = firstValue;
             this.secondValue = secondValue;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(OfferView view) {
-            view.onOfferLoadSuccess(firstValue, secondValue);
+        public void apply(ServiceOfferView view) {
+            view.showContract(firstValue, secondValue);
         }
     }
 }

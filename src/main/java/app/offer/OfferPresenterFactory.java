@@ -1,15 +1,15 @@
 package app.offer;
 
-import r2.f_2;
-import r2.j_2;
-import t2.a_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the dispatcher that sits in front of OfferView.
  */
-public class OfferPresenterFactory extends j_2 {
+public class OfferPresenterFactory extends ViewStateProvider {
     @Override
-    public a_2<? extends f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // A new dispatcher is returned on every call, so no event state is shared between callers.
         return new OfferEventDispatcher();
     }

@@ -1,20 +1,23 @@
 package app.offer;
 
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import r2.d_2;
-import s2.b_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 /**
  * Lists the field bindings applied to ProviderFragment; this class has exactly one, for its
  * presenter field.
  */
 public class OfferViewBinder
-        extends r2.g_2<ProviderFragment> {
+        extends PresenterBinder<ProviderFragment> {
     @Override
-    public List<s2.a_2<ProviderFragment>> a() {
-        final List<s2.a_2<ProviderFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<ProviderFragment>> getPresenterFields() {
+        final List<PresenterField<ProviderFragment>> binders = new ArrayList<>(1);
         binders.add(new OfferPresenterBinding());
         return binders;
     }
@@ -23,26 +26,26 @@ public class OfferViewBinder
      * Binding for the presenter field of ProviderFragment.
      */
     public class OfferPresenterBinding
-            extends s2.a_2<ProviderFragment> {
+            extends PresenterField<ProviderFragment> {
 
         public OfferPresenterBinding() {
             // The name "mPresenter" and OfferPresenter.class must stay in step with the field that
             // a() assigns and the type that e() creates.
-            super("mPresenter", b_2.LOCAL, null, OfferPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ServiceOfferPresenter.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(ProviderFragment target, d_2 presenter) {
+        public void bind(ProviderFragment target, MvpPresenter presenter) {
             // The cast holds only while e() returns an OfferPresenter; any other type would throw
             // ClassCastException here.
-            target.presenter = (OfferPresenter) presenter;
+            target.mPresenter = (ServiceOfferPresenter) presenter;
         }
 
         @Override
-        public d_2<?> e(ProviderFragment target) {
+        public MvpPresenter<?> providePresenter(ProviderFragment target) {
             // Each call builds a new presenter; the binding keeps no instance of its own.
-            return new OfferPresenter();
+            return new ServiceOfferPresenter();
         }
     }
 }

@@ -3,111 +3,111 @@ package app.orderdetail;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.order.Order;
 
-import strategy.EventMode;
-import viewstate.BroadcastEvent;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Same start, deliver, then finish order as OrderViewBroadcaster, limited to the four load
  * callbacks. Without observers the command is started but never finished.
  */
-public class AltOrderViewBroadcaster extends EventDispatcher<OrderInfoView> implements OrderInfoView {
+public class AltOrderViewBroadcaster extends MvpViewState<OrderInfoView> implements OrderInfoView {
     @Override
-    public void onOrderLoadSuccess(Order order) {
+    public void showOrder(Order order) {
         AltOrderLoadSuccessCommand cmd = new AltOrderLoadSuccessCommand(order);
         // Started before the observer check, so eventScope sees the event even when no view is
         // attached.
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderInfoView view : observers) {
-                view.onOrderLoadSuccess(order);
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderInfoView view : mViews) {
+                view.showOrder(order);
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadError(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         AltOrderLoadErrorCommand cmd = new AltOrderLoadErrorCommand(code);
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderInfoView view : observers) {
-                view.onOrderLoadError(code);
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderInfoView view : mViews) {
+                view.showError(code);
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadStarted() {
+    public void showLoading() {
         AltOrderLoadStartedCommand cmd = new AltOrderLoadStartedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderInfoView view : observers) {
-                view.onOrderLoadStarted();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderInfoView view : mViews) {
+                view.showLoading();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadFinished() {
+    public void hideLoading() {
         AltOrderLoadFinishedCommand cmd = new AltOrderLoadFinishedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderInfoView view : observers) {
-                view.onOrderLoadFinished();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderInfoView view : mViews) {
+                view.hideLoading();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
-    public class AltOrderLoadSuccessCommand extends BroadcastEvent<OrderInfoView> {
+    public class AltOrderLoadSuccessCommand extends ViewCommand<OrderInfoView> {
         public final Order order;
 
         AltOrderLoadSuccessCommand(Order order) {
             // Every command here uses EventMode, including load success, which uses
             // OneShotEventMode in OrderViewBroadcaster.
-            super("onOrderLoadSuccess", EventMode.class);
+            super("onOrderLoadSuccess", AddToEndStrategy.class);
             this.order = order;
         }
         @Override
-        public void dispatch(OrderInfoView view) {
-            view.onOrderLoadSuccess(order);
+        public void apply(OrderInfoView view) {
+            view.showOrder(order);
         }
     }
 
-    public class AltOrderLoadErrorCommand extends BroadcastEvent<OrderInfoView> {
+    public class AltOrderLoadErrorCommand extends ViewCommand<OrderInfoView> {
         public final ErrorResponse.Code code;
 
         AltOrderLoadErrorCommand(ErrorResponse.Code code) {
             // The name string must equal the view method that dispatch calls.
-            super("onOrderLoadError", EventMode.class);
+            super("onOrderLoadError", AddToEndStrategy.class);
             this.code = code;
         }
         @Override
-        public void dispatch(OrderInfoView view) {
-            view.onOrderLoadError(code);
+        public void apply(OrderInfoView view) {
+            view.showError(code);
         }
     }
 
-    public class AltOrderLoadFinishedCommand extends BroadcastEvent<OrderInfoView> {
+    public class AltOrderLoadFinishedCommand extends ViewCommand<OrderInfoView> {
         AltOrderLoadFinishedCommand() {
-            super("onOrderLoadFinished", EventMode.class);
+            super("onOrderLoadFinished", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderInfoView view) {
-            view.onOrderLoadFinished();
+        public void apply(OrderInfoView view) {
+            view.hideLoading();
         }
     }
 
-    public class AltOrderLoadStartedCommand extends BroadcastEvent<OrderInfoView> {
+    public class AltOrderLoadStartedCommand extends ViewCommand<OrderInfoView> {
         AltOrderLoadStartedCommand() {
-            super("onOrderLoadStarted", EventMode.class);
+            super("onOrderLoadStarted", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderInfoView view) {
-            view.onOrderLoadStarted();
+        public void apply(OrderInfoView view) {
+            view.showLoading();
         }
     }
 

@@ -3,11 +3,11 @@ package app.orderdetail;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.order.Order;
 
-import strategy.EventMode;
-import strategy.OneShotEventMode;
-import strategy.StickyEventMode;
-import viewstate.BroadcastEvent;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Each view callback is wrapped in a command that is started in eventScope before live views are
@@ -15,117 +15,117 @@ import viewstate.EventDispatcher;
  * attached, finish is skipped and the command stays open in eventScope. The dispatch method on
  * each command repeats the same call, with its stored arguments, on a single view.
  */
-public class OrderViewBroadcaster extends EventDispatcher<OrderDetailsView> implements OrderDetailsView {
+public class OrderViewBroadcaster extends MvpViewState<OrderDetailsView> implements OrderDetailsView {
 
     @Override
-    public void onOrderLoadSuccess(Order order) {
+    public void showOrderDetails(Order order) {
         OrderLoadSuccessCommand cmd = new OrderLoadSuccessCommand(order);
         // Started before the observer check, so eventScope sees every event even when no view is
         // attached.
-        eventScope.start(cmd);
+        mViewCommands.beforeApply(cmd);
         // Live views are called directly here, not through cmd.dispatch. Any change to a callback
         // must therefore be made in both places.
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderLoadSuccess(order);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showOrderDetails(order);
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderActionSuccess() {
+    public void showActionSuccess() {
         OrderActionSuccessCommand cmd = new OrderActionSuccessCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderActionSuccess();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showActionSuccess();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderActionStarted() {
+    public void showProgress() {
         OrderActionStartedCommand cmd = new OrderActionStartedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderActionStarted();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showProgress();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderActionError(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         OrderActionErrorCommand cmd = new OrderActionErrorCommand(code);
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderActionError(code);
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showError(code);
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onCreditCardSaved() {
+    public void showCardSavePrompt() {
         CreditCardSavedCommand cmd = new CreditCardSavedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onCreditCardSaved();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showCardSavePrompt();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderActionFinished() {
+    public void hideProgress() {
         OrderActionFinishedCommand cmd = new OrderActionFinishedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderActionFinished();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.hideProgress();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadError(ErrorResponse.Code code) {
+    public void showLoadError(ErrorResponse.Code code) {
         OrderLoadErrorCommand cmd = new OrderLoadErrorCommand(code);
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderLoadError(code);
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showLoadError(code);
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadStarted() {
+    public void showLoading() {
         OrderLoadStartedCommand cmd = new OrderLoadStartedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderLoadStarted();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.showLoading();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
-    public void onOrderLoadFinished() {
+    public void hideLoading() {
         OrderLoadFinishedCommand cmd = new OrderLoadFinishedCommand();
-        eventScope.start(cmd);
-        if (observers != null && !observers.isEmpty()) {
-            for (OrderDetailsView view : observers) {
-                view.onOrderLoadFinished();
+        mViewCommands.beforeApply(cmd);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (OrderDetailsView view : mViews) {
+                view.hideLoading();
             }
-            eventScope.finish(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -133,65 +133,65 @@ public class OrderViewBroadcaster extends EventDispatcher<OrderDetailsView> impl
      * The name passed to super must equal the view method that dispatch calls; keep them in step
      * when renaming.
      */
-    public class CreditCardSavedCommand extends BroadcastEvent<OrderDetailsView> {
+    public class CreditCardSavedCommand extends ViewCommand<OrderDetailsView> {
         CreditCardSavedCommand() {
             // Credit card saved, action success and action error use StickyEventMode, unlike the
             // started and finished events.
-            super("onCreditCardSaved", StickyEventMode.class);
+            super("onCreditCardSaved", OneExecutionStateStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onCreditCardSaved();
+        public void apply(OrderDetailsView view) {
+            view.showCardSavePrompt();
         }
     }
 
-    public class OrderActionErrorCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderActionErrorCommand extends ViewCommand<OrderDetailsView> {
         /**
          * Stored so that dispatch can deliver the same code after the original call has returned.
          */
         public final ErrorResponse.Code code;
         OrderActionErrorCommand(ErrorResponse.Code code) {
-            super("onOrderActionError", StickyEventMode.class);
+            super("onOrderActionError", OneExecutionStateStrategy.class);
             this.code = code;
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderActionError(code);
+        public void apply(OrderDetailsView view) {
+            view.showError(code);
         }
     }
 
-    public class OrderActionSuccessCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderActionSuccessCommand extends ViewCommand<OrderDetailsView> {
         OrderActionSuccessCommand() {
-            super("onOrderActionSuccess", StickyEventMode.class);
+            super("onOrderActionSuccess", OneExecutionStateStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderActionSuccess();
+        public void apply(OrderDetailsView view) {
+            view.showActionSuccess();
         }
     }
 
-    public class OrderActionFinishedCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderActionFinishedCommand extends ViewCommand<OrderDetailsView> {
         OrderActionFinishedCommand() {
             // Started and finished events use plain EventMode in both the action and load groups.
-            super("onOrderActionFinished", EventMode.class);
+            super("onOrderActionFinished", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderActionFinished();
+        public void apply(OrderDetailsView view) {
+            view.hideProgress();
         }
     }
 
-    public class OrderActionStartedCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderActionStartedCommand extends ViewCommand<OrderDetailsView> {
         OrderActionStartedCommand() {
-            super("onOrderActionStarted", EventMode.class);
+            super("onOrderActionStarted", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderActionStarted();
+        public void apply(OrderDetailsView view) {
+            view.showProgress();
         }
     }
 
-    public class OrderLoadSuccessCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderLoadSuccessCommand extends ViewCommand<OrderDetailsView> {
         /**
          * The order is held by reference, so a later dispatch delivers the same instance.
          */
@@ -199,44 +199,44 @@ public class OrderViewBroadcaster extends EventDispatcher<OrderDetailsView> impl
         OrderLoadSuccessCommand(Order order) {
             // Load success alone uses OneShotEventMode. Load error, started and finished use
             // EventMode.
-            super("onOrderLoadSuccess", OneShotEventMode.class);
+            super("onOrderLoadSuccess", AddToEndSingleStrategy.class);
             this.order = order;
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderLoadSuccess(order);
+        public void apply(OrderDetailsView view) {
+            view.showOrderDetails(order);
         }
     }
 
-    public class OrderLoadErrorCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderLoadErrorCommand extends ViewCommand<OrderDetailsView> {
         public final ErrorResponse.Code code;
         OrderLoadErrorCommand(ErrorResponse.Code code) {
-            super("onOrderLoadError", EventMode.class);
+            super("onOrderLoadError", AddToEndStrategy.class);
             this.code = code;
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderLoadError(code);
+        public void apply(OrderDetailsView view) {
+            view.showLoadError(code);
         }
     }
 
-    public class OrderLoadFinishedCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderLoadFinishedCommand extends ViewCommand<OrderDetailsView> {
         OrderLoadFinishedCommand() {
-            super("onOrderLoadFinished", EventMode.class);
+            super("onOrderLoadFinished", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderLoadFinished();
+        public void apply(OrderDetailsView view) {
+            view.hideLoading();
         }
     }
 
-    public class OrderLoadStartedCommand extends BroadcastEvent<OrderDetailsView> {
+    public class OrderLoadStartedCommand extends ViewCommand<OrderDetailsView> {
         OrderLoadStartedCommand() {
-            super("onOrderLoadStarted", EventMode.class);
+            super("onOrderLoadStarted", AddToEndStrategy.class);
         }
         @Override
-        public void dispatch(OrderDetailsView view) {
-            view.onOrderLoadStarted();
+        public void apply(OrderDetailsView view) {
+            view.showLoading();
         }
     }
 

@@ -1,15 +1,15 @@
 package app.orderdetail;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class OrderViewStateFactory extends PresenterFactory {
+public class OrderViewStateFactory extends ViewStateProvider {
     /**
      * Every call returns a new broadcaster, so callers never share one instance.
      */
     @Override
-    public EventDispatcher<? extends MvpView> createEventDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new OrderViewBroadcaster();
     }
 }

@@ -3,35 +3,35 @@ package app.pagination;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.PresenterProvider;
-import mvp.Presenter;
-import binding.BindingMode;
-import binding.PresenterBinder;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 /**
  * Supplies the single presenter binder that attaches a PlaceProvidersPresenter to a
  * FeedCreatePostPresenter view.
  */
-public class ListPresenterFactory extends PresenterProvider<FeedCreatePostPresenter> {
+public class ListPresenterFactory extends PresenterBinder<PlaceProvidersFragment> {
     @Override
-    public List<PresenterBinder<FeedCreatePostPresenter>> createPresenterProviders() {
-        List<PresenterBinder<FeedCreatePostPresenter>> presenterBinders = new ArrayList<PresenterBinder<FeedCreatePostPresenter>>(1);
+    public List<PresenterField<PlaceProvidersFragment>> getPresenterFields() {
+        List<PresenterField<PlaceProvidersFragment>> presenterBinders = new ArrayList<PresenterField<PlaceProvidersFragment>>(1);
         presenterBinders.add(new ListPresenterProvider());
         return presenterBinders;
     }
-    public class ListPresenterProvider extends PresenterBinder<FeedCreatePostPresenter> {
+    public class ListPresenterProvider extends PresenterField<PlaceProvidersFragment> {
         public ListPresenterProvider() {
             // Binds to the field named mPresenter in LOCAL mode, so each view instance gets its
             // own presenter.
-            super("mPresenter", BindingMode.LOCAL, null, PlaceProvidersPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, PlaceProvidersPresenter.class);
         }
         @Override
-        public void bind(FeedCreatePostPresenter view, Presenter presenter) {
+        public void bind(PlaceProvidersFragment view, MvpPresenter presenter) {
             // The cast relies on createPresenter below always returning a PlaceProvidersPresenter.
-            view.presenter = (PlaceProvidersPresenter) presenter;
+            view.mPresenter = (PlaceProvidersPresenter) presenter;
         }
         @Override
-        public Presenter<?> createPresenter(FeedCreatePostPresenter view) {
+        public MvpPresenter<?> providePresenter(PlaceProvidersFragment view) {
             return new PlaceProvidersPresenter();
         }
     }

@@ -5,69 +5,69 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
-import strategy.AppendMode;
-import strategy.EventMode;
-import viewstate.BroadcastEvent;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Each view call is wrapped in an event so that listeners attaching later can be replayed the same
  * state.
  */
-public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> implements PlaceProvidersView {
+public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implements PlaceProvidersView {
     @Override
-    public void showItems(List<PaginationItem> items) {
+    public void showItems(List<? extends PaginationItem> items) {
         LoadListSuccessEvent loadListSuccessEvent = new LoadListSuccessEvent(items);
         // The event is registered before delivery; when there are no listeners, end is never
         // called and the event stays open for later replay.
-        eventScope.begin(loadListSuccessEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(loadListSuccessEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showItems(items);
             }
 
-            eventScope.end(loadListSuccessEvent);
+            mViewCommands.afterApply(loadListSuccessEvent);
         }
     }
 
-    public class LoadListSuccessEvent extends BroadcastEvent<PlaceProvidersView> {
-        public final List<PaginationItem> items;
+    public class LoadListSuccessEvent extends ViewCommand<PlaceProvidersView> {
+        public final List<? extends PaginationItem> items;
 
-        LoadListSuccessEvent(List<PaginationItem> items) {
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // AppendMode, unlike the EventMode used by the other events, lets successive item
             // batches accumulate instead of replacing each other.
-            super("onLoadListSuccess", AppendMode.class);
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showItems(items);
         }
     }
     @Override
     public void showError(ErrorResponse.Code code) {
         NextPageLoadFailedEvent nextPageLoadFailedEvent = new NextPageLoadFailedEvent(code);
-        eventScope.begin(nextPageLoadFailedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(nextPageLoadFailedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showError(code);
             }
 
-            eventScope.end(nextPageLoadFailedEvent);
+            mViewCommands.afterApply(nextPageLoadFailedEvent);
         }
     }
 
-    public class NextPageLoadFailedEvent extends BroadcastEvent<PlaceProvidersView> {
+    public class NextPageLoadFailedEvent extends ViewCommand<PlaceProvidersView> {
         public final ErrorResponse.Code code;
 
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", EventMode.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showError(code);
         }
     }
@@ -78,23 +78,23 @@ public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> imp
         // The event name says load started although the call shows the empty view; keep the name,
         // since it keys the recorded event.
         LoadListStartedEvent loadListStartedEvent = new LoadListStartedEvent();
-        eventScope.begin(loadListStartedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(loadListStartedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showEmptyView();
             }
 
-            eventScope.end(loadListStartedEvent);
+            mViewCommands.afterApply(loadListStartedEvent);
         }
     }
 
-    public class LoadListStartedEvent extends BroadcastEvent<PlaceProvidersView> {
+    public class LoadListStartedEvent extends ViewCommand<PlaceProvidersView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", EventMode.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showEmptyView();
         }
     }
@@ -103,23 +103,23 @@ public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> imp
     public void showLoading2() {
         // Likewise, the name says load finished while the call is showLoading2.
         LoadListFinishedEvent loadListFinishedEvent = new LoadListFinishedEvent();
-        eventScope.begin(loadListFinishedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(loadListFinishedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showLoading2();
             }
 
-            eventScope.end(loadListFinishedEvent);
+            mViewCommands.afterApply(loadListFinishedEvent);
         }
     }
 
-    public class LoadListFinishedEvent extends BroadcastEvent<PlaceProvidersView> {
+    public class LoadListFinishedEvent extends ViewCommand<PlaceProvidersView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", EventMode.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showLoading2();
         }
     }
@@ -129,26 +129,26 @@ public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> imp
         // The page number is kept on the event so a replay passes the same value to a late
         // listener.
         NextPageLoadedEvent nextPageLoadedEvent = new NextPageLoadedEvent(pageNumber);
-        eventScope.begin(nextPageLoadedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(nextPageLoadedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showPageNumber(pageNumber);
             }
 
-            eventScope.end(nextPageLoadedEvent);
+            mViewCommands.afterApply(nextPageLoadedEvent);
         }
     }
 
-    public class NextPageLoadedEvent extends BroadcastEvent<PlaceProvidersView> {
+    public class NextPageLoadedEvent extends ViewCommand<PlaceProvidersView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", EventMode.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.page = page;
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showPageNumber(page);
         }
     }
@@ -158,26 +158,26 @@ public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> imp
         // A fatal error applies to the whole list, as opposed to showError, which is recorded as a
         // failed next-page load.
         LoadListFailedEvent loadListFailedEvent = new LoadListFailedEvent(code);
-        eventScope.begin(loadListFailedEvent);
-        if (listeners != null && !listeners.isEmpty()) {
-            for (PlaceProvidersView listener : listeners) {
+        mViewCommands.beforeApply(loadListFailedEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceProvidersView listener : mViews) {
                 listener.showFatalError(code);
             }
 
-            eventScope.end(loadListFailedEvent);
+            mViewCommands.afterApply(loadListFailedEvent);
         }
     }
 
-    public class LoadListFailedEvent extends BroadcastEvent<PlaceProvidersView> {
+    public class LoadListFailedEvent extends ViewCommand<PlaceProvidersView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", EventMode.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceProvidersView listener) {
+        public void apply(PlaceProvidersView listener) {
             listener.showFatalError(code);
         }
     }

@@ -1,16 +1,16 @@
 package app.pagination;
 
-import mvp.BaseView;
-import mvp.PresenterFactory;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Creates the dispatcher that records and replays PlaceProvidersView calls.
  */
-public class PaginationPresenterFactory extends PresenterFactory {
+public class PaginationPresenterFactory extends ViewStateProvider {
 
     @Override
-    public EventDispatcher<? extends BaseView> createEventDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PaginationPresenter();
     }
 }

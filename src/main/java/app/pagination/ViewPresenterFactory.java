@@ -3,37 +3,37 @@ package app.pagination;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.PresenterProvider;
-import mvp.Presenter;
-import binding.BindingMode;
-import binding.PresenterBinder;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 /**
  * Attaches a PlaceProvidersPresenter to each PlaceProvidersFragment through its presenter field.
  */
-public class ViewPresenterFactory extends PresenterProvider<PlaceProvidersFragment> {
+public class ViewPresenterFactory extends PresenterBinder<PlaceProvidersFragment> {
 
     @Override
-    public List<PresenterBinder<PlaceProvidersFragment>> createPresenterProviders() {
-        List<PresenterBinder<PlaceProvidersFragment>> presenterBinders = new ArrayList<PresenterBinder<PlaceProvidersFragment>>(1);
+    public List<PresenterField<PlaceProvidersFragment>> getPresenterFields() {
+        List<PresenterField<PlaceProvidersFragment>> presenterBinders = new ArrayList<PresenterField<PlaceProvidersFragment>>(1);
         presenterBinders.add(new ViewPresenterProvider());
         return presenterBinders;
     }
 
-    public class ViewPresenterProvider extends PresenterBinder<PlaceProvidersFragment> {
+    public class ViewPresenterProvider extends PresenterField<PlaceProvidersFragment> {
         public ViewPresenterProvider() {
             // LOCAL mode with no tag means the presenter is not shared between fragments.
-            super("mPresenter", BindingMode.LOCAL, null, PlaceProvidersPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, PlaceProvidersPresenter.class);
         }
 
         @Override
-        public void bind(PlaceProvidersFragment view, Presenter presenter) {
+        public void bind(PlaceProvidersFragment view, MvpPresenter presenter) {
             // The cast holds because createPresenter only ever builds a PlaceProvidersPresenter.
-            view.presenter = (PlaceProvidersPresenter) presenter;
+            view.mPresenter = (PlaceProvidersPresenter) presenter;
         }
 
         @Override
-        public Presenter<?> createPresenter(PlaceProvidersFragment view) {
+        public MvpPresenter<?> providePresenter(PlaceProvidersFragment view) {
             return new PlaceProvidersPresenter();
         }
     }

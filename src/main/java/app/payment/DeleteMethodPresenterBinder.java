@@ -1,41 +1,46 @@
 package app.payment;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Gives the framework exactly one field binder, for the presenter of PaymentMethodsFragment.
  */
-public class DeleteMethodPresenterBinder extends r2.g_2<PaymentMethodsFragment> {
+public class DeleteMethodPresenterBinder extends PresenterBinder<PaymentMethodsFragment> {
     @Override
-    public List<s2.a_2<PaymentMethodsFragment>> a() {
-        List<s2.a_2<PaymentMethodsFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<PaymentMethodsFragment>> getPresenterFields() {
+        List<PresenterField<PaymentMethodsFragment>> binders = new ArrayList<>(1);
         binders.add(new DeleteMethodPresenterBinder.PresenterFieldBinder());
         return binders;
     }
 
 
-    public class PresenterFieldBinder extends s2.a_2<PaymentMethodsFragment> {
+    public class PresenterFieldBinder extends PresenterField<PaymentMethodsFragment> {
 
         /**
          * LOCAL with a null tag gives each fragment its own ProfileMethodsPresenter instance.
          */
         public PresenterFieldBinder() {
             super(  "mPresenter",
-                    s2.b_2.LOCAL,
+                    PresenterType.LOCAL,
                     null,
                     ProfileMethodsPresenter.class);
         }
 
         @Override
-        public void a(PaymentMethodsFragment target, r2.d_2 presenter) {
+        public void bind(PaymentMethodsFragment target, MvpPresenter presenter) {
             // Writes straight into the fragment field, so it has to stay reachable from this
             // package.
-            target.presenter = (ProfileMethodsPresenter) presenter;
+            target.mPresenter = (ProfileMethodsPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(PaymentMethodsFragment Target) {
+        public MvpPresenter<?> providePresenter(PaymentMethodsFragment Target) {
             return new ProfileMethodsPresenter();
         }
     }

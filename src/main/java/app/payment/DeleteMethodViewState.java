@@ -1,5 +1,10 @@
 package app.payment;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -9,7 +14,7 @@ import java.util.List;
  * Each method records a command, calls the views attached now, then marks the command applied, so
  * views attached later replay the state.
  */
-public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements PaymentMethodsView {
+public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> implements PaymentMethodsView {
 
 
     @Override
@@ -18,19 +23,19 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
                 new DeleteMethodSuccessCommand(id);
 
         // Recorded first so the removal is kept even with no view attached.
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
         // An early return leaves the command recorded but unapplied, to be replayed when a view
         // attaches.
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.onItemRemoved(id);
         }
 
         // Reached only after all attached views ran the call.
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -39,16 +44,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         LoadMethodsFailedCommand command =
                 new LoadMethodsFailedCommand(code);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.showLoadError(code);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -57,16 +62,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         DeleteMethodFinishedCommand command =
                 new DeleteMethodFinishedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.onRemoveFinished();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -75,16 +80,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         LoadMethodsFinishedCommand command =
                 new LoadMethodsFinishedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.onLoadFinished();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -93,16 +98,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         DeleteMethodFailedCommand command =
                 new DeleteMethodFailedCommand(code);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.showRemoveError(code);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -111,16 +116,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         DeleteMethodStartedCommand command =
                 new DeleteMethodStartedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.showRemoveProgress();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -129,16 +134,16 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         LoadMethodsStartedCommand command =
                 new LoadMethodsStartedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.showLoadProgress();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -147,56 +152,56 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         LoadMethodsSuccessCommand command =
                 new LoadMethodsSuccessCommand(typedList);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : b) {
+        for (PaymentMethodsView view : mViews) {
             view.showMethods(typedList);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class LoadMethodsSuccessCommand extends t2.b_2<PaymentMethodsView> {
+    public class LoadMethodsSuccessCommand extends ViewCommand<PaymentMethodsView> {
 
         public final List<PaymentMethod> methods;
 
         LoadMethodsSuccessCommand(List<PaymentMethod> typedList) {
-            super("onLoadMethodsSuccess", u2.b_2.class);
+            super("onLoadMethodsSuccess", AddToEndStrategy.class);
             // Keeps the caller's list by reference rather than copying it, so replay shows its
             // current contents.
             methods = typedList;
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.showMethods(methods);
         }
     }
 
 
-    public class LoadMethodsFailedCommand extends t2.b_2<PaymentMethodsView> {
+    public class LoadMethodsFailedCommand extends ViewCommand<PaymentMethodsView> {
 
         public final ErrorResponse.Code code;
 
         LoadMethodsFailedCommand(ErrorResponse.Code code) {
             // Load and delete failures use u2.c_2, a different strategy from the other commands
             // here.
-            super("onLoadMethodsFailed", u2.c_2.class);
+            super("onLoadMethodsFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.showLoadError(code);
         }
     }
 
 
-    public class DeleteMethodSuccessCommand extends t2.b_2<PaymentMethodsView> {
+    public class DeleteMethodSuccessCommand extends ViewCommand<PaymentMethodsView> {
 
         /**
          * The id is stored as given; removing the same id twice queues two commands that are both
@@ -205,80 +210,80 @@ public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements
         public final int methodId;
 
         DeleteMethodSuccessCommand(int id) {
-            super("onDeleteMethodSuccess", u2.b_2.class);
+            super("onDeleteMethodSuccess", AddToEndStrategy.class);
             methodId = id;
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.onItemRemoved(methodId);
         }
     }
 
 
-    public class DeleteMethodStartedCommand extends t2.b_2<PaymentMethodsView> {
+    public class DeleteMethodStartedCommand extends ViewCommand<PaymentMethodsView> {
 
         DeleteMethodStartedCommand() {
-            super("onDeleteMethodStarted", u2.b_2.class);
+            super("onDeleteMethodStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.showRemoveProgress();
         }
     }
 
 
-    public class LoadMethodsStartedCommand extends t2.b_2<PaymentMethodsView> {
+    public class LoadMethodsStartedCommand extends ViewCommand<PaymentMethodsView> {
 
         LoadMethodsStartedCommand() {
-            super("onLoadMethodsStarted", u2.b_2.class);
+            super("onLoadMethodsStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.showLoadProgress();
         }
     }
 
 
-    public class LoadMethodsFinishedCommand extends t2.b_2<PaymentMethodsView> {
+    public class LoadMethodsFinishedCommand extends ViewCommand<PaymentMethodsView> {
 
         LoadMethodsFinishedCommand() {
-            super("onLoadMethodsFinished", u2.b_2.class);
+            super("onLoadMethodsFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.onLoadFinished();
         }
     }
 
 
-    public class DeleteMethodFinishedCommand extends t2.b_2<PaymentMethodsView> {
+    public class DeleteMethodFinishedCommand extends ViewCommand<PaymentMethodsView> {
 
         DeleteMethodFinishedCommand() {
-            super("onDeleteMethodFinished", u2.b_2.class);
+            super("onDeleteMethodFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.onRemoveFinished();
         }
     }
 
 
-    public class DeleteMethodFailedCommand extends t2.b_2<PaymentMethodsView> {
+    public class DeleteMethodFailedCommand extends ViewCommand<PaymentMethodsView> {
 
         public final ErrorResponse.Code code;
 
         DeleteMethodFailedCommand(ErrorResponse.Code code) {
-            super("onDeleteMethodFailed", u2.c_2.class);
+            super("onDeleteMethodFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(PaymentMethodsView view) {
+        public void apply(PaymentMethodsView view) {
             view.showRemoveError(code);
         }
     }

@@ -1,21 +1,26 @@
 package app.payment;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Gives the framework exactly one field binder, for the presenter of OrderPayFragment.
  */
-public class PaymentMethodsPresenterBinder extends r2.g_2<OrderPayFragment> {
+public class PaymentMethodsPresenterBinder extends PresenterBinder<OrderPayFragment> {
     @Override
-    public List<s2.a_2<OrderPayFragment>> a() {
-        List<s2.a_2<OrderPayFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<OrderPayFragment>> getPresenterFields() {
+        List<PresenterField<OrderPayFragment>> binders = new ArrayList<>(1);
         binders.add(new PaymentMethodsPresenterBinder.PresenterFieldBinder());
         return binders;
     }
 
 
-    public class PresenterFieldBinder extends s2.a_2<OrderPayFragment> {
+    public class PresenterFieldBinder extends PresenterField<OrderPayFragment> {
 
         /**
          * The null third argument and LOCAL type give each fragment its own presenter rather than
@@ -23,20 +28,20 @@ public class PaymentMethodsPresenterBinder extends r2.g_2<OrderPayFragment> {
          */
         public PresenterFieldBinder() {
             super(  "mPresenter",
-                    s2.b_2.LOCAL,
+                    PresenterType.LOCAL,
                     null,
                     PaymentOrderPresenter.class);
         }
 
         @Override
-        public void a(OrderPayFragment target, r2.d_2 presenter) {
+        public void bind(OrderPayFragment target, MvpPresenter presenter) {
             // Writes the presenter straight into the fragment field, so that field has to stay
             // reachable from this package.
-            target.presenter = (PaymentOrderPresenter) presenter;
+            target.mPresenter = (PaymentOrderPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(OrderPayFragment Target) {
+        public MvpPresenter<?> providePresenter(OrderPayFragment Target) {
             return new PaymentOrderPresenter();
         }
     }

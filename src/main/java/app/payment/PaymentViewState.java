@@ -1,5 +1,10 @@
 package app.payment;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse;
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
@@ -10,7 +15,7 @@ import java.util.List;
  * Each call records a command before reaching attached views, so views attached later replay the
  * recorded state.
  */
-public class PaymentViewState extends t2.a_2<PaymentOrderView> implements PaymentOrderView {
+public class PaymentViewState extends MvpViewState<PaymentOrderView> implements PaymentOrderView {
 
 
     @Override
@@ -20,19 +25,19 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
 
         // Recorded before the empty-view check, so the state is kept even while no view is
         // attached.
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no views attached, the command stays queued unapplied and is replayed once a view
         // attaches.
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
            view.showPaymentMethods(paymentMethods);
         }
 
         // Runs only after every attached view got the call; an early return skips it.
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -41,16 +46,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         LoadMethodsFailedCommand command =
                 new LoadMethodsFailedCommand(code);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.showMethodsError(code);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -59,16 +64,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         PaymentApproveSuccessCommand command =
                 new PaymentApproveSuccessCommand(auth);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.show3dsAuth(auth);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -77,16 +82,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         PaymentApproveStartedCommand command =
                 new PaymentApproveStartedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.showLoading();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -95,16 +100,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         LoadMethodsStartedCommand command =
                 new LoadMethodsStartedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.showMethodsLoading();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -112,16 +117,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         LoadMethodsFinishedCommand command =
                 new LoadMethodsFinishedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.hideMethodsLoading();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -130,16 +135,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         PaymentApproveFinishedCommand command =
                 new PaymentApproveFinishedCommand();
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.hideLoading();
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -148,16 +153,16 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
         PaymentApproveFailedCommand command =
                 new PaymentApproveFailedCommand(code);
 
-        a.b(command);
+        mViewCommands.beforeApply(command);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
 
-        for (PaymentOrderView view : b) {
+        for (PaymentOrderView view : mViews) {
             view.showPaymentError(code);
         }
 
-        a.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -165,123 +170,123 @@ public class PaymentViewState extends t2.a_2<PaymentOrderView> implements Paymen
      * Holds the same list reference it was given, so later changes to that list also show up when
      * it is replayed.
      */
-    public class LoadMethodsSuccessCommand extends t2.b_2<PaymentOrderView> {
+    public class LoadMethodsSuccessCommand extends ViewCommand<PaymentOrderView> {
 
         public final List<PaymentMethod> methods;
 
         LoadMethodsSuccessCommand(List<PaymentMethod> paymentMethods) {
             // This command and the methods-error one use different u2 strategy classes, which
             // decide how each is kept for replay.
-            super("onLoadPaymentMethodsSuccess", u2.b_2.class);
+            super("onLoadPaymentMethodsSuccess", AddToEndStrategy.class);
             methods = paymentMethods;
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.showPaymentMethods(methods);
         }
     }
 
 
-    public class LoadMethodsFailedCommand extends t2.b_2<PaymentOrderView> {
+    public class LoadMethodsFailedCommand extends ViewCommand<PaymentOrderView> {
 
         public final ErrorResponse.Code code;
 
         LoadMethodsFailedCommand(ErrorResponse.Code code) {
             // Uses u2.c_2, unlike the other commands here, so the error is kept for replay under
             // its own rules.
-            super("onLoadPaymentMethodsFailed", u2.c_2.class);
+            super("onLoadPaymentMethodsFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.showMethodsError(code);
         }
     }
 
 
-    public class PaymentApproveSuccessCommand extends t2.b_2<PaymentOrderView> {
+    public class PaymentApproveSuccessCommand extends ViewCommand<PaymentOrderView> {
 
         public final CardPaymentResponse.Need3DSAuth auth;
 
         PaymentApproveSuccessCommand(CardPaymentResponse.Need3DSAuth auth) {
-            super("onPaymentApproveSuccess", u2.b_2.class);
+            super("onPaymentApproveSuccess", AddToEndStrategy.class);
             this.auth = auth;
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.show3dsAuth(auth);
         }
     }
 
 
-    public class PaymentApproveStartedCommand extends t2.b_2<PaymentOrderView> {
+    public class PaymentApproveStartedCommand extends ViewCommand<PaymentOrderView> {
 
         PaymentApproveStartedCommand() {
-            super("onPaymentApproveStarted", u2.b_2.class);
+            super("onPaymentApproveStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.showLoading();
         }
     }
 
 
-    public class LoadMethodsStartedCommand extends t2.b_2<PaymentOrderView> {
+    public class LoadMethodsStartedCommand extends ViewCommand<PaymentOrderView> {
 
         LoadMethodsStartedCommand() {
-            super("onLoadPaymentMethodsStarted", u2.b_2.class);
+            super("onLoadPaymentMethodsStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.showMethodsLoading();
         }
     }
 
 
-    public class LoadMethodsFinishedCommand extends t2.b_2<PaymentOrderView> {
+    public class LoadMethodsFinishedCommand extends ViewCommand<PaymentOrderView> {
 
         LoadMethodsFinishedCommand() {
-            super("onLoadPaymentMethodsFinished", u2.b_2.class);
+            super("onLoadPaymentMethodsFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.hideMethodsLoading();
         }
     }
 
 
-    public class PaymentApproveFinishedCommand extends t2.b_2<PaymentOrderView> {
+    public class PaymentApproveFinishedCommand extends ViewCommand<PaymentOrderView> {
 
         PaymentApproveFinishedCommand() {
-            super("onPaymentApproveFinished", u2.b_2.class);
+            super("onPaymentApproveFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.hideLoading();
         }
     }
 
 
-    public class PaymentApproveFailedCommand extends t2.b_2<PaymentOrderView> {
+    public class PaymentApproveFailedCommand extends ViewCommand<PaymentOrderView> {
 
         public final ErrorResponse.Code code;
 
         PaymentApproveFailedCommand(ErrorResponse.Code code) {
             // Payment errors use u2.b_2, the same as the success commands, unlike the
             // methods-loading error.
-            super("onPaymentApproveFailed", u2.b_2.class);
+            super("onPaymentApproveFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(PaymentOrderView view) {
+        public void apply(PaymentOrderView view) {
             view.showPaymentError(code);
         }
     }

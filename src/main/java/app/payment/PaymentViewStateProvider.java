@@ -1,10 +1,13 @@
 package app.payment;
 
-import t2.a_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
 
-public class PaymentViewStateProvider extends r2.j_2 {
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+public class PaymentViewStateProvider extends ViewStateProvider {
     @Override
-    public a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // A new view state for each call, so no state leaks between presenters.
         return new PaymentViewState();
     }

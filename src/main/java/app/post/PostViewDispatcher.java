@@ -161,7 +161,7 @@ public class PostViewDispatcher extends MvpViewState<PostDetailView> implements 
 
         @Override
         public void apply(PostDetailView view) {
-            view.showDeleteSuccess();
+            view.onDeleteSuccess();
         }
     }
 
@@ -324,12 +324,12 @@ public class PostViewDispatcher extends MvpViewState<PostDetailView> implements 
     }
 
     @Override
-    public void showDeleteSuccess() {
+    public void onDeleteSuccess() {
         PostViewDispatcher.PostDeleteSuccessEvent event = new PostViewDispatcher.PostDeleteSuccessEvent();
         this.mViewCommands.beforeApply(event);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for (PostDetailView view : this.mViews) {
-                view.showDeleteSuccess();
+                view.onDeleteSuccess();
             }
 
             this.mViewCommands.afterApply(event);

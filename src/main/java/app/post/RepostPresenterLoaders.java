@@ -38,7 +38,7 @@ public class RepostPresenterLoaders extends PresenterBinder<PostDetailFragment> 
         @Override
         public void bind(PostDetailFragment view, MvpPresenter presenter) {
             // The cast holds because the field is declared with PostDetailPresenter.class.
-            view.presenter = (PostDetailPresenter) presenter;
+            view.mPresenter = (PostDetailPresenter) presenter;
         }
     }
 }

@@ -3,40 +3,40 @@ package app.products;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.Presenter;
-import mvp.PresenterProvider;
-import presenters.BindingMode;
-import presenters.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 /**
  * Supplies exactly one binder for ProductListFragment, which creates and injects its
  * ProductListPresenter.
  */
-public class ProductsPresenterBindings extends PresenterProvider<ProductListFragment> {
+public class ProductsPresenterBindings extends PresenterBinder<ProductListFragment> {
 
-    public class PresenterBinding extends PresenterBinder<ProductListFragment> {
+    public class PresenterBinding extends PresenterField<ProductListFragment> {
 
         public PresenterBinding() {
             // The class argument must match what createPresenter returns, or the cast in bind
             // fails.
-            super("mPresenter", BindingMode.LOCAL, null, ProductListPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ProductListPresenter.class);
         }
 
         @Override
-        public Presenter<?> createPresenter(ProductListFragment view) {
+        public MvpPresenter<?> providePresenter(ProductListFragment view) {
             return new ProductListPresenter();
         }
 
         @Override
-        public void bind(ProductListFragment view, Presenter presenter) {
+        public void bind(ProductListFragment view, MvpPresenter presenter) {
             // This cast holds only because createPresenter always returns a ProductListPresenter.
-            view.presenter = (ProductListPresenter) presenter;
+            view.mPresenter = (ProductListPresenter) presenter;
         }
     }
 
     @Override
-    public List<PresenterBinder<ProductListFragment>> getBindings() {
-        List<PresenterBinder<ProductListFragment>> binderList = new ArrayList<>(1);
+    public List<PresenterField<ProductListFragment>> getPresenterFields() {
+        List<PresenterField<ProductListFragment>> binderList = new ArrayList<>(1);
         binderList.add(new PresenterBinding());
         return binderList;
     }

@@ -1,16 +1,16 @@
 package app.products;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import viewstate.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Each call to createEventDispatcher returns a new ProductsEventDispatcher.
  */
-public class ProductsScreenFactory extends PresenterFactory {
+public class ProductsScreenFactory extends ViewStateProvider {
 
     @Override
-    public EventDispatcher<? extends MvpView> createEventDispatcher() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ProductsEventDispatcher();
     }
 }

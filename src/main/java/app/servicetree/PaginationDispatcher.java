@@ -1,5 +1,10 @@
 package app.servicetree;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -9,180 +14,180 @@ import java.util.List;
  * Implements ServiceLevelView so it can be called like a view. Each call is wrapped in an event
  * and also passed on to every view in b.
  */
-public class PaginationDispatcher extends t2.a_2<ServiceLevelView> implements ServiceLevelView {
+public class PaginationDispatcher extends MvpViewState<ServiceLevelView> implements ServiceLevelView {
     @Override
-    public void onLoadListSuccess(List<PaginationItem> items) {
+    public void showItems(List<? extends PaginationItem> items) {
         final LoadListSuccessEvent event = new LoadListSuccessEvent(items);
         // a.b gets the event before the view check, so it runs even with no views. a.a runs only
         // after at least one view has received the call.
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
         // Views are called directly here, not through the event's a method.
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onLoadListSuccess(items);
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showItems(items);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoadFailed(ErrorResponse.Code errorCode) {
+    public void showError(ErrorResponse.Code errorCode) {
         final NextPageFailedEvent event = new NextPageFailedEvent(errorCode);
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onNextPageLoadFailed(errorCode);
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showError(errorCode);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListStarted() {
+    public void showEmptyView() {
         final LoadListStartedEvent event = new LoadListStartedEvent();
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onLoadListStarted();
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showEmptyView();
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFinished() {
+    public void showLoading2() {
         final LoadListFinishedEvent event = new LoadListFinishedEvent();
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onLoadListFinished();
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showLoading2();
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoaded(int offset) {
+    public void showPageNumber(int offset) {
         // The offset is stored in the event's field named page.
         final NextPageLoadedEvent event = new NextPageLoadedEvent(offset);
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onNextPageLoaded(offset);
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showPageNumber(offset);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFailed(ErrorResponse.Code errorCode) {
+    public void showFatalError(ErrorResponse.Code errorCode) {
         final LoadListFailedEvent event = new LoadListFailedEvent(errorCode);
-        this.a.b(event);
-        if ((this.b == null) || (this.b.isEmpty())) {
+        this.mViewCommands.beforeApply(event);
+        if ((this.mViews == null) || (this.mViews.isEmpty())) {
             return;
         }
 
-        for (ServiceLevelView dispatchView : b) {
-            dispatchView.onLoadListFailed(errorCode);
+        for (ServiceLevelView dispatchView : mViews) {
+            dispatchView.showFatalError(errorCode);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     public class LoadListSuccessEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         /**
          * The event holds the caller's list itself, not a copy.
          */
-        public final List<PaginationItem> items;
+        public final List<? extends PaginationItem> items;
 
-        LoadListSuccessEvent(List<PaginationItem> items) {
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // Only this event passes u2.a_2; the other events here pass u2.b_2.
-            super("onLoadListSuccess", u2.a_2.class);
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onLoadListSuccess(this.items);
+        public void apply(ServiceLevelView view) {
+            view.showItems(this.items);
         }
     }
 
     public class LoadListStartedEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", u2.b_2.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onLoadListStarted();
+        public void apply(ServiceLevelView view) {
+            view.showEmptyView();
         }
     }
 
     public class LoadListFinishedEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", u2.b_2.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onLoadListFinished();
+        public void apply(ServiceLevelView view) {
+            view.showLoading2();
         }
     }
 
     public class NextPageLoadedEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", u2.b_2.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.page = page;
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onNextPageLoaded(page);
+        public void apply(ServiceLevelView view) {
+            view.showPageNumber(page);
         }
     }
 
     public class LoadListFailedEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", u2.b_2.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onLoadListFailed(this.code);
+        public void apply(ServiceLevelView view) {
+            view.showFatalError(this.code);
         }
     }
 
     public class NextPageFailedEvent
-            extends t2.b_2<ServiceLevelView> {
+            extends ViewCommand<ServiceLevelView> {
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code  ) {
-            super("onNextPageLoadFailed", u2.b_2.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ServiceLevelView view) {
-            view.onNextPageLoadFailed(this.code);
+        public void apply(ServiceLevelView view) {
+            view.showError(this.code);
         }
     }
 }

@@ -1,5 +1,10 @@
 package app.servicetree;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,29 +12,29 @@ import java.util.List;
  * Supplies one binding, which creates a ServiceLevelPresenter and stores it in the fragment's
  * presenter field.
  */
-public class PaginationPresenterBinder extends r2.g_2<ServicesFragment> {
+public class PaginationPresenterBinder extends PresenterBinder<ServicesFragment> {
 
     @Override
-    public List<s2.a_2<ServicesFragment>> a() {
-        List<s2.a_2<ServicesFragment>> bindings = new ArrayList<>(1);
+    public List<PresenterField<ServicesFragment>> getPresenterFields() {
+        List<PresenterField<ServicesFragment>> bindings = new ArrayList<>(1);
         bindings.add(new PaginationPresenterField());
         return bindings;
     }
 
-    public class PaginationPresenterField extends s2.a_2<ServicesFragment> {
+    public class PaginationPresenterField extends PresenterField<ServicesFragment> {
 
         public PaginationPresenterField() {
-            super("mPresenter", s2.b_2.LOCAL, null, ServiceLevelPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ServiceLevelPresenter.class);
         }
 
         @Override
-        public void a(ServicesFragment target, r2.d_2 presenter) {
+        public void bind(ServicesFragment target, MvpPresenter presenter) {
             // The presenter must be a ServiceLevelPresenter, as e creates.
-            target.presenter = (ServiceLevelPresenter) presenter;
+            target.mPresenter = (ServiceLevelPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(ServicesFragment target) {
+        public MvpPresenter<?> providePresenter(ServicesFragment target) {
             return new ServiceLevelPresenter();
         }
     }

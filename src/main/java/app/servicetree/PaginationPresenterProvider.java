@@ -1,12 +1,16 @@
 package app.servicetree;
 
-public class PaginationPresenterProvider extends r2.j_2 {
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
+public class PaginationPresenterProvider extends ViewStateProvider {
 
     /**
      * Each call returns a new dispatcher; none is shared.
      */
     @Override
-    public t2.a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PaginationDispatcher();
     }
 }

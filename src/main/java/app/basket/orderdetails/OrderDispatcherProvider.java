@@ -1,16 +1,18 @@
 package app.basket.orderdetails;
 
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
 
-import t2.a_2;
+import com.arellomobile.mvp.ViewStateProvider;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Returns a new dispatcher on every call, so callers should not expect a shared instance.
  */
-public class OrderDispatcherProvider extends j_2 {
+public class OrderDispatcherProvider extends ViewStateProvider {
 
     @Override
-    public a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new OrderEventDispatcher();
     }
 }

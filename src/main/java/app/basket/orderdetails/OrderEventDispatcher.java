@@ -1,5 +1,10 @@
 package app.basket.orderdetails;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.fields.Field;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
@@ -10,7 +15,7 @@ import com.dorsatix.android.data.model.order.Order;
  * Implements the view interface so a presenter can call it like one view, and each call is fanned
  * out to every attached view in b.
  */
-public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> implements BasketOrderDetailsView  {
+public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> implements BasketOrderDetailsView  {
 
     @Override
     public void hideLoading() {
@@ -20,14 +25,14 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
 
         // The event goes to a before any view is touched, even when no view is attached; with b
         // null or empty, only this step runs and a.a is skipped.
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.hideLoading();
             }
             // a.a runs only after every attached view has handled the call; if a view throws, it
             // is skipped.
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -35,12 +40,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void hideOrderLoading() {
         CreateOrderFinishedEvent dispatchEvent = new CreateOrderFinishedEvent();
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.hideOrderLoading();
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -50,12 +55,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // as an image upload failure.
         ImageUploadFailedEvent dispatchEvent = new ImageUploadFailedEvent(failureCode, failureMessage);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showError(failureCode, failureMessage);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -65,12 +70,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // and hideLoading.
         LoadSystemServicesFailedEvent dispatchEvent = new LoadSystemServicesFailedEvent(failureCode);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showLoadError(failureCode);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -81,12 +86,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // passes them back in the same order.
         AddressFieldSelectedEvent dispatchEvent = new AddressFieldSelectedEvent(geoCode, mApiSettings, language, success, errorMessage);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showGeoSelected(geoCode, mApiSettings, language, success, errorMessage);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -96,12 +101,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // do, so a treats them differently.
         FieldsValidationErrorEvent dispatchEvent = new FieldsValidationErrorEvent(validationResult);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showValidationError(validationResult);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -111,12 +116,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // BasketChangedEvent.
         BasketUpdatedEvent dispatchEvent = new BasketUpdatedEvent();
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.reload();
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -124,12 +129,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showOrderLoading() {
         CreateOrderStartedEvent dispatchEvent = new CreateOrderStartedEvent();
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showOrderLoading();
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -137,12 +142,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showUploadStarted(String uploadKey) {
         ImageUploadStartedEvent dispatchEvent = new ImageUploadStartedEvent(uploadKey);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showUploadStarted(uploadKey);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -151,12 +156,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // param becomes listKey and group becomes listValue on the event.
         ListFieldSelectedEvent dispatchEvent = new ListFieldSelectedEvent(param, group);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showLevelSelected(param, group);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -164,12 +169,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showImageUploaded(String uploadedKey, String uploadedUrl) {
         ImageUploadSuccessEvent dispatchEvent = new ImageUploadSuccessEvent(uploadedKey, uploadedUrl);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showImageUploaded(uploadedKey, uploadedUrl);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -177,12 +182,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showBasketSelected(String query) {
         BasketChangedEvent dispatchEvent = new BasketChangedEvent(query);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showBasketSelected(query);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -190,12 +195,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showOrderError(ErrorResponse.Code failureCode) {
         CreateOrderFailedEvent dispatchEvent = new CreateOrderFailedEvent(failureCode);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showOrderError(failureCode);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -205,12 +210,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // event is replayed.
         LoadSystemServicesSuccessEvent dispatchEvent = new LoadSystemServicesSuccessEvent(dishes);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showFields(dishes);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -219,12 +224,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         // The event stores the argument as its order field.
         CreateOrderSuccessEvent dispatchEvent = new CreateOrderSuccessEvent(user);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showOrderCreated(user);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -232,12 +237,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void hideProgress(String uploadKey) {
         ImageUploadFinishedEvent dispatchEvent = new ImageUploadFinishedEvent(uploadKey);
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.hideProgress(uploadKey);
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -245,12 +250,12 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     public void showLoading() {
         LoadSystemServicesStartedEvent dispatchEvent = new LoadSystemServicesStartedEvent();
 
-        a.b(dispatchEvent);
-        if (b != null && !b.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : b) {
+        mViewCommands.beforeApply(dispatchEvent);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
                 basketOrderDetailsView.showLoading();
             }
-            a.a(dispatchEvent);
+            mViewCommands.afterApply(dispatchEvent);
         }
     }
 
@@ -259,16 +264,16 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
      * Every event carries a tag string and a u2 class for a, and its a(view) sends the same call
      * back to a single view.
      */
-    public class BasketChangedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class BasketChangedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final String query;
 
         BasketChangedEvent(String query) {
-            super("onBasketChanged", u2.b_2.class);
+            super("onBasketChanged", AddToEndStrategy.class);
             this.query = query;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showBasketSelected(query);
         }
     }
@@ -277,7 +282,7 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
      * Field names differ from the values they hold; a(view) passes them back in the order they
      * were stored, so showGeoSelected gets its original arguments.
      */
-    public class AddressFieldSelectedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class AddressFieldSelectedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final GeoCodeMock geoCode;
         public final String fieldName;
         public final String fieldValue;
@@ -285,7 +290,7 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         public final String fieldLabel;
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String fieldName, String fieldValue, boolean required, String fieldLabel) {
-            super("onAddressFieldSelected", u2.b_2.class);
+            super("onAddressFieldSelected", AddToEndStrategy.class);
 
             this.geoCode = geoCode;
             this.fieldName = fieldName;
@@ -295,128 +300,128 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showGeoSelected(geoCode, fieldName, fieldValue, required, fieldLabel);
         }
     }
 
-    public class ListFieldSelectedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class ListFieldSelectedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final String listKey;
         public final String listValue;
 
         ListFieldSelectedEvent(String param, String group) {
-            super("onListFieldSelected", u2.b_2.class);
+            super("onListFieldSelected", AddToEndStrategy.class);
             this.listKey = param;
             this.listValue = group;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showLevelSelected(listKey, listValue);
         }
     }
 
-    public class ImageUploadFailedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class ImageUploadFailedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
         public final String failureMessage;
 
         ImageUploadFailedEvent(ErrorResponse.Code failureCode, String failureMessage) {
-            super("onImageUploadFailed", u2.b_2.class);
+            super("onImageUploadFailed", AddToEndStrategy.class);
             this.failureCode = failureCode;
             this.failureMessage = failureMessage;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showError(failureCode, failureMessage);
         }
     }
 
-    public class ImageUploadSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class ImageUploadSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
         public final String uploadedKey;
         public final String uploadedUrl;
 
 
         ImageUploadSuccessEvent(String uploadedKey, String uploadedUrl) {
-            super("onImageUploadSuccess", u2.b_2.class);
+            super("onImageUploadSuccess", AddToEndStrategy.class);
             this.uploadedKey = uploadedKey;
             this.uploadedUrl = uploadedUrl;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showImageUploaded(uploadedKey, uploadedUrl);
         }
     }
 
-    public class ImageUploadFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class ImageUploadFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final String uploadKey;
 
         ImageUploadFinishedEvent(String uploadKey) {
-            super("onImageUploadFinished", u2.b_2.class);
+            super("onImageUploadFinished", AddToEndStrategy.class);
             this.uploadKey = uploadKey;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.hideProgress(uploadKey);
         }
     }
 
-    public class ImageUploadStartedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class ImageUploadStartedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final String uploadKey;
 
         ImageUploadStartedEvent(String uploadKey) {
-            super("onImageUploadStarted", u2.b_2.class);
+            super("onImageUploadStarted", AddToEndStrategy.class);
             this.uploadKey = uploadKey;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showUploadStarted(uploadKey);
         }
     }
 
 
-    public class FieldsValidationErrorEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class FieldsValidationErrorEvent extends ViewCommand<BasketOrderDetailsView> {
         public final ValidationErrorResponse.ValidationErrorResult validationResult;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult validationResult) {
             // The u2.c_2 class differs from the u2.b_2 used by the upload and loading events.
-            super("onFieldsValidationError", u2.c_2.class);
+            super("onFieldsValidationError", OneExecutionStateStrategy.class);
             this.validationResult = validationResult;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showValidationError(validationResult);
         }
     }
 
-    public class CreateOrderFailedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class CreateOrderFailedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
 
         CreateOrderFailedEvent(ErrorResponse.Code failureCode) {
-            super("onCreateOrderFailed", u2.c_2.class);
+            super("onCreateOrderFailed", OneExecutionStateStrategy.class);
             this.failureCode = failureCode;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showOrderError(failureCode);
         }
     }
 
-    public class CreateOrderSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class CreateOrderSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
         public final Order order;
 
         CreateOrderSuccessEvent(Order order) {
-            super("onCreateOrderSuccess", u2.c_2.class);
+            super("onCreateOrderSuccess", OneExecutionStateStrategy.class);
             this.order = order;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showOrderCreated(order);
         }
     }
@@ -424,90 +429,90 @@ public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> impleme
     /**
      * Events with no arguments hold no state; a(view) just repeats the call.
      */
-    public class CreateOrderFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class CreateOrderFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
 
         CreateOrderFinishedEvent() {
-            super("onCreateOrderFinished", u2.b_2.class);
+            super("onCreateOrderFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.hideOrderLoading();
         }
     }
 
-    public class CreateOrderStartedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class CreateOrderStartedEvent extends ViewCommand<BasketOrderDetailsView> {
 
         CreateOrderStartedEvent() {
-            super("onCreateOrderStarted", u2.b_2.class);
+            super("onCreateOrderStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showOrderLoading();
         }
     }
 
-    public class LoadSystemServicesFailedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class LoadSystemServicesFailedEvent extends ViewCommand<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
 
         LoadSystemServicesFailedEvent(ErrorResponse.Code failureCode) {
-            super("onLoadSystemServicesFailed", u2.b_2.class);
+            super("onLoadSystemServicesFailed", AddToEndStrategy.class);
             this.failureCode = failureCode;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showLoadError(failureCode);
         }
     }
 
-    public class LoadSystemServicesSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class LoadSystemServicesSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
         public final Field[] fields;
 
         LoadSystemServicesSuccessEvent(Field[] fields) {
-            super("onLoadSystemServicesSuccess", u2.b_2.class);
+            super("onLoadSystemServicesSuccess", AddToEndStrategy.class);
             this.fields = fields;
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showFields(fields);
         }
     }
 
-    public class LoadSystemServicesFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class LoadSystemServicesFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
 
         LoadSystemServicesFinishedEvent() {
-            super("onLoadSystemServicesFinished", u2.b_2.class);
+            super("onLoadSystemServicesFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.hideLoading();
         }
     }
 
-    public class LoadSystemServicesStartedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class LoadSystemServicesStartedEvent extends ViewCommand<BasketOrderDetailsView> {
 
         LoadSystemServicesStartedEvent() {
-            super("onLoadSystemServicesStarted", u2.b_2.class);
+            super("onLoadSystemServicesStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.showLoading();
         }
     }
 
-    public class BasketUpdatedEvent extends t2.b_2<BasketOrderDetailsView> {
+    public class BasketUpdatedEvent extends ViewCommand<BasketOrderDetailsView> {
 
         BasketUpdatedEvent() {
-            super("onBasketUpdated", u2.b_2.class);
+            super("onBasketUpdated", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(BasketOrderDetailsView view) {
+        public void apply(BasketOrderDetailsView view) {
             view.reload();
         }
     }

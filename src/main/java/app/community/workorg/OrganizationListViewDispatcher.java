@@ -1,5 +1,10 @@
 package app.community.workorg;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -7,17 +12,17 @@ import java.util.List;
 import java.util.Set;
 
 // Each call hands its command to a.b, forwards it to the attached views and, if any, then hands it to a.a.
-public class OrganizationListViewDispatcher extends t2.a_2<WorkOrganizationView> implements WorkOrganizationView {
+public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizationView> implements WorkOrganizationView {
 
 	@Override
-	public void onJoinOrganizationFailed(ErrorResponse.Code code) {
+	public void showError(ErrorResponse.Code code) {
 		OrganizationListViewDispatcher.JoinOrganizationFailedCommand cmd = new OrganizationListViewDispatcher.JoinOrganizationFailedCommand(code);
 
 		// The command is handed to a.b before the views are checked, so it goes to a.b even when
 		// no view is attached.
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		// With no views attached the method returns here, and a.a is never called for this
 		// command.
 		if (viewCopy == null || viewCopy.isEmpty()) {
@@ -26,184 +31,184 @@ public class OrganizationListViewDispatcher extends t2.a_2<WorkOrganizationView>
 
 		// This iterates b again rather than viewCopy, so it relies on b still being the same set
 		// that was just checked.
-		for (WorkOrganizationView delegate : b) {
-			delegate.onJoinOrganizationFailed(code);
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showError(code);
 		}
 
 		// a.a is reached only after every attached view has handled the call.
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onLoadListSuccess(List<PaginationItem> items) {
+	public void showItems(List<? extends PaginationItem> items) {
 		// The command keeps a reference to the items list, not a copy, so later changes to the
 		// list affect what it later hands on.
 		OrganizationListViewDispatcher.LoadListSuccessCommand cmd = new OrganizationListViewDispatcher.LoadListSuccessCommand(items);
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onLoadListSuccess(items);
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showItems(items);
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onNextPageLoadFailed(ErrorResponse.Code code) {
+	public void showNextPageError(ErrorResponse.Code code) {
 		OrganizationListViewDispatcher.NextPageLoadFailedCommand cmd = new OrganizationListViewDispatcher.NextPageLoadFailedCommand(code);
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onNextPageLoadFailed(code);
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showNextPageError(code);
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onLoadListStarted() {
+	public void showEmptyView() {
 		OrganizationListViewDispatcher.LoadListStartedCommand cmd = new OrganizationListViewDispatcher.LoadListStartedCommand();
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onLoadListStarted();
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showEmptyView();
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onLoadListFinished() {
+	public void showLoading2() {
 		OrganizationListViewDispatcher.LoadListFinishedCommand cmd = new OrganizationListViewDispatcher.LoadListFinishedCommand();
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onLoadListFinished();
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showLoading2();
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onNextPageLoaded(int index) {
+	public void showPageNumber(int index) {
 		// The index is stored as given; no range check is made.
 		OrganizationListViewDispatcher.NextPageLoadedCommand cmd = new OrganizationListViewDispatcher.NextPageLoadedCommand(index);
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onNextPageLoaded(index);
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showPageNumber(index);
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onJoinOrganizationStarted() {
+	public void showProgress() {
 		OrganizationListViewDispatcher.JoinOrganizationStartedCommand cmd = new OrganizationListViewDispatcher.JoinOrganizationStartedCommand();
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onJoinOrganizationStarted();
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showProgress();
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onLoadListFailed(ErrorResponse.Code code) {
+	public void showFatalError(ErrorResponse.Code code) {
 		OrganizationListViewDispatcher.LoadListFailedCommand cmd = new OrganizationListViewDispatcher.LoadListFailedCommand(code);
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onLoadListFailed(code);
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.showFatalError(code);
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
 	@Override
-	public void onJoinOrganizationSuccess() {
+	public void onOrganizationSet() {
 		OrganizationListViewDispatcher.JoinOrganizationSuccessCommand cmd = new OrganizationListViewDispatcher.JoinOrganizationSuccessCommand();
 
-		a.b(cmd);
+		mViewCommands.beforeApply(cmd);
 
-		Set<WorkOrganizationView> viewCopy = b;
+		Set<WorkOrganizationView> viewCopy = mViews;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : b) {
-			delegate.onJoinOrganizationSuccess();
+		for (WorkOrganizationView delegate : mViews) {
+			delegate.onOrganizationSet();
 		}
 
-		a.a(cmd);
+		mViewCommands.afterApply(cmd);
 	}
 
-	public class LoadListStartedCommand extends t2.b_2<WorkOrganizationView> {
+	public class LoadListStartedCommand extends ViewCommand<WorkOrganizationView> {
 		LoadListStartedCommand() {
 			// Each command names its view method and a class from u2 that sets how it is handled.
 			// Every command here uses u2.b_2 except LoadListSuccessCommand.
-			super("onLoadListStarted", u2.b_2.class);
+			super("onLoadListStarted", AddToEndStrategy.class);
 		}
 
 		/**
 		 * Replays onLoadListStarted on the given view.
 		 */
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onLoadListStarted();
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showEmptyView();
 		}
 	}
 
-	public class LoadListSuccessCommand extends t2.b_2<WorkOrganizationView> {
-		public final List<PaginationItem> items;
+	public class LoadListSuccessCommand extends ViewCommand<WorkOrganizationView> {
+		public final List<? extends PaginationItem> items;
 
-		LoadListSuccessCommand(List<PaginationItem> items) {
+		LoadListSuccessCommand(List<? extends PaginationItem> items) {
 			// LoadListSuccessCommand alone uses u2.a_2, so a list result is handled differently
 			// from the progress and error commands.
-			super("onLoadListSuccess", u2.a_2.class);
+			super("onLoadListSuccess", AddToEndSingleStrategy.class);
 			this.items = items;
 		}
 
@@ -211,93 +216,93 @@ public class OrganizationListViewDispatcher extends t2.a_2<WorkOrganizationView>
 		 * Replays the stored items on the given view.
 		 */
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onLoadListSuccess(items);
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showItems(items);
 		}
 	}
 
-	public class LoadListFinishedCommand extends t2.b_2<WorkOrganizationView> {
+	public class LoadListFinishedCommand extends ViewCommand<WorkOrganizationView> {
 		LoadListFinishedCommand() {
-			super("onLoadListFinished", u2.b_2.class);
+			super("onLoadListFinished", AddToEndStrategy.class);
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onLoadListFinished();
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showLoading2();
 		}
 	}
 
-	public class LoadListFailedCommand extends t2.b_2<WorkOrganizationView> {
+	public class LoadListFailedCommand extends ViewCommand<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		LoadListFailedCommand(ErrorResponse.Code code) {
-			super("onLoadListFailed", u2.b_2.class);
+			super("onLoadListFailed", AddToEndStrategy.class);
 			this.code = code;
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onLoadListFailed(code);
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showFatalError(code);
 		}
 	}
 
-	public class NextPageLoadedCommand extends t2.b_2<WorkOrganizationView> {
+	public class NextPageLoadedCommand extends ViewCommand<WorkOrganizationView> {
 		public final int index;
 		NextPageLoadedCommand(int index) {
-			super("onNextPageLoaded", u2.b_2.class);
+			super("onNextPageLoaded", AddToEndStrategy.class);
 			this.index = index;
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onNextPageLoaded(index);
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showPageNumber(index);
 		}
 	}
 
-	public class NextPageLoadFailedCommand extends t2.b_2<WorkOrganizationView> {
+	public class NextPageLoadFailedCommand extends ViewCommand<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		NextPageLoadFailedCommand(ErrorResponse.Code code) {
-			super("onNextPageLoadFailed", u2.b_2.class);
+			super("onNextPageLoadFailed", AddToEndStrategy.class);
 			this.code = code;
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onNextPageLoadFailed(code);
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showNextPageError(code);
 		}
 	}
 
-	public class JoinOrganizationStartedCommand extends t2.b_2<WorkOrganizationView> {
+	public class JoinOrganizationStartedCommand extends ViewCommand<WorkOrganizationView> {
 		JoinOrganizationStartedCommand() {
-			super("onJoinOrganizationStarted", u2.b_2.class);
+			super("onJoinOrganizationStarted", AddToEndStrategy.class);
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onJoinOrganizationStarted();
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showProgress();
 		}
 	}
 
-	public class JoinOrganizationFailedCommand extends t2.b_2<WorkOrganizationView> {
+	public class JoinOrganizationFailedCommand extends ViewCommand<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		JoinOrganizationFailedCommand(ErrorResponse.Code code) {
-			super("onJoinOrganizationFailed", u2.b_2.class);
+			super("onJoinOrganizationFailed", AddToEndStrategy.class);
 			this.code = code;
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onJoinOrganizationFailed(code);
+		public void apply(WorkOrganizationView delegate) {
+			delegate.showError(code);
 		}
 	}
 
-	public class JoinOrganizationSuccessCommand extends t2.b_2<WorkOrganizationView> {
+	public class JoinOrganizationSuccessCommand extends ViewCommand<WorkOrganizationView> {
 		JoinOrganizationSuccessCommand() {
-			super("onJoinOrganizationSuccess", u2.b_2.class);
+			super("onJoinOrganizationSuccess", AddToEndStrategy.class);
 		}
 
 		@Override
-		public void a(WorkOrganizationView delegate) {
-			delegate.onJoinOrganizationSuccess();
+		public void apply(WorkOrganizationView delegate) {
+			delegate.onOrganizationSet();
 		}
 	}
 }

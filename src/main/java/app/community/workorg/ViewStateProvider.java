@@ -1,13 +1,13 @@
 package app.community.workorg;
 
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
 
-import t2.a_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class ViewStateProvider extends j_2 {
+public class ViewStateProvider extends com.arellomobile.mvp.ViewStateProvider {
 
     @Override
-    public a_2<? extends r2.f_2> a() {  
+    public MvpViewState<? extends MvpView> getViewState() {  
 	// Each call returns a new dispatcher.
 	return new OrganizationListViewDispatcher();
     }

@@ -1,5 +1,10 @@
 package app.events.providers;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -8,7 +13,7 @@ import java.util.List;
 /**
  * Records each view command and forwards it to the currently attached views.
  */
-public class ListLoadNotifier extends t2.a_2<EventProvidersView> implements EventProvidersView {
+public class ListLoadNotifier extends MvpViewState<EventProvidersView> implements EventProvidersView {
 
     /**
      * Every command below follows the same order. First the event goes to a.b. Then, if no views
@@ -16,99 +21,99 @@ public class ListLoadNotifier extends t2.a_2<EventProvidersView> implements Even
      * and only then does the event go to a.a. With no views, a.b still runs but a.a never does.
      */
     @Override
-    public void onLoadListSuccess(List<PaginationItem> data) {
+    public void showItems(List<? extends PaginationItem> data) {
         final LoadListSuccessEvent event = new LoadListSuccessEvent(data);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
         // A null or empty b counts as no attached views.
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         // The list is passed to each view as is, so all views share the same instance.
-        for (EventProvidersView listener : b) listener.onLoadListSuccess(data);
+        for (EventProvidersView listener : mViews) listener.showItems(data);
 
         // Runs only after every view has returned; an exception from a view skips it.
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoadFailed(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         final NextPageFailedEvent event = new NextPageFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (EventProvidersView listener : b) listener.onNextPageLoadFailed(code);
+        for (EventProvidersView listener : mViews) listener.showError(code);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListStarted() {
+    public void showEmptyView() {
         final LoadListStartedEvent event = new LoadListStartedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (EventProvidersView listener : b) listener.onLoadListStarted();
+        for (EventProvidersView listener : mViews) listener.showEmptyView();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFinished() {
+    public void showLoading2() {
         final LoadListFinishedEvent event = new LoadListFinishedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (EventProvidersView listener : b) listener.onLoadListFinished();
+        for (EventProvidersView listener : mViews) listener.showLoading2();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoaded(int pageNumber) {
+    public void showPageNumber(int pageNumber) {
         final NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (EventProvidersView listener : b) listener.onNextPageLoaded(pageNumber);
+        for (EventProvidersView listener : mViews) listener.showPageNumber(pageNumber);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFailed(ErrorResponse.Code code) {
+    public void showFatalError(ErrorResponse.Code code) {
         final LoadListFailedEvent event = new LoadListFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (EventProvidersView listener : b) listener.onLoadListFailed(code);
+        for (EventProvidersView listener : mViews) listener.showFatalError(code);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
      * Uses u2.a_2 where the other events here use u2.b_2. Keep that difference when editing.
      */
-    public class LoadListSuccessEvent extends t2.b_2<EventProvidersView> {
+    public class LoadListSuccessEvent extends ViewCommand<EventProvidersView> {
 
-        public final List<PaginationItem> items;
+        public final List<? extends PaginationItem> items;
 
         /**
          * The string passed to super names the view method that a() replays, so the two must
          * match.
          */
-        LoadListSuccessEvent(List<PaginationItem> items) {
-            super("onLoadListSuccess", u2.a_2.class);
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onLoadListSuccess(items);
+        public void apply(EventProvidersView listener) {
+            listener.showItems(items);
         }
     }
 
@@ -116,77 +121,77 @@ public class ListLoadNotifier extends t2.a_2<EventProvidersView> implements Even
     /**
      * Holds the page number exactly as it was given; no range is checked.
      */
-    public class NextPageLoadedEvent extends t2.b_2<EventProvidersView> {
+    public class NextPageLoadedEvent extends ViewCommand<EventProvidersView> {
 
         public final int pageNo;
 
         NextPageLoadedEvent(int pageNo) {
-            super("onNextPageLoaded", u2.b_2.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.pageNo = pageNo;
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onNextPageLoaded(pageNo);
+        public void apply(EventProvidersView listener) {
+            listener.showPageNumber(pageNo);
         }
     }
 
     /**
      * The code may be null; it is stored and replayed without checks.
      */
-    public class NextPageFailedEvent extends t2.b_2<EventProvidersView> {
+    public class NextPageFailedEvent extends ViewCommand<EventProvidersView> {
 
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", u2.b_2.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onNextPageLoadFailed(code);
+        public void apply(EventProvidersView listener) {
+            listener.showError(code);
         }
     }
 
 
-    public class LoadListFinishedEvent extends t2.b_2<EventProvidersView> {
+    public class LoadListFinishedEvent extends ViewCommand<EventProvidersView> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", u2.b_2.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onLoadListFinished();
+        public void apply(EventProvidersView listener) {
+            listener.showLoading2();
         }
     }
 
-    public class LoadListStartedEvent extends t2.b_2<EventProvidersView> {
+    public class LoadListStartedEvent extends ViewCommand<EventProvidersView> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", u2.b_2.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onLoadListStarted();
+        public void apply(EventProvidersView listener) {
+            listener.showEmptyView();
         }
     }
 
 
-    public class LoadListFailedEvent extends t2.b_2<EventProvidersView> {
+    public class LoadListFailedEvent extends ViewCommand<EventProvidersView> {
 
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", u2.b_2.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(EventProvidersView listener) {
-            listener.onLoadListFailed(code);
+        public void apply(EventProvidersView listener) {
+            listener.showFatalError(code);
         }
     }
 

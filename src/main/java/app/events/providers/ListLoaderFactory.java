@@ -1,16 +1,16 @@
 package app.events.providers;
 
-import r2.f_2;
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
 
-import t2.a_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Produces the notifier that relays EventProvidersView commands.
  */
-public class ListLoaderFactory extends j_2 {
+public class ListLoaderFactory extends ViewStateProvider {
     @Override
-    public a_2<? extends f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ListLoadNotifier();
     }
 }

@@ -1,5 +1,11 @@
 package app.events.providers;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
@@ -11,7 +17,7 @@ import java.util.List;
 /**
  * Records each view command and forwards it to the currently attached views.
  */
-public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements ProvidersView2 {
+public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implements ProvidersView2 {
 
     /**
      * Every command in this class follows one order. The event goes to a.b first. The method
@@ -20,106 +26,106 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * does not. If a view throws, the remaining views and a.a are skipped.
      */
     @Override
-    public void onRegisterServiceUUIDFound(ServiceLevel mainLevel) {
+    public void showMerchantFab(ServiceLevel mainLevel) {
         final RegisterServiceFoundEvent event = new RegisterServiceFoundEvent(mainLevel);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
         // Null and empty b are treated alike: nothing is forwarded.
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onRegisterServiceUUIDFound(mainLevel);
+        for (ProvidersView2 listener : mViews) listener.showMerchantFab(mainLevel);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onGeoPlaceLoadFailed(ErrorResponse.Code code) {
+    public void showRequestError(ErrorResponse.Code code) {
         final GeoPlaceLoadFailedEvent event = new GeoPlaceLoadFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onGeoPlaceLoadFailed(code);
+        for (ProvidersView2 listener : mViews) listener.showRequestError(code);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onCategoryLoadSuccess() {
+    public void bindCategoryHeader() {
         final CategoryLoadSuccessEvent event = new CategoryLoadSuccessEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onCategoryLoadSuccess();
+        for (ProvidersView2 listener : mViews) listener.bindCategoryHeader();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListSuccess(List<PaginationItem> data) {
+    public void showItems(List<? extends PaginationItem> data) {
         final LoadListSuccessEvent event = new LoadListSuccessEvent(data);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         // Every view receives the same list instance, and the event holds that instance too.
         // Changes made by one view are visible to the others and to any replay.
-        for (ProvidersView2 listener : b) listener.onLoadListSuccess(data);
+        for (ProvidersView2 listener : mViews) listener.showItems(data);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onClearFilter() {
+    public void resetSearch() {
         final ClearFilterEvent event = new ClearFilterEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onClearFilter();
+        for (ProvidersView2 listener : mViews) listener.resetSearch();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoadFailed(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         final NextPageFailedEvent event = new NextPageFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onNextPageLoadFailed(code);
+        for (ProvidersView2 listener : mViews) {
+            listener.showError(code);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListStarted() {
+    public void showEmptyView() {
         final LoadListStartedEvent event = new LoadListStartedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onLoadListStarted();
+        for (ProvidersView2 listener : mViews) {
+            listener.showEmptyView();
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFinished() {
+    public void showLoading2() {
         final LoadListFinishedEvent event = new LoadListFinishedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onLoadListFinished();
+        for (ProvidersView2 listener : mViews) listener.showLoading2();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -127,40 +133,40 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * variable is listener1, which keeps the two from colliding.
      */
     @Override
-    public void onSelectionServiceUUIDFound(ServiceLevel level, ServicePosition listener) {
+    public void addServiceLevel(ServiceLevel level, ServicePosition listener) {
         final ServiceUuidFoundEvent event = new ServiceUuidFoundEvent(level, listener);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         // The ServicePosition is passed through unchanged to every view.
-        for (ProvidersView2 listener1 : b) listener1.onSelectionServiceUUIDFound(level, listener);
+        for (ProvidersView2 listener1 : mViews) listener1.addServiceLevel(level, listener);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onCategoryLoadStarted() {
+    public void onRefresh() {
         final CategoryLoadStartedEvent event = new CategoryLoadStartedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onCategoryLoadStarted();
+        for (ProvidersView2 listener : mViews) listener.onRefresh();
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onNextPageLoaded(int pageNumber) {
+    public void showPageNumber(int pageNumber) {
         final NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) listener.onNextPageLoaded(pageNumber);
+        for (ProvidersView2 listener : mViews) listener.showPageNumber(pageNumber);
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     /**
@@ -168,117 +174,117 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * shadowing it.
      */
     @Override
-    public void onSelectionServiceBasketFound(String id, String code, ServicePosition listener) {
+    public void onRegisterServiceRequested(String id, String code, ServicePosition listener) {
         // The id and code are stored in the event's firstName and secondName fields, in that
         // order.
         final BasketFoundEvent event = new BasketFoundEvent(id, code, listener);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 view : b) {
-            view.onSelectionServiceBasketFound(id, code, listener);
+        for (ProvidersView2 view : mViews) {
+            view.onRegisterServiceRequested(id, code, listener);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onScreenSingleProviderChange(Community community) {
+    public void openCommunityScreen(Community community) {
         final SingleProviderChangeEvent event = new SingleProviderChangeEvent(community);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onScreenSingleProviderChange(community);
+        for (ProvidersView2 listener : mViews) {
+            listener.openCommunityScreen(community);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onCategoryLoadFinished() {
+    public void hideLoading4() {
         final CategoryLoadFinishedEvent event = new CategoryLoadFinishedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onCategoryLoadFinished();
+        for (ProvidersView2 listener : mViews) {
+            listener.hideLoading4();
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onGeoPlaceLoadSuccess(GeoCodeMock mock) {
+    public void showGeoCode(GeoCodeMock mock) {
         final GeoPlaceLoadSuccessEvent event = new GeoPlaceLoadSuccessEvent(mock);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onGeoPlaceLoadSuccess(mock);
+        for (ProvidersView2 listener : mViews) {
+            listener.showGeoCode(mock);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onLoadListFailed(ErrorResponse.Code code) {
+    public void showFatalError(ErrorResponse.Code code) {
         final LoadListFailedEvent event = new LoadListFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onLoadListFailed(code);
+        for (ProvidersView2 listener : mViews) {
+            listener.showFatalError(code);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onGeoPlaceLoadStarted() {
+    public void showLoading() {
         final GeoPlaceLoadStartedEvent event = new GeoPlaceLoadStartedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onGeoPlaceLoadStarted();
+        for (ProvidersView2 listener : mViews) {
+            listener.showLoading();
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onGeoPlaceLoadFinished() {
+    public void hideLoading() {
         final GeoPlaceLoadFinishedEvent event = new GeoPlaceLoadFinishedEvent();
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onGeoPlaceLoadFinished();
+        for (ProvidersView2 listener : mViews) {
+            listener.hideLoading();
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onCategoryLoadFailed(ErrorResponse.Code code) {
+    public void showError4(ErrorResponse.Code code) {
         final CategoryLoadFailedEvent event = new CategoryLoadFailedEvent(code);
-        a.b(event);
+        mViewCommands.beforeApply(event);
 
-        if (b == null || b.isEmpty()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
-        for (ProvidersView2 listener : b) {
-            listener.onCategoryLoadFailed(code);
+        for (ProvidersView2 listener : mViews) {
+            listener.showError4(code);
         }
 
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
 
@@ -286,108 +292,108 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * Each event class captures the arguments of one view call. Its a() method repeats that call
      * on a given view. The string passed to super must name that same method.
      */
-    public class GeoPlaceLoadStartedEvent extends t2.b_2<ProvidersView2> {
+    public class GeoPlaceLoadStartedEvent extends ViewCommand<ProvidersView2> {
 
 
         GeoPlaceLoadStartedEvent() {
-            super("onGeoPlaceLoadStarted", u2.b_2.class);
+            super("onGeoPlaceLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onGeoPlaceLoadStarted();
+        public void apply(ProvidersView2 listener) {
+            listener.showLoading();
         }
     }
 
-    public class GeoPlaceLoadSuccessEvent extends t2.b_2<ProvidersView2> {
+    public class GeoPlaceLoadSuccessEvent extends ViewCommand<ProvidersView2> {
         public final GeoCodeMock mock;
 
         GeoPlaceLoadSuccessEvent(GeoCodeMock mock) {
-            super("onGeoPlaceLoadSuccess", u2.b_2.class);
+            super("onGeoPlaceLoadSuccess", AddToEndStrategy.class);
             this.mock = mock;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onGeoPlaceLoadSuccess(mock);
+        public void apply(ProvidersView2 listener) {
+            listener.showGeoCode(mock);
         }
     }
 
-    public class GeoPlaceLoadFinishedEvent extends t2.b_2<ProvidersView2> {
+    public class GeoPlaceLoadFinishedEvent extends ViewCommand<ProvidersView2> {
 
         GeoPlaceLoadFinishedEvent() {
-            super("onGeoPlaceLoadFinished", u2.b_2.class);
+            super("onGeoPlaceLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onGeoPlaceLoadFinished();
+        public void apply(ProvidersView2 listener) {
+            listener.hideLoading();
         }
     }
 
-    public class GeoPlaceLoadFailedEvent extends t2.b_2<ProvidersView2> {
+    public class GeoPlaceLoadFailedEvent extends ViewCommand<ProvidersView2> {
         public final ErrorResponse.Code code;
 
         GeoPlaceLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeoPlaceLoadFailed", u2.b_2.class);
+            super("onGeoPlaceLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onGeoPlaceLoadFailed(code);
+        public void apply(ProvidersView2 listener) {
+            listener.showRequestError(code);
         }
     }
 
 
-    public class CategoryLoadStartedEvent extends t2.b_2<ProvidersView2> {
+    public class CategoryLoadStartedEvent extends ViewCommand<ProvidersView2> {
 
         CategoryLoadStartedEvent() {
-            super("onCategoryLoadStarted", u2.b_2.class);
+            super("onCategoryLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onCategoryLoadStarted();
+        public void apply(ProvidersView2 listener) {
+            listener.onRefresh();
         }
     }
 
-    public class CategoryLoadSuccessEvent extends t2.b_2<ProvidersView2> {
+    public class CategoryLoadSuccessEvent extends ViewCommand<ProvidersView2> {
 
         CategoryLoadSuccessEvent() {
-            super("onCategoryLoadSuccess", u2.b_2.class);
+            super("onCategoryLoadSuccess", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onCategoryLoadSuccess();
+        public void apply(ProvidersView2 listener) {
+            listener.bindCategoryHeader();
         }
     }
 
-    public class CategoryLoadFinishedEvent extends t2.b_2<ProvidersView2> {
+    public class CategoryLoadFinishedEvent extends ViewCommand<ProvidersView2> {
 
         CategoryLoadFinishedEvent() {
-            super("onCategoryLoadFinished", u2.b_2.class);
+            super("onCategoryLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onCategoryLoadFinished();
+        public void apply(ProvidersView2 listener) {
+            listener.hideLoading4();
         }
     }
 
-    public class CategoryLoadFailedEvent extends t2.b_2<ProvidersView2> {
+    public class CategoryLoadFailedEvent extends ViewCommand<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         CategoryLoadFailedEvent(ErrorResponse.Code code) {
-            super("onCategoryLoadFailed", u2.b_2.class);
+            super("onCategoryLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onCategoryLoadFailed(code);
+        public void apply(ProvidersView2 listener) {
+            listener.showError4(code);
         }
     }
 
@@ -395,34 +401,34 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * Uses u2.c_2, unlike every other event in this class. Keep that class if the event is
      * changed.
      */
-    public class ClearFilterEvent extends t2.b_2<ProvidersView2> {
+    public class ClearFilterEvent extends ViewCommand<ProvidersView2> {
 
         ClearFilterEvent() {
-            super("onClearFilter", u2.c_2.class);
+            super("onClearFilter", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onClearFilter();
+        public void apply(ProvidersView2 listener) {
+            listener.resetSearch();
         }
     }
 
-    public class RegisterServiceFoundEvent extends t2.b_2<ProvidersView2> {
+    public class RegisterServiceFoundEvent extends ViewCommand<ProvidersView2> {
 
         public final ServiceLevel level;
 
         RegisterServiceFoundEvent(ServiceLevel level) {
-            super("onRegisterServiceUUIDFound", u2.b_2.class);
+            super("onRegisterServiceUUIDFound", AddToEndStrategy.class);
             this.level = level;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onRegisterServiceUUIDFound(level);
+        public void apply(ProvidersView2 listener) {
+            listener.showMerchantFab(level);
         }
     }
 
-    public class ServiceUuidFoundEvent extends t2.b_2<ProvidersView2> {
+    public class ServiceUuidFoundEvent extends ViewCommand<ProvidersView2> {
 
         public final ServiceLevel level;
         /**
@@ -431,7 +437,7 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
         public final ServicePosition listener;
 
         ServiceUuidFoundEvent(ServiceLevel level, ServicePosition listener) {
-            super("onSelectionServiceUUIDFound", u2.b_2.class);
+            super("onSelectionServiceUUIDFound", AddToEndStrategy.class);
             this.level = level;
             this.listener = listener;
         }
@@ -440,8 +446,8 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
          * The view parameter is named l so it does not hide the listener field.
          */
         @Override
-        public void a(ProvidersView2 l) {
-            l.onSelectionServiceUUIDFound(level, listener);
+        public void apply(ProvidersView2 l) {
+            l.addServiceLevel(level, listener);
         }
     }
 
@@ -449,87 +455,87 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * The only event here built with u2.a_2. It keeps a reference to the list it was given, not a
      * copy.
      */
-    public class LoadListSuccessEvent extends t2.b_2<ProvidersView2> {
+    public class LoadListSuccessEvent extends ViewCommand<ProvidersView2> {
 
-        public final List<PaginationItem> items;
+        public final List<? extends PaginationItem> items;
 
-        LoadListSuccessEvent(List<PaginationItem> items) {
-            super("onLoadListSuccess", u2.a_2.class);
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onLoadListSuccess(items);
+        public void apply(ProvidersView2 listener) {
+            listener.showItems(items);
         }
     }
 
-    public class LoadListFinishedEvent extends t2.b_2<ProvidersView2> {
+    public class LoadListFinishedEvent extends ViewCommand<ProvidersView2> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", u2.b_2.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onLoadListFinished();
+        public void apply(ProvidersView2 listener) {
+            listener.showLoading2();
         }
     }
 
-    public class LoadListStartedEvent extends t2.b_2<ProvidersView2> {
+    public class LoadListStartedEvent extends ViewCommand<ProvidersView2> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", u2.b_2.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onLoadListStarted();
+        public void apply(ProvidersView2 listener) {
+            listener.showEmptyView();
         }
     }
 
-    public class NextPageLoadedEvent extends t2.b_2<ProvidersView2> {
+    public class NextPageLoadedEvent extends ViewCommand<ProvidersView2> {
 
         public final int pageNo;
 
         NextPageLoadedEvent(int pageNo) {
-            super("onNextPageLoaded", u2.b_2.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.pageNo = pageNo;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onNextPageLoaded(pageNo);
+        public void apply(ProvidersView2 listener) {
+            listener.showPageNumber(pageNo);
         }
     }
 
-    public class NextPageFailedEvent extends t2.b_2<ProvidersView2> {
+    public class NextPageFailedEvent extends ViewCommand<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", u2.b_2.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onNextPageLoadFailed(code);
+        public void apply(ProvidersView2 listener) {
+            listener.showError(code);
         }
     }
 
-    public class LoadListFailedEvent extends t2.b_2<ProvidersView2> {
+    public class LoadListFailedEvent extends ViewCommand<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", u2.b_2.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onLoadListFailed(code);
+        public void apply(ProvidersView2 listener) {
+            listener.showFatalError(code);
         }
     }
 
@@ -538,14 +544,14 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
      * firstName holds the id argument and secondName holds the code argument of
      * onSelectionServiceBasketFound.
      */
-    public class BasketFoundEvent extends t2.b_2<ProvidersView2> {
+    public class BasketFoundEvent extends ViewCommand<ProvidersView2> {
 
         public final String firstName;
         public final String secondName;
         public final ServicePosition listener;
 
         BasketFoundEvent(String firstName, String secondName, ServicePosition listener) {
-            super("onSelectionServiceBasketFound", u2.b_2.class);
+            super("onSelectionServiceBasketFound", AddToEndStrategy.class);
             this.firstName = firstName;
             this.secondName = secondName;
             this.listener = listener;
@@ -556,28 +562,28 @@ public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements Prov
          * is read as this.listener.
          */
         @Override
-        public void a(ProvidersView2 listener) {
+        public void apply(ProvidersView2 listener) {
             // Arguments are replayed in the same order they were received: id, code, then the
             // ServicePosition.
-            listener.onSelectionServiceBasketFound(firstName, secondName, this.listener);
+            listener.onRegisterServiceRequested(firstName, secondName, this.listener);
         }
     }
 
     /**
      * Stores the Community reference it was given; a null value is stored and replayed as is.
      */
-    public class SingleProviderChangeEvent extends t2.b_2<ProvidersView2> {
+    public class SingleProviderChangeEvent extends ViewCommand<ProvidersView2> {
 
         public final Community community;
 
         SingleProviderChangeEvent(Community community) {
-            super("onScreenSingleProviderChange", u2.b_2.class);
+            super("onScreenSingleProviderChange", AddToEndStrategy.class);
             this.community = community;
         }
 
         @Override
-        public void a(ProvidersView2 listener) {
-            listener.onScreenSingleProviderChange(community);
+        public void apply(ProvidersView2 listener) {
+            listener.openCommunityScreen(community);
         }
     }
 }

@@ -1,5 +1,11 @@
 package app.feed.list;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -12,18 +18,18 @@ import app.owner.PostOwner;
  * Stands in for FeedListView. Each method builds an event, passes it to a.b, and then calls every
  * view currently in b. When b holds views it also passes the same event to a.a.
  */
-public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedListView {
+public class ListEventDispatcher extends MvpViewState<FeedListView> implements FeedListView {
     @Override
-    public void showItems(List<PaginationItem> items) {
+    public void showItems(List<? extends PaginationItem> items) {
         Set<FeedListView> listeners;
         // The event captures the arguments, so a.b and a.a can replay this call later through the
         // event's a().
         LoadListSuccessEvent fEvt = new LoadListSuccessEvent(items);
         // a.b gets the event before any check on b, so it is recorded even when no view is
         // attached.
-        a.b(fEvt);
+        mViewCommands.beforeApply(fEvt);
         // The set is read only after a.b has run.
-        listeners = b;
+        listeners = mViews;
         // When b is null or empty, no view is called and a.a is skipped, but the event has still
         // gone to a.b.
         if (listeners != null && !listeners.isEmpty()) {
@@ -32,7 +38,7 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
             }
             // a.a runs only after every current view has handled the call, and only on the
             // non-empty branch.
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
@@ -40,22 +46,22 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
      * The command name passed to super is "onLoadListSuccess", not the view method it replays. The
      * same holds for the other events here.
      */
-    public class LoadListSuccessEvent extends t2.b_2<FeedListView> {
+    public class LoadListSuccessEvent extends ViewCommand<FeedListView> {
         /**
          * Keeps the caller's list reference as given, so later changes to that list show up when
          * the event is replayed.
          */
-        public final List<PaginationItem> items;
+        public final List<? extends PaginationItem> items;
 
-        LoadListSuccessEvent(List<PaginationItem> items) {
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // Only this event passes u2.a_2; the others pass u2.b_2 or u2.c_2.
-            super("onLoadListSuccess", u2.a_2.class);
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showItems(items);
         }
     }
@@ -66,27 +72,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
         // The event class names here do not match the view methods they call; showError is carried
         // by NextPageFailedEvent.
         NextPageFailedEvent fEvt = new NextPageFailedEvent(code);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showError(code);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class NextPageFailedEvent extends t2.b_2<FeedListView> {
+    public class NextPageFailedEvent extends ViewCommand<FeedListView> {
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", u2.b_2.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showError(code);
         }
     }
@@ -96,25 +102,25 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
         Set<FeedListView> listeners;
         // showEmptyView is carried by LoadListStartedEvent.
         LoadListStartedEvent fEvt = new LoadListStartedEvent();
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showEmptyView();
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class LoadListStartedEvent extends t2.b_2<FeedListView> {
+    public class LoadListStartedEvent extends ViewCommand<FeedListView> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", u2.b_2.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showEmptyView();
         }
     }
@@ -124,25 +130,25 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
         Set<FeedListView> listeners;
         // showLoading2 is carried by LoadListFinishedEvent.
         LoadListFinishedEvent fEvt = new LoadListFinishedEvent();
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showLoading2();
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class LoadListFinishedEvent extends t2.b_2<FeedListView> {
+    public class LoadListFinishedEvent extends ViewCommand<FeedListView> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", u2.b_2.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showLoading2();
         }
     }
@@ -151,27 +157,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
     public void showPageNumber(int page) {
         Set<FeedListView> listeners;
         NextPageLoadedEvent fEvt = new NextPageLoadedEvent(page);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showPageNumber(page);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class NextPageLoadedEvent extends t2.b_2<FeedListView> {
+    public class NextPageLoadedEvent extends ViewCommand<FeedListView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", u2.b_2.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.page = page;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showPageNumber(page);
         }
     }
@@ -180,27 +186,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
     public void showHeader(PostOwner ownerLine) {
         Set<FeedListView> listeners;
         OwnerLineLoadedEvent fEvt = new OwnerLineLoadedEvent(ownerLine);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showHeader(ownerLine);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class OwnerLineLoadedEvent extends t2.b_2<FeedListView> {
+    public class OwnerLineLoadedEvent extends ViewCommand<FeedListView> {
         public final PostOwner ownerLine;
 
         OwnerLineLoadedEvent(PostOwner ownerLine) {
-            super("ownerLineLoaded", u2.b_2.class);
+            super("ownerLineLoaded", AddToEndStrategy.class);
             this.ownerLine = ownerLine;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showHeader(ownerLine);
         }
     }
@@ -211,27 +217,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
         // The command name is "subscribeStatusChangeFailed" and the class is u2.c_2, which no
         // other event in this file uses.
         StatusChangeFailedEvent fEvt = new StatusChangeFailedEvent(code);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showEmptyError(code);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class StatusChangeFailedEvent extends t2.b_2<FeedListView> {
+    public class StatusChangeFailedEvent extends ViewCommand<FeedListView> {
         public final ErrorResponse.Code code;
 
         StatusChangeFailedEvent(ErrorResponse.Code code) {
-            super("subscribeStatusChangeFailed", u2.c_2.class);
+            super("subscribeStatusChangeFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showEmptyError(code);
         }
     }
@@ -240,27 +246,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
     public void showFatalError(ErrorResponse.Code code) {
         Set<FeedListView> listeners;
         LoadListFailedEvent fEvt = new LoadListFailedEvent(code);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showFatalError(code);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class LoadListFailedEvent extends t2.b_2<FeedListView> {
+    public class LoadListFailedEvent extends ViewCommand<FeedListView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", u2.b_2.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.showFatalError(code);
         }
     }
@@ -271,27 +277,27 @@ public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedLis
         // The Boolean is passed through as given, including null. StatusChangedEvent stores it and
         // replays it unchanged.
         StatusChangedEvent fEvt = new StatusChangedEvent(subscribed);
-        a.b(fEvt);
-        listeners = b;
+        mViewCommands.beforeApply(fEvt);
+        listeners = mViews;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.setRefreshing(subscribed);
             }
-            a.a(fEvt);
+            mViewCommands.afterApply(fEvt);
         }
     }
 
-    public class StatusChangedEvent extends t2.b_2<FeedListView> {
+    public class StatusChangedEvent extends ViewCommand<FeedListView> {
         public final Boolean subscribed;
 
         StatusChangedEvent(Boolean subscribed) {
-            super("subscribeStatusChanged", u2.b_2.class);
+            super("subscribeStatusChanged", AddToEndStrategy.class);
             this.subscribed = subscribed;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void a(FeedListView view) {
+        public void apply(FeedListView view) {
             view.setRefreshing(subscribed);
         }
     }

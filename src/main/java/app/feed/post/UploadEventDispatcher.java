@@ -4,10 +4,10 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import strategy.EventMode;
-import strategy.StickyEventMode;
-import viewstate.MvpViewState;
-import viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Stands between the presenter and attached views: each call is recorded as a command, then sent
@@ -18,7 +18,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
     }
 
     @Override
-    public void onUpdateLoadSuccess() {
+    public void onPostUpdated() {
         UpdateLoadSuccessEvent event = new UpdateLoadSuccessEvent();
         // The command is handed to the command queue before views are called, so a view attached
         // later can still get it by replay.
@@ -28,7 +28,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         // only as the queue's strategy keeps it.
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onUpdateLoadSuccess();
+                view.onPostUpdated();
             }
             // afterApply runs only once every attached view has had the call.
             mViewCommands.afterApply(event);
@@ -36,139 +36,139 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
     }
 
     @Override
-    public void onImageUploadFailed(ErrorResponse.Code code) {
+    public void showUploadError(ErrorResponse.Code code) {
         // The error code is kept in the command so a replay passes the same code.
         UploadFailedEvent event = new UploadFailedEvent(code);
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onImageUploadFailed(code);
+                view.showUploadError(code);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadSuccess(String imageId) {
+    public void onImageUploaded(String imageId) {
         // The image id is kept in the command's message field and passed again on replay.
         UploadSuccessEvent event = new UploadSuccessEvent(imageId);
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onImageUploadSuccess(imageId);
+                view.onImageUploaded(imageId);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onCreateLoadFailed(ErrorResponse.Code code) {
+    public void showCreateError(ErrorResponse.Code code) {
         CreateLoadFailedEvent event = new CreateLoadFailedEvent(code);
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onCreateLoadFailed(code);
+                view.showCreateError(code);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onCreateLoadSuccess() {
+    public void onPostCreated() {
         CreateLoadSuccessEvent event = new CreateLoadSuccessEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onCreateLoadSuccess();
+                view.onPostCreated();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onUpdateLoadStarted() {
+    public void showUpdateProgress() {
         UpdateLoadStartedEvent event = new UpdateLoadStartedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onUpdateLoadStarted();
+                view.showUpdateProgress();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onUpdateLoadFinished() {
+    public void hideUpdateProgress() {
         UpdateLoadFinishedEvent event = new UpdateLoadFinishedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onUpdateLoadFinished();
+                view.hideUpdateProgress();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadStarted() {
+    public void showUploadProgress() {
         UploadStartedEvent event = new UploadStartedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onImageUploadStarted();
+                view.showUploadProgress();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageUploadFinished() {
+    public void hideUploadProgress() {
         UploadFinishedEvent event = new UploadFinishedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onImageUploadFinished();
+                view.hideUploadProgress();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onCreateLoadFinished() {
+    public void hideCreateProgress() {
         CreateLoadFinishedEvent event = new CreateLoadFinishedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onCreateLoadFinished();
+                view.hideCreateProgress();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onImageRemoved() {
+    public void hideForm() {
         ImageRemovedEvent event = new ImageRemovedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onImageRemoved();
+                view.hideForm();
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onUpdateLoadFailed(ErrorResponse.Code code) {
+    public void showUpdateError(ErrorResponse.Code code) {
         // This failure uses StickyEventMode, unlike the other update events; the queue treats it
         // by that strategy.
         UpdateLoadFailedEvent event = new UpdateLoadFailedEvent(code);
@@ -176,20 +176,20 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onUpdateLoadFailed(code);
+                view.showUpdateError(code);
             }
             mViewCommands.afterApply(event);
         }
     }
 
     @Override
-    public void onCreateLoadStarted() {
+    public void showCreateProgress() {
         CreateLoadStartedEvent event = new CreateLoadStartedEvent();
         mViewCommands.beforeApply(event);
         Set<CreatePostView> views = mViews;
         if (views != null && !views.isEmpty()) {
             for (CreatePostView view : mViews) {
-                view.onCreateLoadStarted();
+                view.showCreateProgress();
             }
             mViewCommands.afterApply(event);
         }
@@ -201,12 +201,12 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
      */
     public class ImageRemovedEvent extends ViewCommand<CreatePostView> {
         ImageRemovedEvent() {
-            super("onImageRemoved", EventMode.class);
+            super("onImageRemoved", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onImageRemoved();
+            view.hideForm();
         }
     }
 
@@ -214,13 +214,13 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         UploadFailedEvent(ErrorResponse.Code code) {
-            super("onImageUploadFailed", EventMode.class);
+            super("onImageUploadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onImageUploadFailed(code);
+            view.showUploadError(code);
         }
     }
 
@@ -228,35 +228,35 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final String message;
 
         UploadSuccessEvent(String message) {
-            super("onImageUploadSuccess", EventMode.class);
+            super("onImageUploadSuccess", AddToEndStrategy.class);
             this.message = message;
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onImageUploadSuccess(message);
+            view.onImageUploaded(message);
         }
     }
 
     public class UploadFinishedEvent extends ViewCommand<CreatePostView> {
         UploadFinishedEvent() {
-            super("onImageUploadFinished", EventMode.class);
+            super("onImageUploadFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onImageUploadFinished();
+            view.hideUploadProgress();
         }
     }
 
     public class UploadStartedEvent extends ViewCommand<CreatePostView> {
         UploadStartedEvent() {
-            super("onImageUploadStarted", EventMode.class);
+            super("onImageUploadStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onImageUploadStarted();
+            view.showUploadProgress();
         }
     }
 
@@ -267,46 +267,46 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         UpdateLoadFailedEvent(ErrorResponse.Code code) {
-            super("onUpdateLoadFailed", StickyEventMode.class);
+            super("onUpdateLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onUpdateLoadFailed(code);
+            view.showUpdateError(code);
         }
     }
 
     public class UpdateLoadSuccessEvent extends ViewCommand<CreatePostView> {
         UpdateLoadSuccessEvent() {
-            super("onUpdateLoadSuccess", EventMode.class);
+            super("onUpdateLoadSuccess", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onUpdateLoadSuccess();
+            view.onPostUpdated();
         }
     }
 
     public class UpdateLoadFinishedEvent extends ViewCommand<CreatePostView> {
         UpdateLoadFinishedEvent() {
-            super("onUpdateLoadFinished", EventMode.class);
+            super("onUpdateLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onUpdateLoadFinished();
+            view.hideUpdateProgress();
         }
     }
 
     public class UpdateLoadStartedEvent extends ViewCommand<CreatePostView> {
         UpdateLoadStartedEvent() {
-            super("onUpdateLoadStarted", EventMode.class);
+            super("onUpdateLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onUpdateLoadStarted();
+            view.showUpdateProgress();
         }
     }
 
@@ -317,46 +317,46 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         CreateLoadFailedEvent(ErrorResponse.Code code) {
-            super("onCreateLoadFailed", StickyEventMode.class);
+            super("onCreateLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onCreateLoadFailed(code);
+            view.showCreateError(code);
         }
     }
 
     public class CreateLoadSuccessEvent extends ViewCommand<CreatePostView> {
         CreateLoadSuccessEvent() {
-            super("onCreateLoadSuccess", EventMode.class);
+            super("onCreateLoadSuccess", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onCreateLoadSuccess();
+            view.onPostCreated();
         }
     }
 
     public class CreateLoadFinishedEvent extends ViewCommand<CreatePostView> {
         CreateLoadFinishedEvent() {
-            super("onCreateLoadFinished", EventMode.class);
+            super("onCreateLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onCreateLoadFinished();
+            view.hideCreateProgress();
         }
     }
 
     public class CreateLoadStartedEvent extends ViewCommand<CreatePostView> {
         CreateLoadStartedEvent() {
-            super("onCreateLoadStarted", EventMode.class);
+            super("onCreateLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
         public void apply(CreatePostView view) {
-            view.onCreateLoadStarted();
+            view.showCreateProgress();
         }
     }
 }

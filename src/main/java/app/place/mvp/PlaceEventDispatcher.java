@@ -7,13 +7,13 @@ import com.dorsatix.android.data.model.place.Place;
 import java.util.Iterator;
 import java.util.List;
 
-import events.BroadcastEvent;
-import events.EventDispatcher;
-import eventmodes.EventMode;
-import eventmodes.StickyEventMode;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 // Records each event in the command queue and forwards it to the attached listeners
-public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> implements PlaceEventListener {
+public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> implements PlaceEventListener {
 
     /**
      * Each callback builds an event object, lets the command queue record it, and then calls every
@@ -23,15 +23,15 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
     }
 
     @Override
-    public void onPlaceDetermineSuccess(List<Place> places, GeoCodeMock geoCode) {
+    public void onPlacesLoaded(List<Place> places, GeoCodeMock geoCode) {
         PlaceDetermineSuccessEvent event = new PlaceDetermineSuccessEvent(places, geoCode);
         // beforeApply runs even when no listener is attached, so the queue can still record the
         // event for listeners that attach later.
-        commands.beforeApply(event);
+        mViewCommands.beforeApply(event);
         // afterApply runs only when at least one listener was called; with none, the event is left
         // as recorded by beforeApply.
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 // A raw iterator is cast per element; every listener must implement
@@ -39,272 +39,272 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 // An exception from any listener stops the loop, skips afterApply, and leaves
                 // later listeners uncalled.
-                listener.onPlaceDetermineSuccess(places, geoCode);
+                listener.onPlacesLoaded(places, geoCode);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onLocationDetermineStarted() {
+    public void onSearchEmpty() {
         LocationDetermineStartedEvent event = new LocationDetermineStartedEvent();
         // The same record, call and finish sequence is used for location start.
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onLocationDetermineStarted();
+                listener.onSearchEmpty();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onGeocodeLoadFinished() {
+    public void showContent() {
         GeocodeLoadFinishedEvent event = new GeocodeLoadFinishedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onGeocodeLoadFinished();
+                listener.showContent();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onGeocodeLoadFailed(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         GeocodeLoadFailedEvent event = new GeocodeLoadFailedEvent(code);
         // The failure code is stored in the event so a replay later delivers the same code.
-        commands.beforeApply(event);
-        if (this.listeners != null && !this.listeners.isEmpty()) {
-            Iterator iterator = this.listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            Iterator iterator = this.mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onGeocodeLoadFailed(code);
+                listener.showError(code);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onPlaceDetermineFinished() {
+    public void hideProgress() {
         PlaceDetermineFinishedEvent event = new PlaceDetermineFinishedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onPlaceDetermineFinished();
+                listener.hideProgress();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onGeocodeLoadSuccess(GeoCodeMock geoCode) {
+    public void onGeoCodeSelected(GeoCodeMock geoCode) {
         GeocodeLoadSuccessEvent event = new GeocodeLoadSuccessEvent(geoCode);
         // The geocode result is kept by reference in the event, so later changes to it show up in
         // any replay.
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onGeocodeLoadSuccess(geoCode);
+                listener.onGeoCodeSelected(geoCode);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onSuggestsLoadSuccess(List<GeoCodeMock> suggests) {
+    public void showPlaces(List<GeoCodeMock> suggests) {
         SuggestsLoadSuccessEvent event = new SuggestsLoadSuccessEvent(suggests);
         // The suggests list is kept by reference, not copied, in the recorded event.
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onSuggestsLoadSuccess(suggests);
+                listener.showPlaces(suggests);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onPlaceDetermineFailed(ErrorResponse.Code code) {
+    public void onPlaceError(ErrorResponse.Code code) {
         PlaceDetermineFailedEvent event = new PlaceDetermineFailedEvent(code);
         // Place failure follows the same order: record first, then call listeners, then
         // afterApply.
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onPlaceDetermineFailed(code);
+                listener.onPlaceError(code);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onLocationDetermineFinished() {
+    public void onEmptyResult() {
         LocationDetermineFinishedEvent event = new LocationDetermineFinishedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onLocationDetermineFinished();
+                listener.onEmptyResult();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onPlaceDetermineStarted() {
+    public void onSearchCleared() {
         PlaceDetermineStartedEvent event = new PlaceDetermineStartedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onPlaceDetermineStarted();
+                listener.onSearchCleared();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onGeocodeLoadStarted() {
+    public void setupSearch() {
         GeocodeLoadStartedEvent event = new GeocodeLoadStartedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onGeocodeLoadStarted();
+                listener.setupSearch();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onLocationDetermineSuccess() {
+    public void goBack() {
         LocationDetermineSuccessEvent event = new LocationDetermineSuccessEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onLocationDetermineSuccess();
+                listener.goBack();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onSuggestsLoadFailed(ErrorResponse.Code code) {
+    public void showErrorToast(ErrorResponse.Code code) {
         SuggestsLoadFailedEvent event = new SuggestsLoadFailedEvent(code);
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onSuggestsLoadFailed(code);
+                listener.showErrorToast(code);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onSuggestsLoadFinished() {
+    public void showSuggestFooter() {
         SuggestsLoadFinishedEvent event = new SuggestsLoadFinishedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onSuggestsLoadFinished();
+                listener.showSuggestFooter();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onLocationDetermineFailed(ErrorResponse.Code code) {
+    public void onRequestError(ErrorResponse.Code code) {
         LocationDetermineFailedEvent event = new LocationDetermineFailedEvent(code);
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onLocationDetermineFailed(code);
+                listener.onRequestError(code);
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
 
     @Override
-    public void onSuggestsLoadStarted() {
+    public void hideSuggestFooter() {
         SuggestsLoadStartedEvent event = new SuggestsLoadStartedEvent();
-        commands.beforeApply(event);
-        if (listeners != null && !listeners.isEmpty()) {
-            Iterator iterator = listeners.iterator();
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            Iterator iterator = mViews.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
-                listener.onSuggestsLoadStarted();
+                listener.hideSuggestFooter();
             }
 
-            commands.afterApply(event);
+            mViewCommands.afterApply(event);
         }
 
     }
@@ -312,14 +312,14 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
      * Event for onPlaceDetermineSuccess; it holds the places list and geocode passed to that
      * callback.
      */
-    public class PlaceDetermineSuccessEvent extends BroadcastEvent<PlaceEventListener> {
+    public class PlaceDetermineSuccessEvent extends ViewCommand<PlaceEventListener> {
         public final List<Place> places;
         public final GeoCodeMock geoCode;
 
         PlaceDetermineSuccessEvent(List<Place> places, GeoCodeMock geoCode) {
             // StickyEventMode is used here, while most other events use EventMode; these modes
             // decide how the queue keeps each event for later delivery.
-            super("onPlaceDetermineSuccess", StickyEventMode.class);
+            super("onPlaceDetermineSuccess", OneExecutionStateStrategy.class);
             this.places = places;
             this.geoCode = geoCode;
         }
@@ -328,61 +328,61 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
          * dispatch lets the queue replay the same call on a listener with the stored arguments.
          */
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onPlaceDetermineSuccess(this.places, this.geoCode);
+        public void apply(PlaceEventListener listener) {
+            listener.onPlacesLoaded(this.places, this.geoCode);
         }
     }
 
     /**
      * Event without arguments, used for onLocationDetermineSuccess.
      */
-    public class LocationDetermineSuccessEvent extends BroadcastEvent<PlaceEventListener> {
+    public class LocationDetermineSuccessEvent extends ViewCommand<PlaceEventListener> {
         LocationDetermineSuccessEvent() {
-            super("onLocationDetermineSuccess", EventMode.class);
+            super("onLocationDetermineSuccess", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onLocationDetermineSuccess();
+        public void apply(PlaceEventListener listener) {
+            listener.goBack();
         }
     }
 
-    public class LocationDetermineFinishedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class LocationDetermineFinishedEvent extends ViewCommand<PlaceEventListener> {
         LocationDetermineFinishedEvent() {
-            super("onLocationDetermineFinished", EventMode.class);
+            super("onLocationDetermineFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onLocationDetermineFinished();
+        public void apply(PlaceEventListener listener) {
+            listener.onEmptyResult();
         }
     }
 
     /**
      * Event holding the location failure code, replayed through dispatch.
      */
-    public class LocationDetermineFailedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class LocationDetermineFailedEvent extends ViewCommand<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         LocationDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onLocationDetermineFailed", EventMode.class);
+            super("onLocationDetermineFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onLocationDetermineFailed(this.code);
+        public void apply(PlaceEventListener listener) {
+            listener.onRequestError(this.code);
         }
     }
 
-    public class LocationDetermineStartedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class LocationDetermineStartedEvent extends ViewCommand<PlaceEventListener> {
         LocationDetermineStartedEvent() {
-            super("onLocationDetermineStarted", EventMode.class);
+            super("onLocationDetermineStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onLocationDetermineStarted();
+        public void apply(PlaceEventListener listener) {
+            listener.onSearchEmpty();
         }
     }
 
@@ -390,39 +390,39 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
      * The only other event using StickyEventMode, so the queue handles suggest failures like place
      * success.
      */
-    public class SuggestsLoadFailedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class SuggestsLoadFailedEvent extends ViewCommand<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         SuggestsLoadFailedEvent(ErrorResponse.Code code) {
-            super("onSuggestsLoadFailed", StickyEventMode.class);
+            super("onSuggestsLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onSuggestsLoadFailed(this.code);
+        public void apply(PlaceEventListener listener) {
+            listener.showErrorToast(this.code);
         }
     }
 
-    public class SuggestsLoadFinishedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class SuggestsLoadFinishedEvent extends ViewCommand<PlaceEventListener> {
         SuggestsLoadFinishedEvent() {
-            super("onSuggestsLoadFinished", EventMode.class);
+            super("onSuggestsLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onSuggestsLoadFinished();
+        public void apply(PlaceEventListener listener) {
+            listener.showSuggestFooter();
         }
     }
 
-    public class SuggestsLoadStartedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class SuggestsLoadStartedEvent extends ViewCommand<PlaceEventListener> {
         SuggestsLoadStartedEvent() {
-            super("onSuggestsLoadStarted", EventMode.class);
+            super("onSuggestsLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onSuggestsLoadStarted();
+        public void apply(PlaceEventListener listener) {
+            listener.hideSuggestFooter();
         }
     }
 
@@ -430,115 +430,115 @@ public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> im
      * Event for onSuggestsLoadSuccess, recorded with the plain EventMode unlike the suggest
      * failure event.
      */
-    public class SuggestsLoadSuccessEvent extends BroadcastEvent<PlaceEventListener> {
+    public class SuggestsLoadSuccessEvent extends ViewCommand<PlaceEventListener> {
         public final List<GeoCodeMock> suggests;
 
         SuggestsLoadSuccessEvent(List<GeoCodeMock> suggests) {
-            super("onSuggestsLoadSuccess", EventMode.class);
+            super("onSuggestsLoadSuccess", AddToEndStrategy.class);
             this.suggests = suggests;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onSuggestsLoadSuccess(this.suggests);
+        public void apply(PlaceEventListener listener) {
+            listener.showPlaces(this.suggests);
         }
     }
 
-    public class GeocodeLoadStartedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class GeocodeLoadStartedEvent extends ViewCommand<PlaceEventListener> {
         GeocodeLoadStartedEvent() {
-            super("onGeocodeLoadStarted", EventMode.class);
+            super("onGeocodeLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onGeocodeLoadStarted();
+        public void apply(PlaceEventListener listener) {
+            listener.setupSearch();
         }
     }
 
     /**
      * Event holding the geocode result for onGeocodeLoadSuccess.
      */
-    public class GeocodeLoadSuccessEvent extends BroadcastEvent<PlaceEventListener> {
+    public class GeocodeLoadSuccessEvent extends ViewCommand<PlaceEventListener> {
         public final GeoCodeMock geoCode;
 
         GeocodeLoadSuccessEvent(GeoCodeMock geoCode) {
-            super("onGeocodeLoadSuccess", EventMode.class);
+            super("onGeocodeLoadSuccess", AddToEndStrategy.class);
             this.geoCode = geoCode;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onGeocodeLoadSuccess(this.geoCode);
+        public void apply(PlaceEventListener listener) {
+            listener.onGeoCodeSelected(this.geoCode);
         }
     }
 
-    public class GeocodeLoadFinishedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class GeocodeLoadFinishedEvent extends ViewCommand<PlaceEventListener> {
         GeocodeLoadFinishedEvent() {
-            super("onGeocodeLoadFinished", EventMode.class);
+            super("onGeocodeLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onGeocodeLoadFinished();
+        public void apply(PlaceEventListener listener) {
+            listener.showContent();
         }
     }
 
     /**
      * Event holding the geocode failure code.
      */
-    public class GeocodeLoadFailedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class GeocodeLoadFailedEvent extends ViewCommand<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         GeocodeLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeocodeLoadFailed", EventMode.class);
+            super("onGeocodeLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onGeocodeLoadFailed(this.code);
+        public void apply(PlaceEventListener listener) {
+            listener.showError(this.code);
         }
     }
 
-    public class PlaceDetermineFinishedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class PlaceDetermineFinishedEvent extends ViewCommand<PlaceEventListener> {
         PlaceDetermineFinishedEvent() {
-            super("onPlaceDetermineFinished", EventMode.class);
+            super("onPlaceDetermineFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onPlaceDetermineFinished();
+        public void apply(PlaceEventListener listener) {
+            listener.hideProgress();
         }
     }
 
     /**
      * Event holding the place failure code; it uses the plain EventMode, unlike place success.
      */
-    public class PlaceDetermineFailedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class PlaceDetermineFailedEvent extends ViewCommand<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         PlaceDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onPlaceDetermineFailed", EventMode.class);
+            super("onPlaceDetermineFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onPlaceDetermineFailed(this.code);
+        public void apply(PlaceEventListener listener) {
+            listener.onPlaceError(this.code);
         }
     }
 
     /**
      * Event without arguments, used for onPlaceDetermineStarted.
      */
-    public class PlaceDetermineStartedEvent extends BroadcastEvent<PlaceEventListener> {
+    public class PlaceDetermineStartedEvent extends ViewCommand<PlaceEventListener> {
         PlaceDetermineStartedEvent() {
-            super("onPlaceDetermineStarted", EventMode.class);
+            super("onPlaceDetermineStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void dispatch(PlaceEventListener listener) {
-            listener.onPlaceDetermineStarted();
+        public void apply(PlaceEventListener listener) {
+            listener.onSearchCleared();
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.place.mvp;
 
-import presenter.MvpView;
-import presenter.PresenterFactory;
-import events.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the PlaceEventDispatcher as the event loader for place views.
  */
-public class PlacePresenterFactory extends PresenterFactory {
+public class PlacePresenterFactory extends ViewStateProvider {
     public PlacePresenterFactory() {
     }
 
     @Override
-    public EventDispatcher<? extends MvpView> createLoader() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PlaceEventDispatcher();
     }
 }

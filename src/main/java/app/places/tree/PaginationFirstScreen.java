@@ -1,14 +1,17 @@
 package app.places.tree;
 
-import r2.f_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Hands out a new PaginationListPresenter on every call to a().
  */
-public class PaginationFirstScreen extends r2.j_2 {
+public class PaginationFirstScreen extends ViewStateProvider {
 
     @Override
-    public t2.a_2<? extends f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PaginationListPresenter();
     }
 }

@@ -1,12 +1,17 @@
 package app.places.tree;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
 // Each call is recorded as a command and forwarded to every attached view.
-public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements TreeLevelView {
+public class PaginationListPresenter extends MvpViewState<PlaceTreeView> implements PlaceTreeView {
 
     /**
      * Every method follows one order: the command goes to a.b before any view is called. When b
@@ -14,28 +19,28 @@ public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements Tr
      * only the a.b call happens.
      */
     @Override
-    public void showItems(List<PaginationItem> items) {
+    public void showItems(List<? extends PaginationItem> items) {
         // The event keeps the list reference it was given, so a later change to items also shows
         // up when the command replays.
         LoadListSuccessEvent event = new LoadListSuccessEvent(items);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showItems(items);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showError(ErrorResponse.Code code) {
         NextPageLoadFailedEvent event = new NextPageLoadFailedEvent(code);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showError(code);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -44,12 +49,12 @@ public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements Tr
         // The event names do not match the methods: showEmptyView is sent as LoadListStartedEvent.
         // Look up the event class by this call, not by its name.
         LoadListStartedEvent event = new LoadListStartedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showEmptyView();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -58,36 +63,36 @@ public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements Tr
         // showLoading2 is sent as LoadListFinishedEvent, so the event name does not describe this
         // call.
         LoadListFinishedEvent event = new LoadListFinishedEvent();
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showLoading2();
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showPageNumber(int pageNumber) {
         NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showPageNumber(pageNumber);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
     @Override
     public void showFatalError(ErrorResponse.Code code) {
         LoadListFailedEvent event = new LoadListFailedEvent(code);
-        a.b(event);
-        if (b != null && !b.isEmpty()) {
-            for (TreeLevelView v : b) {
+        mViewCommands.beforeApply(event);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PlaceTreeView v : mViews) {
                 v.showFatalError(code);
             }
-            a.a(event);
+            mViewCommands.afterApply(event);
         }
     }
 
@@ -95,66 +100,66 @@ public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements Tr
      * Each event class replays one view call with the arguments it captured. The class passed to
      * super sets how the command is stored; this class uses u2.b_2.
      */
-    public class LoadListFinishedEvent extends t2.b_2<TreeLevelView> {
+    public class LoadListFinishedEvent extends ViewCommand<PlaceTreeView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", u2.b_2.class);
+            super("onLoadListFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showLoading2();
         }
     }
 
-    public class LoadListFailedEvent extends t2.b_2<TreeLevelView> {
+    public class LoadListFailedEvent extends ViewCommand<PlaceTreeView> {
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", u2.b_2.class);
+            super("onLoadListFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showFatalError(code);
         }
     }
 
-    public class NextPageLoadFailedEvent extends t2.b_2<TreeLevelView> {
+    public class NextPageLoadFailedEvent extends ViewCommand<PlaceTreeView> {
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", u2.b_2.class);
+            super("onNextPageLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showError(code);
         }
     }
 
-    public class NextPageLoadedEvent extends t2.b_2<TreeLevelView> {
+    public class NextPageLoadedEvent extends ViewCommand<PlaceTreeView> {
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", u2.b_2.class);
+            super("onNextPageLoaded", AddToEndStrategy.class);
             this.page = page;
         }
 
         public final int page;
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showPageNumber(page);
         }
     }
 
-    public class LoadListStartedEvent extends t2.b_2<TreeLevelView> {
+    public class LoadListStartedEvent extends ViewCommand<PlaceTreeView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", u2.b_2.class);
+            super("onLoadListStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showEmptyView();
         }
     }
@@ -163,16 +168,16 @@ public class PaginationListPresenter extends t2.a_2<TreeLevelView> implements Tr
      * Of the events in this file, only this one uses u2.a_2 instead of u2.b_2, so a list result is
      * kept differently from the others.
      */
-    public class LoadListSuccessEvent extends t2.b_2<TreeLevelView> {
-        LoadListSuccessEvent(List<PaginationItem> items) {
-            super("onLoadListSuccess", u2.a_2.class);
+    public class LoadListSuccessEvent extends ViewCommand<PlaceTreeView> {
+        LoadListSuccessEvent(List<? extends PaginationItem> items) {
+            super("onLoadListSuccess", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
-        public final List<PaginationItem> items;
+        public final List<? extends PaginationItem> items;
 
         @Override
-        public void a(TreeLevelView view) {
+        public void apply(PlaceTreeView view) {
             view.showItems(items);
         }
     }

@@ -1,40 +1,43 @@
 package app.places.tree;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.presenter.PresenterField;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import r2.g_2;
+import com.arellomobile.mvp.PresenterBinder;
 
-import s2.b_2;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 /**
  * Supplies the presenter binder list for PlaceTreeFragment; the list always holds exactly one
  * binder.
  */
-public class ProfilePresenterProvider extends g_2<PlaceTreeFragment> {
+public class ProfilePresenterProvider extends PresenterBinder<PlaceTreeFragment> {
 
     @Override
-    public List<s2.a_2<PlaceTreeFragment>> a() {
-        List<s2.a_2<PlaceTreeFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<PlaceTreeFragment>> getPresenterFields() {
+        List<PresenterField<PlaceTreeFragment>> binders = new ArrayList<>(1);
         binders.add(new ProfilePresenterBinding());
         return binders;
     }
 
-    public class ProfilePresenterBinding extends s2.a_2<PlaceTreeFragment> {
+    public class ProfilePresenterBinding extends PresenterField<PlaceTreeFragment> {
         public ProfilePresenterBinding() {
             // The field name and class passed here must agree with the presenter field and type
             // declared on PlaceTreeFragment.
-            super("mPresenter", b_2.LOCAL, null , TreeLevelPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null , TreeLevelPresenter.class);
         }
 
         @Override
-        public void a(PlaceTreeFragment view, r2.d_2 presenter) {
+        public void bind(PlaceTreeFragment view, MvpPresenter presenter) {
             // The cast holds because e() below only ever creates TreeLevelPresenter.
-            view.presenter = (TreeLevelPresenter) presenter;
+            view.mPresenter = (TreeLevelPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(PlaceTreeFragment view) {
+        public MvpPresenter<?> providePresenter(PlaceTreeFragment view) {
             return new TreeLevelPresenter();
         }
     }

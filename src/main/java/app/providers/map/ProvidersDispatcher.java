@@ -1,5 +1,10 @@
 package app.providers.map;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.place.Provider;
 import com.yandex.mapkit.map.CameraPosition;
@@ -10,122 +15,122 @@ import java.util.List;
  * Implements ProvidersView2 so it can be called like a view. Each call is wrapped in an event and
  * also passed on to every view in b.
  */
-public class ProvidersDispatcher extends t2.a_2<ProvidersView2> implements ProvidersView2 {
+public class ProvidersDispatcher extends MvpViewState<ProvidersView> implements ProvidersView {
 
     @Override
-    public void onProvidersLoadSuccess(List<Provider> providers) {
+    public void showProviders(List<Provider> providers) {
         final ProvidersLoadSuccessEvent providersLoadSuccessEvent = new ProvidersLoadSuccessEvent(providers);
         // a.b gets the event even when no view is attached. a.a is reached only after every view
         // in b was called.
-        a.b(providersLoadSuccessEvent);
-        if ((b == null) || (b.isEmpty())) {
+        mViewCommands.beforeApply(providersLoadSuccessEvent);
+        if ((mViews == null) || (mViews.isEmpty())) {
             return;
         }
 
-        for (ProvidersView2 dispatchView : b) {
-            dispatchView.onProvidersLoadSuccess(providers);
+        for (ProvidersView dispatchView : mViews) {
+            dispatchView.showProviders(providers);
         }
-        a.a(providersLoadSuccessEvent);
+        mViewCommands.afterApply(providersLoadSuccessEvent);
     }
 
     @Override
-    public void onProvidersLoadStarted() {
+    public void showLoading() {
         final ProvidersLoadStartedEvent event = new ProvidersLoadStartedEvent();
-        a.b(event);
-        if ((b == null) || (b.isEmpty())) {
+        mViewCommands.beforeApply(event);
+        if ((mViews == null) || (mViews.isEmpty())) {
             return;
         }
 
-        for (ProvidersView2 dispatchView : b) {
-            dispatchView.onProvidersLoadStarted();
+        for (ProvidersView dispatchView : mViews) {
+            dispatchView.showLoading();
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onProvidersLoadFailed(ErrorResponse.Code code) {
+    public void showError(ErrorResponse.Code code) {
         final ProvidersLoadFailedEvent event = new ProvidersLoadFailedEvent(code);
-        a.b(event);
-        if ((b == null) || (b.isEmpty())) {
+        mViewCommands.beforeApply(event);
+        if ((mViews == null) || (mViews.isEmpty())) {
             return;
         }
 
-        for (ProvidersView2 dispatchView : b) {
-            dispatchView.onProvidersLoadFailed(code);
+        for (ProvidersView dispatchView : mViews) {
+            dispatchView.showError(code);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
     @Override
-    public void onProvidersLoadFinished(CameraPosition cameraPosition) {
+    public void moveCamera(CameraPosition cameraPosition) {
         final ProvidersLoadFinishedEvent event = new ProvidersLoadFinishedEvent(cameraPosition);
-        a.b(event);
-        if ((b == null) || (b.isEmpty())) {
+        mViewCommands.beforeApply(event);
+        if ((mViews == null) || (mViews.isEmpty())) {
             return;
         }
 
-        for (ProvidersView2 dispatchView : b) {
-            dispatchView.onProvidersLoadFinished(cameraPosition);
+        for (ProvidersView dispatchView : mViews) {
+            dispatchView.moveCamera(cameraPosition);
         }
-        a.a(event);
+        mViewCommands.afterApply(event);
     }
 
-    public class ProvidersLoadSuccessEvent extends t2.b_2<ProvidersView2> {
+    public class ProvidersLoadSuccessEvent extends ViewCommand<ProvidersView> {
         /**
          * Holds the caller's list itself, not a copy.
          */
         public final List<Provider> providers;
 
         ProvidersLoadSuccessEvent(List<Provider> providers) {
-            super("onProvidersLoadSuccess", u2.b_2.class);
+            super("onProvidersLoadSuccess", AddToEndStrategy.class);
             this.providers = providers;
         }
 
         @Override
-        public void a(ProvidersView2 providersView) {
-            providersView.onProvidersLoadSuccess(providers);
+        public void apply(ProvidersView providersView) {
+            providersView.showProviders(providers);
         }
     }
 
-    public class ProvidersLoadStartedEvent extends t2.b_2<ProvidersView2> {
+    public class ProvidersLoadStartedEvent extends ViewCommand<ProvidersView> {
 
         ProvidersLoadStartedEvent() {
-            super("onProvidersLoadStarted", u2.b_2.class);
+            super("onProvidersLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(ProvidersView2 providersView) {
-            providersView.onProvidersLoadStarted();
+        public void apply(ProvidersView providersView) {
+            providersView.showLoading();
         }
     }
 
-    public class ProvidersLoadFailedEvent extends t2.b_2<ProvidersView2> {
+    public class ProvidersLoadFailedEvent extends ViewCommand<ProvidersView> {
         public final ErrorResponse.Code code;
 
         ProvidersLoadFailedEvent(ErrorResponse.Code code) {
             // Only the failure event passes u2.c_2; the others here pass u2.b_2.
-            super("onProvidersLoadFailed", u2.c_2.class);
+            super("onProvidersLoadFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(ProvidersView2 providerView) {
-            providerView.onProvidersLoadFailed(code);
+        public void apply(ProvidersView providerView) {
+            providerView.showError(code);
         }
     }
 
-    public class ProvidersLoadFinishedEvent extends t2.b_2<ProvidersView2> {
+    public class ProvidersLoadFinishedEvent extends ViewCommand<ProvidersView> {
 
         public final CameraPosition position;
 
         ProvidersLoadFinishedEvent(CameraPosition position) {
-            super("onProvidersLoadFinished", u2.b_2.class);
+            super("onProvidersLoadFinished", AddToEndStrategy.class);
             this.position = position;
         }
 
         @Override
-        public void a(ProvidersView2 view) {
-            view.onProvidersLoadFinished(position);
+        public void apply(ProvidersView view) {
+            view.moveCamera(position);
         }
     }
 }

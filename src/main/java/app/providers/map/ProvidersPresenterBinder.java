@@ -1,33 +1,38 @@
 package app.providers.map;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProvidersPresenterBinder extends r2.g_2<ProvidersMapFragment> {
+public class ProvidersPresenterBinder extends PresenterBinder<ProvidersMapFragment> {
 
     @Override
-    public List<s2.a_2<ProvidersMapFragment>> a() {
+    public List<PresenterField<ProvidersMapFragment>> getPresenterFields() {
         // Supplies one binding, which creates a ProvidersOnMapPresenter and stores it in the
         // fragment's presenter field.
-        List<s2.a_2<ProvidersMapFragment>> bindings = new ArrayList<s2.a_2<ProvidersMapFragment>>(1);
+        List<PresenterField<ProvidersMapFragment>> bindings = new ArrayList<PresenterField<ProvidersMapFragment>>(1);
         bindings.add(new ProvidersPresenterField());
         return bindings;
     }
 
-    public class ProvidersPresenterField extends s2.a_2<ProvidersMapFragment> {
+    public class ProvidersPresenterField extends PresenterField<ProvidersMapFragment> {
 
         public ProvidersPresenterField() {
-            super("mPresenter", s2.b_2.LOCAL, null, ProvidersOnMapPresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, ProvidersOnMapPresenter.class);
         }
 
         @Override
-        public void a(ProvidersMapFragment target, r2.d_2 presenter) {
+        public void bind(ProvidersMapFragment target, MvpPresenter presenter) {
             // The presenter must be a ProvidersOnMapPresenter, as e creates.
-            target.presenter = (ProvidersOnMapPresenter) presenter;
+            target.mPresenter = (ProvidersOnMapPresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(ProvidersMapFragment target) {
+        public MvpPresenter<?> providePresenter(ProvidersMapFragment target) {
             return new ProvidersOnMapPresenter();
         }
     }

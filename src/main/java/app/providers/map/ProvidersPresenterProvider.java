@@ -1,9 +1,13 @@
 package app.providers.map;
 
-public class ProvidersPresenterProvider extends r2.j_2 {
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
+public class ProvidersPresenterProvider extends ViewStateProvider {
 
     @Override
-    public t2.a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ProvidersDispatcher();
     }
 }

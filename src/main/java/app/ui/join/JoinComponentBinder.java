@@ -1,16 +1,16 @@
 package app.ui.join;
 
-import mvp.MvpView;
-import mvp.PresenterFactory;
-import events.EventDispatcher;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the dispatcher for the join screen, a new JoinListenerNotifier on every call.
  */
-public class JoinComponentBinder extends PresenterFactory {
+public class JoinComponentBinder extends ViewStateProvider {
    @Override
-   public EventDispatcher<? extends MvpView>
-   createEventDispatcher() {
+   public MvpViewState<? extends MvpView>
+   getViewState() {
       return new JoinListenerNotifier();
    }
 }

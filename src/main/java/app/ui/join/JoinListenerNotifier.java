@@ -8,10 +8,10 @@ import com.dorsatix.android.data.model.profile.Profile;
 
 import java.util.Set;
 
-import events.BroadcastEvent;
-import events.EventDispatcher;
-import modes.EventMode;
-import modes.StickyEventMode;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Forwards each view call to every attached listener. Each method wraps the call in an event of
@@ -20,122 +20,122 @@ import modes.StickyEventMode;
  * arguments, so a method and its event must stay in step.
  */
 public class JoinListenerNotifier
-        extends EventDispatcher<SubmitJoiningView>
+        extends MvpViewState<SubmitJoiningView>
         implements SubmitJoiningView {
    @Override
    public void showRequestProgress() {
       // Order matters here as in every method below. begin runs even when no listener is attached,
       // while end runs only after delivery.
-      BroadcastEvent event =
+      ViewCommand event =
               new SubmitJoinStartedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       // A null or empty listener set returns here, after begin and without end.
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showRequestProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showCommunity(Community community) {
       // showCommunity pairs with PlaceInfoLoadSuccessEvent, whose name differs from the method's.
-      BroadcastEvent event =
+      ViewCommand event =
               new PlaceInfoLoadSuccessEvent(
                       community);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showCommunity(
                  community);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showRequestError(Code code) {
       // showRequestError pairs with SubmitJoinErrorEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new SubmitJoinErrorEvent(
                       code);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showRequestError(
                  code);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showError(Code code, String message) {
       // showError pairs with ImageUploadFailedEvent, not a generic error event. Both code and
       // message are carried.
-      BroadcastEvent event =
+      ViewCommand event =
               new ImageUploadFailedEvent(
                       code
                       , message);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showError(
                  code
                  , message);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void hideRequestProgress() {
       // Closing counterpart of showRequestProgress, carried by SubmitJoinFinishedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new SubmitJoinFinishedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.hideRequestProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showGeoSelected(GeoCodeMock geoCode, String name, String city, boolean isSelect, String rad) {
       // All five arguments are captured so the event's dispatch repeats the same showGeoSelected
       // call.
-      BroadcastEvent event =
+      ViewCommand event =
               new AddressFieldSelectedEvent(
                       geoCode
                       , name
                       , city
                       , isSelect
                       , rad);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showGeoSelected(
                  geoCode
                  , name
@@ -143,306 +143,306 @@ public class JoinListenerNotifier
                  , isSelect
                  , rad);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showCommunityError(Code code) {
       // showCommunityError pairs with PlaceInfoLoadErrorEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new PlaceInfoLoadErrorEvent(
                       code);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showCommunityError(
                  code);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showValidationError(ValidationErrorResult viewModel) {
       // Sent with a sticky event mode, unlike most events here.
-      BroadcastEvent event =
+      ViewCommand event =
               new FieldsValidationErrorEvent(
                       viewModel);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showValidationError(
                  viewModel);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showProfile(Profile profile) {
       // showProfile pairs with ProfileLoadSuccessEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new ProfileLoadSuccessEvent(
                       profile);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showProfile(
                  profile);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showProfileProgress() {
       // Profile progress start, paired with ProfileLoadStartedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new ProfileLoadStartedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showProfileProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void hideProfileProgress() {
       // Profile progress end, paired with ProfileLoadFinishedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new ProfileLoadFinishedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.hideProfileProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showCommunityProgress() {
       // Community progress start, carried by PlaceInfoLoadStartedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new PlaceInfoLoadStartedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showCommunityProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showProfileError(Code errorCode) {
       // showProfileError pairs with ProfileLoadErrorEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new ProfileLoadErrorEvent(
                       errorCode);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showProfileError(
                  errorCode);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void hideCommunityProgress() {
       // Community progress end, carried by PlaceInfoLoadFinishedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new PlaceInfoLoadFinishedEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.hideCommunityProgress();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showUploadStarted(String id) {
       // The id ties this start to the later showImageUploaded, showError or hideProgress for the
       // same upload.
-      BroadcastEvent event =
+      ViewCommand event =
               new ImageUploadStartedEvent(
                       id);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showUploadStarted(
                  id);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showLevelSelected(String name, String key) {
       // showLevelSelected pairs with ListFieldSelectedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new ListFieldSelectedEvent(
                       name
                       , key);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showLevelSelected(
                  name
                  , key);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showRequestSuccess() {
       // showRequestSuccess pairs with SubmitJoinSuccessEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new SubmitJoinSuccessEvent();
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showRequestSuccess();
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showImageUploaded(String id, String uri) {
       // Both the upload id and the resulting uri are captured.
-      BroadcastEvent event =
+      ViewCommand event =
               new ImageUploadSuccessEvent(
                       id
                       , uri);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showImageUploaded(
                  id
                  , uri);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showBasketSelected(String basketId) {
       // showBasketSelected pairs with BasketChangedEvent.
-      BroadcastEvent event =
+      ViewCommand event =
               new BasketChangedEvent(
                       basketId);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showBasketSelected(
                  basketId);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void showValidationErrors(ValidationErrorResult[] results) {
       // The results array is kept by reference, so later changes to it show up when the event
       // dispatches. This event is sticky.
-      BroadcastEvent event =
+      ViewCommand event =
               new SubmitJoinValidationErrorEvent(
                       results);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.showValidationErrors(
                  results);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    @Override
    public void hideProgress(String id) {
       // hideProgress ends an image upload, paired with ImageUploadFinishedEvent, not with request
       // progress.
-      BroadcastEvent event =
+      ViewCommand event =
               new ImageUploadFinishedEvent(
                       id);
-      eventScope.begin(event);
+      mViewCommands.beforeApply(event);
       final Set<SubmitJoiningView> targets =
-              listeners;
+              mViews;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : listeners) {
+      for (SubmitJoiningView target : mViews) {
          target.hideProgress(
                  id);
       }
-      eventScope.end(event);
+      mViewCommands.afterApply(event);
    }
 
    /**
     * Every event class here is an inner class, so each instance holds a reference to its notifier.
     */
    public class BasketChangedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final String basketId;
 
       BasketChangedEvent(String basketId) {
          // The name string and mode class go to BroadcastEvent. Most events here use EventMode.
-         super("onBasketChanged", EventMode.class);
+         super("onBasketChanged", AddToEndStrategy.class);
          this.basketId = basketId;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showBasketSelected(
                  basketId);
       }
@@ -452,7 +452,7 @@ public class JoinListenerNotifier
     * Replays showGeoSelected with the arguments given at creation.
     */
    public class AddressFieldSelectedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final GeoCodeMock geoCode;
       public final String name;
       public final String city;
@@ -460,7 +460,7 @@ public class JoinListenerNotifier
       public final String rad;
 
       AddressFieldSelectedEvent(GeoCodeMock geoCode, String name, String city, boolean isSelect, String rad) {
-         super("onAddressFieldSelected", EventMode.class);
+         super("onAddressFieldSelected", AddToEndStrategy.class);
          this.geoCode = geoCode;
          this.name = name;
          this.city = city;
@@ -469,7 +469,7 @@ public class JoinListenerNotifier
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showGeoSelected(
                  geoCode
                  , name
@@ -483,18 +483,18 @@ public class JoinListenerNotifier
     * Replays showLevelSelected with name and key.
     */
    public class ListFieldSelectedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final String name;
       public final String key;
 
       ListFieldSelectedEvent(String name, String key) {
-         super("onListFieldSelected", EventMode.class);
+         super("onListFieldSelected", AddToEndStrategy.class);
          this.name = name;
          this.key = key;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showLevelSelected(
                  name
                  , key);
@@ -505,18 +505,18 @@ public class JoinListenerNotifier
     * Replays showError. The name follows the image upload flow, not the view method.
     */
    public class ImageUploadFailedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Code code;
       public final String message;
 
       ImageUploadFailedEvent(Code code, String message) {
-         super("onImageUploadFailed", EventMode.class);
+         super("onImageUploadFailed", AddToEndStrategy.class);
          this.code = code;
          this.message = message;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showError(
                  code
                  , message);
@@ -527,18 +527,18 @@ public class JoinListenerNotifier
     * Replays showImageUploaded with id and uri.
     */
    public class ImageUploadSuccessEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final String id;
       public final String uri;
 
       ImageUploadSuccessEvent(String id, String uri) {
-         super("onImageUploadSuccess", EventMode.class);
+         super("onImageUploadSuccess", AddToEndStrategy.class);
          this.id = id;
          this.uri = uri;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showImageUploaded(
                  id
                  , uri);
@@ -549,16 +549,16 @@ public class JoinListenerNotifier
     * Replays hideProgress for one upload id.
     */
    public class ImageUploadFinishedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final String id;
 
       ImageUploadFinishedEvent(String id) {
-         super("onImageUploadFinished", EventMode.class);
+         super("onImageUploadFinished", AddToEndStrategy.class);
          this.id = id;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.hideProgress(
                  id);
       }
@@ -568,40 +568,40 @@ public class JoinListenerNotifier
     * Replays showUploadStarted for one upload id.
     */
    public class ImageUploadStartedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final String id;
 
       ImageUploadStartedEvent(String id) {
-         super("onImageUploadStarted", EventMode.class);
+         super("onImageUploadStarted", AddToEndStrategy.class);
          this.id = id;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showUploadStarted(
                  id);
       }
    }
 
    public class FieldsValidationErrorEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final ValidationErrorResult result;
 
       FieldsValidationErrorEvent(ValidationErrorResult result) {
          // StickyEventMode instead of EventMode, unlike most events here.
-         super("onFieldsValidationError", StickyEventMode.class);
+         super("onFieldsValidationError", OneExecutionStateStrategy.class);
          this.result = result;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showValidationError(
                  result);
       }
    }
 
    public class SubmitJoinValidationErrorEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       /**
        * Shares the caller's array; no copy is made.
        */
@@ -609,12 +609,12 @@ public class JoinListenerNotifier
 
       SubmitJoinValidationErrorEvent(ValidationErrorResult[] results) {
          // Sticky like FieldsValidationErrorEvent.
-         super("onSubmitJoinValidationError", StickyEventMode.class);
+         super("onSubmitJoinValidationError", OneExecutionStateStrategy.class);
          this.results = results;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showValidationErrors(
                  results);
       }
@@ -624,16 +624,16 @@ public class JoinListenerNotifier
     * Replays showRequestError with the captured code.
     */
    public class SubmitJoinErrorEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Code code;
 
       SubmitJoinErrorEvent(Code code) {
-         super("onSubmitJoinError", EventMode.class);
+         super("onSubmitJoinError", AddToEndStrategy.class);
          this.code = code;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showRequestError(
                  code);
       }
@@ -643,13 +643,13 @@ public class JoinListenerNotifier
     * Carries no data and replays showRequestSuccess.
     */
    public class SubmitJoinSuccessEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       SubmitJoinSuccessEvent() {
-         super("onSubmitJoinSuccess", EventMode.class);
+         super("onSubmitJoinSuccess", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showRequestSuccess();
       }
    }
@@ -658,13 +658,13 @@ public class JoinListenerNotifier
     * Replays hideRequestProgress.
     */
    public class SubmitJoinFinishedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       SubmitJoinFinishedEvent() {
-         super("onSubmitJoinFinished", EventMode.class);
+         super("onSubmitJoinFinished", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.hideRequestProgress();
       }
    }
@@ -673,13 +673,13 @@ public class JoinListenerNotifier
     * Replays showRequestProgress.
     */
    public class SubmitJoinStartedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       SubmitJoinStartedEvent() {
-         super("onSubmitJoinStarted", EventMode.class);
+         super("onSubmitJoinStarted", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showRequestProgress();
       }
    }
@@ -688,16 +688,16 @@ public class JoinListenerNotifier
     * Replays showProfileError with the captured code.
     */
    public class ProfileLoadErrorEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Code code;
 
       ProfileLoadErrorEvent(Code code) {
-         super("onProfileLoadError", EventMode.class);
+         super("onProfileLoadError", AddToEndStrategy.class);
          this.code = code;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showProfileError(
                  code);
       }
@@ -707,16 +707,16 @@ public class JoinListenerNotifier
     * Replays showProfile with the captured profile.
     */
    public class ProfileLoadSuccessEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Profile profile;
 
       ProfileLoadSuccessEvent(Profile profile) {
-         super("onProfileLoadSuccess", EventMode.class);
+         super("onProfileLoadSuccess", AddToEndStrategy.class);
          this.profile = profile;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showProfile(
                  profile);
       }
@@ -726,13 +726,13 @@ public class JoinListenerNotifier
     * Replays hideProfileProgress.
     */
    public class ProfileLoadFinishedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       ProfileLoadFinishedEvent() {
-         super("onProfileLoadFinished", EventMode.class);
+         super("onProfileLoadFinished", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.hideProfileProgress();
       }
    }
@@ -741,13 +741,13 @@ public class JoinListenerNotifier
     * Replays showProfileProgress.
     */
    public class ProfileLoadStartedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       ProfileLoadStartedEvent() {
-         super("onProfileLoadStarted", EventMode.class);
+         super("onProfileLoadStarted", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showProfileProgress();
       }
    }
@@ -756,16 +756,16 @@ public class JoinListenerNotifier
     * Replays showCommunityError with the captured code.
     */
    public class PlaceInfoLoadErrorEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Code code;
 
       PlaceInfoLoadErrorEvent(Code code) {
-         super("onPlaceInfoLoadError", EventMode.class);
+         super("onPlaceInfoLoadError", AddToEndStrategy.class);
          this.code = code;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showCommunityError(
                  code);
       }
@@ -775,16 +775,16 @@ public class JoinListenerNotifier
     * Replays showCommunity with the captured community.
     */
    public class PlaceInfoLoadSuccessEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       public final Community community;
 
       PlaceInfoLoadSuccessEvent(Community community) {
-         super("onPlaceInfoLoadSuccess", EventMode.class);
+         super("onPlaceInfoLoadSuccess", AddToEndStrategy.class);
          this.community = community;
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showCommunity(
                  community);
       }
@@ -794,13 +794,13 @@ public class JoinListenerNotifier
     * Replays hideCommunityProgress.
     */
    public class PlaceInfoLoadFinishedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       PlaceInfoLoadFinishedEvent() {
-         super("onPlaceInfoLoadFinished", EventMode.class);
+         super("onPlaceInfoLoadFinished", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.hideCommunityProgress();
       }
    }
@@ -809,13 +809,13 @@ public class JoinListenerNotifier
     * Replays showCommunityProgress.
     */
    public class PlaceInfoLoadStartedEvent
-           extends BroadcastEvent<SubmitJoiningView> {
+           extends ViewCommand<SubmitJoiningView> {
       PlaceInfoLoadStartedEvent() {
-         super("onPlaceInfoLoadStarted", EventMode.class);
+         super("onPlaceInfoLoadStarted", AddToEndStrategy.class);
       }
 
       @Override
-      public void dispatch(SubmitJoiningView view) {
+      public void apply(SubmitJoiningView view) {
          view.showCommunityProgress();
       }
    }

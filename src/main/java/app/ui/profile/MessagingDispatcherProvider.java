@@ -1,15 +1,17 @@
 package app.ui.profile;
 
-import r2.j_2;
+import com.arellomobile.mvp.MvpView;
 
-import t2.a_2;
+import com.arellomobile.mvp.ViewStateProvider;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Hands out a fresh MessagingViewDispatcher on every call to a.
  */
-public class MessagingDispatcherProvider extends j_2 {
+public class MessagingDispatcherProvider extends ViewStateProvider {
     @Override
-    public a_2<? extends r2.f_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new MessagingViewDispatcher();
     }
 }

@@ -1,5 +1,10 @@
 package app.ui.profile;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.place.CommunityWrapper;
 import com.dorsatix.android.data.model.profile.Profile;
@@ -8,20 +13,20 @@ import java.util.List;
 import java.util.Set;
 
 // Records each command and forwards it to every attached view.
-public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> implements CommunityPickerView {
+public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> implements CommunityPickerView {
 
     @Override
     public void showCommunities(List<CommunityWrapper> communities) {
         FavoriteCommunitiesLoadSuccessEvent command = new FavoriteCommunitiesLoadSuccessEvent(communities);
         // The command is passed to a.b even if no view is attached, and a.a is reached only after
         // views have handled it.
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunities(communities);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -30,13 +35,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         // The id is stored in a RequestChatIdSuccessEvent, whose base is given u2.c_2 rather than
         // u2.b_2.
         RequestChatIdSuccessEvent command = new RequestChatIdSuccessEvent(chatId);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunitySelected(chatId);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -45,13 +50,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         // onCommunitiesLoaded is recorded as RequestChatIdStartedEvent, so applying that command
         // calls onCommunitiesLoaded again.
         RequestChatIdStartedEvent command = new RequestChatIdStartedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.onCommunitiesLoaded();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -60,13 +65,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         // showCommunitiesLoading is recorded as FirstMessageDialogLoadFinishedEvent; the event
         // name does not match the method it replays.
         FirstMessageDialogLoadFinishedEvent command = new FirstMessageDialogLoadFinishedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunitiesLoading();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -75,13 +80,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         // chatId goes into the command field named message and comes back out as the second
         // argument of showCommunityProfile.
         FirstMessageDialogLoadSuccessEvent command = new FirstMessageDialogLoadSuccessEvent(profile, chatId);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunityProfile(profile, chatId);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -90,52 +95,52 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         // Tagged "onProfileLoadSuccess", the same tag string used by ProfileViewDispatcher's own
         // load success event.
         MessagingProfileLoadSuccessEvent command = new MessagingProfileLoadSuccessEvent(profile);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showPickerProfile(profile);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showPickerLoading() {
         MessagingProfileLoadStartedEvent command = new MessagingProfileLoadStartedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showPickerLoading();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hidePickerLoading() {
         MessagingProfileLoadFinishedEvent command = new MessagingProfileLoadFinishedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.hidePickerLoading();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showPickerError(ErrorResponse.Code code) {
         MessagingProfileLoadErrorEvent command = new MessagingProfileLoadErrorEvent(code);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showPickerError(code);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -143,26 +148,26 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
     public void onPickerReset() {
         // onPickerReset is recorded as SubscribeUserStartedEvent.
         SubscribeUserStartedEvent command = new SubscribeUserStartedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.onPickerReset();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showCommunityError(ErrorResponse.Code code) {
         FavoriteCommunitiesLoadFailedEvent command = new FavoriteCommunitiesLoadFailedEvent(code);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunityError(code);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -170,13 +175,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
     public void onCommunityCleared() {
         // onCommunityCleared is recorded as FirstMessageDialogLoadStartedEvent.
         FirstMessageDialogLoadStartedEvent command = new FirstMessageDialogLoadStartedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.onCommunityCleared();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -184,13 +189,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
     public void showCommunitySaveError(ErrorResponse.Code code) {
         // The save error goes into SubscribeUserFailedEvent, which is built with u2.c_2.
         SubscribeUserFailedEvent command = new SubscribeUserFailedEvent(code);
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.showCommunitySaveError(code);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -198,13 +203,13 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
     public void onCommunitySaved() {
         // onCommunitySaved is recorded as SubscribeUserFinishedEvent.
         SubscribeUserFinishedEvent command = new SubscribeUserFinishedEvent();
-        a.b(command);
-        Set<CommunityPickerView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<CommunityPickerView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : b) {
+            for (CommunityPickerView view : mViews) {
                 view.onCommunitySaved();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -212,46 +217,46 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
      * Each nested event replays one picker view call through its a method; the pairs are fixed in
      * the methods above.
      */
-    public class SubscribeUserStartedEvent extends t2.b_2<CommunityPickerView> {
+    public class SubscribeUserStartedEvent extends ViewCommand<CommunityPickerView> {
 
         SubscribeUserStartedEvent() {
-            super("onSubscribeUserStarted", u2.b_2.class);
+            super("onSubscribeUserStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.onPickerReset();
         }
     }
 
-    public class SubscribeUserFailedEvent extends t2.b_2<CommunityPickerView> {
+    public class SubscribeUserFailedEvent extends ViewCommand<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         SubscribeUserFailedEvent(ErrorResponse.Code code) {
-            super("onSubscribeUserFailed", u2.c_2.class);
+            super("onSubscribeUserFailed", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunitySaveError(code);
         }
     }
 
-    public class SubscribeUserFinishedEvent extends t2.b_2<CommunityPickerView> {
+    public class SubscribeUserFinishedEvent extends ViewCommand<CommunityPickerView> {
 
         SubscribeUserFinishedEvent() {
-            super("onSubscribeUserFinished", u2.b_2.class);
+            super("onSubscribeUserFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.onCommunitySaved();
         }
     }
 
-    public class FavoriteCommunitiesLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
+    public class FavoriteCommunitiesLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
 
         /**
          * The list is held as passed, so later changes to it show when the command is applied
@@ -260,66 +265,66 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
         public final List<CommunityWrapper> communities;
 
         FavoriteCommunitiesLoadSuccessEvent(List<CommunityWrapper> communities) {
-            super("onFavoriteCommunitiesLoadSuccess", u2.b_2.class);
+            super("onFavoriteCommunitiesLoadSuccess", AddToEndStrategy.class);
             this.communities = communities;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunities(communities);
         }
     }
 
-    public class FavoriteCommunitiesLoadFailedEvent extends t2.b_2<CommunityPickerView> {
+    public class FavoriteCommunitiesLoadFailedEvent extends ViewCommand<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         FavoriteCommunitiesLoadFailedEvent(ErrorResponse.Code code) {
-            super("onFavoriteCommunitiesLoadFailed", u2.b_2.class);
+            super("onFavoriteCommunitiesLoadFailed", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunityError(code);
         }
     }
 
-    public class RequestChatIdStartedEvent extends t2.b_2<CommunityPickerView> {
+    public class RequestChatIdStartedEvent extends ViewCommand<CommunityPickerView> {
 
         RequestChatIdStartedEvent() {
-            super("onRequestChatIdStarted", u2.b_2.class);
+            super("onRequestChatIdStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.onCommunitiesLoaded();
         }
     }
 
-    public class RequestChatIdSuccessEvent extends t2.b_2<CommunityPickerView> {
+    public class RequestChatIdSuccessEvent extends ViewCommand<CommunityPickerView> {
 
         public final String chatId;
 
         RequestChatIdSuccessEvent(String chatId) {
-            super("onRequestChatIdSuccess", u2.c_2.class);
+            super("onRequestChatIdSuccess", OneExecutionStateStrategy.class);
             this.chatId = chatId;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunitySelected(chatId);
         }
     }
 
-    public class FirstMessageDialogLoadStartedEvent extends t2.b_2<CommunityPickerView> {
+    public class FirstMessageDialogLoadStartedEvent extends ViewCommand<CommunityPickerView> {
 
         FirstMessageDialogLoadStartedEvent() {
-            super("onFirstMessageDialogLoadStarted", u2.b_2.class);
+            super("onFirstMessageDialogLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.onCommunityCleared();
         }
     }
@@ -328,31 +333,31 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
      * message holds the chat id given to showCommunityProfile and is passed back as its second
      * argument.
      */
-    public class FirstMessageDialogLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
+    public class FirstMessageDialogLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
 
         public final Profile profile;
         public final String message;
 
         FirstMessageDialogLoadSuccessEvent(Profile profile, String message) {
-            super("onFirstMessageDialogLoadSuccess", u2.c_2.class);
+            super("onFirstMessageDialogLoadSuccess", OneExecutionStateStrategy.class);
             this.profile = profile;
             this.message = message;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunityProfile(profile, message);
         }
     }
 
-    public class FirstMessageDialogLoadFinishedEvent extends t2.b_2<CommunityPickerView> {
+    public class FirstMessageDialogLoadFinishedEvent extends ViewCommand<CommunityPickerView> {
 
         FirstMessageDialogLoadFinishedEvent() {
-            super("onFirstMessageDialogLoadFinished", u2.b_2.class);
+            super("onFirstMessageDialogLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showCommunitiesLoading();
         }
     }
@@ -362,56 +367,56 @@ public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> impleme
      * The Messaging load events reuse the tags "onProfileLoadSuccess", "onProfileLoadStarted",
      * "onProfileLoadError" and "onProfileLoadFinished" from ProfileViewDispatcher.
      */
-    public class MessagingProfileLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
+    public class MessagingProfileLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
 
         public final Profile profile;
 
         MessagingProfileLoadSuccessEvent(Profile profile) {
-            super("onProfileLoadSuccess", u2.b_2.class);
+            super("onProfileLoadSuccess", AddToEndStrategy.class);
             this.profile = profile;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showPickerProfile(profile);
         }
     }
 
-    public class MessagingProfileLoadStartedEvent extends t2.b_2<CommunityPickerView> {
+    public class MessagingProfileLoadStartedEvent extends ViewCommand<CommunityPickerView> {
 
         MessagingProfileLoadStartedEvent() {
-            super("onProfileLoadStarted", u2.b_2.class);
+            super("onProfileLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showPickerLoading();
         }
     }
 
-    public class MessagingProfileLoadErrorEvent extends t2.b_2<CommunityPickerView> {
+    public class MessagingProfileLoadErrorEvent extends ViewCommand<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         MessagingProfileLoadErrorEvent(ErrorResponse.Code code) {
-            super("onProfileLoadError", u2.b_2.class);
+            super("onProfileLoadError", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.showPickerError(code);
         }
     }
 
-    public class MessagingProfileLoadFinishedEvent extends t2.b_2<CommunityPickerView> {
+    public class MessagingProfileLoadFinishedEvent extends ViewCommand<CommunityPickerView> {
 
         MessagingProfileLoadFinishedEvent() {
-            super("onProfileLoadFinished", u2.b_2.class);
+            super("onProfileLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(CommunityPickerView view) {
+        public void apply(CommunityPickerView view) {
             view.hidePickerLoading();
         }
     }

@@ -1,38 +1,42 @@
 package app.ui.profile;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import s2.b_2;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 /**
  * Supplies the binders that give an EditProfileFragment its presenter; the list holds exactly one
  * binding.
  */
-public class ProfileEditPresenterProvider extends r2.g_2<EditProfileFragment> {
+public class ProfileEditPresenterProvider extends PresenterBinder<MyProfileFragment> {
     @Override
-    public List<s2.a_2<EditProfileFragment>> a() {
-        List<s2.a_2<EditProfileFragment>> binders = new ArrayList<>(1);
+    public List<PresenterField<MyProfileFragment>> getPresenterFields() {
+        List<PresenterField<MyProfileFragment>> binders = new ArrayList<>(1);
         binders.add(new PresenterFieldBinding());
         return binders;
     }
 
-    public class PresenterFieldBinding extends s2.a_2<EditProfileFragment> {
+    public class PresenterFieldBinding extends PresenterField<MyProfileFragment> {
         public PresenterFieldBinding() {
             // The tag "mPresenter" and the class are passed to the base binder; the null argument
             // is passed through as given.
-            super("mPresenter", b_2.LOCAL, null, EditProfilePresenter.class);
+            super("mPresenter", PresenterType.LOCAL, null, EditProfilePresenter.class);
         }
 
         @Override
-        public void a(EditProfileFragment target, r2.d_2 presenter) {
+        public void bind(MyProfileFragment target, MvpPresenter presenter) {
             // The cast succeeds only for instances produced by e or otherwise of type
             // EditProfilePresenter.
-            target.presenter = (EditProfilePresenter) presenter;
+            target.mPresenter = (EditProfilePresenter) presenter;
         }
 
         @Override
-        public r2.d_2<?> e(EditProfileFragment target) {
+        public MvpPresenter<?> providePresenter(MyProfileFragment target) {
             // Each call makes a new presenter; nothing in this class reuses an earlier instance.
             return new EditProfilePresenter();
         }

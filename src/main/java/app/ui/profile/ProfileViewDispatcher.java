@@ -1,5 +1,10 @@
 package app.ui.profile;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
 import com.dorsatix.android.data.model.profile.Profile;
@@ -7,39 +12,39 @@ import com.dorsatix.android.data.model.profile.Profile;
 import java.util.Set;
 
 // Records each command and forwards it to every attached view.
-public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements EditProfileView {
+public class ProfileViewDispatcher extends MvpViewState<EditProfileView> implements EditProfileView {
 
     @Override
     public void showLoading() {
         ProfileLoadStartedEvent command = new ProfileLoadStartedEvent();
         // The command goes to a.b before any view is checked, so it is kept even when no view is
         // attached.
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         // With no attached views the loop and a.a are both skipped and only the a.b call has any
         // effect.
         if (views != null && !views.isEmpty()) {
             // The loop walks b again, not the local copy, so the null check covers only the value
             // read just before.
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showLoading();
             }
             // a.a runs after every view has handled the command, and only when at least one view
             // was attached.
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showUploading() {
         AvatarUploadStartedEvent command = new AvatarUploadStartedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showUploading();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -48,13 +53,13 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
         // The url is captured in the command so the same value can be given to views later through
         // its a method.
         AvatarUploadSuccessEvent command = new AvatarUploadSuccessEvent(url);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onAvatarUploaded(url);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -62,39 +67,39 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
     public void onAvatarUploadError(ErrorResponse.Code error) {
         // The error code is stored in the command as passed; a null code is kept as null.
         AvatarUploadErrorEvent command = new AvatarUploadErrorEvent(error);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onAvatarUploadError(error);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void onUploadFinished() {
         AvatarUploadFinishedEvent command = new AvatarUploadFinishedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onUploadFinished();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void onProfileChanged() {
         SaveProfileSuccessEvent command = new SaveProfileSuccessEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onProfileChanged();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -103,26 +108,26 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
         // onUserFieldChanged is recorded under the tag "importantFieldsChanged"; the method and
         // tag names differ.
         ImportantFieldsChangedEvent command = new ImportantFieldsChangedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onUserFieldChanged();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void onSaveFinished() {
         SaveProfileFinishedEvent command = new SaveProfileFinishedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.onSaveFinished();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -131,78 +136,78 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
         // The validation result is held by reference in the command, so later changes to it are
         // seen when the command is applied again.
         SaveProfileValidationErrorEvent command = new SaveProfileValidationErrorEvent(result);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showValidationError(result);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showProfile(Profile profile) {
         ProfileLoadSuccessEvent command = new ProfileLoadSuccessEvent(profile);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showProfile(profile);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hideLoading() {
         ProfileLoadFinishedEvent command = new ProfileLoadFinishedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.hideLoading();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showLoadError(ErrorResponse.Code error) {
         ProfileLoadErrorEvent command = new ProfileLoadErrorEvent(error);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showLoadError(error);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showSaveError(ErrorResponse.Code error) {
         SaveProfileErrorEvent command = new SaveProfileErrorEvent(error);
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showSaveError(error);
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showSaving() {
         SaveProfileStartedEvent command = new SaveProfileStartedEvent();
-        a.b(command);
-        Set<EditProfileView> views = b;
+        mViewCommands.beforeApply(command);
+        Set<EditProfileView> views = mViews;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : b) {
+            for (EditProfileView view : mViews) {
                 view.showSaving();
             }
-            a.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -210,115 +215,115 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
      * Each nested event replays one view call through its a method; the tag string and class are
      * passed to the base command.
      */
-    public class AvatarUploadStartedEvent extends t2.b_2<EditProfileView> {
+    public class AvatarUploadStartedEvent extends ViewCommand<EditProfileView> {
 
         AvatarUploadStartedEvent() {
-            super("onAvatarUploadStarted", u2.b_2.class);
+            super("onAvatarUploadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showUploading();
         }
     }
 
 
-    public class AvatarUploadSuccessEvent extends t2.b_2<EditProfileView> {
+    public class AvatarUploadSuccessEvent extends ViewCommand<EditProfileView> {
 
         public final String avatarUrl;
 
         AvatarUploadSuccessEvent(String avatarUrl) {
-            super("onAvatarUploadSuccess", u2.b_2.class);
+            super("onAvatarUploadSuccess", AddToEndStrategy.class);
             this.avatarUrl = avatarUrl;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onAvatarUploaded(avatarUrl);
         }
     }
 
 
-    public class AvatarUploadErrorEvent extends t2.b_2<EditProfileView> {
+    public class AvatarUploadErrorEvent extends ViewCommand<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         AvatarUploadErrorEvent(ErrorResponse.Code code) {
-            super("onAvatarUploadError", u2.b_2.class);
+            super("onAvatarUploadError", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onAvatarUploadError(code);
         }
     }
 
-    public class AvatarUploadFinishedEvent extends t2.b_2<EditProfileView> {
+    public class AvatarUploadFinishedEvent extends ViewCommand<EditProfileView> {
 
         AvatarUploadFinishedEvent() {
-            super("onAvatarUploadFinished", u2.b_2.class);
+            super("onAvatarUploadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onUploadFinished();
         }
     }
 
-    public class SaveProfileStartedEvent extends t2.b_2<EditProfileView> {
+    public class SaveProfileStartedEvent extends ViewCommand<EditProfileView> {
 
         SaveProfileStartedEvent() {
-            super("onSaveProfileStarted", u2.b_2.class);
+            super("onSaveProfileStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showSaving();
         }
     }
 
-    public class SaveProfileErrorEvent extends t2.b_2<EditProfileView> {
+    public class SaveProfileErrorEvent extends ViewCommand<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         SaveProfileErrorEvent(ErrorResponse.Code code) {
             // This event passes u2.c_2 where most events here pass u2.b_2;
             // SaveProfileValidationErrorEvent does the same.
-            super("onSaveProfileError", u2.c_2.class);
+            super("onSaveProfileError", OneExecutionStateStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showSaveError(code);
         }
     }
 
-    public class SaveProfileFinishedEvent extends t2.b_2<EditProfileView> {
+    public class SaveProfileFinishedEvent extends ViewCommand<EditProfileView> {
 
         SaveProfileFinishedEvent() {
-            super("onSaveProfileFinished", u2.b_2.class);
+            super("onSaveProfileFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onSaveFinished();
         }
     }
 
 
-    public class SaveProfileValidationErrorEvent extends t2.b_2<EditProfileView> {
+    public class SaveProfileValidationErrorEvent extends ViewCommand<EditProfileView> {
 
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         SaveProfileValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
-            super("onSaveProfileValidationError", u2.c_2.class);
+            super("onSaveProfileValidationError", OneExecutionStateStrategy.class);
             this.result = result;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showValidationError(result);
         }
     }
@@ -326,39 +331,39 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
     /**
      * Tagged "onSaveProfileSuccess" but it calls onProfileChanged when applied.
      */
-    public class SaveProfileSuccessEvent extends t2.b_2<EditProfileView> {
+    public class SaveProfileSuccessEvent extends ViewCommand<EditProfileView> {
 
         SaveProfileSuccessEvent() {
-            super("onSaveProfileSuccess", u2.b_2.class);
+            super("onSaveProfileSuccess", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onProfileChanged();
         }
     }
 
-    public class ImportantFieldsChangedEvent extends t2.b_2<EditProfileView> {
+    public class ImportantFieldsChangedEvent extends ViewCommand<EditProfileView> {
 
         ImportantFieldsChangedEvent() {
-            super("importantFieldsChanged", u2.b_2.class);
+            super("importantFieldsChanged", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.onUserFieldChanged();
         }
     }
 
 
-    public class ProfileLoadStartedEvent extends t2.b_2<EditProfileView> {
+    public class ProfileLoadStartedEvent extends ViewCommand<EditProfileView> {
 
         ProfileLoadStartedEvent() {
-            super("onProfileLoadStarted", u2.b_2.class);
+            super("onProfileLoadStarted", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showLoading();
         }
     }
@@ -368,44 +373,44 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
      * The profile is kept by reference; a view applying this command later sees its state at that
      * time.
      */
-    public class ProfileLoadSuccessEvent extends t2.b_2<EditProfileView> {
+    public class ProfileLoadSuccessEvent extends ViewCommand<EditProfileView> {
 
         public final Profile profile;
 
         ProfileLoadSuccessEvent(Profile profile) {
-            super("onProfileLoadSuccess", u2.b_2.class);
+            super("onProfileLoadSuccess", AddToEndStrategy.class);
             this.profile = profile;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showProfile(profile);
         }
     }
 
-    public class ProfileLoadErrorEvent extends t2.b_2<EditProfileView> {
+    public class ProfileLoadErrorEvent extends ViewCommand<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         ProfileLoadErrorEvent(ErrorResponse.Code code) {
-            super("onProfileLoadError", u2.b_2.class);
+            super("onProfileLoadError", AddToEndStrategy.class);
             this.code = code;
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.showLoadError(code);
         }
     }
 
-    public class ProfileLoadFinishedEvent extends t2.b_2<EditProfileView> {
+    public class ProfileLoadFinishedEvent extends ViewCommand<EditProfileView> {
 
         ProfileLoadFinishedEvent() {
-            super("onProfileLoadFinished", u2.b_2.class);
+            super("onProfileLoadFinished", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(EditProfileView view) {
+        public void apply(EditProfileView view) {
             view.hideLoading();
         }
     }

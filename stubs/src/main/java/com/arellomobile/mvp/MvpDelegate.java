@@ -1,6 +1,7 @@
 // Stand-in for Moxy 1.x (com.arellomobile.mvp), not served here: lifecycle helper owned by a view
 // (fragment or activity). onCreate creates the presenters listed by the PresenterBinders that the app's
-// MoxyReflector returns for the view's class and each superclass, and writes them into the view;
+// MoxyReflector returns for the view's class and each superclass (for a class with no binders: its
+// fields marked @InjectPresenter, each given a new presenter of the field's type), and writes them into the view;
 // onAttach/onDetach attach and detach the view; onDestroy destroys the presenters.
 // Across a configuration change the presenters are kept: onSaveInstanceState stores them under a tag
 // written into the bundle, and onCreate with that bundle takes them back. The owner calls onDestroy()
@@ -9,11 +10,15 @@ package com.arellomobile.mvp;
 
 import android.os.Bundle;
 
+import com.arellomobile.mvp.presenter.InjectPresenter;
 import com.arellomobile.mvp.presenter.PresenterField;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -52,7 +57,11 @@ public class MvpDelegate<Delegated> {
         }
 
         for (Class<?> type = mDelegated.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
-            for (Object binder : ReflectorCalls.bindersFor(type)) {
+            List<Object> binders = ReflectorCalls.bindersFor(type);
+            if (binders.isEmpty()) {
+                injectFields(type, kept);
+            }
+            for (Object binder : binders) {
                 for (PresenterField field : ((PresenterBinder<?>) binder).getPresenterFields()) {
                     String key = type.getName() + "#" + field.getTag(mDelegated);
                     MvpPresenter<?> presenter = kept == null ? null : kept.remove(key);
@@ -70,6 +79,29 @@ public class MvpDelegate<Delegated> {
             for (MvpPresenter<?> presenter : kept.values()) {
                 presenter.onDestroy();
             }
+        }
+    }
+
+    /** Fills the fields of this class marked @InjectPresenter, as a generated binder would. */
+    private void injectFields(Class<?> type, Map<String, MvpPresenter<?>> kept) {
+        for (Field field : type.getDeclaredFields()) {
+            InjectPresenter annotation = field.getAnnotation(InjectPresenter.class);
+            if (annotation == null || !MvpPresenter.class.isAssignableFrom(field.getType())) {
+                continue;
+            }
+            String tag = annotation.tag().isEmpty() ? field.getName() : annotation.tag();
+            String key = type.getName() + "#" + tag;
+            MvpPresenter<?> presenter = kept == null ? null : kept.remove(key);
+            try {
+                if (presenter == null) {
+                    presenter = (MvpPresenter<?>) field.getType().getDeclaredConstructor().newInstance();
+                }
+                field.setAccessible(true);
+                field.set(mDelegated, presenter);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Unable to inject presenter " + key, e);
+            }
+            mPresenters.put(key, presenter);
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Moxy 1.x (com.arellomobile.mvp), not served here: base presenter. Its view state comes
-// from the app's MoxyReflector (when one is registered for the presenter class); views attach to the
-// view state, which replays the recorded commands to them.
+// from the app's MoxyReflector (when one is registered for the presenter class, else one is built at run
+// time over the view interface); views attach to the view state, which replays the recorded commands.
 package com.arellomobile.mvp;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
@@ -18,6 +18,9 @@ public abstract class MvpPresenter<View extends MvpView> {
     @SuppressWarnings("unchecked")
     public MvpPresenter() {
         Object viewState = ReflectorCalls.viewStateFor(getClass());
+        if (viewState == null) {
+            viewState = RuntimeViewState.create(getClass());
+        }
         mViewState = viewState instanceof MvpViewState ? (MvpViewState<View>) viewState : null;
     }
 
@@ -61,9 +64,12 @@ public abstract class MvpPresenter<View extends MvpView> {
         return Collections.unmodifiableSet(mViews);
     }
 
-    /** The view state, typed as the view interface (it implements it), or null when none is registered. */
+    /** The view state, typed as the view interface (it implements it), or null when there is none. */
     @SuppressWarnings("unchecked")
     public View getViewState() {
+        if (mViewState instanceof RuntimeViewState) {
+            return ((RuntimeViewState<View>) mViewState).asView();
+        }
         return (View) mViewState;
     }
 

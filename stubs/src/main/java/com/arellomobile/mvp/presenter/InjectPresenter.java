@@ -1,6 +1,6 @@
 // Stand-in for Moxy 1.x (com.arellomobile.mvp.presenter), not served here: marks a presenter field.
-// The stand-in reads no annotations; the field is filled by the PresenterBinder that the app's
-// MoxyReflector returns for the class.
+// The field is filled by the PresenterBinder that the app's MoxyReflector returns for the class, or, when
+// the class has none, by MvpDelegate itself (a new presenter of the field's type).
 package com.arellomobile.mvp.presenter;
 
 import java.lang.annotation.ElementType;
