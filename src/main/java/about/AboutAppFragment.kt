@@ -10,8 +10,8 @@ import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.google.android.material.button.MaterialButton
 import app.resources.ResourceIds
-import util.contactSupport
-import util.openUrl
+import app.util2.openFreshchatSupport
+import app.util2.openUrl
 
 class AboutAppFragment : AbsLoadingAndErrorFragment() {
 
@@ -58,11 +58,11 @@ class AboutAppFragment : AbsLoadingAndErrorFragment() {
 
     private fun openCommunity(view: View) {
         // The tag passed to contactSupport tells a community request apart from a support request.
-        activity!!.contactSupport("want_community")
+        activity!!.openFreshchatSupport("want_community")
     }
 
     private fun sendSupportRequest(view: View) {
-        activity!!.contactSupport("want_support")
+        activity!!.openFreshchatSupport("want_support")
     }
 
     private fun openRules(view: View) {

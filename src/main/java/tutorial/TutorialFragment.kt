@@ -11,22 +11,20 @@ import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.intro_tutorial_fragment.*
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
+import org.kodein.di.generic.instance
 import app.navigation.screens.ScreenWithoutId
 
 class TutorialFragment : AbsLoadingAndErrorFragment(),
         View.OnClickListener {
 
-    private val prefs: IPrefs by i_2.a(App.di, a0_2.b(object : w_2<IPrefs>() {}), null)
+    private val prefs: IPrefs by App.kodein.instance()
 
     override fun onClick(v: View) {
         if (v.id == R.id.next_button) {
             // On the last page the button leaves the tutorial and marks it seen, so the flag is
             // only set once the user reaches the end.
             if (mode.currentItem == FlavorConfig.tutorialList.size - 1) {
-                router.navigate(ScreenWithoutId())
+                router.navigateTo(ScreenWithoutId())
                 prefs.INTRO_TUTORIAL_SEEN = true
             } else {
                 // Any other page advances by one; the adapter's count matches the same list, so
@@ -44,16 +42,16 @@ class TutorialFragment : AbsLoadingAndErrorFragment(),
         // If the fragment is detached there is no context, so setup stops before the page listener
         // is added.
         mode.adapter = TutorialPagerAdapter(context ?: return)
-        mode.c(object : ViewPager.OnPageChangeListener {
+        mode.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // Each newly selected page gets its title height refitted by the adapter.
-            override fun e(position: Int) {
+            override fun onPageSelected(position: Int) {
                 (mode.adapter as TutorialPagerAdapter).onPageSelected(position)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun d(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 }

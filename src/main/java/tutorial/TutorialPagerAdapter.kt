@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.n_2
+import androidx.core.widget.TextViewCompat
 import androidx.viewpager.widget.PagerAdapter
 import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.view_tutorial_screen.view.*
-import util.dpToPx
+import app.util2.dpToPx
 
 /**
  * Inflates one view per tutorial item up front and keeps them all, so pages are never recycled.
@@ -45,7 +45,7 @@ class TutorialPagerAdapter(context: Context) : PagerAdapter() {
         return views[position]
     }
 
-    override fun a(collection: ViewGroup, position: Int, view: Any) {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }
 
@@ -53,7 +53,7 @@ class TutorialPagerAdapter(context: Context) : PagerAdapter() {
         // Fits the title height to its laid-out lines, hiding the description meanwhile.
         view.post {
             view.descriptionTextView.visibility = View.GONE
-            n_2.j(view.textTitleTextView, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(view.textTitleTextView, 0)
             // For example 3 lines at 20px line height give 60px, plus 10dp of margin.
             val textHeight = view.textTitleTextView.lineCount * view.textTitleTextView.lineHeight
             val textHeightPlusMargins = textHeight + view.context.dpToPx(10)

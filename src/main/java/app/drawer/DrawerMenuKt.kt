@@ -3,14 +3,12 @@ package app.drawer
 import com.dorsatix.android.App
 import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.data.localstorage.IPrefs
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
-import app.security.SyncServiceManager
+import com.github.omadahealth.lollipin.lib.managers.LockManager
+import org.kodein.di.generic.instance
 
-fun getVisibleMenuItems(): List<DrawerMenuItem> {
+val visibleMenuItems: List<DrawerMenuItem> get() {
     // prefs is injected at call time, so login state is read fresh on each call.
-    val prefs: IPrefs by i_2.a(App.injector, a0_2.b(object : w_2<IPrefs>() {}), null)
+    val prefs: IPrefs by App.kodein.instance()
 
     // Every item is reset first so that hiding from an earlier call does not carry over.
     DrawerMenuItem.values().forEach { it.visible = true }
@@ -25,10 +23,10 @@ fun getVisibleMenuItems(): List<DrawerMenuItem> {
         DrawerMenuItem.FAVORITE_PLACES.visible = false
     }
 
-    SyncServiceManager.getInstance().session.apply {
+    LockManager.getInstance().appLock.apply {
         // Exactly one of INSTALL_PIN and UNINSTALL_PIN stays visible, depending on whether a PIN
         // is set.
-        if (isPinSet()) DrawerMenuItem.INSTALL_PIN.visible = false else DrawerMenuItem.UNINSTALL_PIN.visible = false
+        if (isPasscodeSet()) DrawerMenuItem.INSTALL_PIN.visible = false else DrawerMenuItem.UNINSTALL_PIN.visible = false
     }
 
     return DrawerMenuItem.values().filter { it.visible }

@@ -14,16 +14,16 @@ import app.community2.PlacesList
 import app.feed.WallScreen
 import app.feed.list.FeedListPresenter
 import app.feed.post.PostOwner
-import app.navigation.FragmentNavigator
-import app.navigation.Router
-import app.navigation.Screen
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.Screen
 import app.navigation.screens.AboutAppScreen
 import app.navigation.screens.PlaceTabScreen
 import profile.ProfileOpenRequest
-import app.security.SyncServiceManager
-import app.util2.DimensionUtils
-import app.util2.FragmentLauncher
-import app.util2.PhotoImageLoader
+import com.github.omadahealth.lollipin.lib.managers.LockManager
+import app.util2.restartApp
+import app.util2.showToast
+import app.util2.loadGlideUrl
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorsatix.android.App
@@ -36,7 +36,7 @@ import com.dorsatix.android.layers.PinLockActivity
 import com.dorsatix.android.layers.ThreeDsHostActivity
 import com.dorsatix.android.layers.main.BottomNavMenu
 import com.dorsatix.android.medsestry.R
-import com.vbytsyuk.ahbottomnavigation.AHBottomNavigation
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +52,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
 
     override val coroutineContext: CoroutineName = CoroutineName("MainTabsFragment")
 
-    lateinit var mPresenter: TabsPresenter
+    lateinit var mPresenter: MainTabsPresenter
 
     private val prefs: IPrefs by App.kodeinDi.instance()
 
@@ -100,14 +100,13 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
     }
 
     private fun bindProfile() {
-        val user = prefs.getUser()
+        val user = prefs.user
         user?.let {
             username.text = it.fullName
         }
         // Users without an avatar id, or no stored user at all, get the placeholder drawable.
         if (user?.avatarId != null) {
-            PhotoImageLoader.loadGlideUrl(
-                Glide.with(profile_avatar),
+            Glide.with(profile_avatar).loadGlideUrl(
                 photoApi.getImageLink(user.avatarId!!)
             )
                 .into(profile_avatar)
@@ -122,16 +121,16 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         adapter as DrawerMenuAdapter
         when (adapter.data[position]!!) {
             DrawerMenuItem.PROFILE -> {
-                router.navigate(ProfileOpenRequest(null))
+                router.navigateTo(ProfileOpenRequest(null))
             }
             DrawerMenuItem.WALL -> {
-                val user = prefs.getUser()
+                val user = prefs.user
                 // Without a stored user the wall cannot be opened, so an authorization error is
                 // shown instead.
                 if (user == null) {
-                    FragmentLauncher.showError(this@MainTabsFragment, ErrorResponse.Code.AUTH_ERROR.getMessage())
+                    showToast(ErrorResponse.Code.AUTH_ERROR.message)
                 } else {
-                    router.navigate(
+                    router.navigateTo(
                         WallScreen(
                             FeedListPresenter.FeedType.USER_WALL,
                             user.id,
@@ -146,14 +145,14 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
 
 
             DrawerMenuItem.SEARCH_PLACES -> {
-                router.navigate(PlaceTabScreen(PlacesList.PlaceType2.PLACES))
+                router.navigateTo(PlaceTabScreen(PlacesList.PlaceType2.PLACES))
             }
             DrawerMenuItem.FAVORITE_PLACES -> {
-                router.navigate(PlaceTabScreen(PlacesList.PlaceType2.MY_PLACES))
+                router.navigateTo(PlaceTabScreen(PlacesList.PlaceType2.MY_PLACES))
             }
 
             DrawerMenuItem.ABOUT_APP -> {
-                router.navigate(AboutAppScreen())
+                router.navigateTo(AboutAppScreen())
             }
             DrawerMenuItem.INSTALL_PIN -> {
                 startActivityForResult(
@@ -162,18 +161,18 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
                 )
             }
             DrawerMenuItem.UNINSTALL_PIN -> {
-                SyncServiceManager.instance.session.resetPin()
+                LockManager.getInstance().appLock.setPasscode(null)
             }
             DrawerMenuItem.LOGOUT -> {
                 // Logout runs in GlobalScope so it is not cancelled when the drawer closes or this
                 // fragment is destroyed. Prefs are cleared on the IO dispatcher before the app
                 // restarts on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
-                    dispatchProgress()
+                    startLoading()
                     withContext(Dispatchers.IO) {
                         prefs.logout()
                     }
-                    DimensionUtils.restartApp(requireContext())
+                    requireContext().restartApp()
                 }
             }
             else -> {
@@ -181,7 +180,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         }
         // Menu items are refreshed after every click, so entries that depend on state, such as the
         // PIN items, reflect any change made by that click.
-        adapter.s0(visibleMenuItems)
+        adapter.setNewData(visibleMenuItems)
         drawer_layout.closeDrawer(GravityCompat.END)
     }
 
@@ -190,12 +189,12 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         // The tab navigator is bound only long enough to open the root screen. Afterwards the
         // holder is rebound to the host activity's navigator, or to null when the activity is not
         // a ThreeDsHostActivity.
-        val navigator = FragmentNavigator(activity!!, childFragmentManager, R.id.tabs_content_layout)
-        App.navigatorHolder.bind(navigator)
+        val navigator = SupportAppNavigator(activity!!, childFragmentManager, R.id.tabs_content_layout)
+        App.appNavHolder.setNavigator(navigator)
         val router: Router by App.kodeinDi.instance()
-        router.openRootScreen(screen)
+        router.newRootScreen(screen)
         val isThreeDsActivity = (activity as? ThreeDsHostActivity)
-        App.navigatorHolder.bind(isThreeDsActivity?.createContentFragment())
+        App.appNavHolder.setNavigator(isThreeDsActivity?.createContentFragment())
     }
 
     override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
@@ -211,7 +210,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
                 drawer_layout.openDrawer(Gravity.END)
             }
         } else {
-            tab.screen2?.let { showScreen(it) }
+            tab.screen?.let { showScreen(it) }
             if (drawer_layout.isDrawerOpen(Gravity.END)) {
                 drawer_layout.closeDrawer(Gravity.END)
             }
@@ -220,7 +219,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         return false
     }
 
-    override fun newTasksCountLoaded(count: Int) {
+    override fun setTasksCount(count: Int) {
         bottom_nav.setBadgeCount(count)
         // The count is polled again every 30 seconds (1000 * 30 ms). Each load schedules the next
         // call, so polling continues for as long as loads keep succeeding.
@@ -242,7 +241,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         // Menu items are refreshed only after the PIN screen reports success. A cancelled PIN
         // setup leaves the menu unchanged.
         if (requestCode == PIN_REQUEST && resultCode == Activity.RESULT_OK) {
-            (drawer_list.adapter as DrawerMenuAdapter).s0(visibleMenuItems)
+            (drawer_list.adapter as DrawerMenuAdapter).setNewData(visibleMenuItems)
         }
     }
 

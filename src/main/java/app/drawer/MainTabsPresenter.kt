@@ -38,7 +38,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
      * error waits before retrying.
      */
     fun cacheUserSelf(): Job = launch(Dispatchers.Main) {
-        if (!prefs.getIS_LOGGED_IN()) return@launch
+        if (!prefs.IS_LOGGED_IN) return@launch
 
         // Up to 30 attempts; waits 3 s before the next one while offline
         for (attempt in (1..30)) {
@@ -58,6 +58,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
                         // Other error codes retry at once, so all 30 attempts can pass with no
                         // pause.
                         ErrorResponse.Code.NO_CONNECTION -> delay(3000)
+                        else -> {}
                     }
                 }
             }
@@ -71,7 +72,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
     }
 
     fun loadNewTasksCount(): Job = launch(Dispatchers.Main) {
-        val user = withContext(Dispatchers.IO) { prefs.getUser() }
+        val user = withContext(Dispatchers.IO) { prefs.user }
 
         // Only staff get a server task counter; other known users get no update.
         if (user?.isStaff == true) {
@@ -79,18 +80,18 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
                 withContext(Dispatchers.IO) { ordersApi.getNewTasksCounter() }
             )
 
-        } else if (user == null && withContext(Dispatchers.IO) { prefs.getIS_LOGGED_IN() }) {
+        } else if (user == null && withContext(Dispatchers.IO) { prefs.IS_LOGGED_IN }) {
             cacheUserSelf()
             view.setTasksCount(0)
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
         loadNewTasksCount()
     }
 
-    override val actions: List<EventBus.EventAction> = listOf(
+    override val eventTypes: List<EventBus.EventAction> = listOf(
         EventBus.EventAction.DIALOG_LIST_UPDATED,
         EventBus.EventAction.CHAT_NOTIFICATIONS_COUNT_UPDATED
     )
@@ -99,7 +100,8 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
         loadNewChatNotificationsCount()
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
+        super.onDestroy()
         // The context holds only a CoroutineName, with no Job to cancel.
         coroutineContext.cancel()
     }

@@ -1,15 +1,15 @@
 package app.events
 
 import androidx.fragment.app.Fragment
-import i6.b_2
+import app.navigation.BaseRoute
 
-class EventsNearbyTab : b_2() {
+class EventsNearbyTab : BaseRoute() {
     /**
      * This key tags the tab's list and must stay the same for the list to be found again.
      */
     private val listKey = "events__nearby_list"
 
-    override fun c(): Fragment = EventsNearbyFragment()
+    override fun createFragment(): Fragment = EventsNearbyFragment()
 
-    override fun d(): String? = listKey
+    override fun getTag(): String? = listKey
 }

@@ -46,7 +46,7 @@ fun loadPhotoInto(
  * stays on later builds, including the no-token branch.
  */
 private val glideUrlBuilder = LazyHeaders.Builder()
-        .addHeader("User-Agent", DorsatixInterceptor.getUserAgent())
+        .addHeader("User-Agent", DorsatixInterceptor.userAgent)
         .addHeader("X-Dorsatix-Apikey", FlavorConfig.X_DORSATIX_API_KEY)
 
 fun RequestManager.loadGlideUrl(url: String): RequestBuilder<Drawable> {

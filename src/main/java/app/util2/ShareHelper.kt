@@ -8,8 +8,8 @@ import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.snackbar.Snackbar
 import java.net.URLEncoder
-import navigation.Router
-import typetoken.instance
+import ru.terrakok.cicerone.Router
+import org.kodein.di.generic.instance
 
 fun View.shareToWhatsApp(uri: String, text: String) {
     var uriAdded = uri
@@ -21,7 +21,7 @@ fun View.shareToWhatsApp(uri: String, text: String) {
     if (ctx?.isWhatsAppInstalled() == true) {
         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uriAdded)))
     } else {
-        showToastResource(ctx, R.string.whatsapp_not_installed)
+        ctx.showToastResource(R.string.whatsapp_not_installed)
     }
 }
 

@@ -52,6 +52,11 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
     open val screenExitTransition: Transition? = null
 
     protected val mRouter: AnalyticsRouter by App.kodein.instance()
+    val router: AnalyticsRouter @JvmName("routerAlias") get() = mRouter
+    fun getRouter(): AnalyticsRouter = mRouter
+
+    fun showLoadingFrame(message: String? = getString(R.string.please_wait)) = startLoading(message = message)
+    fun hideLoadingAndErrorFrame2() = hideLoadingAndErrorFrame()
 
     //dialog
     private var dialog: MaterialDialog? = null
@@ -245,7 +250,7 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
             else -> R.raw.warning
         }
         // Throws if the message view is missing.
-        view?.findViewById<TextView>(R.id.message)!!.text = error.getMessage()
+        view?.findViewById<TextView>(R.id.message)!!.text = error.message
 
         view?.findViewById<MaterialButton>(R.id.action_on_error_button)?.apply {
             if (error == ErrorResponse.Code.GEO_DETERMINE_PROBLEM) {

@@ -175,7 +175,7 @@ abstract class GeoLocationFragment : AbsLoadingAndErrorFragment(), BaseView {
 
         val dialog = MaterialDialog(c)
             .title(R.string.geo_determine_problem_dialog)
-            .message(text = ErrorResponse.Code.GEO_DETERMINE_PROBLEM.getMessage())
+            .message(text = ErrorResponse.Code.GEO_DETERMINE_PROBLEM.message)
 
         dialog.positiveButton(R.string.specify_geo_manually) {
             router.navigateTo(PlaceSearchScreen())
@@ -205,9 +205,9 @@ abstract class GeoLocationFragment : AbsLoadingAndErrorFragment(), BaseView {
 
     private fun showGeoDisabledState() {
         if (prefs.CURRENT_PLACE == null) {
-            showErrorFrame2(ErrorResponse.Code.GEO_TURNED_OFF, false, View.OnClickListener {
+            showErrorFrame(ErrorResponse.Code.GEO_TURNED_OFF, false, View.OnClickListener {
                 onEnableGeoClick(it)
-            }, R.raw.geo_permission, getString(R.string.enable_loc_service), wrapDrawable = true)
+            }, R.raw.geo_permission, getString(R.string.enable_loc_service))
         } else {
            onLocationReady()
         }

@@ -3,7 +3,7 @@ package com.dorsatix.android.extensions.views
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import util.dpToPx
+import app.util2.dpToPx
 
 /**
  * Measures its height from the drawable's aspect ratio instead of the layout height, so the image

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.dorsatix.android.data.crabapi.providers.SaleContract
 import com.dorsatix.android.medsestry.R
 import org.jetbrains.anko.backgroundResource
-import popup.PopupBuilder
+import androidx.appcompat.app.AlertDialog
 
 class SaleContractBadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 
@@ -62,7 +62,7 @@ class SaleContractBadgeView @JvmOverloads constructor(context: Context, attrs: A
             // The listener is replaced on every bind, so the popup always shows the most recently
             // bound contract, padded by 10dp.
             setOnClickListener {
-                PopupBuilder(context).apply {
+                AlertDialog.Builder(context).apply {
                     setView(SaleContractLineView(context).apply {
                         bindContract(contract, 10)
                     })

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorsatix.android.data.crabapi.providers.SaleContract
 import com.dorsatix.android.medsestry.R
 import org.jetbrains.anko.backgroundColorResource
-import util.dpToPx
-import util.setHtmlText
+import app.util2.dpToPx
+import app.util2.setHtmlText
 
 class SaleContractLineView @JvmOverloads constructor(
     context: Context,

@@ -11,7 +11,7 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.medsestry.R
 import org.kodein.di.generic.instance
-import util.dpToPx
+import app.util2.dpToPx
 
 class SubscribeUnsubscribeListButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : TextView(context, attrs, defStyle) {
 

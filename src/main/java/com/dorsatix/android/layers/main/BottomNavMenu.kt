@@ -7,9 +7,9 @@ import app.feed.FeedScreen
 import app.orders.StaffTasksScreen
 import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.medsestry.R
-import com.vbytsyuk.ahbottomnavigation.AHBottomNavigation
-import com.vbytsyuk.ahbottomnavigation.AHBottomNavigationItem
-import navigation.Screen
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import ru.terrakok.cicerone.Screen
 
 class BottomNavMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     AHBottomNavigation(context, attrs, defStyle) {

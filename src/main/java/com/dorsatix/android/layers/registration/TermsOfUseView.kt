@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
-import utils.openUrl
+import app.util2.openUrl
 
 class TermsOfUseView @JvmOverloads constructor(
         context: Context,
