@@ -78,7 +78,7 @@ class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
         // Stops the swipe spinner before showing the loading frame.
         requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh).isRefreshing = false
         showLoadingFrame(
-                text = getString(com.dorsatix.android.medsestry.R.string.loading_your_places)
+                message = getString(com.dorsatix.android.medsestry.R.string.loading_your_places)
         )
     }
 

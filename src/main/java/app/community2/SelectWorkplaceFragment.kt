@@ -90,7 +90,7 @@ class SelectWorkplaceFragment :
 
     override fun showEmptyView() {
         (view?.findViewById<View>(ResourceIds.placesList) as BasePagingRecyclerView).showEmptyView()
-        showLoadingFrame(lookingText = getString(R.string.loading_nearest_places))
+        showLoadingFrame(message = getString(R.string.loading_nearest_places))
     }
 
     override fun showFatalError(error: ErrorResponse.Code) {
@@ -112,7 +112,7 @@ class SelectWorkplaceFragment :
     }
 
     override fun showEmptyState() {
-        showLoadingFrame(lookingText = getString(R.string.loading_nearest_places))
+        showLoadingFrame(message = getString(R.string.loading_nearest_places))
     }
 
     override fun showProgress() = showLoadingFrame()

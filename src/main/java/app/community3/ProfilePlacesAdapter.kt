@@ -12,20 +12,19 @@ import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.dorsatix.android.extensions.views.SubscribeUnsubscribeListButton
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
-import y3.b_2
-import y3.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
-class ProfilePlacesAdapter : b_2<PaginationItem, d_2>(R.layout.profile_place_line_with_subtitle) {
+class ProfilePlacesAdapter : BaseQuickAdapter<PaginationItem, BaseViewHolder>(R.layout.profile_place_line_with_subtitle) {
 
     // type token used to look up the photo API in the DI container
-    class PhotoApiType : w_2<IPhotoApi>()
+    class PhotoApiType : TypeReference<IPhotoApi>()
 
-    private val photoApi: IPhotoApi by i_2.a(App.di, a0_2.b(PhotoApiType()), null)
+    private val photoApi: IPhotoApi by App.di.instance()
 
-    override fun q(helper: d_2, item: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, item: PaginationItem) {
         /**
          * Every item bound here is cast to CommunityWrapper, so the list must hold only that type;
          * any other PaginationItem throws ClassCastException.
@@ -37,12 +36,12 @@ class ProfilePlacesAdapter : b_2<PaginationItem, d_2>(R.layout.profile_place_lin
          */
         val res = place.community?.photoId?.run {
             Glide.with(helper.itemView).loadGlideUrl(photoApi.getImageLink(this))
-                .x0(helper.itemView.findViewById<CircleImageView>(ResourceIds.placeLogo))
+                .into(helper.itemView.findViewById<CircleImageView>(ResourceIds.placeLogo))
         }
 
         // no photo to load: show the placeholder logo
         if (res == null) {
-            helper.k(R.id.place_logo,
+            helper.setImageResource(R.id.place_logo,
                 R.drawable.ic_place_ph)
         }
 
@@ -50,16 +49,16 @@ class ProfilePlacesAdapter : b_2<PaginationItem, d_2>(R.layout.profile_place_lin
          * bgColor goes straight to Color.parseColor, which throws IllegalArgumentException on a
          * string it cannot parse.
          */
-        place.community?.bgColor?.run {
+        place.community?.bGColor?.run {
             (helper.itemView.findViewById<CircleImageView>(ResourceIds.placeLogo)).setCircleBackgroundColor(Color.parseColor(this))
         }
         place.community?.title?.run {
-            helper.n(R.id.place_title,
+            helper.setText(R.id.place_title,
                 this)
         }
 
         place.community?.placeType?.run {
-            helper.n(R.id.place_subtitle,
+            helper.setText(R.id.place_subtitle,
                 this)
         }
 
@@ -67,7 +66,7 @@ class ProfilePlacesAdapter : b_2<PaginationItem, d_2>(R.layout.profile_place_lin
         if (community != null) {
             // The progress view follows isSubscribeLoading, and the button is hidden below while
             // it is true, so the two never show together.
-            helper.p(R.id.subscribe_pb, place.isSubscribeLoading)
+            helper.setVisible(R.id.subscribe_pb, place.isSubscribeLoading)
 
             // setupView runs before the visibility change so that the INVISIBLE set during loading
             // is the last word on this bind.
@@ -80,7 +79,7 @@ class ProfilePlacesAdapter : b_2<PaginationItem, d_2>(R.layout.profile_place_lin
 
             // Registers the button for child clicks; the fragment handles them in k0 by matching
             // subscribe_list_btn.
-            helper.d(R.id.subscribe_list_btn)
+            helper.addOnClickListener(R.id.subscribe_list_btn)
         }
     }
 }

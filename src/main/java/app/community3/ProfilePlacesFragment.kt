@@ -17,22 +17,20 @@ import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.dorsatix.android.extensions.views.BasePagingRecyclerView
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
     ProfilePlacesView,
-    b_2.g_2,
-    b_2.i_2,
-    b_2.f_2 {
+    BaseQuickAdapter.OnItemClickListener,
+    BaseQuickAdapter.RequestLoadMoreListener,
+    BaseQuickAdapter.OnItemChildClickListener {
 
     // type token used to look up the location service in the DI container
-    class LocationServiceType : w_2<ILocationService>()
+    class LocationServiceType : TypeReference<ILocationService>()
 
-    private val locationService: ILocationService by i_2.a(
-        App.di, a0_2.b(LocationServiceType()), null)
+    private val locationService: ILocationService by App.di.instance()
 
     lateinit var mPresenter: ProfilePlacesPresenter
 
@@ -41,6 +39,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        mPresenter.syncArguments(this)
         mPresenter.attachView(
             this
         )
@@ -57,9 +56,9 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
     ) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = ProfilePlacesAdapter()
-        // The fragment receives taps on whole rows (L1) and on child views (k0) through the
+        // The fragment receives taps on whole rows and on child views (onItemChildClick) through the
         // adapter.
-        adapter.t0(this)
+        adapter.setOnItemChildClickListener(this)
         (this.view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).setup(
             adapter,
             this,
@@ -77,9 +76,9 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         // An empty result still goes to the recycler first, then the empty-list frame covers it
         // with a retry that reloads.
         if (list.isEmpty()) {
-            showErrorFrame(ErrorResponse.Code.EMPTY_PROFILE_PLACES_LIST, false, retryListener = {
+            showErrorFrame(ErrorResponse.Code.EMPTY_PROFILE_PLACES_LIST, false, funcOnReply = {
                 mPresenter.loadPage()
-            }, lottieId = R.raw.empty_list)
+            }, animation = R.raw.empty_list)
         }
     }
 
@@ -87,13 +86,13 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
      * Refresh hook: the presenter's paging state is reset rather than this view reloading
      * directly.
      */
-    override fun I1() {
+    override fun onLoadMoreRequested() {
         mPresenter.resetState()
     }
 
     override fun showEmptyView() {
         (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).showEmptyView()
-        showLoadingAndErrorFrame()
+        showLoadingFrame()
     }
 
     override fun showLoading2() {
@@ -109,7 +108,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).showFatalError(error)
         // A fatal error shows the full-screen frame; its retry reloads and hides the frame right
         // away instead of waiting for the result.
-        showErrorFrame(error, false, retryListener = {
+        showErrorFrame(error, false, funcOnReply = {
             mPresenter.loadPage()
             hideLoadingAndErrorFrame2()
         })
@@ -121,7 +120,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
      */
     override fun showJoinSuccess(communityId: String) {
         val adapter = (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).adapter as ProfilePlacesAdapter
-        val place = adapter.u().find {
+        val place = adapter.data.find {
             it as CommunityWrapper
             it.community?.id == communityId
         }
@@ -132,7 +131,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
             // Clearing the loading flag and setting CONFIRMED together lets the rebind show the
             // joined state in one pass.
             place.community!!.memberStatus = Community.MemberStatus.CONFIRMED
-            adapter.notifyItemChanged(adapter.u().indexOf(place))
+            adapter.notifyItemChanged(adapter.data.indexOf(place))
         }
     }
 
@@ -142,7 +141,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
 
     override fun showJoinProgress(communityId: String) {
         val adapter = (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).adapter as ProfilePlacesAdapter
-        val place = adapter.u().find {
+        val place = adapter.data.find {
             it as CommunityWrapper
             it.community?.id == communityId
         }
@@ -150,7 +149,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         if (place != null) {
             place as CommunityWrapper
             place.isSubscribeLoading = true
-            adapter.notifyItemChanged(adapter.u().indexOf(place))
+            adapter.notifyItemChanged(adapter.data.indexOf(place))
         }
     }
 
@@ -160,7 +159,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
      */
     override fun showJoinError(communityId: String, error: ErrorResponse.Code) {
         val adapter = (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).adapter as ProfilePlacesAdapter
-        val place = adapter.u().find {
+        val place = adapter.data.find {
             it as CommunityWrapper
             it.community?.id == communityId
         }
@@ -168,21 +167,21 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         if (place != null) {
             place as CommunityWrapper
             place.isSubscribeLoading = false
-            adapter.notifyItemChanged(adapter.u().indexOf(place))
+            adapter.notifyItemChanged(adapter.data.indexOf(place))
         }
     }
 
-    override fun L1(
-        adapter: b_2<*, *>?,
+    override fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>?,
         view: View?,
         position: Int
     ) {
     // The row is read from the adapter's current list at the tapped position; community must be
     // non-null or the !! below throws.
     val item = (this.view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).run {
-            (this.adapter as ProfilePlacesAdapter).u()[position]
+            (this.adapter as ProfilePlacesAdapter).data[position]
         } as CommunityWrapper
-        router.e(
+        router.navigateTo(
             CommunityRoute(
                 item.community!!.id,
                 communityType = item.community!!.communityType,
@@ -191,30 +190,30 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         )
     }
 
-    override fun k0(
-        adapter: b_2<*, *>?,
+    override fun onItemChildClick(
+        adapter: BaseQuickAdapter<*, *>?,
         view: View,
         position: Int
     ) {
         when (view.id) {
             R.id.subscribe_list_btn -> {
                 val item = (this.view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).run {
-                    (this.adapter as ProfilePlacesAdapter).u()[position]
+                    (this.adapter as ProfilePlacesAdapter).data[position]
                 } as CommunityWrapper
 
-                var userLocation = locationService.cachedLocation
+                var userLocation = locationService.getCachedLocation()
                 // With no cached location, (0.0, 0.0) is sent in its place, so the join call
                 // always gets a point.
                 if (userLocation == null) userLocation = Point(0.0, 0.0)
 
                 // communities that need additional fields are joined through a form
                 if (item.community!!.needAdditionalField == true)
-                    router.e(
+                    router.navigateTo(
                         JoiningRoute(
                             item.community!!.id,
                             item.community!!.title,
-                            userLocation.d().b(),
-                            userLocation.d().c(),
+                            userLocation.position.latitude,
+                            userLocation.position.longitude,
                             false
                         )
                     )

@@ -12,7 +12,7 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.crabapi.response.OkResponse
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.CommunityWrapper
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import com.dorsatix.android.layers.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.generic.instance
 
-class ProfilePlacesPresenter : BasePagingPresenter<CommunityWrapper, ProfilePlacesView>() {
+class ProfilePlacesPresenter : PaginatedPresenter<CommunityWrapper, ProfilePlacesView>() {
 
     private val profileApi: IProfileApi by App.kodein.instance()
     private val communityApi: ICommunityApi by App.kodein.instance()
-    private val subscribedActions = listOf(EventBus.Action.COMMUNITY_STATUS_CHANGED)
+    private val subscribedActions = listOf(EventBus.EventAction.COMMUNITY_STATUS_CHANGED)
 
     override fun loadPage() {
         GlobalScope.launch(Dispatchers.Main) {
@@ -38,7 +38,7 @@ class ProfilePlacesPresenter : BasePagingPresenter<CommunityWrapper, ProfilePlac
                 fetchPage()
             }
 
-            view.hideLoading()
+            view.showLoading2()
 
             if (response is CommunityWrappersResponse) {
                 // -1 marks that there are no more pages to load
@@ -94,6 +94,8 @@ class ProfilePlacesPresenter : BasePagingPresenter<CommunityWrapper, ProfilePlac
         return profileApi.getProfilePlaces(savedArguments!!.getString("USER_ID_EXTRA")!!, pageNumber)
     }
 
+    fun isLoaded() = items.isNotEmpty()
+
     override fun getActions() = subscribedActions
 
     /**
@@ -110,10 +112,10 @@ class ProfilePlacesPresenter : BasePagingPresenter<CommunityWrapper, ProfilePlac
      */
     fun joinOpenCommunity(community: Community,loc: Point): Job {
         return GlobalScope.launch(Dispatchers.Main) {
-            setLoading(true)
+            setUpdateRequired(true)
             view.showJoinProgress(community.id)
             val response = withContext(Dispatchers.IO) {
-                communityApi.joinToOpenCommunity(community.id, community.title, loc.d().b(), loc.d().c(), false)
+                communityApi.joinToOpenCommunity(community.id, community.title, loc.position.latitude, loc.position.longitude, false)
             }
             if (response is OkResponse) {
                 view.showJoinSuccess(community.id)
@@ -144,7 +146,7 @@ class ProfilePlacesPresenter : BasePagingPresenter<CommunityWrapper, ProfilePlac
             }
             // Runs after every outcome, success or error, so the loading state is cleared for
             // each.
-            setLoading(false)
+            setUpdateRequired(false)
         }
     }
 }

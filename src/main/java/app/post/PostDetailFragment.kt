@@ -12,9 +12,10 @@ import com.afollestad.materialdialogs.list.customListAdapter
 import com.bumptech.glide.Glide
 import app.feed.PostEditScreen
 import app.imageviewer.FullImageViewer
-import app.util2.FragmentLauncher
-import app.util2.PhotoImageLoader
-import app.util2.TextViewUtils
+import app.util2.showToast
+import app.util2.showToastResource
+import app.util2.loadGlideUrl
+import app.util2.setHtmlText
 import com.dorsatix.android.App
 import com.dorsatix.android.data.analytics.AUtil
 import com.dorsatix.android.data.analytics.Crabalytics
@@ -45,6 +46,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is attached before inflation, so presenter callbacks can arrive before
         // onViewCreated has bound any views.
+        mPresenter.syncArguments(this)
         mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_post_detail, container, false)
     }
@@ -58,7 +60,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
         }
     }
 
-    override fun closeScreen() {
+    override fun onDeleteSuccess() {
         mPresenter.router.exit()
     }
 
@@ -79,7 +81,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
 
 
     override fun showLoadError(error: ErrorResponse.Code) {
-        showError(error)
+        showErrorFrame(error)
     }
 
     override fun showPost(post: FeedPost) {
@@ -95,26 +97,25 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
         // item type 1: the post carries an image
         if (post.itemType == 1) {
             // The image id is assumed non-null whenever itemType is 1; a null image throws here.
-            PhotoImageLoader.loadGlideUrl(
-                Glide.with(post_image),
-                photoApi.getImageLink(post.image!!.id)
+            Glide.with(post_image).loadGlideUrl(
+                photoApi.getImageLink(post.getImage()!!.id)
             ).into(post_image)
 
             post_image.setOnClickListener {
-                FullImageViewer(requireContext(), listOf(photoApi.getImageLink(post.image!!.id)))
+                FullImageViewer(requireContext(), listOf(photoApi.getImageLink(post.getImage()!!.id)))
             }
 
         }
 
         // The title may hold HTML markup, so it is rendered and flattened to plain text for the
         // toolbar.
-        toolbar.setTitle(Html.fromHtml(post.title).toString())
-        TextViewUtils.setHtmlText(post_body, post.body)
+        toolbar.setTitle(Html.fromHtml(post.getTitle()).toString())
+        post_body.setHtmlText(post.getBody())
         post_author.setupView(post)
 
         // The menu must be set up before the visibility changes below, which look items up on this
         // popup menu.
-        toolbar_options.setupMenu(R.menu.feed_post_detail_menu, this)
+        toolbar_options.inflateMenu(R.menu.feed_post_detail_menu, this)
 
         // Only the author may delete, and editing is further limited to posts with no parent, so
         // reposts cannot be edited.
@@ -134,16 +135,16 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
     }
 
     override fun showDeleteError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
     override fun showRepostProgress() = showLoadingFrame()
 
     override fun hideRepostProgress() = hideLoadingAndErrorFrame2()
 
-    override fun showRepostError(error: ErrorResponse.Code) = FragmentLauncher.showMessage(this, error.message)
+    override fun showRepostError(error: ErrorResponse.Code) = showToast(error.message)
 
-    override fun onRepostSuccess() = FragmentLauncher.showMessageRes(this, R.string.feed_post_created)
+    override fun onRepostSuccess() = showToastResource(R.string.feed_post_created)
 
     override fun showCommunities(list: List<Community>) {
         val lists = list.map {
@@ -193,7 +194,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
         }
     }
 
-    override fun showCommunitiesError(error: ErrorResponse.Code) = FragmentLauncher.showMessage(this, error.message)
+    override fun showCommunitiesError(error: ErrorResponse.Code) = showToast(error.message)
 
     override fun showCommunitiesLoading() = showLoadingFrame()
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.Instance
 import org.kodein.di.TT
-import typetoken.TypeReference
+import org.kodein.di.TypeReference
 
 class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
     class FeedApiToken : TypeReference<IFeedApi>()
@@ -36,6 +36,8 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
     override fun onAction() {
         loadPost()
     }
+
+    val isDataLoaded get() = post != null
 
     fun loadPost() = GlobalScope.launch(Dispatchers.Main) {
         view.showLoading()
@@ -62,7 +64,7 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
                 val postOpenSource = AUtil.getPostSource(savedArguments!!.getString("POST_OPEN_SOURCE_EXTRA")!!)
 
                 // Set only after a successful load, never on the error branches.
-                AUtil.setCanEndPostRead(true)
+                AUtil.canEndPostRead = true
 
                 Crabalytics.logEvent(Crabalytics.Event.post_open,
                         postAuthorType,

@@ -3,13 +3,13 @@ package app.post
 import com.dorsatix.android.data.crabapi.feed.FeedPost
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.Community
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Each show call for loading or progress is paired with a hide call, except the delete progress,
  * which the presenter ends with hideLoading.
  */
-interface PostDetailView : f_2 {
+interface PostDetailView : MvpView {
     fun showLoading()
     fun hideLoading()
     fun showLoadError(code: ErrorResponse.Code)

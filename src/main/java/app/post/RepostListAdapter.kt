@@ -4,15 +4,15 @@ import com.bumptech.glide.Glide
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.medsestry.R
-import app.util2.loadImageLink
+import app.util2.loadGlideUrl
 import kotlinx.android.synthetic.main.repost_entry_line.view.logo
 import org.kodein.di.Instance
 import org.kodein.di.TT
-import typetoken.TypeReference
-import y3.b_2
-import y3.d_2
+import org.kodein.di.TypeReference
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
-class RepostListAdapter(data: MutableList<RepostTarget>) : b_2<RepostTarget, d_2>(R.layout.repost_entry_line, data) {
+class RepostListAdapter(data: MutableList<RepostTarget>) : BaseQuickAdapter<RepostTarget, BaseViewHolder>(R.layout.repost_entry_line, data) {
     class PhotoApiToken : TypeReference<IPhotoApi>()
 
     private val photoApi: IPhotoApi by App.kodein.Instance(TT(PhotoApiToken()), null)
@@ -21,12 +21,12 @@ class RepostListAdapter(data: MutableList<RepostTarget>) : b_2<RepostTarget, d_2
      * A logo id takes priority; without one, communities get the place placeholder and everyone
      * else the user avatar.
      */
-    override fun q(helper: d_2, item: RepostTarget) {
+    override fun convert(helper: BaseViewHolder, item: RepostTarget) {
 
         if (item.logoId != null) {
             Glide
                     .with(helper.itemView.logo)
-                    .loadImageLink(photoApi.getImageLink(item.logoId))
+                    .loadGlideUrl(photoApi.getImageLink(item.logoId))
                     .into(helper.itemView.logo)
         } else if (item.isCommunity) {
             Glide
@@ -43,6 +43,6 @@ class RepostListAdapter(data: MutableList<RepostTarget>) : b_2<RepostTarget, d_2
          * The title is bound on every call, whichever logo branch ran above, so a recycled row
          * never keeps an old title.
          */
-        helper.n(com.yandex.mapkit.R.id.title, item.title)
+        helper.setText(R.id.title, item.title)
     }
 }

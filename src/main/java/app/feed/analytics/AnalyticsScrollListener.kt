@@ -44,7 +44,7 @@ class AnalyticsScrollListener : RecyclerView.OnScrollListener() {
         previousFirstPosition = positionStart
         previousLastPosition = positionEnd
         if (iter == null) return
-        val items = (recyclerView.adapter as FeedListAdapter).u()
+        val items = (recyclerView.adapter as FeedListAdapter).data
         for (idx in iter) {
             // Skips -1 (no position) and positions past the end of the item list.
             if (idx<0 || idx >=items.size) continue

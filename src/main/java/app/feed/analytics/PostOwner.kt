@@ -8,10 +8,10 @@ class PostOwner(
   private val imageUrl: String?,
   private val name: String,
   private val subtitle: String?,
-  private val enabled: Boolean
+  private val isThisUser: Boolean
 ) {
   fun isEnabled(): Boolean {
-    return enabled
+    return isThisUser
   }
 
   fun getSubtitle(): String? {
@@ -21,4 +21,14 @@ class PostOwner(
   fun getImageUrl(): String? {
     return imageUrl
   }
+
+  // Callers fill the slots as (userId, photoId, owner title, placeId, isThisUser).
+  val photoId: String? get() = imageUrl
+
+  val imageId: String? get() = imageUrl
+
+  val placeId: String? get() = subtitle
+
+  // A header needs a user or a place to stand for.
+  fun isValid() = title != null || subtitle != null
 }

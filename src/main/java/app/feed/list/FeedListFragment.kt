@@ -21,23 +21,23 @@ import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.layers.toolbar.ThemeGoBackToolbar
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import app.analytics.AnalyticsScrollListener
-import app.analytics.PostOwner
+import app.feed.analytics.AnalyticsScrollListener
+import app.feed.analytics.PostOwner
 import app.feed.CreatePostScreen
 import app.feed.PostScreen
 import app.resources.ResourceIds
-import app.util2.PhotoImageLoader
-import app.util2.RecyclerPagination
+import app.util2.loadGlideUrl
+import app.util2.setupAdapter
 import org.kodein.di.generic.instance
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Hosts the paginated feed list; the presenter must be set before the view is created.
  */
 class FeedListFragment :
     AbsLoadingAndErrorFragment(),
-    FeedListView,  b_2.i_2,
-        b_2.g_2 {
+    FeedListView,  BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     lateinit var mPresenter: FeedListPresenter
 
@@ -48,6 +48,7 @@ class FeedListFragment :
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is attached before inflation, so it may call back before the views exist.
+        mPresenter.syncArguments(this)
         mPresenter.attachView(this)
 
         return inflater.inflate(R.layout.fragment_feed_list, container, false)
@@ -74,8 +75,8 @@ class FeedListFragment :
         )
 
         // Attach listeners
-        RecyclerPagination.attach(adapter, requireView().findViewById<RecyclerView>(ResourceIds.recycler), this)
-        adapter.v0(this)
+        adapter.setupAdapter(requireView().findViewById<RecyclerView>(ResourceIds.recycler), this)
+        adapter.setOnItemClickListener(this)
 
         // A presenter that already holds data is not asked to load again when the view is
         // recreated.
@@ -87,30 +88,30 @@ class FeedListFragment :
         requireView().findViewById<RecyclerView>(ResourceIds.recycler).addOnScrollListener(analyticsScrollAndViewListener)
     }
 
-    override fun I1() {
+    override fun onLoadMoreRequested() {
         // Pull to refresh or pagination reset clears presenter state so loading starts again from
         // the first page.
         mPresenter.resetState()
     }
 
-    override fun L1(adapter: b_2<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val adapter = adapter as FeedListAdapter
         // The position is assumed to index straight into the adapter's data, and that item must be
         // a FeedPost.
-        val id = (adapter.u()[position] as FeedPost).id
-        router.navigate(PostScreen(id, PostScreen.OpenSource.direct))
+        val id = (adapter.data[position] as FeedPost).id
+        router.navigateTo(PostScreen(id, PostScreen.OpenSource.direct))
     }
 
     override fun showError(error: ErrorResponse.Code) {
         val adapter = requireView().findViewById<RecyclerView>(ResourceIds.recycler).adapter as FeedListAdapter
-        adapter.X()
+        adapter.loadMoreFail()
     }
 
     override fun showEmptyError(error: ErrorResponse.Code) {
     }
 
     override fun showEmptyView() {
-        showEmptyFrame()
+        showLoadingFrame()
     }
 
     override fun showLoading2() {
@@ -121,12 +122,12 @@ class FeedListFragment :
         val adapter = requireView().findViewById<RecyclerView>(ResourceIds.recycler).adapter as FeedListAdapter
         if (pageNumber == 0) {
             // A zero-sized page means nothing more to load.
-            adapter.V()
+            adapter.loadMoreEnd()
         } else {
             // The last pageNumber items are taken as newly appended; with 30 items and 10 new
             // ones, rows 20 to 29 are inserted.
-            adapter.notifyItemRangeInserted(adapter.u().size - pageNumber, pageNumber)
-            adapter.U()
+            adapter.notifyItemRangeInserted(adapter.data.size - pageNumber, pageNumber)
+            adapter.loadMoreComplete()
         }
     }
 
@@ -135,37 +136,36 @@ class FeedListFragment :
 
     override fun showHeader(owner: PostOwner) {
         val adapter = requireView().findViewById<RecyclerView>(ResourceIds.recycler).adapter as FeedListAdapter
-        adapter.h0()
-        adapter.j(LayoutInflater.from(context ?: return)
-            .inflate(R.layout.feed_list_head, adapter.B(), false))
+        adapter.removeAllHeaderView()
+        adapter.addHeaderView(LayoutInflater.from(context ?: return)
+            .inflate(R.layout.feed_list_head, adapter.headerLayout, false))
         // The first child of the header container is the inflated header, so this must follow
         // adding it.
-        adapter.B().getChildAt(0).setOnClickListener {
+        adapter.headerLayout.getChildAt(0).setOnClickListener {
             // Navigation only happens for a signed-in user; with no USER_ID the tap does nothing.
             prefs.USER_ID?.let {
-                router.navigate(CreatePostScreen(FeedListPresenter.FeedType.FEED, it))
+                router.navigateTo(CreatePostScreen(FeedListPresenter.FeedType.FEED, it))
             }
         }
-        adapter.B().findViewById<ImageView>(ResourceIds.headerButton).setOnClickListener {
+        adapter.headerLayout.findViewById<ImageView>(ResourceIds.headerButton).setOnClickListener {
             prefs.USER_ID?.let {
-                router.navigate(CreatePostScreen(FeedListPresenter.FeedType.FEED, it, true))
+                router.navigateTo(CreatePostScreen(FeedListPresenter.FeedType.FEED, it, true))
             }
         }
         // Avatar source order: owner image first, then a place placeholder, else a user
         // placeholder.
         if (owner.imageId != null)
-            PhotoImageLoader.loadImageLink(
-                Glide.with(context ?: return),
+            Glide.with(context ?: return).loadGlideUrl(
                 photoApi.getImageLink(owner.imageId)
-            ).into(adapter.B().findViewById<CircleImageView>(ResourceIds.headerAvatar))
+            ).into(adapter.headerLayout.findViewById<CircleImageView>(ResourceIds.headerAvatar))
         else if (owner.placeId != null) {
             Glide.with(context ?: return)
                 .load(R.drawable.ic_place_ph)
-                .into(adapter.B().findViewById<CircleImageView>(ResourceIds.headerAvatar))
+                .into(adapter.headerLayout.findViewById<CircleImageView>(ResourceIds.headerAvatar))
         } else {
             Glide.with(context ?: return)
                 .load(R.drawable.ic_user_avatar_ph)
-                .into(adapter.B().findViewById<CircleImageView>(ResourceIds.headerAvatar))
+                .into(adapter.headerLayout.findViewById<CircleImageView>(ResourceIds.headerAvatar))
         }
     }
 
@@ -177,7 +177,7 @@ class FeedListFragment :
         val adapter = requireView().findViewById<RecyclerView>(ResourceIds.recycler).adapter as FeedListAdapter
         // The analytics listener gets an idle scroll event after layout so items visible without
         // scrolling are still counted.
-        adapter.s0(list)
+        adapter.setNewData(list)
 
         if (list.isNotEmpty()) {
             requireView().findViewById<RecyclerView>(ResourceIds.recycler).post { analyticsScrollAndViewListener.onScrollStateChanged(requireView().findViewById<RecyclerView>(ResourceIds.recycler),

@@ -18,19 +18,19 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.layers.feed.SubscribeBellView
-import com.dorsatix.android.layers.feed.SubscribeBellView.State.LOADING
-import com.dorsatix.android.layers.feed.SubscribeBellView.State.OFF
-import com.dorsatix.android.layers.feed.SubscribeBellView.State.ON
+import com.dorsatix.android.layers.feed.SubscribeBellView.BellStatus.LOADING
+import com.dorsatix.android.layers.feed.SubscribeBellView.BellStatus.OFF
+import com.dorsatix.android.layers.feed.SubscribeBellView.BellStatus.ON
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
 import app.feed.CreatePostScreen
 import app.feed.PostScreen
 import app.feed.list.FeedListPresenter.FeedType
-import app.util2.bindTo
-import app.util2.loadUrl
+import app.util2.setupAdapter
+import app.util2.loadGlideUrl
 import app.util2.showToast
-import app.wall.AnalyticsScrollListener
-import app.wall.PostOwner
+import app.feed.analytics.AnalyticsScrollListener
+import app.feed.analytics.PostOwner
 import kotlinx.android.synthetic.main.fragment_feed_list.*
 import org.kodein.di.generic.instance
 
@@ -53,6 +53,7 @@ class FeedListFragment2 :
         savedInstanceState: Bundle?
     ): View? {
         // mPresenter must be assigned before the view is created, or this lateinit access throws.
+        mPresenter.syncArguments(this)
         mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_list, container, false)
     }
@@ -67,12 +68,12 @@ class FeedListFragment2 :
         recycler.layoutManager = LinearLayoutManager(context ?: return)
         recycler.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
-        feedAdapter.bindTo(recycler, this)
+        feedAdapter.setupAdapter(recycler, this)
         feedAdapter.setOnItemClickListener(this)
 
-        // Loads the first page only when the presenter was not already attached, so a recreated
+        // Loads the first page only when the presenter holds no posts yet, so a recreated
         // view keeps the presenter's existing data instead of fetching again.
-        if (!mPresenter.isAttached) mPresenter.loadPage()
+        if (!mPresenter.isLoaded()) mPresenter.loadPage()
 
         // The fragment requires a "FEED_TYPE_EXTRA" argument naming a FeedType constant; a missing
         // or unknown value throws here.
@@ -109,7 +110,7 @@ class FeedListFragment2 :
             OFF -> View.OnClickListener(::onUnsubscribeClick)
         }
 
-        mSubscribeBellView.setState(state)
+        mSubscribeBellView.setStatus(state)
 
         mSubscribeBellView.setOnClickListener(listener)
     }
@@ -123,11 +124,11 @@ class FeedListFragment2 :
         // any other item type throws on the cast.
         adapter as FeedListAdapter
         mPresenter.analyticsRouter.navigateTo(
-            PostScreen((adapter.data[position] as FeedPost).id, PostScreen.Source.direct)
+            PostScreen((adapter.data[position] as FeedPost).id, PostScreen.OpenSource.direct)
         )
     }
 
-    override fun showItems(list: MutableList<PaginationItem>) {
+    override fun showItems(list: List<PaginationItem>) {
         (recycler.adapter as FeedListAdapter).setNewData(list)
         toolbar.setCustomOptionView(mSubscribeBellView)
         if (list.isNotEmpty()) {
@@ -142,7 +143,7 @@ class FeedListFragment2 :
     }
 
     override fun showEmptyView() {
-        showEmpty()
+        showLoadingFrame()
     }
 
     override fun showLoading2() {
@@ -188,7 +189,7 @@ class FeedListFragment2 :
         when {
             owner.photoId != null -> context?.run {
                 Glide.with(this)
-                    .loadUrl(photoApi.getImageLink(owner.photoId))
+                    .loadGlideUrl(photoApi.getImageLink(owner.photoId))
                     .into(adapter.headerLayout.findViewById<CircleImageView>(R.id.icon))
             }
             owner.placeId != null -> context?.run {
@@ -207,11 +208,11 @@ class FeedListFragment2 :
     override fun showEmptyError(error: ErrorResponse.Code) {
         showToast(error.message)
         // Returns the bell to its default after a failed request.
-        mSubscribeBellView.reset()
+        mSubscribeBellView.refresh()
     }
 
     override fun showFatalError(error: ErrorResponse.Code) {
-        showErrorScreen(error, false, ::onErrorRetryClick)
+        showErrorFrame(error, false, ::onErrorRetryClick)
     }
 
     // Reports the currently visible items as if scrolling had just stopped.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.PostOwner
+import app.feed.analytics.PostOwner
 import org.kodein.di.generic.instance
 
 class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
@@ -38,7 +38,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
 
     private val profileApi: IProfileApi by App.kodein.instance()
 
-    override val actions: ArrayList<EventBus.EventAction>
+    override val eventTypes: ArrayList<EventBus.EventAction>
         get() = feedSubscriptionEvents
 
     private val feedSubscriptionEvents = arrayListOf(
@@ -50,7 +50,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
         EventBus.EventAction.POST_PUSH_RECEIVED
     )
 
-    override fun <T> restoreModel(o: T) {
+    fun <T> restoreModel(o: T) {
         loadSubscriptionStatusJob()
         // The header is optional; without a JSON model only the subscription status is loaded.
         if (savedArguments!!.getString("JSON_MODEL_EXTRA") == null) return
@@ -118,7 +118,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
 
             // showLoading runs after the fetch has returned, and the empty view is shown while it
             // is in flight.
-            view.showLoading()
+            view.showLoading2()
 
             if (response is FeedResponse) {
                 if (response.paginationResult.meta.hasNextPage) pageNumber++
@@ -205,9 +205,9 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
         // FEED_SUBSCRIPTION_CHANGED, this one included, can react to it; the loading flag is set
         // only around that notification.
         if (response is OkResponse) {
-            setLoading(true)
+            setUpdateRequired(true)
             EventBus.instance.notifyAction(EventBus.EventAction.FEED_SUBSCRIPTION_CHANGED)
-            setLoading(false)
+            setUpdateRequired(false)
             // On success the shown state is set straight from the requested action rather than
             // asked from the server again.
             view.setRefreshing(subscribe)
@@ -217,6 +217,8 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
             view.showEmptyError(ErrorResponse.Code.UNKNOWN_ERROR)
         }
     }
+
+    fun isLoaded() = items.isNotEmpty()
 
     fun subscribe(): Job = GlobalScope.launch(Dispatchers.Main) {
         subscribeUnsubscribe(true)

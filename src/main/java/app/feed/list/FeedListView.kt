@@ -1,6 +1,6 @@
 package app.feed.list
 
-import app.analytics.PostOwner
+import app.feed.analytics.PostOwner
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.layers.PaginatedView
 

@@ -17,12 +17,12 @@ import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.layers.additionalfields.ImageSquare
 import com.dorsatix.android.medsestry.R
 import com.google.gson.Gson
-import app.util2.FragmentLauncher
-import imagepicker.ImagePickListener
-import imagepicker.ImagePicker
+import app.util2.showToast
+import pl.aprilapps.easyimage.DefaultCallback
+import pl.aprilapps.easyimage.EasyImage
 import kotlinx.android.synthetic.main.fragment_feed_create_post.*
 import org.kodein.di.generic.instance
-import permissions.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
 
 class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.OnClickListener {
@@ -44,21 +44,21 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
     }
 
     override fun onPostCreated() {
-        FragmentLauncher.showToast(this, getString(R.string.feed_post_created))
+        showToast(getString(R.string.feed_post_created))
         mPresenter.router.exit()
     }
 
     override fun onPostUpdated() {
-        FragmentLauncher.showToast(this, getString(R.string.post_success_updated))
+        showToast(getString(R.string.post_success_updated))
         mPresenter.router.exit()
     }
 
     override fun showCreateError(error: ErrorResponse.Code) {
-        FragmentLauncher.showToast(this, error.message)
+        showToast(error.message)
     }
 
     override fun showUpdateError(error: ErrorResponse.Code) {
-        FragmentLauncher.showToast(this, error.message)
+        showToast(error.message)
     }
 
     override fun showUploadError(error: ErrorResponse.Code) {
@@ -104,23 +104,23 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
         image_square.showAddButton(this)
         create_post_btn.setOnClickListener(this)
         // Editing an existing post passed in the arguments as JSON
-        val bundle = mPresenter.arguments!!
+        val bundle = mPresenter.savedArguments!!
         // A JSON_MODEL_EXTRA argument switches the screen into edit mode; the same check in
         // onClick picks updatePost over createPost.
         if (bundle.getString("JSON_MODEL_EXTRA") != null) {
             val gson = Gson()
             val post: FeedPost? = gson.fromJson(
-                mPresenter.arguments!!.getString("JSON_MODEL_EXTRA"),
+                mPresenter.savedArguments!!.getString("JSON_MODEL_EXTRA"),
                 FeedPost::class.java
             )
 
             toolbar.setTitle(getString(R.string.update_post_title))
-            post_body_input.setText(post!!.body)
+            post_body_input.setText(post!!.getBody())
             create_post_btn.setText(getString(R.string.update_post_button))
 
             // Restores the existing image of the edited post so that saving an update without
             // touching the picture keeps it.
-            post.image?.id?.let { image_square.tag = it; onImageUploaded(it) }
+            post.getImage()?.id?.let { image_square.tag = it; onImageUploaded(it) }
         }
     }
 
@@ -128,11 +128,11 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
         val permissions =
             arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
         val activity = this.activity ?: return
-        if (PermissionUtils.hasPermissions(activity, *permissions)) {
+        if (EasyPermissions.hasPermissions(activity, *permissions)) {
             val chooserTitle = getString(R.string.camera_or_gallery_chooser)
-            ImagePicker.openChooser(this, chooserTitle, image_square.id)
+            EasyImage.openChooserWithGallery(this, chooserTitle, image_square.id)
         } else {
-            PermissionUtils.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.gallery_permission_request),
                 41343,
@@ -143,12 +143,12 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ImagePicker.handleActivityResult(
+        EasyImage.handleActivityResult(
             requestCode, resultCode, data, this.activity,
-            object : ImagePickListener {
+            object : DefaultCallback() {
                 override fun onImagesPicked(
                     imageFiles: MutableList<File>,
-                    source: ImagePicker.ImageSource?,
+                    source: EasyImage.ImageSource?,
                     requestCode: Int
                 ) {
                     // Only the first picked file is uploaded; the square holds a single image.
@@ -157,7 +157,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
 
                 override fun onImagePickerError(
                     e: Exception,
-                    source: ImagePicker.ImageSource,
+                    source: EasyImage.ImageSource,
                     requestCode: Int
                 ) {
                 }
@@ -178,7 +178,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
                 // cleared so a later submit sends no photo.
                 ImageSquare.ImageState.IMAGE, ImageSquare.ImageState.ERROR, ImageSquare.ImageState.LOADING -> {
                     parent.tag = null
-                    mPresenter.removeImage()
+                    mPresenter.dismiss()
                 }
 
                 else -> {}
@@ -188,14 +188,14 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
             // Submitting during an upload would send the previous tag or none, so the post is held
             // back until the upload ends.
             if (image_square.state === ImageSquare.ImageState.LOADING) {
-                FragmentLauncher.showToast(this, getString(R.string.wait_upload_image))
+                showToast(getString(R.string.wait_upload_image))
                 return
             }
 
             val content = post_body_input.text.toString()
             val photo = image_square.tag as? String
             val allowComments = allow_comments_checkbox.isChecked
-            if (mPresenter.arguments!!.getString("JSON_MODEL_EXTRA") == null) mPresenter.createPost(content, photo, allowComments)
+            if (mPresenter.savedArguments!!.getString("JSON_MODEL_EXTRA") == null) mPresenter.createPost(content, photo, allowComments)
             else mPresenter.updatePost(content, photo, allowComments)
         }
     }
@@ -207,6 +207,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
     ): View? {
         // The view is attached before inflation, so presenter callbacks may arrive before the
         // synthetic view references exist.
+        mPresenter.syncArguments(this)
         mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_create_post, container, false)
     }

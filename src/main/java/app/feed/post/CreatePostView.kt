@@ -1,7 +1,7 @@
 package app.feed.post
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Each operation pairs a show/hide progress call with exactly one outcome call, either success or

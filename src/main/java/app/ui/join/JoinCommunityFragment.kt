@@ -29,20 +29,20 @@ import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 
 import com.google.android.material.button.MaterialButton
 
-import app.util2.FragmentLauncher
+import app.util2.showToast
 import app.util2.loadGlideUrl
 
 import fields.presenter.FieldSelection
 
-import navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 
 import java.io.File
 
-import imagepicker.ImagePickListener
-import imagepicker.ImagePicker
+import pl.aprilapps.easyimage.DefaultCallback
+import pl.aprilapps.easyimage.EasyImage
 
-import permissions.PermissionRequest
-import permissions.PermissionUtils
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 import org.kodein.di.generic.instance
 
@@ -56,6 +56,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
     private val photoApi by App.getAppContext().instance<IPhotoApi>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mPresenter.syncArguments(this)
         mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_submit_joining, container, false)
     }
@@ -64,7 +65,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
         super.onDestroy()
         // The field selection callbacks are shared at the class level, so they are cleared when
         // this fragment is destroyed.
-        FieldSelection.selectionCallbacks().clear()
+        FieldSelection.cache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
         // The community is stored on the send button so onClick can read its field list back when
         // the request is sent.
         view!!.findViewById<MaterialButton>(R.id.send_request_button).tag = community
-        FieldSelection.populateFields(community.fields!!, view!!.findViewById<ViewGroup>(R.id.fields_layout), mPresenter.requestFields,this, community.id,null, mPresenter,mPresenter,mPresenter)
+        FieldSelection.renderFields(community.fields!!, view!!.findViewById<ViewGroup>(R.id.fields_layout), mPresenter.requestFields,this, community.id,null, mPresenter,mPresenter,mPresenter)
     }
 
     override fun showCommunityProgress() {
@@ -135,7 +136,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
         hideLoadingAndErrorFrame2()
     }
 
-    override fun showValidationError(errors: Array<ValidationErrorResponse.ValidationErrorResult>) {
+    override fun showValidationErrors(errors: Array<ValidationErrorResponse.ValidationErrorResult>) {
         for (result in errors) {
             // Validation results are matched to inputs by view tag, which is the field name, the
             // same key used to build the request.
@@ -148,7 +149,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
             }
             // Errors that have no matching edit text, including those for non-text fields, fall
             // back to a general message.
-            FragmentLauncher.showMessage(this, result.message)
+            showToast(result.message)
         }
     }
 
@@ -157,37 +158,37 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
     }
 
     override fun showRequestError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
-    override fun showRequestValidationError(error: ValidationErrorResponse.ValidationErrorResult) {
-        FragmentLauncher.showMessage(this, error.message)
+    override fun showValidationError(error: ValidationErrorResponse.ValidationErrorResult) {
+        showToast(error.message)
     }
 
     override fun showRequestSuccess() {
-        FragmentLauncher.showMessage(this,getString(R.string.join_request_sent_success))
-        mPresenter.getAnalyticsRouter().navigateTo(AnalyticsRouter.Screen.PAGE_DETAIL_ANCHOR)
+        showToast(getString(R.string.join_request_sent_success))
+        mPresenter.analyticsRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
     }
 
     override fun showLevelSelected(fieldId: String, value: String) {
-        FieldSelection.showSelectedValue(view, fieldId, value)
+        FieldSelection.showLevelSelected(view, fieldId, value)
 
     }
 
     override fun showGeoSelected(geoCode: GeoCodeMock, fieldId: String, value: String, new: Boolean, geoId: String?) {
-        FieldSelection.showGeoValue(view, fieldId, value, new, geoId)
+        FieldSelection.showGeoSelected(view, fieldId, value, new, geoId)
 
     }
     override fun showBasketSelected(fieldId: String) {
-        FieldSelection.showBasketValue(view, fieldId)
+        FieldSelection.showBasketSelected(view, fieldId)
     }
 
     override fun showImageUploaded(imageId: String, fieldId: String) {
-        FieldSelection.showImageValue(view, fieldId, imageId,this)
+        FieldSelection.showImageUploaded(view, fieldId, imageId,this)
     }
 
     override fun showUploadStarted(fieldId: String) {
-        FieldSelection.showUploadProgress(view,fieldId,this)
+        FieldSelection.showUploadStarted(view,fieldId,this)
     }
 
     override fun hideProgress(fieldId: String) {
@@ -241,10 +242,10 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ImagePicker.handleActivityResult(requestCode,resultCode,data, activity, object: ImagePickListener{
-            override fun onImagePicked(
+        EasyImage.handleActivityResult(requestCode,resultCode,data, activity, object: DefaultCallback(){
+            override fun onImagesPicked(
                 imageFiles: List<File>,
-                source: ImagePicker.ImageSource,
+                source: EasyImage.ImageSource,
                 requestCode: Int
             ) {
                 // The picker request code is the ImageSquare's view id, set in pickFromGallery and
@@ -253,9 +254,9 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
                 mPresenter.uploadImage(imageFiles.first(),sq.tag as String)
             }
 
-            override fun onImagePickFailed(
+            override fun onImagePickerError(
                 exception: Exception,
-                source: ImagePicker.ImageSource,
+                source: EasyImage.ImageSource,
                 requestCode: Int
             ) {
 
@@ -268,34 +269,34 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
      * The annotation value matches the request code passed to requestPermissions below, so this
      * method runs again once the permission is granted.
      */
-    @PermissionRequest(41343)
+    @AfterPermissionGranted(41343)
     private fun openGallery(){
         val permissions = arrayOf(
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         activity ?: return
-        if(PermissionUtils.hasPermissions(activity!!,*permissions)){
+        if(EasyPermissions.hasPermissions(activity!!,*permissions)){
 
             // If no field is pending or its square is no longer in the view, nothing is picked.
             val sq = view?.findViewWithTag<ImageSquare>(pendingFieldId) ?:return
-            ImagePicker.pickFromGallery(this,sq.id)
+            EasyImage.openGallery(this,sq.id)
         } else {
-            PermissionUtils.requestPermissions(this, getString(R.string.gallery_permission_request),41343,*permissions)
+            EasyPermissions.requestPermissions(this, getString(R.string.gallery_permission_request),41343,*permissions)
         }
     }
-    @PermissionRequest(41344)
+    @AfterPermissionGranted(41344)
     private fun openCamera(){
         val permissions = arrayOf(
             android.Manifest.permission.CAMERA
         )
         activity ?: return
-        if(PermissionUtils.hasPermissions(activity!!,*permissions)){
+        if(EasyPermissions.hasPermissions(activity!!,*permissions)){
             val sq = view?.findViewWithTag<ImageSquare>(pendingFieldId) ?:
             return
-            ImagePicker.pickFromCamera(this, sq.id)
+            EasyImage.openCamera(this, sq.id)
         } else {
-            PermissionUtils.requestPermissions(this, getString(R.string.camera_permission_request),41344,*permissions)
+            EasyPermissions.requestPermissions(this, getString(R.string.camera_permission_request),41344,*permissions)
         }
     }
 

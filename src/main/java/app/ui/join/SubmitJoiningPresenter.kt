@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.TargetScreen
+import app.editprofile.EditProfileScreen
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 
@@ -38,14 +38,13 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
   private val profileApi: IProfileApi by App.kodein().instance()
   private val communityApi: ICommunityApi by App.kodein().instance()
   private val photoApi: IPhotoApi by App.kodein().instance()
-  private val router: Router by App.kodein().instance()
   /**
    * Extra answers sent with the join request, keyed by field name; filled from outside before
    * sendRequest.
    */
   val requestFields = hashMapOf<String, Any>()
   fun closeScreen() {
-     router.e(TargetScreen(false, false))
+     router.navigateTo(EditProfileScreen(false, false))
    }
   private fun logCommunityRequest(communityId: String) {
      val communityUID = AUtil.getCommunityUID(communityId)
@@ -56,7 +55,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
    * Progress is hidden before the response is inspected, so it closes on both success and error.
    */
   private fun loadCommunity() = GlobalScope.launch(Dispatchers.Main) {
-    val communityId = arguments!!.getString("COMMUNITY_ID_EXTRA")!!
+    val communityId = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
     viewState.showCommunityProgress()
     val response = withContext(Dispatchers.IO) {
       communityApi.getFields(communityId)
@@ -85,7 +84,11 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
    * Community fields are loaded before the profile is fetched again, so the profile request starts
    * only after the community request has finished.
    */
+  var isDataLoaded = false
+    private set
+
   fun loadData() = GlobalScope.launch(Dispatchers.Main) {
+    isDataLoaded = true
     loadCommunity().join()
     loadProfile()
   }
@@ -95,11 +98,11 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
    */
   fun sendRequest() = GlobalScope.launch(Dispatchers.Main) {
     viewState.showRequestProgress()
-    val communityId = arguments!!.getString("COMMUNITY_ID_EXTRA")!!
-    val communityName = arguments!!.getString("COMMUNITY_NAME_EXTRA")!!
-    val latitude = arguments!!.getDouble("LATITUDE_EXTRA")
-    val longitude = arguments!!.getDouble("LONGITUDE_EXTRA")
-    val setAsWork = arguments!!.getBoolean("SET_AS_WORK_EXTRA")
+    val communityId = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
+    val communityName = savedArguments!!.getString("COMMUNITY_NAME_EXTRA")!!
+    val latitude = savedArguments!!.getDouble("LATITUDE_EXTRA")
+    val longitude = savedArguments!!.getDouble("LONGITUDE_EXTRA")
+    val setAsWork = savedArguments!!.getBoolean("SET_AS_WORK_EXTRA")
     val response = withContext(Dispatchers.IO) {
       communityApi.joinToCommunityWithRequest(communityId,
               communityName,

@@ -5,13 +5,13 @@ import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.profile.Profile
 import fields.presenter.FieldsView2
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Each load keeps its own progress and error callbacks, so community, profile and request states
  * can be shown separately.
  */
-interface SubmitJoiningView : f_2,
+interface SubmitJoiningView : MvpView,
                               FieldsView2 {
 
    fun showCommunity(community: Community)

@@ -20,16 +20,16 @@ import com.dorsatix.android.layers.feed.PostAuthorView
 import com.dorsatix.android.medsestry.R
 import app.feed.list.FeedListPresenter
 import org.kodein.di.generic.instance
-import postowner.PostOwner
+import app.feed.analytics.PostOwner
 import app.resources.ResourceIds
 import app.feed.CreatePostScreen
 import app.feed.PostScreen
 import app.feed.WallScreen
 import app.feed2.PostViewTracker
-import utils.AuthUtils
-import app.util2.PhotoImageLoader
-import app.util2.TextViewUtils
-import zg.f_2
+import app.util2.showAuthErrorSnackbar
+import app.util2.loadGlideUrl
+import app.util2.setHtmlText
+import ru.terrakok.cicerone.Router
 
 /**
  * The posts card for a Community or a Profile. It lists the last posts plus an optional create
@@ -53,18 +53,18 @@ class WallView @JvmOverloads constructor(
     private fun openWall(wall: WallView, item: Community?, profile: Profile?, it: View) {
       // Logged-out users are sent to login instead of the create-post screen.
       if (!wall.prefs.IS_LOGGED_IN) {
-        AuthUtils.requireLogin(wall)
+        wall.showAuthErrorSnackbar()
         return
       }
-      val router by App.kodein.instance<f_2>()
+      val router by App.kodein.instance<Router>()
       if (item != null) {
-        router.e(
+        router.navigateTo(
           CreatePostScreen(
             FeedListPresenter.FeedType.COMMUNITY_WALL, item.id
           )
         )
       } else {
-        router.e(
+        router.navigateTo(
           CreatePostScreen(
             FeedListPresenter.FeedType.USER_WALL, profile!!.id
           )
@@ -73,14 +73,14 @@ class WallView @JvmOverloads constructor(
     }
 
     private fun openPost(post: FeedPost, it: View) {
-      val router by App.kodein.instance<f_2>()
-      router.e(PostScreen(post.id, PostScreen.OpenSource.direct))
+      val router by App.kodein.instance<Router>()
+      router.navigateTo(PostScreen(post.id, PostScreen.OpenSource.direct))
     }
 
     private fun openWallFromFooter(item: Community?, profile: Profile?, wall: WallView, it: View) {
-      val router by App.kodein.instance<f_2>()
+      val router by App.kodein.instance<Router>()
       if (item != null) {
-        router.e(
+        router.navigateTo(
           WallScreen(
             FeedListPresenter.FeedType.COMMUNITY_WALL,
             item.id,
@@ -88,14 +88,14 @@ class WallView @JvmOverloads constructor(
           )
         )
       } else {
-        router.e(
+        router.navigateTo(
           WallScreen(
             FeedListPresenter.FeedType.USER_WALL,
               profile!!.id,
             PostOwner(
               profile.id,
               profile.avatarId,
-              profile.fullName,
+              profile.getFullName(),
               null,
               profile.id == wall.prefs.USER_ID
             )
@@ -114,7 +114,7 @@ class WallView @JvmOverloads constructor(
     val profile = any as? Profile
     // A service community hides the card unless membership is CONFIRMED.
     if (community != null &&
-      community.isServiceCommunity &&
+      community.isServiceCommunity() &&
         community.memberStatus != Community.MemberStatus.CONFIRMED) {
       visibility = View.GONE
       return
@@ -163,19 +163,18 @@ class WallView @JvmOverloads constructor(
         )
         // Only itemType 1 shows an image, and that image must be non-null.
         if (post.itemType == 1) {
-          PhotoImageLoader.loadGlideUrl(
-              Glide.with(
+          Glide.with(
                   postView.findViewById<ResizableImageView>(
                       ResourceIds.post_image
                   )
-              ),
-              photoApi.getImageLink(post.image!!.id)
+              ).loadGlideUrl(
+              photoApi.getImageLink(post.getImage()!!.id)
           ).into(postView.findViewById<ResizableImageView>(
               ResourceIds.post_image))
         } else {
           postView.findViewById<ResizableImageView>(ResourceIds.post_image).visibility = View.GONE
         }
-        TextViewUtils.setHtmlText(postView.findViewById(ResourceIds.post_body), post.title)
+        postView.findViewById<TextView>(ResourceIds.post_body).setHtmlText(post.getTitle())
         postView.findViewById<PostAuthorView>(ResourceIds.post_author).setupView(post)
         postView.tag = post
         postView.setOnClickListener { v: View ->

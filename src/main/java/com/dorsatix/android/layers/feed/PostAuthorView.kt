@@ -16,9 +16,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 import org.kodein.di.generic.instance
 import profile.ProfileOpenRequest
 import ru.terrakok.cicerone.Router
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import app.util2.PriceFormatter
-import utils.loadGlideUrl
+import app.util2.loadGlideUrl
 
 class PostAuthorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -42,7 +42,7 @@ class PostAuthorView @JvmOverloads constructor(
         authorImageLayoutParams.topMargin = 0
         // This resolves the theme's selectableItemBackground to a resource id so the whole row
         // shows touch feedback. If the theme lacks it, the id is 0 and no background is set.
-        val attrs = intArrayOf(com.facebook.stetho.R.attr.selectableItemBackground)
+        val attrs = intArrayOf(R.attr.selectableItemBackground)
         val typedArray = context.obtainStyledAttributes(attrs)
         val backgroundResource = typedArray.getResourceId(0, 0)
         setBackgroundResource(backgroundResource)
@@ -58,17 +58,17 @@ class PostAuthorView @JvmOverloads constructor(
             findViewById<TextView>(R.id.repost_text).text =
                 String.format(
                     context.getString(R.string.repost_from),
-                    post.authorName,
-                    PriceFormatter.formatRelativeTime(post.date)
+                    post.getAuthorName(),
+                    PriceFormatter.formatRelativeTime(post.getDate())
                 )
             // The repost line opens this post's own community or author, not the parent's. The
             // header row click (set below) opens the parent instead.
             findViewById<TextView>(R.id.repost_text).setOnClickListener { openAuthorOrCommunity(post, it) }
             // Avatar priority: the author photo if there is one, then the community placeholder,
             // then the user placeholder.
-            if (post.parent!!.authorImageId != null) {
+            if (post.parent!!.getAuthorImageId() != null) {
                 Glide.with(findViewById<CircleImageView>(R.id.author_image))
-                    .loadGlideUrl(photoApi.getImageLink(post.parent!!.authorImageId!!))
+                    .loadGlideUrl(photoApi.getImageLink(post.parent!!.getAuthorImageId()!!))
                     .into(findViewById(R.id.author_image))
             } else if (post.parent!!.community != null) {
                 Glide.with(findViewById<CircleImageView>(R.id.author_image))
@@ -80,14 +80,14 @@ class PostAuthorView @JvmOverloads constructor(
                     .into(findViewById(R.id.author_image))
             }
             findViewById<TextView>(R.id.post_date).text =
-                PriceFormatter.formatRelativeTime(post.parent!!.date)
+                PriceFormatter.formatRelativeTime(post.parent!!.getDate())
         } else {
             findViewById<TextView>(R.id.repost_text).visibility = View.GONE
             val authorImageLayoutParams = findViewById<CircleImageView>(R.id.author_image).layoutParams as LayoutParams
-            authorImageLayoutParams.topMargin = DimensionUtils.dpToPx(context, 8)
-            if (post.authorImageId != null) {
+            authorImageLayoutParams.topMargin = context.dpToPx(8)
+            if (post.getAuthorImageId() != null) {
                 Glide.with(findViewById<CircleImageView>(R.id.author_image))
-                    .loadGlideUrl(photoApi.getImageLink(post.authorImageId!!))
+                    .loadGlideUrl(photoApi.getImageLink(post.getAuthorImageId()!!))
                     .into(findViewById(R.id.author_image))
             } else if (post.community != null) {
                 Glide.with(findViewById<CircleImageView>(R.id.author_image))
@@ -99,7 +99,7 @@ class PostAuthorView @JvmOverloads constructor(
                     .into(findViewById(R.id.author_image))
             }
             findViewById<TextView>(R.id.post_date).text =
-                PriceFormatter.formatRelativeTime(post.date)
+                PriceFormatter.formatRelativeTime(post.getDate())
         }
 
         // Name and click target priority: parent community, then parent author, then own
@@ -109,13 +109,13 @@ class PostAuthorView @JvmOverloads constructor(
             findViewById<TextView>(R.id.author_name).text = post.parent!!.community!!.title
             this.setOnClickListener { openParentCommunity(post, it) }
         } else if (post.parent != null) {
-            findViewById<TextView>(R.id.author_name).text = post.parent!!.author.fullName
+            findViewById<TextView>(R.id.author_name).text = post.parent!!.author.getFullName()
             this.setOnClickListener { openParentAuthor(post, it) }
         } else if (post.community != null) {
             findViewById<TextView>(R.id.author_name).text = post.community!!.title
             this.setOnClickListener { openCommunity(post, it) }
         } else {
-            findViewById<TextView>(R.id.author_name).text = post.author.fullName
+            findViewById<TextView>(R.id.author_name).text = post.author.getFullName()
             this.setOnClickListener { openAuthor(post, it) }
         }
     }
@@ -131,8 +131,8 @@ class PostAuthorView @JvmOverloads constructor(
             mRouter.navigateTo(
                 CommunityRoute(
                     communityId = post.community!!.id,
-                    selectedTab = post.community!!.communityType,
-                    screenName = post.community!!.title
+                    communityType = post.community!!.communityType,
+                    title = post.community!!.title
                 )
             )
         } else {
@@ -145,7 +145,7 @@ class PostAuthorView @JvmOverloads constructor(
         @Suppress("UNUSED_PARAMETER") it: View
     ) {
         // This requires a parent with a community; it is only wired when both are non-null.
-        mRouter.navigateTo(CommunityRoute(post.parent!!.community!!.id, selectedTab = post.parent!!.community!!.communityType, screenName = post.parent!!.community!!.title))
+        mRouter.navigateTo(CommunityRoute(post.parent!!.community!!.id, communityType = post.parent!!.community!!.communityType, title = post.parent!!.community!!.title))
     }
 
     private fun openParentAuthor(
@@ -159,7 +159,7 @@ class PostAuthorView @JvmOverloads constructor(
         post: FeedPost,
         @Suppress("UNUSED_PARAMETER") it: View
     ) {
-        mRouter.navigateTo(CommunityRoute(post.community!!.id, selectedTab = post.community!!.communityType, screenName = post.community!!.title))
+        mRouter.navigateTo(CommunityRoute(post.community!!.id, communityType = post.community!!.communityType, title = post.community!!.title))
     }
 
     private fun openAuthor(

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.dorsatix.android.medsestry.R
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 
 class SubscribeBellView @JvmOverloads constructor(
     context: Context,
@@ -29,10 +29,9 @@ class SubscribeBellView @JvmOverloads constructor(
         // point.
         setStatus(status)
         val params = LayoutParams(
-            DimensionUtils.dpToPx(
-                context,
+            context.dpToPx(
                 28
-            ), DimensionUtils.dpToPx(context, 28)
+            ), context.dpToPx(28)
         )
         // The bell is a fixed 28dp square centred in its parent FrameLayout.
         params.gravity = Gravity.CENTER
