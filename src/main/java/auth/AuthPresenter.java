@@ -4,60 +4,60 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import events.BroadcastEvent;
+import events.EventDispatcher;
+import strategies.EventMode;
+import strategies.LatestEventMode;
+import strategies.StickyEventMode;
 
 /**
  * Forwards every EnterCodeView call to each attached view and wraps it in an event handed to
  * eventScope. Each event's mode class is the only way events of the same shape differ.
  */
-public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterCodeView {
+public class AuthPresenter extends EventDispatcher<EnterCodeView> implements EnterCodeView {
 
     @Override
     public void openMainScreen() {
         final FinishAuthEvent event = new FinishAuthEvent();
         // beforeApply always runs, even with no view attached. afterApply runs only after at least
         // one view received the call, and every method below keeps this order.
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
         // When the set is null or empty, no view is called now and afterApply is skipped.
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.openMainScreen();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void onCodeResent() {
         final CodeResendSuccessEvent event = new CodeResendSuccessEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.onCodeResent();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void showResendProgress() {
         final CodeResendStartedEvent event = new CodeResendStartedEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.showResendProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
@@ -65,94 +65,94 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
     public void showResendTimer(int timeInMillis) {
         // timeInMillis is stored unchanged and replayed as given to showResendTimer.
         final TimerChangedEvent event = new TimerChangedEvent(timeInMillis);
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.showResendTimer(timeInMillis);
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void showResendError(final ErrorResponse.Code code) {
         final CodeResendErrorEvent event = new CodeResendErrorEvent(code);
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.showResendError(code);
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void hideResendProgress() {
         final CodeResendFinishedEvent event = new CodeResendFinishedEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.hideResendProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void showProgress() {
         final AuthStartedEvent event = new AuthStartedEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.showProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void showError(final ErrorResponse.Code code) {
         final AuthErrorEvent event = new AuthErrorEvent(code);
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.showError(code);
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void hideProgress() {
         final AuthFinishedEvent event = new AuthFinishedEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<EnterCodeView> views = mViews;
+        final Set<EnterCodeView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (EnterCodeView view : mViews) {
+            for (EnterCodeView view : attachedViews) {
                 view.hideProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     /**
      * This replays openMainScreen under plain EventMode.
      */
-    public class FinishAuthEvent extends ViewCommand<EnterCodeView> {
+    public class FinishAuthEvent extends BroadcastEvent<EnterCodeView> {
 
         FinishAuthEvent() {
-            super("finishAuth", AddToEndStrategy.class);
+            super("finishAuth", EventMode.class);
         }
 
         @Override
@@ -161,10 +161,10 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
         }
     }
 
-    public class AuthStartedEvent extends ViewCommand<EnterCodeView> {
+    public class AuthStartedEvent extends BroadcastEvent<EnterCodeView> {
 
         AuthStartedEvent() {
-            super("onAuthStarted", AddToEndStrategy.class);
+            super("onAuthStarted", EventMode.class);
         }
 
         @Override
@@ -177,12 +177,12 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
      * Unlike the progress events, this error uses StickyEventMode. The code is stored as given,
      * including null.
      */
-    public class AuthErrorEvent extends ViewCommand<EnterCodeView> {
+    public class AuthErrorEvent extends BroadcastEvent<EnterCodeView> {
 
         public final ErrorResponse.Code code;
 
         AuthErrorEvent(final ErrorResponse.Code code) {
-            super("onAuthError", OneExecutionStateStrategy.class);
+            super("onAuthError", StickyEventMode.class);
             this.code = code;
         }
 
@@ -192,10 +192,10 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
         }
     }
 
-    public class AuthFinishedEvent extends ViewCommand<EnterCodeView> {
+    public class AuthFinishedEvent extends BroadcastEvent<EnterCodeView> {
 
         AuthFinishedEvent() {
-            super("onAuthFinished", AddToEndStrategy.class);
+            super("onAuthFinished", EventMode.class);
         }
 
         @Override
@@ -207,12 +207,12 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
     /**
      * This is the only event here using LatestEventMode.
      */
-    public class TimerChangedEvent extends ViewCommand<EnterCodeView> {
+    public class TimerChangedEvent extends BroadcastEvent<EnterCodeView> {
 
         public final int seconds;
 
         TimerChangedEvent(int seconds) {
-            super("onTimerChanged", AddToEndSingleStrategy.class);
+            super("onTimerChanged", LatestEventMode.class);
             this.seconds = seconds;
         }
 
@@ -222,10 +222,10 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
         }
     }
 
-    public class CodeResendStartedEvent extends ViewCommand<EnterCodeView> {
+    public class CodeResendStartedEvent extends BroadcastEvent<EnterCodeView> {
 
         CodeResendStartedEvent() {
-            super("onCodeResendStarted", AddToEndStrategy.class);
+            super("onCodeResendStarted", EventMode.class);
         }
 
         @Override
@@ -237,12 +237,12 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
     /**
      * This uses StickyEventMode, like AuthErrorEvent, and replays the stored code as given.
      */
-    public class CodeResendErrorEvent extends ViewCommand<EnterCodeView> {
+    public class CodeResendErrorEvent extends BroadcastEvent<EnterCodeView> {
 
         public final ErrorResponse.Code code;
 
         CodeResendErrorEvent(final ErrorResponse.Code code) {
-            super("onCodeResendError", OneExecutionStateStrategy.class);
+            super("onCodeResendError", StickyEventMode.class);
             this.code = code;
         }
 
@@ -252,10 +252,10 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
         }
     }
 
-    public class CodeResendFinishedEvent extends ViewCommand<EnterCodeView> {
+    public class CodeResendFinishedEvent extends BroadcastEvent<EnterCodeView> {
 
         CodeResendFinishedEvent() {
-            super("onCodeResendFinished", AddToEndStrategy.class);
+            super("onCodeResendFinished", EventMode.class);
         }
 
         @Override
@@ -267,10 +267,10 @@ public class AuthPresenter extends MvpViewState<EnterCodeView> implements EnterC
     /**
      * This replays onCodeResent under plain EventMode.
      */
-    public class CodeResendSuccessEvent extends ViewCommand<EnterCodeView> {
+    public class CodeResendSuccessEvent extends BroadcastEvent<EnterCodeView> {
 
         CodeResendSuccessEvent() {
-            super("onCodeResendSuccess", AddToEndStrategy.class);
+            super("onCodeResendSuccess", EventMode.class);
         }
 
         @Override

@@ -4,30 +4,30 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import events.BroadcastEvent;
+import events.EventDispatcher;
+import strategies.EventMode;
 
 /**
  * Forwards every RegistrationView call to each attached view and wraps it in an event handed to
  * eventScope. All three events here use plain EventMode.
  */
-public class PhoneCheckPresenter extends MvpViewState<RegistrationView> implements RegistrationView {
+public class PhoneCheckPresenter extends EventDispatcher<RegistrationView> implements RegistrationView {
 
     @Override
     public void showProgress() {
         final PhoneCheckStartedEvent event = new PhoneCheckStartedEvent();
         // beforeApply always runs, even with no view attached. afterApply runs only after at least
         // one view received the call.
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
         // When the set is null or empty, no view is called now and afterApply is skipped.
-        final Set<RegistrationView> views = mViews;
+        final Set<RegistrationView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : mViews) {
+            for (RegistrationView view : attachedViews) {
                 view.showProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
@@ -35,35 +35,35 @@ public class PhoneCheckPresenter extends MvpViewState<RegistrationView> implemen
     public void showError(ErrorResponse.Code error) {
         // The error code is stored unchanged, including null, and replayed to showError.
         final PhoneCheckErrorEvent event = new PhoneCheckErrorEvent(error);
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<RegistrationView> views = mViews;
+        final Set<RegistrationView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : mViews) {
+            for (RegistrationView view : attachedViews) {
                 view.showError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
     @Override
     public void hideProgress() {
         final PhoneCheckFinishedEvent event = new PhoneCheckFinishedEvent();
-        mViewCommands.beforeApply(event);
+        eventScope.beforeApply(event);
 
-        final Set<RegistrationView> views = mViews;
+        final Set<RegistrationView> views = attachedViews;
         if (views != null && !views.isEmpty()) {
-            for (RegistrationView view : mViews) {
+            for (RegistrationView view : attachedViews) {
                 view.hideProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.afterApply(event);
         }
     }
 
-    public class PhoneCheckStartedEvent extends ViewCommand<RegistrationView> {
+    public class PhoneCheckStartedEvent extends BroadcastEvent<RegistrationView> {
 
         PhoneCheckStartedEvent() {
-            super("phoneCheckStarted", AddToEndStrategy.class);
+            super("phoneCheckStarted", EventMode.class);
         }
 
         @Override
@@ -72,14 +72,14 @@ public class PhoneCheckPresenter extends MvpViewState<RegistrationView> implemen
         }
     }
 
-    public class PhoneCheckErrorEvent extends ViewCommand<RegistrationView> {
+    public class PhoneCheckErrorEvent extends BroadcastEvent<RegistrationView> {
 
         public final ErrorResponse.Code code;
 
         PhoneCheckErrorEvent(ErrorResponse.Code code) {
             // Unlike the error events in AuthPresenter, this one uses plain EventMode rather than
             // StickyEventMode.
-            super("onPhoneCheckError", AddToEndStrategy.class);
+            super("onPhoneCheckError", EventMode.class);
             this.code = code;
         }
 
@@ -89,10 +89,10 @@ public class PhoneCheckPresenter extends MvpViewState<RegistrationView> implemen
         }
     }
 
-    public class PhoneCheckFinishedEvent extends ViewCommand<RegistrationView> {
+    public class PhoneCheckFinishedEvent extends BroadcastEvent<RegistrationView> {
 
         PhoneCheckFinishedEvent() {
-            super("onPhoneCheckFinished", AddToEndStrategy.class);
+            super("onPhoneCheckFinished", EventMode.class);
         }
 
         @Override

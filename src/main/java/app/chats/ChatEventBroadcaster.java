@@ -6,10 +6,10 @@ import com.dorsatix.android.data.crabapi.community.ChatRoom;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import viewstate.MvpViewState;
+import viewstate.ViewCommand;
+import strategy.EventMode;
+import strategy.StickyEventMode;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
             // The tag string matches the name of the ChatView method this command replays. Each
             // command in this class follows that pattern, so a renamed view method should get a
             // matching tag.
-            super("onLoadHistorySuccess", AddToEndStrategy.class);
+            super("onLoadHistorySuccess", EventMode.class);
             this.messages = messages;
         }
 
@@ -56,21 +56,21 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         // beforeApply must come first, so the command is handed to viewCommands before any view
         // sees the call. All the other forwarding methods in this class keep the same order:
         // beforeApply, then the empty check, then the loop, then afterApply.
-        mViewCommands.beforeApply(event);
+        viewCommands.beforeApply(event);
         // When no view is attached, the method returns here after beforeApply has already run, so
         // the command is still handed to viewCommands while afterApply is skipped. Moving this
         // check above beforeApply would stop the call from being recorded for views that attach
         // later.
-        if (mViews == null || mViews.isEmpty()) return;
+        if (views == null || views.isEmpty()) return;
         // Each view gets the same list instance. A view that changes it affects the views after it
         // and any later replay.
-        for (ChatView listener : mViews) {
+        for (ChatView listener : views) {
             listener.showMessages(messages);
         }
         // afterApply runs only after every attached view has received the call, and only when at
         // least one view was attached. If a listener throws, the loop stops and afterApply is not
         // reached for this event.
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class LoadHistoryFinishedEvent extends ViewCommand<ChatView> {
 
         LoadHistoryFinishedEvent() {
-            super("onLoadHistoryFinished", AddToEndStrategy.class);
+            super("onLoadHistoryFinished", EventMode.class);
         }
 
         @Override
@@ -93,18 +93,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void hideLoading() {
         LoadHistoryFinishedEvent event = new LoadHistoryFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.hideLoading();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class LoadHistoryStartedEvent extends ViewCommand<ChatView> {
 
         LoadHistoryStartedEvent() {
-            super("onLoadHistoryStarted", AddToEndStrategy.class);
+            super("onLoadHistoryStarted", EventMode.class);
         }
 
         @Override
@@ -117,12 +117,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showLoading() {
         LoadHistoryStartedEvent event = new LoadHistoryStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showLoading();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         LoadHistoryFailedEvent(ErrorResponse.Code code) {
-            super("onLoadHistoryFailed", AddToEndStrategy.class);
+            super("onLoadHistoryFailed", EventMode.class);
             this.code = code;
         }
 
@@ -148,12 +148,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showLoadError(ErrorResponse.Code code) {
         LoadHistoryFailedEvent event = new LoadHistoryFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showLoadError(code);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class NeedJoinChatEvent extends ViewCommand<ChatView> {
@@ -169,7 +169,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * value from the original call.
          */
         NeedJoinChatEvent(IChatsApi.ChatPassport passport, ChatRoom room, boolean join) {
-            super("onNeedJoinChat", AddToEndStrategy.class);
+            super("onNeedJoinChat", EventMode.class);
             this.passport = passport;
             this.room = room;
             this.join = join;
@@ -185,12 +185,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showChatInfo(IChatsApi.ChatPassport passport, ChatRoom room, boolean join) {
         NeedJoinChatEvent event = new NeedJoinChatEvent(passport, room, join);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showChatInfo(passport, room, join);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final BaseMessage message;
 
         MessageReceivedEvent(BaseMessage message) {
-            super("onMessageReceived", AddToEndStrategy.class);
+            super("onMessageReceived", EventMode.class);
             this.message = message;
         }
 
@@ -216,12 +216,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void addMessage(BaseMessage message) {
         MessageReceivedEvent event = new MessageReceivedEvent(message);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.addMessage(message);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class LoadMoreHistorySuccessEvent extends ViewCommand<ChatView> {
@@ -233,7 +233,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final List<? extends BaseMessage> messages;
 
         LoadMoreHistorySuccessEvent(List<? extends BaseMessage> messages) {
-            super("onLoadMoreHistorySuccess", AddToEndStrategy.class);
+            super("onLoadMoreHistorySuccess", EventMode.class);
             this.messages = messages;
         }
 
@@ -247,12 +247,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void appendMessages(List<? extends BaseMessage> messages) {
         LoadMoreHistorySuccessEvent event = new LoadMoreHistorySuccessEvent(messages);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.appendMessages(messages);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         SendMessageFailedEvent(ErrorResponse.Code code) {
-            super("onSendMessageFailed", AddToEndStrategy.class);
+            super("onSendMessageFailed", EventMode.class);
             this.code = code;
         }
 
@@ -277,18 +277,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showChatError(ErrorResponse.Code code) {
         SendMessageFailedEvent event = new SendMessageFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showChatError(code);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class LoadMoreHistoryFinishedEvent extends ViewCommand<ChatView> {
 
         LoadMoreHistoryFinishedEvent() {
-            super("onLoadMoreHistoryFinished", AddToEndStrategy.class);
+            super("onLoadMoreHistoryFinished", EventMode.class);
         }
 
         @Override
@@ -301,18 +301,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void hideProgress() {
         LoadMoreHistoryFinishedEvent event = new LoadMoreHistoryFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.hideProgress();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class LoadMoreHistoryStartedEvent extends ViewCommand<ChatView> {
 
         LoadMoreHistoryStartedEvent() {
-            super("onLoadMoreHistoryStarted", AddToEndStrategy.class);
+            super("onLoadMoreHistoryStarted", EventMode.class);
         }
 
         @Override
@@ -325,12 +325,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showProgress() {
         LoadMoreHistoryStartedEvent event = new LoadMoreHistoryStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showProgress();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SyncChatSuccessEvent extends ViewCommand<ChatView> {
@@ -344,7 +344,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * state they are in then.
          */
         SyncChatSuccessEvent(IChatsApi.ChatPassport passport, ChatRoom room) {
-            super("onSyncChatSuccess", AddToEndStrategy.class);
+            super("onSyncChatSuccess", EventMode.class);
             this.passport = passport;
             this.room = room;
         }
@@ -359,12 +359,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showChatRoom(IChatsApi.ChatPassport passport, ChatRoom room) {
         SyncChatSuccessEvent event = new SyncChatSuccessEvent(passport, room);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showChatRoom(passport, room);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -376,7 +376,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         LoadMoreHistoryFailedEvent(ErrorResponse.Code code) {
-            super("onLoadMoreHistoryFailed", AddToEndStrategy.class);
+            super("onLoadMoreHistoryFailed", EventMode.class);
             this.code = code;
         }
 
@@ -390,12 +390,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showRequestError(ErrorResponse.Code code) {
         LoadMoreHistoryFailedEvent event = new LoadMoreHistoryFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showRequestError(code);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -410,7 +410,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
             // MenuActionLoadFailedEvent and CancelNotificationEvent use StickyEventMode. Every
             // other command here uses EventMode. Changing the mode class changes how viewCommands
             // treats the recorded command when views attach later.
-            super("onRoomSentStateUpdated", OneExecutionStateStrategy.class);
+            super("onRoomSentStateUpdated", StickyEventMode.class);
             this.chatId = chatId;
         }
 
@@ -428,12 +428,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showAlert(String chatId) {
         RoomSentStateUpdatedEvent event = new RoomSentStateUpdatedEvent(chatId);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showAlert(chatId);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -444,7 +444,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final ErrorResponse.Code code;
 
         SyncChatFailedEvent(ErrorResponse.Code code) {
-            super("onSyncChatFailed", AddToEndStrategy.class);
+            super("onSyncChatFailed", EventMode.class);
             this.code = code;
         }
 
@@ -458,18 +458,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showSyncError(ErrorResponse.Code code) {
         SyncChatFailedEvent event = new SyncChatFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showSyncError(code);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class LeaveChatSuccessEvent extends ViewCommand<ChatView> {
 
         LeaveChatSuccessEvent() {
-            super("onLeaveChatSuccess", AddToEndStrategy.class);
+            super("onLeaveChatSuccess", EventMode.class);
         }
 
         @Override
@@ -482,18 +482,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void navigateBack() {
         LeaveChatSuccessEvent event = new LeaveChatSuccessEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.navigateBack();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SendMessageStartedEvent extends ViewCommand<ChatView> {
 
         SendMessageStartedEvent() {
-            super("onSendMessageStarted", AddToEndStrategy.class);
+            super("onSendMessageStarted", EventMode.class);
         }
 
         @Override
@@ -506,18 +506,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void hideKeyboard() {
         SendMessageStartedEvent event = new SendMessageStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.hideKeyboard();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SendMessageFinishedEvent extends ViewCommand<ChatView> {
 
         SendMessageFinishedEvent() {
-            super("onSendMessageFinished", AddToEndStrategy.class);
+            super("onSendMessageFinished", EventMode.class);
         }
 
         @Override
@@ -530,18 +530,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void refreshChat() {
         SendMessageFinishedEvent event = new SendMessageFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.refreshChat();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class MenuActionLoadFinishedEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadFinishedEvent() {
-            super("onMenuActionLoadFinished", AddToEndStrategy.class);
+            super("onMenuActionLoadFinished", EventMode.class);
         }
 
         @Override
@@ -554,18 +554,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void onUserUnbanned() {
         MenuActionLoadFinishedEvent event = new MenuActionLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.onUserUnbanned();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SyncChatFinishedEvent extends ViewCommand<ChatView> {
 
         SyncChatFinishedEvent() {
-            super("onSyncChatFinished", AddToEndStrategy.class);
+            super("onSyncChatFinished", EventMode.class);
         }
 
         @Override
@@ -578,12 +578,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void onSyncFinished() {
         SyncChatFinishedEvent event = new SyncChatFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.onSyncFinished();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SentStateUpdatedEvent extends ViewCommand<ChatView> {
@@ -597,7 +597,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * not just the latest status for the chat.
          */
         SentStateUpdatedEvent(String chatId, BaseMessage.SentStatus sentStatus) {
-            super("onSentStateUpdated", OneExecutionStateStrategy.class);
+            super("onSentStateUpdated", StickyEventMode.class);
             this.chatId = chatId;
             this.sentStatus = sentStatus;
         }
@@ -616,18 +616,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void updateMessageStatus(String chatId, BaseMessage.SentStatus sentStatus) {
         SentStateUpdatedEvent event = new SentStateUpdatedEvent(chatId, sentStatus);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.updateMessageStatus(chatId, sentStatus);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SendMessageSuccessEvent extends ViewCommand<ChatView> {
 
         SendMessageSuccessEvent() {
-            super("onSendMessageSuccess", AddToEndStrategy.class);
+            super("onSendMessageSuccess", EventMode.class);
         }
 
         @Override
@@ -640,18 +640,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void clearInput() {
         SendMessageSuccessEvent event = new SendMessageSuccessEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.clearInput();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class MenuActionLoadStartedEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadStartedEvent() {
-            super("onMenuActionLoadStarted", AddToEndStrategy.class);
+            super("onMenuActionLoadStarted", EventMode.class);
         }
 
         @Override
@@ -664,12 +664,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showEmptyState() {
         MenuActionLoadStartedEvent event = new MenuActionLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showEmptyState();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -678,7 +678,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class NeedInviteToPrivateChatEvent extends ViewCommand<ChatView> {
 
         NeedInviteToPrivateChatEvent() {
-            super("onNeedInviteToPrivateChat", AddToEndStrategy.class);
+            super("onNeedInviteToPrivateChat", EventMode.class);
         }
 
         @Override
@@ -691,18 +691,18 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void onChatClosed() {
         NeedInviteToPrivateChatEvent event = new NeedInviteToPrivateChatEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.onChatClosed();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class SyncChatStartedEvent extends ViewCommand<ChatView> {
 
         SyncChatStartedEvent() {
-            super("onSyncChatStarted", AddToEndStrategy.class);
+            super("onSyncChatStarted", EventMode.class);
         }
 
         @Override
@@ -715,12 +715,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void onSyncStarted() {
         SyncChatStartedEvent event = new SyncChatStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.onSyncStarted();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -729,7 +729,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     public class MenuActionLoadSuccessEvent extends ViewCommand<ChatView> {
 
         MenuActionLoadSuccessEvent() {
-            super("onMenuActionLoadSuccess", OneExecutionStateStrategy.class);
+            super("onMenuActionLoadSuccess", StickyEventMode.class);
         }
 
         @Override
@@ -742,12 +742,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void onUserBanned() {
         MenuActionLoadSuccessEvent event = new MenuActionLoadSuccessEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.onUserBanned();
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class MenuActionLoadFailedEvent extends ViewCommand<ChatView> {
@@ -759,7 +759,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
          * success command above.
          */
         MenuActionLoadFailedEvent(ErrorResponse.Code code) {
-            super("onMenuActionLoadFailed", OneExecutionStateStrategy.class);
+            super("onMenuActionLoadFailed", StickyEventMode.class);
             this.code = code;
         }
 
@@ -773,12 +773,12 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showBanError(ErrorResponse.Code code) {
         MenuActionLoadFailedEvent event = new MenuActionLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showBanError(code);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     /**
@@ -790,7 +790,7 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
         public final String chatId;
 
         CancelNotificationEvent(String chatId) {
-            super("cancelNotification", OneExecutionStateStrategy.class);
+            super("cancelNotification", StickyEventMode.class);
             this.chatId = chatId;
         }
 
@@ -808,19 +808,19 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showToast(String chatId) {
         CancelNotificationEvent event = new CancelNotificationEvent(chatId);
-        mViewCommands.beforeApply(event);
-        if (mViews == null || mViews.isEmpty()) return;
-        for (ChatView listener : mViews) {
+        viewCommands.beforeApply(event);
+        if (views == null || views.isEmpty()) return;
+        for (ChatView listener : views) {
             listener.showToast(chatId);
         }
-        mViewCommands.afterApply(event);
+        viewCommands.afterApply(event);
     }
 
     public class ShowUnbanErrorCommand extends ViewCommand<ChatView> {
         public final ErrorResponse.Code code;
 
         ShowUnbanErrorCommand(ErrorResponse.Code code) {
-            super("showUnbanError", AddToEndStrategy.class);
+            super("showUnbanError", EventMode.class);
             this.code = code;
         }
 
@@ -833,21 +833,21 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showUnbanError(ErrorResponse.Code code) {
         ShowUnbanErrorCommand command = new ShowUnbanErrorCommand(code);
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        viewCommands.beforeApply(command);
+        if (views == null || views.isEmpty()) {
             return;
         }
-        for (ChatView mvpView : mViews) {
+        for (ChatView mvpView : views) {
             mvpView.showUnbanError(code);
         }
-        mViewCommands.afterApply(command);
+        viewCommands.afterApply(command);
     }
 
     public class ShowGeoCodeCommand extends ViewCommand<ChatView> {
         public final GeoCodeMock geoCode;
 
         ShowGeoCodeCommand(GeoCodeMock geoCode) {
-            super("showGeoCode", AddToEndStrategy.class);
+            super("showGeoCode", EventMode.class);
             this.geoCode = geoCode;
         }
 
@@ -860,13 +860,13 @@ public class ChatEventBroadcaster extends MvpViewState<ChatView> implements Chat
     @Override
     public void showGeoCode(GeoCodeMock geoCode) {
         ShowGeoCodeCommand command = new ShowGeoCodeCommand(geoCode);
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        viewCommands.beforeApply(command);
+        if (views == null || views.isEmpty()) {
             return;
         }
-        for (ChatView mvpView : mViews) {
+        for (ChatView mvpView : views) {
             mvpView.showGeoCode(geoCode);
         }
-        mViewCommands.afterApply(command);
+        viewCommands.afterApply(command);
     }
 }

@@ -8,10 +8,10 @@ import com.dorsatix.android.data.model.service.ServiceLevel;
 
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
+import strategy.EventMode;
+import strategy.StickyEventMode;
+import viewstate.MvpViewState;
+import viewstate.ViewCommand;
 
 /**
  * Stands between the presenter and attached views: each call is recorded as a command, then sent
@@ -246,7 +246,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String basketId;
 
         BasketChangedEvent(String basketId) {
-            super("onBasketChanged", AddToEndStrategy.class);
+            super("onBasketChanged", EventMode.class);
             this.basketId = basketId;
         }
 
@@ -267,7 +267,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String postalCode;
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String street, String city, boolean isDefault, String postalCode) {
-            super("onAddressFieldSelected", AddToEndStrategy.class);
+            super("onAddressFieldSelected", EventMode.class);
             this.geoCode = geoCode;
             this.street = street;
             this.city = city;
@@ -286,7 +286,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String fieldValue;
 
         ListFieldSelectedEvent(String fieldName, String fieldValue) {
-            super("onListFieldSelected", AddToEndStrategy.class);
+            super("onListFieldSelected", EventMode.class);
             this.fieldName = fieldName;
             this.fieldValue = fieldValue;
         }
@@ -302,7 +302,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String message;
 
         ImageUploadFailedEvent(ErrorResponse.Code code, String message) {
-            super("onImageUploadFailed", AddToEndStrategy.class);
+            super("onImageUploadFailed", EventMode.class);
             this.code = code;
             this.message = message;
         }
@@ -318,7 +318,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageUrl;
 
         ImageUploadSuccessEvent(String imageId, String imageUrl) {
-            super("onImageUploadSuccess", AddToEndStrategy.class);
+            super("onImageUploadSuccess", EventMode.class);
             this.imageId = imageId;
             this.imageUrl = imageUrl;
         }
@@ -333,7 +333,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageId;
 
         ImageUploadFinishedEvent(String imageId) {
-            super("onImageUploadFinished", AddToEndStrategy.class);
+            super("onImageUploadFinished", EventMode.class);
             this.imageId = imageId;
         }
 
@@ -347,7 +347,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final String imageId;
 
         ImageUploadStartedEvent(String imageId) {
-            super("onImageUploadStarted", AddToEndStrategy.class);
+            super("onImageUploadStarted", EventMode.class);
             this.imageId = imageId;
         }
 
@@ -364,7 +364,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
-            super("onFieldsValidationError", OneExecutionStateStrategy.class);
+            super("onFieldsValidationError", StickyEventMode.class);
             this.result = result;
         }
 
@@ -381,7 +381,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ErrorResponse.Code code;
 
         SubmitOrderErrorEvent(ErrorResponse.Code code) {
-            super("onSubmitOrderError", AddToEndStrategy.class);
+            super("onSubmitOrderError", EventMode.class);
             this.code = code;
         }
 
@@ -395,7 +395,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final Order order;
 
         SubmitOrderSuccessEvent(Order order) {
-            super("onSubmitOrderSuccess", AddToEndStrategy.class);
+            super("onSubmitOrderSuccess", EventMode.class);
             this.order = order;
         }
 
@@ -407,7 +407,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
 
     public class SubmitOrderFinishedEvent extends ViewCommand<ServiceDetailView> {
         SubmitOrderFinishedEvent() {
-            super("onSubmitOrderFinished", AddToEndStrategy.class);
+            super("onSubmitOrderFinished", EventMode.class);
         }
 
         @Override
@@ -418,7 +418,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
 
     public class SubmitOrderStartedEvent extends ViewCommand<ServiceDetailView> {
         SubmitOrderStartedEvent() {
-            super("onSubmitOrderStarted", AddToEndStrategy.class);
+            super("onSubmitOrderStarted", EventMode.class);
         }
 
         @Override
@@ -431,7 +431,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ErrorResponse.Code code;
 
         LoadDetailsFailedEvent(ErrorResponse.Code code) {
-            super("onLoadDetailsFailed", AddToEndStrategy.class);
+            super("onLoadDetailsFailed", EventMode.class);
             this.code = code;
         }
 
@@ -445,7 +445,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
         public final ServiceLevel serviceLevel;
 
         LoadDetailsSuccessEvent(ServiceLevel serviceLevel) {
-            super("onLoadDetailsSuccess", AddToEndStrategy.class);
+            super("onLoadDetailsSuccess", EventMode.class);
             this.serviceLevel = serviceLevel;
         }
 
@@ -457,7 +457,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
 
     public class LoadDetailsFinishedEvent extends ViewCommand<ServiceDetailView> {
         LoadDetailsFinishedEvent() {
-            super("onLoadDetailsFinished", AddToEndStrategy.class);
+            super("onLoadDetailsFinished", EventMode.class);
         }
 
         @Override
@@ -468,7 +468,7 @@ public class CheckoutEventDispatcher extends MvpViewState<ServiceDetailView> imp
 
     public class LoadDetailsStartedEvent extends ViewCommand<ServiceDetailView> {
         LoadDetailsStartedEvent() {
-            super("onLoadDetailsStarted", AddToEndStrategy.class);
+            super("onLoadDetailsStarted", EventMode.class);
         }
 
         @Override

@@ -1,7 +1,5 @@
 package app.community;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.services.ProviderCategory;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
@@ -11,14 +9,14 @@ import com.dorsatix.android.data.model.profile.Profile;
 import java.util.List;
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
+import t2.a_2;
+import t2.b_2;
 
 /**
  * View state for CommunityListView: every call is recorded as a command
  * and forwarded to the attached views.
  */
-public class CommunityNotifier extends MvpViewState<CommunityListView>
+public class CommunityNotifier extends a_2<CommunityListView>
         implements CommunityListView {
 
 
@@ -29,20 +27,20 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   @Override
   public void showRequestError(ErrorResponse.Code code) {
     GeoPlaceLoadFailedEvent event = new GeoPlaceLoadFailedEvent(code);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     // A null or empty view set ends the call here, and a.a(event) is then skipped.
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
     // Each attached view receives the same arguments that were stored in the event.
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showRequestError(code);
     }
     // Reached only when at least one view was attached and every view call returned without
     // throwing.
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
@@ -50,32 +48,32 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     // The pairing of interface method and event class here is fixed: CategoriesLoadFailedEvent.a
     // replays showJoinError, so renaming either side must keep both in step.
     CategoriesLoadFailedEvent event = new CategoriesLoadFailedEvent(code);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showJoinError(code);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void hideProgress() {
     // EventsLoadFinishedEvent.a replays hideProgress, the same call forwarded below.
     EventsLoadFinishedEvent event = new EventsLoadFinishedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideProgress();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
@@ -84,64 +82,64 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     // the same way.
     WorkplaceCardLoadSuccessEvent event =
             new WorkplaceCardLoadSuccessEvent(community, alternativeCommunity);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.updateCommunity(community, alternativeCommunity);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showEmptyState() {
     // WorkplaceCardLoadStartedEvent.a replays showEmptyState.
     WorkplaceCardLoadStartedEvent event = new WorkplaceCardLoadStartedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showEmptyState();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void hideLoading2() {
     // HideWorkplaceBannerEvent.a replays hideLoading2.
     HideWorkplaceBannerEvent event = new HideWorkplaceBannerEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideLoading2();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showFollowSuccess() {
     // WorkplaceCardVisibilityEvent.a replays showFollowSuccess.
     WorkplaceCardVisibilityEvent event = new WorkplaceCardVisibilityEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showFollowSuccess();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
 
   }
 
@@ -149,32 +147,32 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   public void hideRefresh() {
     // CategoriesLoadStartedEvent.a replays hideRefresh.
     CategoriesLoadStartedEvent event = new CategoriesLoadStartedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideRefresh();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showContent() {
     // WorkplaceCardLoadFinishedEvent.a replays showContent.
     WorkplaceCardLoadFinishedEvent event = new WorkplaceCardLoadFinishedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showContent();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
@@ -182,32 +180,32 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     // viewType is stored in the event's field named page and handed back unchanged as the second
     // argument of showMembers.
     NeighborsLoadSuccessEvent event = new NeighborsLoadSuccessEvent(neighbours, viewType);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showMembers(neighbours, viewType);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showNoInternet() {
     // ShowWorkplaceBannerEvent.a replays showNoInternet.
     ShowWorkplaceBannerEvent event = new ShowWorkplaceBannerEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showNoInternet();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
 
@@ -216,176 +214,176 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     // The list is stored by reference, so a replay shows its contents at replay time, not at call
     // time.
     EventsLoadSuccessEvent event = new EventsLoadSuccessEvent(events);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showCommunities(events);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showCategories(List<ProviderCategory> categories) {
     // The categories list is held by reference, as with the other list-carrying events.
     CategoriesLoadSuccessEvent event = new CategoriesLoadSuccessEvent(categories);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showCategories(categories);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showGeoCode(GeoCodeMock geoCode) {
     // GeoPlaceLoadSuccessEvent.a replays showGeoCode with the stored value.
     GeoPlaceLoadSuccessEvent event = new GeoPlaceLoadSuccessEvent(geoCode);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showGeoCode(geoCode);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showError(ErrorResponse.Code code) {
     // NeighborsLoadFailedEvent.a replays showError with the same code.
     NeighborsLoadFailedEvent event = new NeighborsLoadFailedEvent(code);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showError(code);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showDeleteError(ErrorResponse.Code code) {
     // EventsLoadFailedEvent.a replays showDeleteError with the same code.
     EventsLoadFailedEvent event = new EventsLoadFailedEvent(code);
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showDeleteError(code);
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showLoading() {
     // GeoPlaceLoadStartedEvent.a replays showLoading.
     GeoPlaceLoadStartedEvent event = new GeoPlaceLoadStartedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showLoading();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void hideLoading() {
     // GeoPlaceLoadFinishedEvent.a replays hideLoading.
     GeoPlaceLoadFinishedEvent event = new GeoPlaceLoadFinishedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideLoading();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showEmpty() {
     // NeighborsLoadFinishedEvent.a replays showEmpty.
     NeighborsLoadFinishedEvent event = new NeighborsLoadFinishedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showEmpty();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void hideEmpty() {
     // CategoriesLoadFinishedEvent.a replays hideEmpty.
     CategoriesLoadFinishedEvent event = new CategoriesLoadFinishedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideEmpty();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void showSuccess() {
     // NeighborsLoadStartedEvent.a replays showSuccess.
     NeighborsLoadStartedEvent event = new NeighborsLoadStartedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.showSuccess();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
   @Override
   public void hideSuccess() {
     // EventsLoadStartedEvent.a replays hideSuccess.
     EventsLoadStartedEvent event = new EventsLoadStartedEvent();
-    mViewCommands.beforeApply(event);
-    Set<CommunityListView> currentViews = mViews;
+    a.b(event);
+    Set<CommunityListView> currentViews = b;
     if (currentViews == null || currentViews.isEmpty()) {
       return;
     }
 
-    for (CommunityListView view : mViews) {
+    for (CommunityListView view : b) {
       view.hideSuccess();
     }
-    mViewCommands.afterApply(event);
+    a.a(event);
   }
 
 
@@ -393,13 +391,13 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
    * Every event class below passes a string tag and u2.b_2.class to its superclass and overrides
    * a(view) to repeat exactly one CommunityListView call with its stored arguments.
    */
-  public class GeoPlaceLoadFailedEvent extends ViewCommand<CommunityListView> {
+  public class GeoPlaceLoadFailedEvent extends b_2<CommunityListView> {
     public final ErrorResponse.Code code;
 
     GeoPlaceLoadFailedEvent(ErrorResponse.Code code) {
       // The tag string differs from the view method that a(view) calls; the two are linked only by
       // this class.
-      super("onGeoPlaceLoadFailed", AddToEndStrategy.class);
+      super("onGeoPlaceLoadFailed", u2.b_2.class);
       this.code = code;
     }
 
@@ -407,43 +405,43 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
      * Replays the failure on a single view; the code may be null if the caller passed null.
      */
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showRequestError(code);
     }
   }
 
-  public class GeoPlaceLoadSuccessEvent extends ViewCommand<CommunityListView> {
+  public class GeoPlaceLoadSuccessEvent extends b_2<CommunityListView> {
     public final GeoCodeMock geoCode;
 
     GeoPlaceLoadSuccessEvent(GeoCodeMock geoCode) {
-      super("onGeoPlaceLoadSuccess", AddToEndStrategy.class);
+      super("onGeoPlaceLoadSuccess", u2.b_2.class);
       this.geoCode = geoCode;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showGeoCode(geoCode);
     }
   }
 
-  public class GeoPlaceLoadFinishedEvent extends ViewCommand<CommunityListView> {
+  public class GeoPlaceLoadFinishedEvent extends b_2<CommunityListView> {
     GeoPlaceLoadFinishedEvent() {
-      super("onGeoPlaceLoadFinished", AddToEndStrategy.class);
+      super("onGeoPlaceLoadFinished", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideLoading();
     }
   }
 
-  public class GeoPlaceLoadStartedEvent extends ViewCommand<CommunityListView> {
+  public class GeoPlaceLoadStartedEvent extends b_2<CommunityListView> {
     GeoPlaceLoadStartedEvent() {
-      super("onGeoPlaceLoadStarted", AddToEndStrategy.class);
+      super("onGeoPlaceLoadStarted", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showLoading();
     }
   }
@@ -451,40 +449,40 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * Holds two communities; otherCommunity is the second argument of updateCommunity.
    */
-  public class WorkplaceCardLoadSuccessEvent extends ViewCommand<CommunityListView> {
+  public class WorkplaceCardLoadSuccessEvent extends b_2<CommunityListView> {
     public final Community community;
     public final Community otherCommunity;
 
     WorkplaceCardLoadSuccessEvent(Community community, Community otherCommunity) {
-      super("onWorkplaceCardLoadSuccess", AddToEndStrategy.class);
+      super("onWorkplaceCardLoadSuccess", u2.b_2.class);
       this.community = community;
       this.otherCommunity = otherCommunity;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.updateCommunity(community, otherCommunity);
     }
   }
 
-  public class WorkplaceCardLoadFinishedEvent extends ViewCommand<CommunityListView> {
+  public class WorkplaceCardLoadFinishedEvent extends b_2<CommunityListView> {
     WorkplaceCardLoadFinishedEvent() {
-      super("onWorkplaceCardLoadFinished", AddToEndStrategy.class);
+      super("onWorkplaceCardLoadFinished", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showContent();
     }
   }
 
-  public class WorkplaceCardLoadStartedEvent extends ViewCommand<CommunityListView> {
+  public class WorkplaceCardLoadStartedEvent extends b_2<CommunityListView> {
     WorkplaceCardLoadStartedEvent() {
-      super("onWorkplaceCardLoadStarted", AddToEndStrategy.class);
+      super("onWorkplaceCardLoadStarted", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showEmptyState();
     }
   }
@@ -492,77 +490,77 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * Its tag starts with "update" rather than "on", unlike the load-state events.
    */
-  public class WorkplaceCardVisibilityEvent extends ViewCommand<CommunityListView> {
+  public class WorkplaceCardVisibilityEvent extends b_2<CommunityListView> {
     WorkplaceCardVisibilityEvent() {
-      super("updateWorkplaceCardVisibility", AddToEndStrategy.class);
+      super("updateWorkplaceCardVisibility", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showFollowSuccess();
     }
   }
 
-  public class EventsLoadFailedEvent extends ViewCommand<CommunityListView> {
+  public class EventsLoadFailedEvent extends b_2<CommunityListView> {
     public final ErrorResponse.Code code;
 
     EventsLoadFailedEvent(ErrorResponse.Code code) {
-      super("onEventsLoadFailed", AddToEndStrategy.class);
+      super("onEventsLoadFailed", u2.b_2.class);
       this.code = code;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showDeleteError(code);
     }
   }
 
-  public class EventsLoadSuccessEvent extends ViewCommand<CommunityListView> {
+  public class EventsLoadSuccessEvent extends b_2<CommunityListView> {
     public final List<Community> events;
 
     EventsLoadSuccessEvent(List<Community> events) {
-      super("onEventsLoadSuccess", AddToEndStrategy.class);
+      super("onEventsLoadSuccess", u2.b_2.class);
       this.events = events;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showCommunities(events);
     }
   }
 
-  public class EventsLoadFinishedEvent extends ViewCommand<CommunityListView> {
+  public class EventsLoadFinishedEvent extends b_2<CommunityListView> {
     EventsLoadFinishedEvent() {
-      super("onEventsLoadFinished", AddToEndStrategy.class);
+      super("onEventsLoadFinished", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideProgress();
     }
   }
 
-  public class EventsLoadStartedEvent extends ViewCommand<CommunityListView> {
+  public class EventsLoadStartedEvent extends b_2<CommunityListView> {
     EventsLoadStartedEvent() {
-      super("onEventsLoadStarted", AddToEndStrategy.class);
+      super("onEventsLoadStarted", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideSuccess();
     }
   }
 
-  public class NeighborsLoadFailedEvent extends ViewCommand<CommunityListView> {
+  public class NeighborsLoadFailedEvent extends b_2<CommunityListView> {
     public final ErrorResponse.Code code;
 
     NeighborsLoadFailedEvent(ErrorResponse.Code code) {
-      super("onNeighborsLoadFailed", AddToEndStrategy.class);
+      super("onNeighborsLoadFailed", u2.b_2.class);
       this.code = code;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showError(code);
     }
   }
@@ -570,40 +568,40 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * neighbors and page mirror the two arguments of showMembers in order.
    */
-  public class NeighborsLoadSuccessEvent extends ViewCommand<CommunityListView> {
+  public class NeighborsLoadSuccessEvent extends b_2<CommunityListView> {
     public final List<Profile> neighbors;
     public final int page;
 
     NeighborsLoadSuccessEvent(List<Profile> neighbors, int page) {
-      super("onNeighborsLoadSuccess", AddToEndStrategy.class);
+      super("onNeighborsLoadSuccess", u2.b_2.class);
       this.neighbors = neighbors;
       this.page = page;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showMembers(neighbors, page);
     }
   }
 
-  public class NeighborsLoadFinishedEvent extends ViewCommand<CommunityListView> {
+  public class NeighborsLoadFinishedEvent extends b_2<CommunityListView> {
     NeighborsLoadFinishedEvent() {
-      super("onNeighborsLoadFinished", AddToEndStrategy.class);
+      super("onNeighborsLoadFinished", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showEmpty();
     }
   }
 
-  public class NeighborsLoadStartedEvent extends ViewCommand<CommunityListView> {
+  public class NeighborsLoadStartedEvent extends b_2<CommunityListView> {
     NeighborsLoadStartedEvent() {
-      super("onNeighborsLoadStarted", AddToEndStrategy.class);
+      super("onNeighborsLoadStarted", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showSuccess();
     }
   }
@@ -611,24 +609,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * The two banner events carry no data and replay hideLoading2 and showNoInternet.
    */
-  public class HideWorkplaceBannerEvent extends ViewCommand<CommunityListView> {
+  public class HideWorkplaceBannerEvent extends b_2<CommunityListView> {
     HideWorkplaceBannerEvent() {
-      super("hideNeedAddWorkplaceBanner", AddToEndStrategy.class);
+      super("hideNeedAddWorkplaceBanner", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideLoading2();
     }
   }
 
-  public class ShowWorkplaceBannerEvent extends ViewCommand<CommunityListView> {
+  public class ShowWorkplaceBannerEvent extends b_2<CommunityListView> {
     ShowWorkplaceBannerEvent() {
-      super("showNeedAddWorkplaceBanner", AddToEndStrategy.class);
+      super("showNeedAddWorkplaceBanner", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showNoInternet();
     }
   }
@@ -636,15 +634,15 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * Holds the error code for a later replay of showJoinError.
    */
-  public class CategoriesLoadFailedEvent extends ViewCommand<CommunityListView> {
+  public class CategoriesLoadFailedEvent extends b_2<CommunityListView> {
     public final ErrorResponse.Code code;
     CategoriesLoadFailedEvent(ErrorResponse.Code code) {
-      super("onCategoriesLoadFailed", AddToEndStrategy.class);
+      super("onCategoriesLoadFailed", u2.b_2.class);
       this.code = code;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showJoinError(code);
     }
   }
@@ -652,50 +650,50 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
   /**
    * Keeps the categories list as given; no copy is made.
    */
-  public class CategoriesLoadSuccessEvent extends ViewCommand<CommunityListView> {
+  public class CategoriesLoadSuccessEvent extends b_2<CommunityListView> {
     public final List<ProviderCategory> categories;
     CategoriesLoadSuccessEvent(List<ProviderCategory> categories) {
-      super("onCategoriesLoadSuccess", AddToEndStrategy.class);
+      super("onCategoriesLoadSuccess", u2.b_2.class);
 
       this.categories = categories;
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.showCategories(categories);
     }
   }
 
-  public class CategoriesLoadFinishedEvent extends ViewCommand<CommunityListView> {
+  public class CategoriesLoadFinishedEvent extends b_2<CommunityListView> {
     CategoriesLoadFinishedEvent() {
-      super("onCategoriesLoadFinished", AddToEndStrategy.class);
+      super("onCategoriesLoadFinished", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideEmpty();
     }
   }
 
-  public class CategoriesLoadStartedEvent extends ViewCommand<CommunityListView> {
+  public class CategoriesLoadStartedEvent extends b_2<CommunityListView> {
     CategoriesLoadStartedEvent() {
-      super("onCategoriesLoadStarted", AddToEndStrategy.class);
+      super("onCategoriesLoadStarted", u2.b_2.class);
     }
 
     @Override
-    public void apply(CommunityListView view) {
+    public void a(CommunityListView view) {
       view.hideRefresh();
     }
   }
 
-    public class ShowLoadingMoreCommand extends ViewCommand<CommunityListView> {
+    public class ShowLoadingMoreCommand extends b_2<CommunityListView> {
 
         ShowLoadingMoreCommand() {
-            super("showLoadingMore", AddToEndStrategy.class);
+            super("showLoadingMore", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.showLoadingMore();
         }
     }
@@ -703,24 +701,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void showLoadingMore() {
         ShowLoadingMoreCommand command = new ShowLoadingMoreCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.showLoadingMore();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class HideLoadingMoreCommand extends ViewCommand<CommunityListView> {
+    public class HideLoadingMoreCommand extends b_2<CommunityListView> {
 
         HideLoadingMoreCommand() {
-            super("hideLoadingMore", AddToEndStrategy.class);
+            super("hideLoadingMore", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.hideLoadingMore();
         }
     }
@@ -728,24 +726,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void hideLoadingMore() {
         HideLoadingMoreCommand command = new HideLoadingMoreCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.hideLoadingMore();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class ShowJoinSuccessCommand extends ViewCommand<CommunityListView> {
+    public class ShowJoinSuccessCommand extends b_2<CommunityListView> {
 
         ShowJoinSuccessCommand() {
-            super("showJoinSuccess", AddToEndStrategy.class);
+            super("showJoinSuccess", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.showJoinSuccess();
         }
     }
@@ -753,24 +751,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void showJoinSuccess() {
         ShowJoinSuccessCommand command = new ShowJoinSuccessCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.showJoinSuccess();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class ShowLeaveSuccessCommand extends ViewCommand<CommunityListView> {
+    public class ShowLeaveSuccessCommand extends b_2<CommunityListView> {
 
         ShowLeaveSuccessCommand() {
-            super("showLeaveSuccess", AddToEndStrategy.class);
+            super("showLeaveSuccess", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.showLeaveSuccess();
         }
     }
@@ -778,24 +776,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void showLeaveSuccess() {
         ShowLeaveSuccessCommand command = new ShowLeaveSuccessCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.showLeaveSuccess();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class ShowDeleteSuccessCommand extends ViewCommand<CommunityListView> {
+    public class ShowDeleteSuccessCommand extends b_2<CommunityListView> {
 
         ShowDeleteSuccessCommand() {
-            super("showDeleteSuccess", AddToEndStrategy.class);
+            super("showDeleteSuccess", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.showDeleteSuccess();
         }
     }
@@ -803,24 +801,24 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void showDeleteSuccess() {
         ShowDeleteSuccessCommand command = new ShowDeleteSuccessCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.showDeleteSuccess();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class CloseScreenCommand extends ViewCommand<CommunityListView> {
+    public class CloseScreenCommand extends b_2<CommunityListView> {
 
         CloseScreenCommand() {
-            super("closeScreen", AddToEndStrategy.class);
+            super("closeScreen", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityListView mvpView) {
+        public void a(CommunityListView mvpView) {
             mvpView.closeScreen();
         }
     }
@@ -828,13 +826,13 @@ public class CommunityNotifier extends MvpViewState<CommunityListView>
     @Override
     public void closeScreen() {
         CloseScreenCommand command = new CloseScreenCommand();
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (CommunityListView mvpView : mViews) {
+        for (CommunityListView mvpView : b) {
             mvpView.closeScreen();
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 }

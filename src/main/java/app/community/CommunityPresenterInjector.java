@@ -33,7 +33,7 @@ public class CommunityPresenterInjector extends PresenterBinder<ServicesFragment
 
     @Override public void a(ServicesFragment target, MvpPresenter presenter) {
       // The cast throws ClassCastException if any other presenter type is supplied.
-      target.mPresenter = ((ServicesPresenter)presenter);
+      target.presenter = ((ServicesPresenter)presenter);
     }
 
     @Override public MvpPresenter<?> e(ServicesFragment target) {

@@ -5,44 +5,44 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
+import strategy.AppendMode;
+import strategy.EventMode;
+import viewstate.BroadcastEvent;
+import viewstate.EventDispatcher;
 
 /**
  * Every view call is recorded as an event before it reaches live listeners, so views that attach
  * later can be replayed to the same state.
  */
-public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implements ProfilePlacesView {
+public class CommunityPresenter extends EventDispatcher<ProfilePlacesView> implements ProfilePlacesView {
 
     @Override
     public void showItems(List<? extends PaginationItem> items) {
         LoadListSuccessEvent loadListSuccessEvent = new CommunityPresenter.LoadListSuccessEvent(items);
         // begin runs even when there are no listeners, and end only when at least one listener
         // received the call, so an undelivered event stays pending.
-        mViewCommands.beforeApply(loadListSuccessEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(loadListSuccessEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showItems(items);
             }
 
-            mViewCommands.afterApply(loadListSuccessEvent);
+            eventScope.end(loadListSuccessEvent);
         }
     }
 
-    public class LoadListSuccessEvent extends ViewCommand<ProfilePlacesView> {
+    public class LoadListSuccessEvent extends BroadcastEvent<ProfilePlacesView> {
         public final List<? extends PaginationItem> items;
 
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // Only the item list uses AppendMode, so each delivered page is added to earlier ones
             // instead of replacing them.
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", AppendMode.class);
             this.items = items;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showItems(items);
         }
     }
@@ -50,26 +50,26 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
     public void showError(ErrorResponse.Code code) {
         CommunityPresenter.NextPageLoadFailedEvent nextPageLoadFailedEvent = new CommunityPresenter
                 .NextPageLoadFailedEvent(code);
-        mViewCommands.beforeApply(nextPageLoadFailedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(nextPageLoadFailedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showError(code);
             }
 
-            mViewCommands.afterApply(nextPageLoadFailedEvent);
+            eventScope.end(nextPageLoadFailedEvent);
         }
     }
 
-    public class NextPageLoadFailedEvent extends ViewCommand<ProfilePlacesView> {
+    public class NextPageLoadFailedEvent extends BroadcastEvent<ProfilePlacesView> {
         public final ErrorResponse.Code code;
 
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showError(code);
         }
     }
@@ -80,23 +80,23 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
         // The event is named load started although it drives showEmptyView; the name is the key it
         // is recorded under, so keep it.
         CommunityPresenter.LoadListStartedEvent loadListStartedEvent = new CommunityPresenter.LoadListStartedEvent();
-        mViewCommands.beforeApply(loadListStartedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(loadListStartedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showEmptyView();
             }
 
-            mViewCommands.afterApply(loadListStartedEvent);
+            eventScope.end(loadListStartedEvent);
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<ProfilePlacesView> {
+    public class LoadListStartedEvent extends BroadcastEvent<ProfilePlacesView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", EventMode.class);
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showEmptyView();
         }
     }
@@ -105,23 +105,23 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
     public void showLoading2() {
         // Named load finished while it drives showLoading2; keep the name for the same reason.
         CommunityPresenter.LoadListFinishedEvent loadListFinishedEvent = new CommunityPresenter.LoadListFinishedEvent();
-        mViewCommands.beforeApply(loadListFinishedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(loadListFinishedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showLoading2();
             }
 
-            mViewCommands.afterApply(loadListFinishedEvent);
+            eventScope.end(loadListFinishedEvent);
         }
     }
 
-    public class LoadListFinishedEvent extends ViewCommand<ProfilePlacesView> {
+    public class LoadListFinishedEvent extends BroadcastEvent<ProfilePlacesView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", EventMode.class);
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showLoading2();
         }
     }
@@ -131,26 +131,26 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
         // The page number travels with the event so a replay gives a late listener the same page.
         CommunityPresenter.NextPageLoadedEvent nextPageLoadedEvent = new CommunityPresenter
                 .NextPageLoadedEvent(pageNumber);
-        mViewCommands.beforeApply(nextPageLoadedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(nextPageLoadedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showPageNumber(pageNumber);
             }
 
-            mViewCommands.afterApply(nextPageLoadedEvent);
+            eventScope.end(nextPageLoadedEvent);
         }
     }
 
-    public class NextPageLoadedEvent extends ViewCommand<ProfilePlacesView> {
+    public class NextPageLoadedEvent extends BroadcastEvent<ProfilePlacesView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", EventMode.class);
             this.page = page;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showPageNumber(page);
         }
     }
@@ -159,26 +159,26 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
     public void showFatalError(ErrorResponse.Code code) {
         // A failure of the whole list, unlike showError, which is recorded as a next-page failure.
         CommunityPresenter.LoadListFailedEvent loadListFailedEvent = new CommunityPresenter.LoadListFailedEvent(code);
-        mViewCommands.beforeApply(loadListFailedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(loadListFailedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showFatalError(code);
             }
 
-            mViewCommands.afterApply(loadListFailedEvent);
+            eventScope.end(loadListFailedEvent);
         }
     }
 
-    public class LoadListFailedEvent extends ViewCommand<ProfilePlacesView> {
+    public class LoadListFailedEvent extends BroadcastEvent<ProfilePlacesView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showFatalError(code);
         }
     }
@@ -187,26 +187,26 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
     public void showJoinProgress(String communityId) {
         // Join events carry the community id, so several join requests can be shown independently.
         JoiningCommunityStartedEvent joiningCommunityStartedEvent = new JoiningCommunityStartedEvent(communityId);
-        mViewCommands.beforeApply(joiningCommunityStartedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(joiningCommunityStartedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showJoinProgress(communityId);
             }
 
-            mViewCommands.afterApply(joiningCommunityStartedEvent);
+            eventScope.end(joiningCommunityStartedEvent);
         }
     }
 
-    public class JoiningCommunityStartedEvent extends ViewCommand<ProfilePlacesView> {
+    public class JoiningCommunityStartedEvent extends BroadcastEvent<ProfilePlacesView> {
         public final String communityId;
 
         JoiningCommunityStartedEvent(String communityId) {
-            super("onJoiningCommunityStarted", AddToEndStrategy.class);
+            super("onJoiningCommunityStarted", EventMode.class);
             this.communityId = communityId;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showJoinProgress(communityId);
         }
     }
@@ -217,28 +217,28 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
         // community.
         JoiningCommunityFailedEvent joiningCommunityFailedEvent = new
                 JoiningCommunityFailedEvent(communityId, code);
-        mViewCommands.beforeApply(joiningCommunityFailedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(joiningCommunityFailedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showJoinError(communityId, code);
             }
 
-            mViewCommands.afterApply(joiningCommunityFailedEvent);
+            eventScope.end(joiningCommunityFailedEvent);
         }
     }
 
-    public class JoiningCommunityFailedEvent extends ViewCommand<ProfilePlacesView> {
+    public class JoiningCommunityFailedEvent extends BroadcastEvent<ProfilePlacesView> {
         public final String communityId;
         public final ErrorResponse.Code code;
 
         JoiningCommunityFailedEvent(String communityId, ErrorResponse.Code code) {
-            super("onJoiningCommunityFailed", AddToEndStrategy.class);
+            super("onJoiningCommunityFailed", EventMode.class);
             this.communityId = communityId;
             this.code = code;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showJoinError(communityId, code);
         }
     }
@@ -248,26 +248,26 @@ public class CommunityPresenter extends MvpViewState<ProfilePlacesView> implemen
         // A successful join is recorded like the other events and replayed with its community id.
         JoiningCommunitySuccessEvent joiningCommunitySuccessEvent = new
                 JoiningCommunitySuccessEvent(communityId);
-        mViewCommands.beforeApply(joiningCommunitySuccessEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ProfilePlacesView listener : mViews) {
+        eventScope.begin(joiningCommunitySuccessEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (ProfilePlacesView listener : listeners) {
                 listener.showJoinSuccess(communityId);
             }
 
-            mViewCommands.afterApply(joiningCommunitySuccessEvent);
+            eventScope.end(joiningCommunitySuccessEvent);
         }
     }
 
-    public class JoiningCommunitySuccessEvent extends ViewCommand<ProfilePlacesView> {
+    public class JoiningCommunitySuccessEvent extends BroadcastEvent<ProfilePlacesView> {
         public final String communityId;
 
         JoiningCommunitySuccessEvent(String communityId) {
-            super("onJoiningCommunitySuccess", AddToEndStrategy.class);
+            super("onJoiningCommunitySuccess", EventMode.class);
             this.communityId = communityId;
         }
 
         @Override
-        public void apply(ProfilePlacesView listener) {
+        public void dispatch(ProfilePlacesView listener) {
             listener.showJoinSuccess(communityId);
         }
     }

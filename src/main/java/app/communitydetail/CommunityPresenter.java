@@ -6,22 +6,22 @@ import com.dorsatix.android.data.model.profile.Profile;
 
 import java.util.List;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
+import strategy.EventMode;
+import strategy.StickyEventMode;
+import viewstate.BroadcastEvent;
+import viewstate.EventDispatcher;
 
 /**
  * Implements BasketView itself. Each view call is wrapped in an event, handed to eventScope and
  * forwarded to every subscriber. Each event's dispatch calls the same view method with the
  * arguments it captured, so the event can repeat the call later.
  */
-public class CommunityPresenter extends MvpViewState<CommunityDetailView> implements CommunityDetailView {
+public class CommunityPresenter extends EventDispatcher<CommunityDetailView> implements CommunityDetailView {
 
     /**
      * Events are non-static inner classes, so each one holds a reference to this presenter.
      */
-    public class CommunityLoadErrorEvent extends ViewCommand<CommunityDetailView> {
+    public class CommunityLoadErrorEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
@@ -29,51 +29,51 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
             // The first argument is the event name and the second is its mode class.
             // StickyEventMode is used only for the join, leave and subscribe failures; the rest
             // use EventMode.
-            super("onCommunityLoadError", AddToEndStrategy.class);
+            super("onCommunityLoadError", EventMode.class);
             this.error = error;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showCartError(error);
         }
     }
 
-    public class CommunityLoadSuccessEvent extends ViewCommand<CommunityDetailView> {
+    public class CommunityLoadSuccessEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final Community community;
 
         CommunityLoadSuccessEvent(Community community) {
-            super("onCommunityLoadSuccess", AddToEndStrategy.class);
+            super("onCommunityLoadSuccess", EventMode.class);
             this.community = community;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showCommunity(community);
         }
     }
 
-    public class CommunityLoadFinishedEvent extends ViewCommand<CommunityDetailView> {
+    public class CommunityLoadFinishedEvent extends BroadcastEvent<CommunityDetailView> {
 
         CommunityLoadFinishedEvent() {
-            super("onCommunityLoadFinished", AddToEndStrategy.class);
+            super("onCommunityLoadFinished", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showLoading3();
         }
     }
 
-    public class CommunityLoadStartedEvent extends ViewCommand<CommunityDetailView> {
+    public class CommunityLoadStartedEvent extends BroadcastEvent<CommunityDetailView> {
 
         CommunityLoadStartedEvent() {
-            super("onCommunityLoadStarted", AddToEndStrategy.class);
+            super("onCommunityLoadStarted", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showEmptyState();
         }
     }
@@ -83,13 +83,13 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
         // The event is begun before any subscriber is called, so the scope sees it even when there
         // are no subscribers.
         CommunityPresenter.CommunityLoadErrorEvent event = new CommunityPresenter.CommunityLoadErrorEvent(error);
-        mViewCommands.beforeApply(event);
+        eventScope.beginEvent(event);
         // With no subscribers, the call reaches no view now and only the begun event remains.
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showCartError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -98,12 +98,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
         // showEmptyState is recorded as CommunityLoadStartedEvent, whose dispatch calls
         // showEmptyState again.
         CommunityPresenter.CommunityLoadStartedEvent event = new CommunityPresenter.CommunityLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showEmptyState();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -111,51 +111,51 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showCommunity(Community community) {
         // The community is captured in the event, so a later dispatch passes the same object.
         CommunityPresenter.CommunityLoadSuccessEvent event = new CommunityPresenter.CommunityLoadSuccessEvent(community);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showCommunity(community);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class JoinCommunityErrorEvent extends ViewCommand<CommunityDetailView> {
+    public class JoinCommunityErrorEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         JoinCommunityErrorEvent(ErrorResponse.Code error) {
             // Join failures are sticky, unlike the load and neighbor failures.
-            super("onJoiningToCommunityError", OneExecutionStateStrategy.class);
+            super("onJoiningToCommunityError", StickyEventMode.class);
             this.error = error;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showProfileError(error);
         }
     }
 
-    public class JoinCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
+    public class JoinCommunityFinishedEvent extends BroadcastEvent<CommunityDetailView> {
 
         JoinCommunityFinishedEvent() {
-            super("onJoiningToCommunityFinished", AddToEndStrategy.class);
+            super("onJoiningToCommunityFinished", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.hideProgress();
         }
     }
 
-    public class JoinCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
+    public class JoinCommunityStartedEvent extends BroadcastEvent<CommunityDetailView> {
 
         JoinCommunityStartedEvent() {
-            super("onJoiningToCommunityStarted", AddToEndStrategy.class);
+            super("onJoiningToCommunityStarted", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showSuccess();
         }
     }
@@ -164,12 +164,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void hideProgress() {
         // hideProgress is recorded as JoinCommunityFinishedEvent.
         CommunityPresenter.JoinCommunityFinishedEvent event = new CommunityPresenter.JoinCommunityFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.hideProgress();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -177,50 +177,50 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showContent() {
         // showContent is recorded as LeaveCommunityStartedEvent, whose dispatch calls showContent.
         CommunityPresenter.LeaveCommunityStartedEvent event = new CommunityPresenter.LeaveCommunityStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showContent();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class LeaveCommunityFailedEvent extends ViewCommand<CommunityDetailView> {
+    public class LeaveCommunityFailedEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         LeaveCommunityFailedEvent(ErrorResponse.Code error) {
             // Leave failures are sticky.
-            super("onLeaveCommunityFailed", OneExecutionStateStrategy.class);
+            super("onLeaveCommunityFailed", StickyEventMode.class);
             this.error = error;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showPlaceError(error);
         }
     }
 
-    public class LeaveCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
+    public class LeaveCommunityFinishedEvent extends BroadcastEvent<CommunityDetailView> {
 
         LeaveCommunityFinishedEvent() {
-            super("onLeaveCommunityFinished", AddToEndStrategy.class);
+            super("onLeaveCommunityFinished", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.hideContent();
         }
     }
 
-    public class LeaveCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
+    public class LeaveCommunityStartedEvent extends BroadcastEvent<CommunityDetailView> {
         LeaveCommunityStartedEvent() {
-            super("onLeaveCommunityStarted", AddToEndStrategy.class);
+            super("onLeaveCommunityStarted", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showContent();
         }
     }
@@ -229,12 +229,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void hideContent() {
         // hideContent is recorded as LeaveCommunityFinishedEvent.
         CommunityPresenter.LeaveCommunityFinishedEvent event = new CommunityPresenter.LeaveCommunityFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.hideContent();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -242,12 +242,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showLoading3() {
         // showLoading3 is recorded as CommunityLoadFinishedEvent.
         CommunityPresenter.CommunityLoadFinishedEvent event = new CommunityPresenter.CommunityLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showLoading3();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -255,28 +255,28 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void hideLoading3() {
         // hideLoading3 is recorded as SubscribeCommunityFinishedEvent.
         CommunityPresenter.SubscribeCommunityFinishedEvent event = new CommunityPresenter.SubscribeCommunityFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.hideLoading3();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class SubscribeCommunityFinishedEvent extends ViewCommand<CommunityDetailView> {
+    public class SubscribeCommunityFinishedEvent extends BroadcastEvent<CommunityDetailView> {
 
         SubscribeCommunityFinishedEvent() {
-            super("onSubscribeCommunityFinished", AddToEndStrategy.class);
+            super("onSubscribeCommunityFinished", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.hideLoading3();
         }
     }
 
-    public class NeighborsLoadSuccessEvent extends ViewCommand<CommunityDetailView> {
+    public class NeighborsLoadSuccessEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final String query;
         public final List<Profile> profiles;
@@ -287,14 +287,14 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
          * object.
          */
         NeighborsLoadSuccessEvent(String query, List<Profile> profiles, int offset) {
-            super("onNeighborsLoadSuccess", AddToEndStrategy.class);
+            super("onNeighborsLoadSuccess", EventMode.class);
             this.query = query;
             this.profiles = profiles;
             this.offset = offset;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showProfiles(query, profiles, offset);
         }
     }
@@ -303,27 +303,27 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showProfiles(String query, List<Profile> newProfiles, int offset) {
         // Subscribers get the same query, list and offset that the event holds.
         CommunityPresenter.NeighborsLoadSuccessEvent event = new CommunityPresenter.NeighborsLoadSuccessEvent(query, newProfiles, offset);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showProfiles(query, newProfiles, offset);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class SubscribeCommunityFailedEvent extends ViewCommand<CommunityDetailView> {
+    public class SubscribeCommunityFailedEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         SubscribeCommunityFailedEvent(ErrorResponse.Code error) {
             // Subscribe failures are sticky.
-            super("onSubscribeCommunityFailed", OneExecutionStateStrategy.class);
+            super("onSubscribeCommunityFailed", StickyEventMode.class);
             this.error = error;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showOrderError(error);
         }
     }
@@ -332,26 +332,26 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showOrderError(ErrorResponse.Code error) {
         // showOrderError is recorded as SubscribeCommunityFailedEvent.
         CommunityPresenter.SubscribeCommunityFailedEvent event = new CommunityPresenter.SubscribeCommunityFailedEvent(error);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showOrderError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class NeighborsLoadFailedEvent extends ViewCommand<CommunityDetailView> {
+    public class NeighborsLoadFailedEvent extends BroadcastEvent<CommunityDetailView> {
 
         public final ErrorResponse.Code error;
 
         NeighborsLoadFailedEvent(ErrorResponse.Code error) {
-            super("onNeighborsLoadFailed", AddToEndStrategy.class);
+            super("onNeighborsLoadFailed", EventMode.class);
             this.error = error;
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showNetworkError(error);
         }
     }
@@ -361,12 +361,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
         // showNetworkError is recorded as NeighborsLoadFailedEvent, which uses EventMode rather
         // than StickyEventMode.
         CommunityPresenter.NeighborsLoadFailedEvent event = new CommunityPresenter.NeighborsLoadFailedEvent(error);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showNetworkError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -374,12 +374,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showProfileError(ErrorResponse.Code error) {
         // showProfileError is recorded as JoinCommunityErrorEvent.
         CommunityPresenter.JoinCommunityErrorEvent event = new CommunityPresenter.JoinCommunityErrorEvent(error);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showProfileError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -387,12 +387,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showPlaceError(ErrorResponse.Code error) {
         // showPlaceError is recorded as LeaveCommunityFailedEvent.
         CommunityPresenter.LeaveCommunityFailedEvent event = new CommunityPresenter.LeaveCommunityFailedEvent(error);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showPlaceError(error);
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -400,12 +400,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showRetry() {
         // showRetry is recorded as SubscribeCommunityStartedEvent.
         CommunityPresenter.SubscribeCommunityStartedEvent event = new CommunityPresenter.SubscribeCommunityStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showRetry();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -413,35 +413,35 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void dismiss() {
         // dismiss is recorded as NeighborsLoadFinishedEvent.
         CommunityPresenter.NeighborsLoadFinishedEvent event = new CommunityPresenter.NeighborsLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.dismiss();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class NeighborsLoadFinishedEvent extends ViewCommand<CommunityDetailView> {
+    public class NeighborsLoadFinishedEvent extends BroadcastEvent<CommunityDetailView> {
 
         NeighborsLoadFinishedEvent() {
-            super("onNeighborsLoadFinished", AddToEndStrategy.class);
+            super("onNeighborsLoadFinished", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.dismiss();
         }
     }
 
-    public class SubscribeCommunityStartedEvent extends ViewCommand<CommunityDetailView> {
+    public class SubscribeCommunityStartedEvent extends BroadcastEvent<CommunityDetailView> {
 
         SubscribeCommunityStartedEvent() {
-            super("onSubscribeCommunityStarted", AddToEndStrategy.class);
+            super("onSubscribeCommunityStarted", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.showRetry();
         }
     }
@@ -450,12 +450,12 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void showSuccess() {
         // showSuccess is recorded as JoinCommunityStartedEvent.
         CommunityPresenter.JoinCommunityStartedEvent event = new CommunityPresenter.JoinCommunityStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.showSuccess();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
@@ -463,23 +463,23 @@ public class CommunityPresenter extends MvpViewState<CommunityDetailView> implem
     public void close() {
         // close is recorded as NeighborsLoadStartedEvent, whose dispatch calls close on the view.
         CommunityPresenter.NeighborsLoadStartedEvent event = new CommunityPresenter.NeighborsLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (CommunityDetailView basketView : mViews) {
+        eventScope.beginEvent(event);
+        if (subscribers != null && !subscribers.isEmpty()) {
+            for (CommunityDetailView basketView : subscribers) {
                 basketView.close();
             }
-            mViewCommands.afterApply(event);
+            eventScope.endEvent(event);
         }
     }
 
-    public class NeighborsLoadStartedEvent extends ViewCommand<CommunityDetailView> {
+    public class NeighborsLoadStartedEvent extends BroadcastEvent<CommunityDetailView> {
 
         NeighborsLoadStartedEvent() {
-            super("onNeighborsLoadStarted", AddToEndStrategy.class);
+            super("onNeighborsLoadStarted", EventMode.class);
         }
 
         @Override
-        public void apply(CommunityDetailView view) {
+        public void dispatch(CommunityDetailView view) {
             view.close();
         }
     }

@@ -4,16 +4,16 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import events.BroadcastEvent;
+import events.EventDispatcher;
+import modes.EventMode;
+import modes.StickyEventMode;
 
 /**
  * Event dispatcher for ActionFieldsView that registers each event and forwards it
  * to the attached views.
  */
-public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implements ActionFieldsView {
+public class FormEventDispatcher extends EventDispatcher<ActionFieldsView> implements ActionFieldsView {
 
     /**
      * Every method here follows one pattern: build the event, register it, call the same method on
@@ -26,16 +26,16 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
 
         // Registration comes before the view check, so the event is recorded even when no view is
         // attached.
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showGeoSelected(data, key, value, success, error);
             }
 
             // Unregistering only inside the branch means an event is kept only when it could not
             // be delivered directly.
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -47,14 +47,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showError(ErrorResponse.Code code, String error) {
         ImageUploadFailedEvent event = new ImageUploadFailedEvent(code, error);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showError(code, error);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -65,14 +65,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showLevelSelected(String key, String value) {
         ListFieldSelectedEvent event = new ListFieldSelectedEvent(key, value);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showLevelSelected(key, value);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -80,14 +80,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showLoading() {
         ActionSubmitStartedEvent event = new ActionSubmitStartedEvent();
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showLoading();
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -95,14 +95,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showUploadStarted(String value) {
         ImageUploadStartedEvent event = new ImageUploadStartedEvent(value);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showUploadStarted(value);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -110,14 +110,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showBasketSelected(String value) {
         BasketChangedEvent event = new BasketChangedEvent(value);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showBasketSelected(value);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -129,14 +129,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showError(ErrorResponse.Code code) {
         ActionSubmitFailedEvent event = new ActionSubmitFailedEvent(code);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showError(code);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -144,14 +144,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void onActionCompleted() {
         ActionSubmitSuccessEvent event = new ActionSubmitSuccessEvent();
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.onActionCompleted();
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -163,14 +163,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void hideProgress(String value) {
         ImageUploadFinishedEvent event = new ImageUploadFinishedEvent(value);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.hideProgress(value);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -178,14 +178,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showImageUploaded(String value, String imageId) {
         ImageUploadSuccessEvent event = new ImageUploadSuccessEvent(value, imageId);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showImageUploaded(value, imageId);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -193,14 +193,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void showValidationError(ValidationErrorResponse.ValidationErrorResult error) {
         FieldsValidationErrorEvent event = new FieldsValidationErrorEvent(error);
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.showValidationError(error);
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -211,14 +211,14 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     public void hideLoading() {
         ActionSubmitFinishedEvent event = new ActionSubmitFinishedEvent();
 
-        mViewCommands.beforeApply(event);
+        eventScope.register(event);
 
-        if (mViews != null && !mViews.isEmpty()) {
-            for (ActionFieldsView view : mViews) {
+        if (views != null && !views.isEmpty()) {
+            for (ActionFieldsView view : views) {
                 view.hideLoading();
             }
 
-            mViewCommands.afterApply(event);
+            eventScope.unregister(event);
         }
     }
 
@@ -226,36 +226,36 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
      * Each event's dispatch repeats the exact view call that created it, so dispatching a
      * registered event to a view has the same effect as the direct call.
      */
-    public class ListFieldSelectedEvent extends ViewCommand<ActionFieldsView> {
+    public class ListFieldSelectedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final String fieldKey;
         public final String optionValue;
 
         ListFieldSelectedEvent(String fieldKey, String optionValue) {
-            super("onListFieldSelected", AddToEndStrategy.class);
+            super("onListFieldSelected", EventMode.class);
             this.fieldKey = fieldKey;
             this.optionValue = optionValue;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showLevelSelected(fieldKey, optionValue);
         }
     }
 
-    public class ImageUploadFailedEvent extends ViewCommand<ActionFieldsView> {
+    public class ImageUploadFailedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final ErrorResponse.Code errorCode;
         public final String message;
 
         ImageUploadFailedEvent(ErrorResponse.Code errorCode, String message) {
-            super("onImageUploadFailed", AddToEndStrategy.class);
+            super("onImageUploadFailed", EventMode.class);
             this.errorCode = errorCode;
             this.message = message;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showError(errorCode, message);
         }
     }
@@ -263,34 +263,34 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     /**
      * imageUrl holds the value argument of showImageUploaded.
      */
-    public class ImageUploadSuccessEvent extends ViewCommand<ActionFieldsView> {
+    public class ImageUploadSuccessEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final String imageUrl;
         public final String imageId;
 
         ImageUploadSuccessEvent(String imageUrl, String imageId) {
-            super("onImageUploadSuccess", AddToEndStrategy.class);
+            super("onImageUploadSuccess", EventMode.class);
             this.imageUrl = imageUrl;
             this.imageId = imageId;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showImageUploaded(imageUrl, imageId);
         }
     }
 
-    public class ImageUploadFinishedEvent extends ViewCommand<ActionFieldsView> {
+    public class ImageUploadFinishedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final String imageUrl;
 
         ImageUploadFinishedEvent(String imageUrl) {
-            super("onImageUploadFinished", AddToEndStrategy.class);
+            super("onImageUploadFinished", EventMode.class);
             this.imageUrl = imageUrl;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.hideProgress(imageUrl);
         }
     }
@@ -299,84 +299,84 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
      * fileName holds the value argument of showUploadStarted; it is the same string later passed
      * to hideProgress.
      */
-    public class ImageUploadStartedEvent extends ViewCommand<ActionFieldsView> {
+    public class ImageUploadStartedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final String fileName;
 
         ImageUploadStartedEvent(String fileName) {
-            super("onImageUploadStarted", AddToEndStrategy.class);
+            super("onImageUploadStarted", EventMode.class);
             this.fileName = fileName;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showUploadStarted(fileName);
         }
     }
 
-    public class FieldsValidationErrorEvent extends ViewCommand<ActionFieldsView> {
+    public class FieldsValidationErrorEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
             // This is the only event using StickyEventMode. Every other event here uses EventMode.
-            super("onFieldsValidationError", OneExecutionStateStrategy.class);
+            super("onFieldsValidationError", StickyEventMode.class);
             this.result = result;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showValidationError(result);
         }
     }
 
-    public class ActionSubmitFailedEvent extends ViewCommand<ActionFieldsView> {
+    public class ActionSubmitFailedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final ErrorResponse.Code errorCode;
 
         ActionSubmitFailedEvent(ErrorResponse.Code errorCode) {
-            super("onActionSubmitFailed", AddToEndStrategy.class);
+            super("onActionSubmitFailed", EventMode.class);
             this.errorCode = errorCode;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showError(errorCode);
         }
     }
 
-    public class ActionSubmitSuccessEvent extends ViewCommand<ActionFieldsView> {
+    public class ActionSubmitSuccessEvent extends BroadcastEvent<ActionFieldsView> {
 
         ActionSubmitSuccessEvent() {
-            super("onActionSubmitSuccess", AddToEndStrategy.class);
+            super("onActionSubmitSuccess", EventMode.class);
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.onActionCompleted();
         }
     }
 
-    public class ActionSubmitFinishedEvent extends ViewCommand<ActionFieldsView> {
+    public class ActionSubmitFinishedEvent extends BroadcastEvent<ActionFieldsView> {
 
         ActionSubmitFinishedEvent() {
-            super("onActionSubmitFinished", AddToEndStrategy.class);
+            super("onActionSubmitFinished", EventMode.class);
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.hideLoading();
         }
     }
 
-    public class ActionSubmitStartedEvent extends ViewCommand<ActionFieldsView> {
+    public class ActionSubmitStartedEvent extends BroadcastEvent<ActionFieldsView> {
 
         ActionSubmitStartedEvent() {
-            super("onActionSubmitStarted", AddToEndStrategy.class);
+            super("onActionSubmitStarted", EventMode.class);
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showLoading();
         }
     }
@@ -384,7 +384,7 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     /**
      * isValid and message carry the success and error arguments of showGeoSelected.
      */
-    public class AddressFieldSelectedEvent extends ViewCommand<ActionFieldsView> {
+    public class AddressFieldSelectedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final GeoCodeMock geoCode;
         public final String fieldKey;
@@ -394,7 +394,7 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String fieldKey, String fieldValue,
                                   boolean isValid, String message) {
-            super("onAddressFieldSelected", AddToEndStrategy.class);
+            super("onAddressFieldSelected", EventMode.class);
             this.geoCode = geoCode;
             this.fieldKey = fieldKey;
             this.fieldValue = fieldValue;
@@ -403,7 +403,7 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showGeoSelected(geoCode, fieldKey, fieldValue, isValid, message);
         }
     }
@@ -411,17 +411,17 @@ public class FormEventDispatcher extends MvpViewState<ActionFieldsView> implemen
     /**
      * basketId holds the value argument of showBasketSelected.
      */
-    public class BasketChangedEvent extends ViewCommand<ActionFieldsView> {
+    public class BasketChangedEvent extends BroadcastEvent<ActionFieldsView> {
 
         public final String basketId;
 
         BasketChangedEvent(String basketId) {
-            super("onBasketChanged", AddToEndStrategy.class);
+            super("onBasketChanged", EventMode.class);
             this.basketId = basketId;
         }
 
         @Override
-        public void apply(ActionFieldsView target) {
+        public void dispatch(ActionFieldsView target) {
             target.showBasketSelected(basketId);
         }
     }

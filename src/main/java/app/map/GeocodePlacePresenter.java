@@ -1,10 +1,5 @@
 package app.map;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
 import com.dorsatix.android.data.model.place.Place;
@@ -12,7 +7,7 @@ import com.dorsatix.android.data.model.place.Place;
 import java.util.List;
 
 // Each call is recorded as a command and forwarded to every attached view.
-public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implements MapSearchView {
+public class GeocodePlacePresenter extends t2.a_2<MapSearchView> implements MapSearchView {
 
     /**
      * Every method first sends its event to a.b. When b holds views, each view is called and a.a
@@ -21,12 +16,12 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     @Override
     public void showError(ErrorResponse.Code code) {
         GeocodeLoadFailedEvent event = new GeocodeLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showError(code);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -35,12 +30,12 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
         // Event names do not match the methods here: clearChips is sent as
         // SuggestsLoadStartedEvent. Find the event by the call it replays.
         SuggestsLoadStartedEvent event = new SuggestsLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.clearChips();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -48,24 +43,24 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     public void showEmptyResults() {
         // showEmptyResults is sent as SuggestsLoadFinishedEvent.
         SuggestsLoadFinishedEvent event = new SuggestsLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showEmptyResults();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showLoading() {
         GeocodeLoadStartedEvent event = new GeocodeLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showLoading();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -73,48 +68,48 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     public void hideEmptyResults() {
         // hideEmptyResults is sent as PlaceDetermineStartedEvent.
         PlaceDetermineStartedEvent event = new PlaceDetermineStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.hideEmptyResults();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showGeoCodes(List<GeoCodeMock> suggestions) {
         SuggestsLoadSuccessEvent event = new SuggestsLoadSuccessEvent(suggestions);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showGeoCodes(suggestions);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showSelectedGeoCode(GeoCodeMock geoCode) {
         GeocodeLoadSuccessEvent event = new GeocodeLoadSuccessEvent(geoCode);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showSelectedGeoCode(geoCode);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showPlacesError(ErrorResponse.Code code) {
         PlaceDetermineFailedEvent event = new PlaceDetermineFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showPlacesError(code);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -122,12 +117,12 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     public void hideSelectedGeoCode() {
         // hideSelectedGeoCode is sent as PlaceDetermineFinishedEvent.
         PlaceDetermineFinishedEvent event = new PlaceDetermineFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.hideSelectedGeoCode();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -136,24 +131,24 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
         // The list and the geocode are both captured by reference, and the command replays them as
         // one call.
         PlaceDetermineSuccessEvent event = new PlaceDetermineSuccessEvent(places, selectedGeoCode);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.showPlaces(places, selectedGeoCode);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void hideLoading() {
         GeocodeLoadFinishedEvent event = new GeocodeLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (MapSearchView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (MapSearchView v : b) {
                 v.hideLoading();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -162,52 +157,52 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
      * PlaceDetermineSuccessEvent and GeocodeLoadFailedEvent pass u2.c_2, so those two are stored
      * differently from the others.
      */
-    public class GeocodeLoadFinishedEvent extends ViewCommand<MapSearchView> {
+    public class GeocodeLoadFinishedEvent extends t2.b_2<MapSearchView> {
         GeocodeLoadFinishedEvent() {
-            super("onGeocodeLoadFinished", AddToEndStrategy.class);
+            super("onGeocodeLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.hideLoading();
         }
     }
 
-    public class PlaceDetermineFinishedEvent extends ViewCommand<MapSearchView> {
+    public class PlaceDetermineFinishedEvent extends t2.b_2<MapSearchView> {
         PlaceDetermineFinishedEvent() {
-            super("onPlaceDetermineFinished", AddToEndStrategy.class);
+            super("onPlaceDetermineFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.hideSelectedGeoCode();
         }
     }
 
-    public class GeocodeLoadSuccessEvent extends ViewCommand<MapSearchView> {
+    public class GeocodeLoadSuccessEvent extends t2.b_2<MapSearchView> {
         GeocodeLoadSuccessEvent(GeoCodeMock mock) {
-            super("onGeocodeLoadSuccess", AddToEndStrategy.class);
+            super("onGeocodeLoadSuccess", u2.b_2.class);
             this.mock = mock;
         }
 
         public final GeoCodeMock mock;
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showSelectedGeoCode(mock);
         }
     }
 
-    public class PlaceDetermineFailedEvent extends ViewCommand<MapSearchView> {
+    public class PlaceDetermineFailedEvent extends t2.b_2<MapSearchView> {
         PlaceDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onPlaceDetermineFailed", AddToEndStrategy.class);
+            super("onPlaceDetermineFailed", u2.b_2.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showPlacesError(code);
         }
     }
@@ -216,9 +211,9 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
      * Uses u2.c_2, as GeocodeLoadFailedEvent does. Changing it changes how a place result is kept
      * for views that attach later.
      */
-    public class PlaceDetermineSuccessEvent extends ViewCommand<MapSearchView> {
+    public class PlaceDetermineSuccessEvent extends t2.b_2<MapSearchView> {
         PlaceDetermineSuccessEvent(List<Place> places, GeoCodeMock mock) {
-            super("onPlaceDetermineSuccess", OneExecutionStateStrategy.class);
+            super("onPlaceDetermineSuccess", u2.c_2.class);
             this.places = places;
             this.mock = mock;
         }
@@ -227,7 +222,7 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
         public final GeoCodeMock mock;
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showPlaces(places, mock);
         }
     }
@@ -236,60 +231,60 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
      * Uses u2.c_2 instead of the u2.b_2 that PlaceDetermineFailedEvent uses, so these two error
      * events are stored differently.
      */
-    public class GeocodeLoadFailedEvent extends ViewCommand<MapSearchView> {
+    public class GeocodeLoadFailedEvent extends t2.b_2<MapSearchView> {
         GeocodeLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeocodeLoadFailed", OneExecutionStateStrategy.class);
+            super("onGeocodeLoadFailed", u2.c_2.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showError(code);
         }
     }
 
-    public class PlaceDetermineStartedEvent extends ViewCommand<MapSearchView> {
+    public class PlaceDetermineStartedEvent extends t2.b_2<MapSearchView> {
         PlaceDetermineStartedEvent() {
-            super("onPlaceDetermineStarted", AddToEndStrategy.class);
+            super("onPlaceDetermineStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.hideEmptyResults();
         }
     }
 
-    public class SuggestsLoadStartedEvent extends ViewCommand<MapSearchView> {
+    public class SuggestsLoadStartedEvent extends t2.b_2<MapSearchView> {
         SuggestsLoadStartedEvent() {
-            super("onSuggestsLoadStarted", AddToEndStrategy.class);
+            super("onSuggestsLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.clearChips();
         }
     }
 
-    public class GeocodeLoadStartedEvent extends ViewCommand<MapSearchView> {
+    public class GeocodeLoadStartedEvent extends t2.b_2<MapSearchView> {
         GeocodeLoadStartedEvent() {
-            super("onGeocodeLoadStarted", AddToEndStrategy.class);
+            super("onGeocodeLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showLoading();
         }
     }
 
-    public class SuggestsLoadFinishedEvent extends ViewCommand<MapSearchView> {
+    public class SuggestsLoadFinishedEvent extends t2.b_2<MapSearchView> {
         SuggestsLoadFinishedEvent() {
-            super("onSuggestsLoadFinished", AddToEndStrategy.class);
+            super("onSuggestsLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showEmptyResults();
         }
     }
@@ -298,30 +293,30 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
      * The suggestions list is kept by reference; later changes to it also appear when the command
      * replays.
      */
-    public class SuggestsLoadSuccessEvent extends ViewCommand<MapSearchView> {
+    public class SuggestsLoadSuccessEvent extends t2.b_2<MapSearchView> {
         SuggestsLoadSuccessEvent(List<GeoCodeMock> geoCodes) {
-            super("onSuggestsLoadSuccess", AddToEndStrategy.class);
+            super("onSuggestsLoadSuccess", u2.b_2.class);
             this.suggestions = geoCodes;
         }
 
         public final List<GeoCodeMock> suggestions;
 
         @Override
-        public void apply(MapSearchView view) {
+        public void a(MapSearchView view) {
             view.showGeoCodes(suggestions);
         }
     }
 
-    public class ShowRequestErrorCommand extends ViewCommand<MapSearchView> {
+    public class ShowRequestErrorCommand extends t2.b_2<MapSearchView> {
         public final ErrorResponse.Code error;
 
         ShowRequestErrorCommand(ErrorResponse.Code error) {
-            super("showRequestError", AddToEndStrategy.class);
+            super("showRequestError", u2.b_2.class);
             this.error = error;
         }
 
         @Override
-        public void apply(MapSearchView mvpView) {
+        public void a(MapSearchView mvpView) {
             mvpView.showRequestError(error);
         }
     }
@@ -329,26 +324,26 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     @Override
     public void showRequestError(ErrorResponse.Code error) {
         ShowRequestErrorCommand command = new ShowRequestErrorCommand(error);
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (MapSearchView mvpView : mViews) {
+        for (MapSearchView mvpView : b) {
             mvpView.showRequestError(error);
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
-    public class ShowGeoCodeCommand extends ViewCommand<MapSearchView> {
+    public class ShowGeoCodeCommand extends t2.b_2<MapSearchView> {
         public final GeoCodeMock geoCode;
 
         ShowGeoCodeCommand(GeoCodeMock geoCode) {
-            super("showGeoCode", AddToEndStrategy.class);
+            super("showGeoCode", u2.b_2.class);
             this.geoCode = geoCode;
         }
 
         @Override
-        public void apply(MapSearchView mvpView) {
+        public void a(MapSearchView mvpView) {
             mvpView.showGeoCode(geoCode);
         }
     }
@@ -356,13 +351,13 @@ public class GeocodePlacePresenter extends MvpViewState<MapSearchView> implement
     @Override
     public void showGeoCode(GeoCodeMock geoCode) {
         ShowGeoCodeCommand command = new ShowGeoCodeCommand(geoCode);
-        mViewCommands.beforeApply(command);
-        if (mViews == null || mViews.isEmpty()) {
+        a.b(command);
+        if (b == null || b.isEmpty()) {
             return;
         }
-        for (MapSearchView mvpView : mViews) {
+        for (MapSearchView mvpView : b) {
             mvpView.showGeoCode(geoCode);
         }
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 }

@@ -1,9 +1,5 @@
 package app.offer;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
@@ -13,7 +9,7 @@ import java.util.Set;
  * then each view in b is called, then a.a gets the event when b was non-empty.
  */
 public class OfferEventDispatcher
-        extends MvpViewState<ServiceOfferView>
+        extends t2.a_2<ServiceOfferView>
         implements ServiceOfferView {
 
     @Override
@@ -22,26 +18,26 @@ public class OfferEventDispatcher
         OfferLoadFinishedEvent fEvt = new OfferLoadFinishedEvent();
         // a.b gets the event before the views are checked, so it is recorded even when none is
         // attached.
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (ServiceOfferView l : listeners) {
                 l.hideProgress();
             }
 
             // a.a is skipped when b is null or empty.
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class OfferLoadFinishedEvent extends ViewCommand<ServiceOfferView> {
+    public class OfferLoadFinishedEvent extends t2.b_2<ServiceOfferView> {
         OfferLoadFinishedEvent() {
-            super("onOfferLoadFinished", AddToEndStrategy.class);
+            super("onOfferLoadFinished", u2.b_2.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(ServiceOfferView view) {
+        public void a(ServiceOfferView view) {
             view.hideProgress();
         }
     }
@@ -50,25 +46,25 @@ public class OfferEventDispatcher
     public void showProgress() {
         Set<ServiceOfferView> listeners;
         OfferLoadStartedEvent fEvt = new OfferLoadStartedEvent();
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (ServiceOfferView l : listeners) {
                 l.showProgress();
             }
 
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class OfferLoadStartedEvent extends ViewCommand<ServiceOfferView> {
+    public class OfferLoadStartedEvent extends t2.b_2<ServiceOfferView> {
         OfferLoadStartedEvent() {
-            super("onOfferLoadStarted", AddToEndStrategy.class);
+            super("onOfferLoadStarted", u2.b_2.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(ServiceOfferView view) {
+        public void a(ServiceOfferView view) {
             view.showProgress();
         }
     }
@@ -77,28 +73,28 @@ public class OfferEventDispatcher
     public void showError(ErrorResponse.Code code) {
         Set<ServiceOfferView> listeners;
         OfferLoadFailedEvent fEvt = new OfferLoadFailedEvent(code);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (ServiceOfferView l : listeners) {
                 l.showError(code);
             }
 
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class OfferLoadFailedEvent extends ViewCommand<ServiceOfferView> {
+    public class OfferLoadFailedEvent extends t2.b_2<ServiceOfferView> {
         public final ErrorResponse.Code code;
 
         OfferLoadFailedEvent(ErrorResponse.Code code) {
-            super("onOfferLoadFailed", AddToEndStrategy.class);
+            super("onOfferLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(ServiceOfferView view) {
+        public void a(ServiceOfferView view) {
             view.showError(code);
         }
     }
@@ -109,29 +105,29 @@ public class OfferEventDispatcher
         // The event keeps both strings in argument order, and its a() passes them back to the view
         // in that same order.
         OfferLoadSuccessEvent fEvt = new OfferLoadSuccessEvent(firstValue, secondValue);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (ServiceOfferView l : listeners) {
                 l.showContract(firstValue, secondValue);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class OfferLoadSuccessEvent extends ViewCommand<ServiceOfferView> {
+    public class OfferLoadSuccessEvent extends t2.b_2<ServiceOfferView> {
         public final String firstValue;
         public final String secondValue;
 
         OfferLoadSuccessEvent(String firstValue, String secondValue) {
-            super("onOfferLoadSuccess", AddToEndStrategy.class);
+            super("onOfferLoadSuccess", u2.b_2.class);
             this.firstValue = firstValue;
             this.secondValue = secondValue;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(ServiceOfferView view) {
+        public void a(ServiceOfferView view) {
             view.showContract(firstValue, secondValue);
         }
     }

@@ -3,11 +3,11 @@ package app.orderdetail;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.order.Order;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
+import strategy.EventMode;
+import strategy.OneShotEventMode;
+import strategy.StickyEventMode;
+import viewstate.BroadcastEvent;
+import viewstate.EventDispatcher;
 
 /**
  * Each view callback is wrapped in a command that is started in eventScope before live views are
@@ -15,117 +15,117 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
  * attached, finish is skipped and the command stays open in eventScope. The dispatch method on
  * each command repeats the same call, with its stored arguments, on a single view.
  */
-public class OrderViewBroadcaster extends MvpViewState<OrderDetailsView> implements OrderDetailsView {
+public class OrderViewBroadcaster extends EventDispatcher<OrderDetailsView> implements OrderDetailsView {
 
     @Override
     public void showOrderDetails(Order order) {
         OrderLoadSuccessCommand cmd = new OrderLoadSuccessCommand(order);
         // Started before the observer check, so eventScope sees every event even when no view is
         // attached.
-        mViewCommands.beforeApply(cmd);
+        eventScope.start(cmd);
         // Live views are called directly here, not through cmd.dispatch. Any change to a callback
         // must therefore be made in both places.
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showOrderDetails(order);
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showActionSuccess() {
         OrderActionSuccessCommand cmd = new OrderActionSuccessCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showActionSuccess();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showProgress() {
         OrderActionStartedCommand cmd = new OrderActionStartedCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showProgress();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showError(ErrorResponse.Code code) {
         OrderActionErrorCommand cmd = new OrderActionErrorCommand(code);
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showError(code);
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showCardSavePrompt() {
         CreditCardSavedCommand cmd = new CreditCardSavedCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showCardSavePrompt();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void hideProgress() {
         OrderActionFinishedCommand cmd = new OrderActionFinishedCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.hideProgress();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showLoadError(ErrorResponse.Code code) {
         OrderLoadErrorCommand cmd = new OrderLoadErrorCommand(code);
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showLoadError(code);
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void showLoading() {
         OrderLoadStartedCommand cmd = new OrderLoadStartedCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.showLoading();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
     @Override
     public void hideLoading() {
         OrderLoadFinishedCommand cmd = new OrderLoadFinishedCommand();
-        mViewCommands.beforeApply(cmd);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (OrderDetailsView view : mViews) {
+        eventScope.start(cmd);
+        if (observers != null && !observers.isEmpty()) {
+            for (OrderDetailsView view : observers) {
                 view.hideLoading();
             }
-            mViewCommands.afterApply(cmd);
+            eventScope.finish(cmd);
         }
     }
 
@@ -133,65 +133,65 @@ public class OrderViewBroadcaster extends MvpViewState<OrderDetailsView> impleme
      * The name passed to super must equal the view method that dispatch calls; keep them in step
      * when renaming.
      */
-    public class CreditCardSavedCommand extends ViewCommand<OrderDetailsView> {
+    public class CreditCardSavedCommand extends BroadcastEvent<OrderDetailsView> {
         CreditCardSavedCommand() {
             // Credit card saved, action success and action error use StickyEventMode, unlike the
             // started and finished events.
-            super("onCreditCardSaved", OneExecutionStateStrategy.class);
+            super("onCreditCardSaved", StickyEventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showCardSavePrompt();
         }
     }
 
-    public class OrderActionErrorCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderActionErrorCommand extends BroadcastEvent<OrderDetailsView> {
         /**
          * Stored so that dispatch can deliver the same code after the original call has returned.
          */
         public final ErrorResponse.Code code;
         OrderActionErrorCommand(ErrorResponse.Code code) {
-            super("onOrderActionError", OneExecutionStateStrategy.class);
+            super("onOrderActionError", StickyEventMode.class);
             this.code = code;
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showError(code);
         }
     }
 
-    public class OrderActionSuccessCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderActionSuccessCommand extends BroadcastEvent<OrderDetailsView> {
         OrderActionSuccessCommand() {
-            super("onOrderActionSuccess", OneExecutionStateStrategy.class);
+            super("onOrderActionSuccess", StickyEventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showActionSuccess();
         }
     }
 
-    public class OrderActionFinishedCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderActionFinishedCommand extends BroadcastEvent<OrderDetailsView> {
         OrderActionFinishedCommand() {
             // Started and finished events use plain EventMode in both the action and load groups.
-            super("onOrderActionFinished", AddToEndStrategy.class);
+            super("onOrderActionFinished", EventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.hideProgress();
         }
     }
 
-    public class OrderActionStartedCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderActionStartedCommand extends BroadcastEvent<OrderDetailsView> {
         OrderActionStartedCommand() {
-            super("onOrderActionStarted", AddToEndStrategy.class);
+            super("onOrderActionStarted", EventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showProgress();
         }
     }
 
-    public class OrderLoadSuccessCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderLoadSuccessCommand extends BroadcastEvent<OrderDetailsView> {
         /**
          * The order is held by reference, so a later dispatch delivers the same instance.
          */
@@ -199,43 +199,43 @@ public class OrderViewBroadcaster extends MvpViewState<OrderDetailsView> impleme
         OrderLoadSuccessCommand(Order order) {
             // Load success alone uses OneShotEventMode. Load error, started and finished use
             // EventMode.
-            super("onOrderLoadSuccess", AddToEndSingleStrategy.class);
+            super("onOrderLoadSuccess", OneShotEventMode.class);
             this.order = order;
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showOrderDetails(order);
         }
     }
 
-    public class OrderLoadErrorCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderLoadErrorCommand extends BroadcastEvent<OrderDetailsView> {
         public final ErrorResponse.Code code;
         OrderLoadErrorCommand(ErrorResponse.Code code) {
-            super("onOrderLoadError", AddToEndStrategy.class);
+            super("onOrderLoadError", EventMode.class);
             this.code = code;
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showLoadError(code);
         }
     }
 
-    public class OrderLoadFinishedCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderLoadFinishedCommand extends BroadcastEvent<OrderDetailsView> {
         OrderLoadFinishedCommand() {
-            super("onOrderLoadFinished", AddToEndStrategy.class);
+            super("onOrderLoadFinished", EventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.hideLoading();
         }
     }
 
-    public class OrderLoadStartedCommand extends ViewCommand<OrderDetailsView> {
+    public class OrderLoadStartedCommand extends BroadcastEvent<OrderDetailsView> {
         OrderLoadStartedCommand() {
-            super("onOrderLoadStarted", AddToEndStrategy.class);
+            super("onOrderLoadStarted", EventMode.class);
         }
         @Override
-        public void apply(OrderDetailsView view) {
+        public void dispatch(OrderDetailsView view) {
             view.showLoading();
         }
     }

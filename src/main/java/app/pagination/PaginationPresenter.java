@@ -5,69 +5,69 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
+import strategy.AppendMode;
+import strategy.EventMode;
+import viewstate.BroadcastEvent;
+import viewstate.EventDispatcher;
 
 /**
  * Each view call is wrapped in an event so that listeners attaching later can be replayed the same
  * state.
  */
-public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implements PlaceProvidersView {
+public class PaginationPresenter extends EventDispatcher<PlaceProvidersView> implements PlaceProvidersView {
     @Override
     public void showItems(List<? extends PaginationItem> items) {
         LoadListSuccessEvent loadListSuccessEvent = new LoadListSuccessEvent(items);
         // The event is registered before delivery; when there are no listeners, end is never
         // called and the event stays open for later replay.
-        mViewCommands.beforeApply(loadListSuccessEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(loadListSuccessEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showItems(items);
             }
 
-            mViewCommands.afterApply(loadListSuccessEvent);
+            eventScope.end(loadListSuccessEvent);
         }
     }
 
-    public class LoadListSuccessEvent extends ViewCommand<PlaceProvidersView> {
+    public class LoadListSuccessEvent extends BroadcastEvent<PlaceProvidersView> {
         public final List<? extends PaginationItem> items;
 
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // AppendMode, unlike the EventMode used by the other events, lets successive item
             // batches accumulate instead of replacing each other.
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", AppendMode.class);
             this.items = items;
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showItems(items);
         }
     }
     @Override
     public void showError(ErrorResponse.Code code) {
         NextPageLoadFailedEvent nextPageLoadFailedEvent = new NextPageLoadFailedEvent(code);
-        mViewCommands.beforeApply(nextPageLoadFailedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(nextPageLoadFailedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showError(code);
             }
 
-            mViewCommands.afterApply(nextPageLoadFailedEvent);
+            eventScope.end(nextPageLoadFailedEvent);
         }
     }
 
-    public class NextPageLoadFailedEvent extends ViewCommand<PlaceProvidersView> {
+    public class NextPageLoadFailedEvent extends BroadcastEvent<PlaceProvidersView> {
         public final ErrorResponse.Code code;
 
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showError(code);
         }
     }
@@ -78,23 +78,23 @@ public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implem
         // The event name says load started although the call shows the empty view; keep the name,
         // since it keys the recorded event.
         LoadListStartedEvent loadListStartedEvent = new LoadListStartedEvent();
-        mViewCommands.beforeApply(loadListStartedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(loadListStartedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showEmptyView();
             }
 
-            mViewCommands.afterApply(loadListStartedEvent);
+            eventScope.end(loadListStartedEvent);
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<PlaceProvidersView> {
+    public class LoadListStartedEvent extends BroadcastEvent<PlaceProvidersView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showEmptyView();
         }
     }
@@ -103,23 +103,23 @@ public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implem
     public void showLoading2() {
         // Likewise, the name says load finished while the call is showLoading2.
         LoadListFinishedEvent loadListFinishedEvent = new LoadListFinishedEvent();
-        mViewCommands.beforeApply(loadListFinishedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(loadListFinishedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showLoading2();
             }
 
-            mViewCommands.afterApply(loadListFinishedEvent);
+            eventScope.end(loadListFinishedEvent);
         }
     }
 
-    public class LoadListFinishedEvent extends ViewCommand<PlaceProvidersView> {
+    public class LoadListFinishedEvent extends BroadcastEvent<PlaceProvidersView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showLoading2();
         }
     }
@@ -129,26 +129,26 @@ public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implem
         // The page number is kept on the event so a replay passes the same value to a late
         // listener.
         NextPageLoadedEvent nextPageLoadedEvent = new NextPageLoadedEvent(pageNumber);
-        mViewCommands.beforeApply(nextPageLoadedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(nextPageLoadedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showPageNumber(pageNumber);
             }
 
-            mViewCommands.afterApply(nextPageLoadedEvent);
+            eventScope.end(nextPageLoadedEvent);
         }
     }
 
-    public class NextPageLoadedEvent extends ViewCommand<PlaceProvidersView> {
+    public class NextPageLoadedEvent extends BroadcastEvent<PlaceProvidersView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", EventMode.class);
             this.page = page;
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showPageNumber(page);
         }
     }
@@ -158,26 +158,26 @@ public class PaginationPresenter extends MvpViewState<PlaceProvidersView> implem
         // A fatal error applies to the whole list, as opposed to showError, which is recorded as a
         // failed next-page load.
         LoadListFailedEvent loadListFailedEvent = new LoadListFailedEvent(code);
-        mViewCommands.beforeApply(loadListFailedEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceProvidersView listener : mViews) {
+        eventScope.begin(loadListFailedEvent);
+        if (listeners != null && !listeners.isEmpty()) {
+            for (PlaceProvidersView listener : listeners) {
                 listener.showFatalError(code);
             }
 
-            mViewCommands.afterApply(loadListFailedEvent);
+            eventScope.end(loadListFailedEvent);
         }
     }
 
-    public class LoadListFailedEvent extends ViewCommand<PlaceProvidersView> {
+    public class LoadListFailedEvent extends BroadcastEvent<PlaceProvidersView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceProvidersView listener) {
+        public void dispatch(PlaceProvidersView listener) {
             listener.showFatalError(code);
         }
     }

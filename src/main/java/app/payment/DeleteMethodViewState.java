@@ -1,10 +1,5 @@
 package app.payment;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -14,7 +9,7 @@ import java.util.List;
  * Each method records a command, calls the views attached now, then marks the command applied, so
  * views attached later replay the state.
  */
-public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> implements PaymentMethodsView {
+public class DeleteMethodViewState extends t2.a_2<PaymentMethodsView> implements PaymentMethodsView {
 
 
     @Override
@@ -23,19 +18,19 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
                 new DeleteMethodSuccessCommand(id);
 
         // Recorded first so the removal is kept even with no view attached.
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
         // An early return leaves the command recorded but unapplied, to be replayed when a view
         // attaches.
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.onItemRemoved(id);
         }
 
         // Reached only after all attached views ran the call.
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -44,16 +39,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         LoadMethodsFailedCommand command =
                 new LoadMethodsFailedCommand(code);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.showLoadError(code);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -62,16 +57,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         DeleteMethodFinishedCommand command =
                 new DeleteMethodFinishedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.onRemoveFinished();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -80,16 +75,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         LoadMethodsFinishedCommand command =
                 new LoadMethodsFinishedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.onLoadFinished();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -98,16 +93,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         DeleteMethodFailedCommand command =
                 new DeleteMethodFailedCommand(code);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.showRemoveError(code);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -116,16 +111,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         DeleteMethodStartedCommand command =
                 new DeleteMethodStartedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.showRemoveProgress();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -134,16 +129,16 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         LoadMethodsStartedCommand command =
                 new LoadMethodsStartedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.showLoadProgress();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -152,56 +147,56 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         LoadMethodsSuccessCommand command =
                 new LoadMethodsSuccessCommand(typedList);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentMethodsView view : mViews) {
+        for (PaymentMethodsView view : b) {
             view.showMethods(typedList);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
-    public class LoadMethodsSuccessCommand extends ViewCommand<PaymentMethodsView> {
+    public class LoadMethodsSuccessCommand extends t2.b_2<PaymentMethodsView> {
 
         public final List<PaymentMethod> methods;
 
         LoadMethodsSuccessCommand(List<PaymentMethod> typedList) {
-            super("onLoadMethodsSuccess", AddToEndStrategy.class);
+            super("onLoadMethodsSuccess", u2.b_2.class);
             // Keeps the caller's list by reference rather than copying it, so replay shows its
             // current contents.
             methods = typedList;
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.showMethods(methods);
         }
     }
 
 
-    public class LoadMethodsFailedCommand extends ViewCommand<PaymentMethodsView> {
+    public class LoadMethodsFailedCommand extends t2.b_2<PaymentMethodsView> {
 
         public final ErrorResponse.Code code;
 
         LoadMethodsFailedCommand(ErrorResponse.Code code) {
             // Load and delete failures use u2.c_2, a different strategy from the other commands
             // here.
-            super("onLoadMethodsFailed", OneExecutionStateStrategy.class);
+            super("onLoadMethodsFailed", u2.c_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.showLoadError(code);
         }
     }
 
 
-    public class DeleteMethodSuccessCommand extends ViewCommand<PaymentMethodsView> {
+    public class DeleteMethodSuccessCommand extends t2.b_2<PaymentMethodsView> {
 
         /**
          * The id is stored as given; removing the same id twice queues two commands that are both
@@ -210,80 +205,80 @@ public class DeleteMethodViewState extends MvpViewState<PaymentMethodsView> impl
         public final int methodId;
 
         DeleteMethodSuccessCommand(int id) {
-            super("onDeleteMethodSuccess", AddToEndStrategy.class);
+            super("onDeleteMethodSuccess", u2.b_2.class);
             methodId = id;
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.onItemRemoved(methodId);
         }
     }
 
 
-    public class DeleteMethodStartedCommand extends ViewCommand<PaymentMethodsView> {
+    public class DeleteMethodStartedCommand extends t2.b_2<PaymentMethodsView> {
 
         DeleteMethodStartedCommand() {
-            super("onDeleteMethodStarted", AddToEndStrategy.class);
+            super("onDeleteMethodStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.showRemoveProgress();
         }
     }
 
 
-    public class LoadMethodsStartedCommand extends ViewCommand<PaymentMethodsView> {
+    public class LoadMethodsStartedCommand extends t2.b_2<PaymentMethodsView> {
 
         LoadMethodsStartedCommand() {
-            super("onLoadMethodsStarted", AddToEndStrategy.class);
+            super("onLoadMethodsStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.showLoadProgress();
         }
     }
 
 
-    public class LoadMethodsFinishedCommand extends ViewCommand<PaymentMethodsView> {
+    public class LoadMethodsFinishedCommand extends t2.b_2<PaymentMethodsView> {
 
         LoadMethodsFinishedCommand() {
-            super("onLoadMethodsFinished", AddToEndStrategy.class);
+            super("onLoadMethodsFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.onLoadFinished();
         }
     }
 
 
-    public class DeleteMethodFinishedCommand extends ViewCommand<PaymentMethodsView> {
+    public class DeleteMethodFinishedCommand extends t2.b_2<PaymentMethodsView> {
 
         DeleteMethodFinishedCommand() {
-            super("onDeleteMethodFinished", AddToEndStrategy.class);
+            super("onDeleteMethodFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.onRemoveFinished();
         }
     }
 
 
-    public class DeleteMethodFailedCommand extends ViewCommand<PaymentMethodsView> {
+    public class DeleteMethodFailedCommand extends t2.b_2<PaymentMethodsView> {
 
         public final ErrorResponse.Code code;
 
         DeleteMethodFailedCommand(ErrorResponse.Code code) {
-            super("onDeleteMethodFailed", OneExecutionStateStrategy.class);
+            super("onDeleteMethodFailed", u2.c_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PaymentMethodsView view) {
+        public void a(PaymentMethodsView view) {
             view.showRemoveError(code);
         }
     }

@@ -1,10 +1,5 @@
 package app.payment;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse;
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
@@ -15,7 +10,7 @@ import java.util.List;
  * Each call records a command before reaching attached views, so views attached later replay the
  * recorded state.
  */
-public class PaymentViewState extends MvpViewState<PaymentOrderView> implements PaymentOrderView {
+public class PaymentViewState extends t2.a_2<PaymentOrderView> implements PaymentOrderView {
 
 
     @Override
@@ -25,19 +20,19 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
 
         // Recorded before the empty-view check, so the state is kept even while no view is
         // attached.
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
         // With no views attached, the command stays queued unapplied and is replayed once a view
         // attaches.
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
            view.showPaymentMethods(paymentMethods);
         }
 
         // Runs only after every attached view got the call; an early return skips it.
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -46,16 +41,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         LoadMethodsFailedCommand command =
                 new LoadMethodsFailedCommand(code);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.showMethodsError(code);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -64,16 +59,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         PaymentApproveSuccessCommand command =
                 new PaymentApproveSuccessCommand(auth);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.show3dsAuth(auth);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -82,16 +77,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         PaymentApproveStartedCommand command =
                 new PaymentApproveStartedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.showLoading();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -100,16 +95,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         LoadMethodsStartedCommand command =
                 new LoadMethodsStartedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.showMethodsLoading();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
     @Override
@@ -117,16 +112,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         LoadMethodsFinishedCommand command =
                 new LoadMethodsFinishedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.hideMethodsLoading();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -135,16 +130,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         PaymentApproveFinishedCommand command =
                 new PaymentApproveFinishedCommand();
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.hideLoading();
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -153,16 +148,16 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
         PaymentApproveFailedCommand command =
                 new PaymentApproveFailedCommand(code);
 
-        mViewCommands.beforeApply(command);
+        a.b(command);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
 
-        for (PaymentOrderView view : mViews) {
+        for (PaymentOrderView view : b) {
             view.showPaymentError(code);
         }
 
-        mViewCommands.afterApply(command);
+        a.a(command);
     }
 
 
@@ -170,123 +165,123 @@ public class PaymentViewState extends MvpViewState<PaymentOrderView> implements 
      * Holds the same list reference it was given, so later changes to that list also show up when
      * it is replayed.
      */
-    public class LoadMethodsSuccessCommand extends ViewCommand<PaymentOrderView> {
+    public class LoadMethodsSuccessCommand extends t2.b_2<PaymentOrderView> {
 
         public final List<PaymentMethod> methods;
 
         LoadMethodsSuccessCommand(List<PaymentMethod> paymentMethods) {
             // This command and the methods-error one use different u2 strategy classes, which
             // decide how each is kept for replay.
-            super("onLoadPaymentMethodsSuccess", AddToEndStrategy.class);
+            super("onLoadPaymentMethodsSuccess", u2.b_2.class);
             methods = paymentMethods;
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.showPaymentMethods(methods);
         }
     }
 
 
-    public class LoadMethodsFailedCommand extends ViewCommand<PaymentOrderView> {
+    public class LoadMethodsFailedCommand extends t2.b_2<PaymentOrderView> {
 
         public final ErrorResponse.Code code;
 
         LoadMethodsFailedCommand(ErrorResponse.Code code) {
             // Uses u2.c_2, unlike the other commands here, so the error is kept for replay under
             // its own rules.
-            super("onLoadPaymentMethodsFailed", OneExecutionStateStrategy.class);
+            super("onLoadPaymentMethodsFailed", u2.c_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.showMethodsError(code);
         }
     }
 
 
-    public class PaymentApproveSuccessCommand extends ViewCommand<PaymentOrderView> {
+    public class PaymentApproveSuccessCommand extends t2.b_2<PaymentOrderView> {
 
         public final CardPaymentResponse.Need3DSAuth auth;
 
         PaymentApproveSuccessCommand(CardPaymentResponse.Need3DSAuth auth) {
-            super("onPaymentApproveSuccess", AddToEndStrategy.class);
+            super("onPaymentApproveSuccess", u2.b_2.class);
             this.auth = auth;
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.show3dsAuth(auth);
         }
     }
 
 
-    public class PaymentApproveStartedCommand extends ViewCommand<PaymentOrderView> {
+    public class PaymentApproveStartedCommand extends t2.b_2<PaymentOrderView> {
 
         PaymentApproveStartedCommand() {
-            super("onPaymentApproveStarted", AddToEndStrategy.class);
+            super("onPaymentApproveStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.showLoading();
         }
     }
 
 
-    public class LoadMethodsStartedCommand extends ViewCommand<PaymentOrderView> {
+    public class LoadMethodsStartedCommand extends t2.b_2<PaymentOrderView> {
 
         LoadMethodsStartedCommand() {
-            super("onLoadPaymentMethodsStarted", AddToEndStrategy.class);
+            super("onLoadPaymentMethodsStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.showMethodsLoading();
         }
     }
 
 
-    public class LoadMethodsFinishedCommand extends ViewCommand<PaymentOrderView> {
+    public class LoadMethodsFinishedCommand extends t2.b_2<PaymentOrderView> {
 
         LoadMethodsFinishedCommand() {
-            super("onLoadPaymentMethodsFinished", AddToEndStrategy.class);
+            super("onLoadPaymentMethodsFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.hideMethodsLoading();
         }
     }
 
 
-    public class PaymentApproveFinishedCommand extends ViewCommand<PaymentOrderView> {
+    public class PaymentApproveFinishedCommand extends t2.b_2<PaymentOrderView> {
 
         PaymentApproveFinishedCommand() {
-            super("onPaymentApproveFinished", AddToEndStrategy.class);
+            super("onPaymentApproveFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.hideLoading();
         }
     }
 
 
-    public class PaymentApproveFailedCommand extends ViewCommand<PaymentOrderView> {
+    public class PaymentApproveFailedCommand extends t2.b_2<PaymentOrderView> {
 
         public final ErrorResponse.Code code;
 
         PaymentApproveFailedCommand(ErrorResponse.Code code) {
             // Payment errors use u2.b_2, the same as the success commands, unlike the
             // methods-loading error.
-            super("onPaymentApproveFailed", AddToEndStrategy.class);
+            super("onPaymentApproveFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PaymentOrderView view) {
+        public void a(PaymentOrderView view) {
             view.showPaymentError(code);
         }
     }

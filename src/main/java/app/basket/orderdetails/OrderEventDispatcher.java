@@ -1,10 +1,5 @@
 package app.basket.orderdetails;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.fields.Field;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
@@ -15,7 +10,7 @@ import com.dorsatix.android.data.model.order.Order;
  * Implements the view interface so a presenter can call it like one view, and each call is fanned
  * out to every attached view in b.
  */
-public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> implements BasketOrderDetailsView  {
+public class OrderEventDispatcher extends t2.a_2<BasketOrderDetailsView> implements BasketOrderDetailsView  {
 
     @Override
     public void hideLoading() {
@@ -25,14 +20,14 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
 
         // The event goes to a before any view is touched, even when no view is attached; with b
         // null or empty, only this step runs and a.a is skipped.
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.hideLoading();
             }
             // a.a runs only after every attached view has handled the call; if a view throws, it
             // is skipped.
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -40,12 +35,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void hideOrderLoading() {
         CreateOrderFinishedEvent dispatchEvent = new CreateOrderFinishedEvent();
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.hideOrderLoading();
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -55,12 +50,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // as an image upload failure.
         ImageUploadFailedEvent dispatchEvent = new ImageUploadFailedEvent(failureCode, failureMessage);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showError(failureCode, failureMessage);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -70,12 +65,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // and hideLoading.
         LoadSystemServicesFailedEvent dispatchEvent = new LoadSystemServicesFailedEvent(failureCode);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showLoadError(failureCode);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -86,12 +81,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // passes them back in the same order.
         AddressFieldSelectedEvent dispatchEvent = new AddressFieldSelectedEvent(geoCode, mApiSettings, language, success, errorMessage);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showGeoSelected(geoCode, mApiSettings, language, success, errorMessage);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -101,12 +96,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // do, so a treats them differently.
         FieldsValidationErrorEvent dispatchEvent = new FieldsValidationErrorEvent(validationResult);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showValidationError(validationResult);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -116,12 +111,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // BasketChangedEvent.
         BasketUpdatedEvent dispatchEvent = new BasketUpdatedEvent();
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.reload();
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -129,12 +124,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showOrderLoading() {
         CreateOrderStartedEvent dispatchEvent = new CreateOrderStartedEvent();
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showOrderLoading();
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -142,12 +137,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showUploadStarted(String uploadKey) {
         ImageUploadStartedEvent dispatchEvent = new ImageUploadStartedEvent(uploadKey);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showUploadStarted(uploadKey);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -156,12 +151,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // param becomes listKey and group becomes listValue on the event.
         ListFieldSelectedEvent dispatchEvent = new ListFieldSelectedEvent(param, group);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showLevelSelected(param, group);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -169,12 +164,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showImageUploaded(String uploadedKey, String uploadedUrl) {
         ImageUploadSuccessEvent dispatchEvent = new ImageUploadSuccessEvent(uploadedKey, uploadedUrl);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showImageUploaded(uploadedKey, uploadedUrl);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -182,12 +177,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showBasketSelected(String query) {
         BasketChangedEvent dispatchEvent = new BasketChangedEvent(query);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showBasketSelected(query);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -195,12 +190,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showOrderError(ErrorResponse.Code failureCode) {
         CreateOrderFailedEvent dispatchEvent = new CreateOrderFailedEvent(failureCode);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showOrderError(failureCode);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -210,12 +205,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // event is replayed.
         LoadSystemServicesSuccessEvent dispatchEvent = new LoadSystemServicesSuccessEvent(dishes);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showFields(dishes);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -224,12 +219,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         // The event stores the argument as its order field.
         CreateOrderSuccessEvent dispatchEvent = new CreateOrderSuccessEvent(user);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showOrderCreated(user);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -237,12 +232,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void hideProgress(String uploadKey) {
         ImageUploadFinishedEvent dispatchEvent = new ImageUploadFinishedEvent(uploadKey);
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.hideProgress(uploadKey);
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -250,12 +245,12 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     public void showLoading() {
         LoadSystemServicesStartedEvent dispatchEvent = new LoadSystemServicesStartedEvent();
 
-        mViewCommands.beforeApply(dispatchEvent);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (BasketOrderDetailsView basketOrderDetailsView : mViews) {
+        a.b(dispatchEvent);
+        if (b != null && !b.isEmpty()) {
+            for (BasketOrderDetailsView basketOrderDetailsView : b) {
                 basketOrderDetailsView.showLoading();
             }
-            mViewCommands.afterApply(dispatchEvent);
+            a.a(dispatchEvent);
         }
     }
 
@@ -264,16 +259,16 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
      * Every event carries a tag string and a u2 class for a, and its a(view) sends the same call
      * back to a single view.
      */
-    public class BasketChangedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class BasketChangedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final String query;
 
         BasketChangedEvent(String query) {
-            super("onBasketChanged", AddToEndStrategy.class);
+            super("onBasketChanged", u2.b_2.class);
             this.query = query;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showBasketSelected(query);
         }
     }
@@ -282,7 +277,7 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
      * Field names differ from the values they hold; a(view) passes them back in the order they
      * were stored, so showGeoSelected gets its original arguments.
      */
-    public class AddressFieldSelectedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class AddressFieldSelectedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final GeoCodeMock geoCode;
         public final String fieldName;
         public final String fieldValue;
@@ -290,7 +285,7 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         public final String fieldLabel;
 
         AddressFieldSelectedEvent(GeoCodeMock geoCode, String fieldName, String fieldValue, boolean required, String fieldLabel) {
-            super("onAddressFieldSelected", AddToEndStrategy.class);
+            super("onAddressFieldSelected", u2.b_2.class);
 
             this.geoCode = geoCode;
             this.fieldName = fieldName;
@@ -300,128 +295,128 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showGeoSelected(geoCode, fieldName, fieldValue, required, fieldLabel);
         }
     }
 
-    public class ListFieldSelectedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class ListFieldSelectedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final String listKey;
         public final String listValue;
 
         ListFieldSelectedEvent(String param, String group) {
-            super("onListFieldSelected", AddToEndStrategy.class);
+            super("onListFieldSelected", u2.b_2.class);
             this.listKey = param;
             this.listValue = group;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showLevelSelected(listKey, listValue);
         }
     }
 
-    public class ImageUploadFailedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class ImageUploadFailedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
         public final String failureMessage;
 
         ImageUploadFailedEvent(ErrorResponse.Code failureCode, String failureMessage) {
-            super("onImageUploadFailed", AddToEndStrategy.class);
+            super("onImageUploadFailed", u2.b_2.class);
             this.failureCode = failureCode;
             this.failureMessage = failureMessage;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showError(failureCode, failureMessage);
         }
     }
 
-    public class ImageUploadSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class ImageUploadSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
         public final String uploadedKey;
         public final String uploadedUrl;
 
 
         ImageUploadSuccessEvent(String uploadedKey, String uploadedUrl) {
-            super("onImageUploadSuccess", AddToEndStrategy.class);
+            super("onImageUploadSuccess", u2.b_2.class);
             this.uploadedKey = uploadedKey;
             this.uploadedUrl = uploadedUrl;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showImageUploaded(uploadedKey, uploadedUrl);
         }
     }
 
-    public class ImageUploadFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class ImageUploadFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final String uploadKey;
 
         ImageUploadFinishedEvent(String uploadKey) {
-            super("onImageUploadFinished", AddToEndStrategy.class);
+            super("onImageUploadFinished", u2.b_2.class);
             this.uploadKey = uploadKey;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.hideProgress(uploadKey);
         }
     }
 
-    public class ImageUploadStartedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class ImageUploadStartedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final String uploadKey;
 
         ImageUploadStartedEvent(String uploadKey) {
-            super("onImageUploadStarted", AddToEndStrategy.class);
+            super("onImageUploadStarted", u2.b_2.class);
             this.uploadKey = uploadKey;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showUploadStarted(uploadKey);
         }
     }
 
 
-    public class FieldsValidationErrorEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class FieldsValidationErrorEvent extends t2.b_2<BasketOrderDetailsView> {
         public final ValidationErrorResponse.ValidationErrorResult validationResult;
 
         FieldsValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult validationResult) {
             // The u2.c_2 class differs from the u2.b_2 used by the upload and loading events.
-            super("onFieldsValidationError", OneExecutionStateStrategy.class);
+            super("onFieldsValidationError", u2.c_2.class);
             this.validationResult = validationResult;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showValidationError(validationResult);
         }
     }
 
-    public class CreateOrderFailedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class CreateOrderFailedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
 
         CreateOrderFailedEvent(ErrorResponse.Code failureCode) {
-            super("onCreateOrderFailed", OneExecutionStateStrategy.class);
+            super("onCreateOrderFailed", u2.c_2.class);
             this.failureCode = failureCode;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showOrderError(failureCode);
         }
     }
 
-    public class CreateOrderSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class CreateOrderSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
         public final Order order;
 
         CreateOrderSuccessEvent(Order order) {
-            super("onCreateOrderSuccess", OneExecutionStateStrategy.class);
+            super("onCreateOrderSuccess", u2.c_2.class);
             this.order = order;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showOrderCreated(order);
         }
     }
@@ -429,90 +424,90 @@ public class OrderEventDispatcher extends MvpViewState<BasketOrderDetailsView> i
     /**
      * Events with no arguments hold no state; a(view) just repeats the call.
      */
-    public class CreateOrderFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class CreateOrderFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
 
         CreateOrderFinishedEvent() {
-            super("onCreateOrderFinished", AddToEndStrategy.class);
+            super("onCreateOrderFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.hideOrderLoading();
         }
     }
 
-    public class CreateOrderStartedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class CreateOrderStartedEvent extends t2.b_2<BasketOrderDetailsView> {
 
         CreateOrderStartedEvent() {
-            super("onCreateOrderStarted", AddToEndStrategy.class);
+            super("onCreateOrderStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showOrderLoading();
         }
     }
 
-    public class LoadSystemServicesFailedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class LoadSystemServicesFailedEvent extends t2.b_2<BasketOrderDetailsView> {
         public final ErrorResponse.Code failureCode;
 
         LoadSystemServicesFailedEvent(ErrorResponse.Code failureCode) {
-            super("onLoadSystemServicesFailed", AddToEndStrategy.class);
+            super("onLoadSystemServicesFailed", u2.b_2.class);
             this.failureCode = failureCode;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showLoadError(failureCode);
         }
     }
 
-    public class LoadSystemServicesSuccessEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class LoadSystemServicesSuccessEvent extends t2.b_2<BasketOrderDetailsView> {
         public final Field[] fields;
 
         LoadSystemServicesSuccessEvent(Field[] fields) {
-            super("onLoadSystemServicesSuccess", AddToEndStrategy.class);
+            super("onLoadSystemServicesSuccess", u2.b_2.class);
             this.fields = fields;
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showFields(fields);
         }
     }
 
-    public class LoadSystemServicesFinishedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class LoadSystemServicesFinishedEvent extends t2.b_2<BasketOrderDetailsView> {
 
         LoadSystemServicesFinishedEvent() {
-            super("onLoadSystemServicesFinished", AddToEndStrategy.class);
+            super("onLoadSystemServicesFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.hideLoading();
         }
     }
 
-    public class LoadSystemServicesStartedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class LoadSystemServicesStartedEvent extends t2.b_2<BasketOrderDetailsView> {
 
         LoadSystemServicesStartedEvent() {
-            super("onLoadSystemServicesStarted", AddToEndStrategy.class);
+            super("onLoadSystemServicesStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.showLoading();
         }
     }
 
-    public class BasketUpdatedEvent extends ViewCommand<BasketOrderDetailsView> {
+    public class BasketUpdatedEvent extends t2.b_2<BasketOrderDetailsView> {
 
         BasketUpdatedEvent() {
-            super("onBasketUpdated", AddToEndStrategy.class);
+            super("onBasketUpdated", u2.b_2.class);
         }
 
         @Override
-        public void apply(BasketOrderDetailsView view) {
+        public void a(BasketOrderDetailsView view) {
             view.reload();
         }
     }

@@ -1,10 +1,5 @@
 package app.community.workorg;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -12,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 // Each call hands its command to a.b, forwards it to the attached views and, if any, then hands it to a.a.
-public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizationView> implements WorkOrganizationView {
+public class OrganizationListViewDispatcher extends t2.a_2<WorkOrganizationView> implements WorkOrganizationView {
 
 	@Override
 	public void showError(ErrorResponse.Code code) {
@@ -20,9 +15,9 @@ public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizatio
 
 		// The command is handed to a.b before the views are checked, so it goes to a.b even when
 		// no view is attached.
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		// With no views attached the method returns here, and a.a is never called for this
 		// command.
 		if (viewCopy == null || viewCopy.isEmpty()) {
@@ -31,12 +26,12 @@ public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizatio
 
 		// This iterates b again rather than viewCopy, so it relies on b still being the same set
 		// that was just checked.
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showError(code);
 		}
 
 		// a.a is reached only after every attached view has handled the call.
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
@@ -45,72 +40,72 @@ public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizatio
 		// list affect what it later hands on.
 		OrganizationListViewDispatcher.LoadListSuccessCommand cmd = new OrganizationListViewDispatcher.LoadListSuccessCommand(items);
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showItems(items);
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void showNextPageError(ErrorResponse.Code code) {
 		OrganizationListViewDispatcher.NextPageLoadFailedCommand cmd = new OrganizationListViewDispatcher.NextPageLoadFailedCommand(code);
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showNextPageError(code);
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void showEmptyView() {
 		OrganizationListViewDispatcher.LoadListStartedCommand cmd = new OrganizationListViewDispatcher.LoadListStartedCommand();
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showEmptyView();
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void showLoading2() {
 		OrganizationListViewDispatcher.LoadListFinishedCommand cmd = new OrganizationListViewDispatcher.LoadListFinishedCommand();
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showLoading2();
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
@@ -118,97 +113,97 @@ public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizatio
 		// The index is stored as given; no range check is made.
 		OrganizationListViewDispatcher.NextPageLoadedCommand cmd = new OrganizationListViewDispatcher.NextPageLoadedCommand(index);
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showPageNumber(index);
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void showProgress() {
 		OrganizationListViewDispatcher.JoinOrganizationStartedCommand cmd = new OrganizationListViewDispatcher.JoinOrganizationStartedCommand();
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showProgress();
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void showFatalError(ErrorResponse.Code code) {
 		OrganizationListViewDispatcher.LoadListFailedCommand cmd = new OrganizationListViewDispatcher.LoadListFailedCommand(code);
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.showFatalError(code);
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
 	@Override
 	public void onOrganizationSet() {
 		OrganizationListViewDispatcher.JoinOrganizationSuccessCommand cmd = new OrganizationListViewDispatcher.JoinOrganizationSuccessCommand();
 
-		mViewCommands.beforeApply(cmd);
+		a.b(cmd);
 
-		Set<WorkOrganizationView> viewCopy = mViews;
+		Set<WorkOrganizationView> viewCopy = b;
 		if (viewCopy == null || viewCopy.isEmpty()) {
 			return;
 		}
 
-		for (WorkOrganizationView delegate : mViews) {
+		for (WorkOrganizationView delegate : b) {
 			delegate.onOrganizationSet();
 		}
 
-		mViewCommands.afterApply(cmd);
+		a.a(cmd);
 	}
 
-	public class LoadListStartedCommand extends ViewCommand<WorkOrganizationView> {
+	public class LoadListStartedCommand extends t2.b_2<WorkOrganizationView> {
 		LoadListStartedCommand() {
 			// Each command names its view method and a class from u2 that sets how it is handled.
 			// Every command here uses u2.b_2 except LoadListSuccessCommand.
-			super("onLoadListStarted", AddToEndStrategy.class);
+			super("onLoadListStarted", u2.b_2.class);
 		}
 
 		/**
 		 * Replays onLoadListStarted on the given view.
 		 */
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showEmptyView();
 		}
 	}
 
-	public class LoadListSuccessCommand extends ViewCommand<WorkOrganizationView> {
+	public class LoadListSuccessCommand extends t2.b_2<WorkOrganizationView> {
 		public final List<? extends PaginationItem> items;
 
 		LoadListSuccessCommand(List<? extends PaginationItem> items) {
 			// LoadListSuccessCommand alone uses u2.a_2, so a list result is handled differently
 			// from the progress and error commands.
-			super("onLoadListSuccess", AddToEndSingleStrategy.class);
+			super("onLoadListSuccess", u2.a_2.class);
 			this.items = items;
 		}
 
@@ -216,92 +211,92 @@ public class OrganizationListViewDispatcher extends MvpViewState<WorkOrganizatio
 		 * Replays the stored items on the given view.
 		 */
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showItems(items);
 		}
 	}
 
-	public class LoadListFinishedCommand extends ViewCommand<WorkOrganizationView> {
+	public class LoadListFinishedCommand extends t2.b_2<WorkOrganizationView> {
 		LoadListFinishedCommand() {
-			super("onLoadListFinished", AddToEndStrategy.class);
+			super("onLoadListFinished", u2.b_2.class);
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showLoading2();
 		}
 	}
 
-	public class LoadListFailedCommand extends ViewCommand<WorkOrganizationView> {
+	public class LoadListFailedCommand extends t2.b_2<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		LoadListFailedCommand(ErrorResponse.Code code) {
-			super("onLoadListFailed", AddToEndStrategy.class);
+			super("onLoadListFailed", u2.b_2.class);
 			this.code = code;
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showFatalError(code);
 		}
 	}
 
-	public class NextPageLoadedCommand extends ViewCommand<WorkOrganizationView> {
+	public class NextPageLoadedCommand extends t2.b_2<WorkOrganizationView> {
 		public final int index;
 		NextPageLoadedCommand(int index) {
-			super("onNextPageLoaded", AddToEndStrategy.class);
+			super("onNextPageLoaded", u2.b_2.class);
 			this.index = index;
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showPageNumber(index);
 		}
 	}
 
-	public class NextPageLoadFailedCommand extends ViewCommand<WorkOrganizationView> {
+	public class NextPageLoadFailedCommand extends t2.b_2<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		NextPageLoadFailedCommand(ErrorResponse.Code code) {
-			super("onNextPageLoadFailed", AddToEndStrategy.class);
+			super("onNextPageLoadFailed", u2.b_2.class);
 			this.code = code;
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showNextPageError(code);
 		}
 	}
 
-	public class JoinOrganizationStartedCommand extends ViewCommand<WorkOrganizationView> {
+	public class JoinOrganizationStartedCommand extends t2.b_2<WorkOrganizationView> {
 		JoinOrganizationStartedCommand() {
-			super("onJoinOrganizationStarted", AddToEndStrategy.class);
+			super("onJoinOrganizationStarted", u2.b_2.class);
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showProgress();
 		}
 	}
 
-	public class JoinOrganizationFailedCommand extends ViewCommand<WorkOrganizationView> {
+	public class JoinOrganizationFailedCommand extends t2.b_2<WorkOrganizationView> {
 		public final ErrorResponse.Code code;
 		JoinOrganizationFailedCommand(ErrorResponse.Code code) {
-			super("onJoinOrganizationFailed", AddToEndStrategy.class);
+			super("onJoinOrganizationFailed", u2.b_2.class);
 			this.code = code;
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.showError(code);
 		}
 	}
 
-	public class JoinOrganizationSuccessCommand extends ViewCommand<WorkOrganizationView> {
+	public class JoinOrganizationSuccessCommand extends t2.b_2<WorkOrganizationView> {
 		JoinOrganizationSuccessCommand() {
-			super("onJoinOrganizationSuccess", AddToEndStrategy.class);
+			super("onJoinOrganizationSuccess", u2.b_2.class);
 		}
 
 		@Override
-		public void apply(WorkOrganizationView delegate) {
+		public void a(WorkOrganizationView delegate) {
 			delegate.onOrganizationSet();
 		}
 	}

@@ -1,10 +1,5 @@
 package app.events.providers;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -13,7 +8,7 @@ import java.util.List;
 /**
  * Records each view command and forwards it to the currently attached views.
  */
-public class ListLoadNotifier extends MvpViewState<EventProvidersView> implements EventProvidersView {
+public class ListLoadNotifier extends t2.a_2<EventProvidersView> implements EventProvidersView {
 
     /**
      * Every command below follows the same order. First the event goes to a.b. Then, if no views
@@ -23,82 +18,82 @@ public class ListLoadNotifier extends MvpViewState<EventProvidersView> implement
     @Override
     public void showItems(List<? extends PaginationItem> data) {
         final LoadListSuccessEvent event = new LoadListSuccessEvent(data);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
         // A null or empty b counts as no attached views.
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
         // The list is passed to each view as is, so all views share the same instance.
-        for (EventProvidersView listener : mViews) listener.showItems(data);
+        for (EventProvidersView listener : b) listener.showItems(data);
 
         // Runs only after every view has returned; an exception from a view skips it.
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showError(ErrorResponse.Code code) {
         final NextPageFailedEvent event = new NextPageFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (EventProvidersView listener : mViews) listener.showError(code);
+        for (EventProvidersView listener : b) listener.showError(code);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showEmptyView() {
         final LoadListStartedEvent event = new LoadListStartedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (EventProvidersView listener : mViews) listener.showEmptyView();
+        for (EventProvidersView listener : b) listener.showEmptyView();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showLoading2() {
         final LoadListFinishedEvent event = new LoadListFinishedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (EventProvidersView listener : mViews) listener.showLoading2();
+        for (EventProvidersView listener : b) listener.showLoading2();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showPageNumber(int pageNumber) {
         final NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (EventProvidersView listener : mViews) listener.showPageNumber(pageNumber);
+        for (EventProvidersView listener : b) listener.showPageNumber(pageNumber);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showFatalError(ErrorResponse.Code code) {
         final LoadListFailedEvent event = new LoadListFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (EventProvidersView listener : mViews) listener.showFatalError(code);
+        for (EventProvidersView listener : b) listener.showFatalError(code);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     /**
      * Uses u2.a_2 where the other events here use u2.b_2. Keep that difference when editing.
      */
-    public class LoadListSuccessEvent extends ViewCommand<EventProvidersView> {
+    public class LoadListSuccessEvent extends t2.b_2<EventProvidersView> {
 
         public final List<? extends PaginationItem> items;
 
@@ -107,12 +102,12 @@ public class ListLoadNotifier extends MvpViewState<EventProvidersView> implement
          * match.
          */
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", u2.a_2.class);
             this.items = items;
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showItems(items);
         }
     }
@@ -121,17 +116,17 @@ public class ListLoadNotifier extends MvpViewState<EventProvidersView> implement
     /**
      * Holds the page number exactly as it was given; no range is checked.
      */
-    public class NextPageLoadedEvent extends ViewCommand<EventProvidersView> {
+    public class NextPageLoadedEvent extends t2.b_2<EventProvidersView> {
 
         public final int pageNo;
 
         NextPageLoadedEvent(int pageNo) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", u2.b_2.class);
             this.pageNo = pageNo;
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showPageNumber(pageNo);
         }
     }
@@ -139,58 +134,58 @@ public class ListLoadNotifier extends MvpViewState<EventProvidersView> implement
     /**
      * The code may be null; it is stored and replayed without checks.
      */
-    public class NextPageFailedEvent extends ViewCommand<EventProvidersView> {
+    public class NextPageFailedEvent extends t2.b_2<EventProvidersView> {
 
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showError(code);
         }
     }
 
 
-    public class LoadListFinishedEvent extends ViewCommand<EventProvidersView> {
+    public class LoadListFinishedEvent extends t2.b_2<EventProvidersView> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showLoading2();
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<EventProvidersView> {
+    public class LoadListStartedEvent extends t2.b_2<EventProvidersView> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showEmptyView();
         }
     }
 
 
-    public class LoadListFailedEvent extends ViewCommand<EventProvidersView> {
+    public class LoadListFailedEvent extends t2.b_2<EventProvidersView> {
 
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(EventProvidersView listener) {
+        public void a(EventProvidersView listener) {
             listener.showFatalError(code);
         }
     }

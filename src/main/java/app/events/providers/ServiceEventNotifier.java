@@ -1,11 +1,5 @@
 package app.events.providers;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock;
@@ -17,7 +11,7 @@ import java.util.List;
 /**
  * Records each view command and forwards it to the currently attached views.
  */
-public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implements ProvidersView2 {
+public class ServiceEventNotifier extends t2.a_2<ProvidersView2> implements ProvidersView2 {
 
     /**
      * Every command in this class follows one order. The event goes to a.b first. The method
@@ -28,104 +22,104 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
     @Override
     public void showMerchantFab(ServiceLevel mainLevel) {
         final RegisterServiceFoundEvent event = new RegisterServiceFoundEvent(mainLevel);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
         // Null and empty b are treated alike: nothing is forwarded.
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.showMerchantFab(mainLevel);
+        for (ProvidersView2 listener : b) listener.showMerchantFab(mainLevel);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showRequestError(ErrorResponse.Code code) {
         final GeoPlaceLoadFailedEvent event = new GeoPlaceLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.showRequestError(code);
+        for (ProvidersView2 listener : b) listener.showRequestError(code);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void bindCategoryHeader() {
         final CategoryLoadSuccessEvent event = new CategoryLoadSuccessEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.bindCategoryHeader();
+        for (ProvidersView2 listener : b) listener.bindCategoryHeader();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showItems(List<? extends PaginationItem> data) {
         final LoadListSuccessEvent event = new LoadListSuccessEvent(data);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
         // Every view receives the same list instance, and the event holds that instance too.
         // Changes made by one view are visible to the others and to any replay.
-        for (ProvidersView2 listener : mViews) listener.showItems(data);
+        for (ProvidersView2 listener : b) listener.showItems(data);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void resetSearch() {
         final ClearFilterEvent event = new ClearFilterEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.resetSearch();
+        for (ProvidersView2 listener : b) listener.resetSearch();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showError(ErrorResponse.Code code) {
         final NextPageFailedEvent event = new NextPageFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showError(code);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showEmptyView() {
         final LoadListStartedEvent event = new LoadListStartedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showEmptyView();
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showLoading2() {
         final LoadListFinishedEvent event = new LoadListFinishedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.showLoading2();
+        for (ProvidersView2 listener : b) listener.showLoading2();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     /**
@@ -135,38 +129,38 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
     @Override
     public void addServiceLevel(ServiceLevel level, ServicePosition listener) {
         final ServiceUuidFoundEvent event = new ServiceUuidFoundEvent(level, listener);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
         // The ServicePosition is passed through unchanged to every view.
-        for (ProvidersView2 listener1 : mViews) listener1.addServiceLevel(level, listener);
+        for (ProvidersView2 listener1 : b) listener1.addServiceLevel(level, listener);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void onRefresh() {
         final CategoryLoadStartedEvent event = new CategoryLoadStartedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.onRefresh();
+        for (ProvidersView2 listener : b) listener.onRefresh();
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showPageNumber(int pageNumber) {
         final NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) listener.showPageNumber(pageNumber);
+        for (ProvidersView2 listener : b) listener.showPageNumber(pageNumber);
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     /**
@@ -178,113 +172,113 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
         // The id and code are stored in the event's firstName and secondName fields, in that
         // order.
         final BasketFoundEvent event = new BasketFoundEvent(id, code, listener);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 view : mViews) {
+        for (ProvidersView2 view : b) {
             view.onRegisterServiceRequested(id, code, listener);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void openCommunityScreen(Community community) {
         final SingleProviderChangeEvent event = new SingleProviderChangeEvent(community);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.openCommunityScreen(community);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void hideLoading4() {
         final CategoryLoadFinishedEvent event = new CategoryLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.hideLoading4();
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showGeoCode(GeoCodeMock mock) {
         final GeoPlaceLoadSuccessEvent event = new GeoPlaceLoadSuccessEvent(mock);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showGeoCode(mock);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showFatalError(ErrorResponse.Code code) {
         final LoadListFailedEvent event = new LoadListFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showFatalError(code);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showLoading() {
         final GeoPlaceLoadStartedEvent event = new GeoPlaceLoadStartedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showLoading();
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void hideLoading() {
         final GeoPlaceLoadFinishedEvent event = new GeoPlaceLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.hideLoading();
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
     @Override
     public void showError4(ErrorResponse.Code code) {
         final CategoryLoadFailedEvent event = new CategoryLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
+        a.b(event);
 
-        if (mViews == null || mViews.isEmpty()) return;
+        if (b == null || b.isEmpty()) return;
 
-        for (ProvidersView2 listener : mViews) {
+        for (ProvidersView2 listener : b) {
             listener.showError4(code);
         }
 
-        mViewCommands.afterApply(event);
+        a.a(event);
     }
 
 
@@ -292,107 +286,107 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
      * Each event class captures the arguments of one view call. Its a() method repeats that call
      * on a given view. The string passed to super must name that same method.
      */
-    public class GeoPlaceLoadStartedEvent extends ViewCommand<ProvidersView2> {
+    public class GeoPlaceLoadStartedEvent extends t2.b_2<ProvidersView2> {
 
 
         GeoPlaceLoadStartedEvent() {
-            super("onGeoPlaceLoadStarted", AddToEndStrategy.class);
+            super("onGeoPlaceLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showLoading();
         }
     }
 
-    public class GeoPlaceLoadSuccessEvent extends ViewCommand<ProvidersView2> {
+    public class GeoPlaceLoadSuccessEvent extends t2.b_2<ProvidersView2> {
         public final GeoCodeMock mock;
 
         GeoPlaceLoadSuccessEvent(GeoCodeMock mock) {
-            super("onGeoPlaceLoadSuccess", AddToEndStrategy.class);
+            super("onGeoPlaceLoadSuccess", u2.b_2.class);
             this.mock = mock;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showGeoCode(mock);
         }
     }
 
-    public class GeoPlaceLoadFinishedEvent extends ViewCommand<ProvidersView2> {
+    public class GeoPlaceLoadFinishedEvent extends t2.b_2<ProvidersView2> {
 
         GeoPlaceLoadFinishedEvent() {
-            super("onGeoPlaceLoadFinished", AddToEndStrategy.class);
+            super("onGeoPlaceLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.hideLoading();
         }
     }
 
-    public class GeoPlaceLoadFailedEvent extends ViewCommand<ProvidersView2> {
+    public class GeoPlaceLoadFailedEvent extends t2.b_2<ProvidersView2> {
         public final ErrorResponse.Code code;
 
         GeoPlaceLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeoPlaceLoadFailed", AddToEndStrategy.class);
+            super("onGeoPlaceLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showRequestError(code);
         }
     }
 
 
-    public class CategoryLoadStartedEvent extends ViewCommand<ProvidersView2> {
+    public class CategoryLoadStartedEvent extends t2.b_2<ProvidersView2> {
 
         CategoryLoadStartedEvent() {
-            super("onCategoryLoadStarted", AddToEndStrategy.class);
+            super("onCategoryLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.onRefresh();
         }
     }
 
-    public class CategoryLoadSuccessEvent extends ViewCommand<ProvidersView2> {
+    public class CategoryLoadSuccessEvent extends t2.b_2<ProvidersView2> {
 
         CategoryLoadSuccessEvent() {
-            super("onCategoryLoadSuccess", AddToEndStrategy.class);
+            super("onCategoryLoadSuccess", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.bindCategoryHeader();
         }
     }
 
-    public class CategoryLoadFinishedEvent extends ViewCommand<ProvidersView2> {
+    public class CategoryLoadFinishedEvent extends t2.b_2<ProvidersView2> {
 
         CategoryLoadFinishedEvent() {
-            super("onCategoryLoadFinished", AddToEndStrategy.class);
+            super("onCategoryLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.hideLoading4();
         }
     }
 
-    public class CategoryLoadFailedEvent extends ViewCommand<ProvidersView2> {
+    public class CategoryLoadFailedEvent extends t2.b_2<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         CategoryLoadFailedEvent(ErrorResponse.Code code) {
-            super("onCategoryLoadFailed", AddToEndStrategy.class);
+            super("onCategoryLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showError4(code);
         }
     }
@@ -401,34 +395,34 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
      * Uses u2.c_2, unlike every other event in this class. Keep that class if the event is
      * changed.
      */
-    public class ClearFilterEvent extends ViewCommand<ProvidersView2> {
+    public class ClearFilterEvent extends t2.b_2<ProvidersView2> {
 
         ClearFilterEvent() {
-            super("onClearFilter", OneExecutionStateStrategy.class);
+            super("onClearFilter", u2.c_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.resetSearch();
         }
     }
 
-    public class RegisterServiceFoundEvent extends ViewCommand<ProvidersView2> {
+    public class RegisterServiceFoundEvent extends t2.b_2<ProvidersView2> {
 
         public final ServiceLevel level;
 
         RegisterServiceFoundEvent(ServiceLevel level) {
-            super("onRegisterServiceUUIDFound", AddToEndStrategy.class);
+            super("onRegisterServiceUUIDFound", u2.b_2.class);
             this.level = level;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showMerchantFab(level);
         }
     }
 
-    public class ServiceUuidFoundEvent extends ViewCommand<ProvidersView2> {
+    public class ServiceUuidFoundEvent extends t2.b_2<ProvidersView2> {
 
         public final ServiceLevel level;
         /**
@@ -437,7 +431,7 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
         public final ServicePosition listener;
 
         ServiceUuidFoundEvent(ServiceLevel level, ServicePosition listener) {
-            super("onSelectionServiceUUIDFound", AddToEndStrategy.class);
+            super("onSelectionServiceUUIDFound", u2.b_2.class);
             this.level = level;
             this.listener = listener;
         }
@@ -446,7 +440,7 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
          * The view parameter is named l so it does not hide the listener field.
          */
         @Override
-        public void apply(ProvidersView2 l) {
+        public void a(ProvidersView2 l) {
             l.addServiceLevel(level, listener);
         }
     }
@@ -455,86 +449,86 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
      * The only event here built with u2.a_2. It keeps a reference to the list it was given, not a
      * copy.
      */
-    public class LoadListSuccessEvent extends ViewCommand<ProvidersView2> {
+    public class LoadListSuccessEvent extends t2.b_2<ProvidersView2> {
 
         public final List<? extends PaginationItem> items;
 
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", u2.a_2.class);
             this.items = items;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showItems(items);
         }
     }
 
-    public class LoadListFinishedEvent extends ViewCommand<ProvidersView2> {
+    public class LoadListFinishedEvent extends t2.b_2<ProvidersView2> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showLoading2();
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<ProvidersView2> {
+    public class LoadListStartedEvent extends t2.b_2<ProvidersView2> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showEmptyView();
         }
     }
 
-    public class NextPageLoadedEvent extends ViewCommand<ProvidersView2> {
+    public class NextPageLoadedEvent extends t2.b_2<ProvidersView2> {
 
         public final int pageNo;
 
         NextPageLoadedEvent(int pageNo) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", u2.b_2.class);
             this.pageNo = pageNo;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showPageNumber(pageNo);
         }
     }
 
-    public class NextPageFailedEvent extends ViewCommand<ProvidersView2> {
+    public class NextPageFailedEvent extends t2.b_2<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showError(code);
         }
     }
 
-    public class LoadListFailedEvent extends ViewCommand<ProvidersView2> {
+    public class LoadListFailedEvent extends t2.b_2<ProvidersView2> {
 
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.showFatalError(code);
         }
     }
@@ -544,14 +538,14 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
      * firstName holds the id argument and secondName holds the code argument of
      * onSelectionServiceBasketFound.
      */
-    public class BasketFoundEvent extends ViewCommand<ProvidersView2> {
+    public class BasketFoundEvent extends t2.b_2<ProvidersView2> {
 
         public final String firstName;
         public final String secondName;
         public final ServicePosition listener;
 
         BasketFoundEvent(String firstName, String secondName, ServicePosition listener) {
-            super("onSelectionServiceBasketFound", AddToEndStrategy.class);
+            super("onSelectionServiceBasketFound", u2.b_2.class);
             this.firstName = firstName;
             this.secondName = secondName;
             this.listener = listener;
@@ -562,7 +556,7 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
          * is read as this.listener.
          */
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             // Arguments are replayed in the same order they were received: id, code, then the
             // ServicePosition.
             listener.onRegisterServiceRequested(firstName, secondName, this.listener);
@@ -572,17 +566,17 @@ public class ServiceEventNotifier extends MvpViewState<ProvidersView2> implement
     /**
      * Stores the Community reference it was given; a null value is stored and replayed as is.
      */
-    public class SingleProviderChangeEvent extends ViewCommand<ProvidersView2> {
+    public class SingleProviderChangeEvent extends t2.b_2<ProvidersView2> {
 
         public final Community community;
 
         SingleProviderChangeEvent(Community community) {
-            super("onScreenSingleProviderChange", AddToEndStrategy.class);
+            super("onScreenSingleProviderChange", u2.b_2.class);
             this.community = community;
         }
 
         @Override
-        public void apply(ProvidersView2 listener) {
+        public void a(ProvidersView2 listener) {
             listener.openCommunityScreen(community);
         }
     }

@@ -1,11 +1,5 @@
 package app.feed.list;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
@@ -18,7 +12,7 @@ import app.owner.PostOwner;
  * Stands in for FeedListView. Each method builds an event, passes it to a.b, and then calls every
  * view currently in b. When b holds views it also passes the same event to a.a.
  */
-public class ListEventDispatcher extends MvpViewState<FeedListView> implements FeedListView {
+public class ListEventDispatcher extends t2.a_2<FeedListView> implements FeedListView {
     @Override
     public void showItems(List<? extends PaginationItem> items) {
         Set<FeedListView> listeners;
@@ -27,9 +21,9 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         LoadListSuccessEvent fEvt = new LoadListSuccessEvent(items);
         // a.b gets the event before any check on b, so it is recorded even when no view is
         // attached.
-        mViewCommands.beforeApply(fEvt);
+        a.b(fEvt);
         // The set is read only after a.b has run.
-        listeners = mViews;
+        listeners = b;
         // When b is null or empty, no view is called and a.a is skipped, but the event has still
         // gone to a.b.
         if (listeners != null && !listeners.isEmpty()) {
@@ -38,7 +32,7 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
             }
             // a.a runs only after every current view has handled the call, and only on the
             // non-empty branch.
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
@@ -46,7 +40,7 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
      * The command name passed to super is "onLoadListSuccess", not the view method it replays. The
      * same holds for the other events here.
      */
-    public class LoadListSuccessEvent extends ViewCommand<FeedListView> {
+    public class LoadListSuccessEvent extends t2.b_2<FeedListView> {
         /**
          * Keeps the caller's list reference as given, so later changes to that list show up when
          * the event is replayed.
@@ -55,13 +49,13 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
 
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
             // Only this event passes u2.a_2; the others pass u2.b_2 or u2.c_2.
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", u2.a_2.class);
             this.items = items;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showItems(items);
         }
     }
@@ -72,27 +66,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         // The event class names here do not match the view methods they call; showError is carried
         // by NextPageFailedEvent.
         NextPageFailedEvent fEvt = new NextPageFailedEvent(code);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showError(code);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class NextPageFailedEvent extends ViewCommand<FeedListView> {
+    public class NextPageFailedEvent extends t2.b_2<FeedListView> {
         public final ErrorResponse.Code code;
 
         NextPageFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showError(code);
         }
     }
@@ -102,25 +96,25 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         Set<FeedListView> listeners;
         // showEmptyView is carried by LoadListStartedEvent.
         LoadListStartedEvent fEvt = new LoadListStartedEvent();
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showEmptyView();
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<FeedListView> {
+    public class LoadListStartedEvent extends t2.b_2<FeedListView> {
 
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", u2.b_2.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showEmptyView();
         }
     }
@@ -130,25 +124,25 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         Set<FeedListView> listeners;
         // showLoading2 is carried by LoadListFinishedEvent.
         LoadListFinishedEvent fEvt = new LoadListFinishedEvent();
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showLoading2();
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class LoadListFinishedEvent extends ViewCommand<FeedListView> {
+    public class LoadListFinishedEvent extends t2.b_2<FeedListView> {
 
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", u2.b_2.class);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showLoading2();
         }
     }
@@ -157,27 +151,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
     public void showPageNumber(int page) {
         Set<FeedListView> listeners;
         NextPageLoadedEvent fEvt = new NextPageLoadedEvent(page);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showPageNumber(page);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class NextPageLoadedEvent extends ViewCommand<FeedListView> {
+    public class NextPageLoadedEvent extends t2.b_2<FeedListView> {
         public final int page;
 
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", u2.b_2.class);
             this.page = page;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showPageNumber(page);
         }
     }
@@ -186,27 +180,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
     public void showHeader(PostOwner ownerLine) {
         Set<FeedListView> listeners;
         OwnerLineLoadedEvent fEvt = new OwnerLineLoadedEvent(ownerLine);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showHeader(ownerLine);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class OwnerLineLoadedEvent extends ViewCommand<FeedListView> {
+    public class OwnerLineLoadedEvent extends t2.b_2<FeedListView> {
         public final PostOwner ownerLine;
 
         OwnerLineLoadedEvent(PostOwner ownerLine) {
-            super("ownerLineLoaded", AddToEndStrategy.class);
+            super("ownerLineLoaded", u2.b_2.class);
             this.ownerLine = ownerLine;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showHeader(ownerLine);
         }
     }
@@ -217,27 +211,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         // The command name is "subscribeStatusChangeFailed" and the class is u2.c_2, which no
         // other event in this file uses.
         StatusChangeFailedEvent fEvt = new StatusChangeFailedEvent(code);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showEmptyError(code);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class StatusChangeFailedEvent extends ViewCommand<FeedListView> {
+    public class StatusChangeFailedEvent extends t2.b_2<FeedListView> {
         public final ErrorResponse.Code code;
 
         StatusChangeFailedEvent(ErrorResponse.Code code) {
-            super("subscribeStatusChangeFailed", OneExecutionStateStrategy.class);
+            super("subscribeStatusChangeFailed", u2.c_2.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showEmptyError(code);
         }
     }
@@ -246,27 +240,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
     public void showFatalError(ErrorResponse.Code code) {
         Set<FeedListView> listeners;
         LoadListFailedEvent fEvt = new LoadListFailedEvent(code);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.showFatalError(code);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class LoadListFailedEvent extends ViewCommand<FeedListView> {
+    public class LoadListFailedEvent extends t2.b_2<FeedListView> {
         public final ErrorResponse.Code code;
 
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", u2.b_2.class);
             this.code = code;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.showFatalError(code);
         }
     }
@@ -277,27 +271,27 @@ public class ListEventDispatcher extends MvpViewState<FeedListView> implements F
         // The Boolean is passed through as given, including null. StatusChangedEvent stores it and
         // replays it unchanged.
         StatusChangedEvent fEvt = new StatusChangedEvent(subscribed);
-        mViewCommands.beforeApply(fEvt);
-        listeners = mViews;
+        a.b(fEvt);
+        listeners = b;
         if (listeners != null && !listeners.isEmpty()) {
             for (FeedListView l : listeners) {
                 l.setRefreshing(subscribed);
             }
-            mViewCommands.afterApply(fEvt);
+            a.a(fEvt);
         }
     }
 
-    public class StatusChangedEvent extends ViewCommand<FeedListView> {
+    public class StatusChangedEvent extends t2.b_2<FeedListView> {
         public final Boolean subscribed;
 
         StatusChangedEvent(Boolean subscribed) {
-            super("subscribeStatusChanged", AddToEndStrategy.class);
+            super("subscribeStatusChanged", u2.b_2.class);
             this.subscribed = subscribed;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void apply(FeedListView view) {
+        public void a(FeedListView view) {
             view.setRefreshing(subscribed);
         }
     }

@@ -4,10 +4,10 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
+import strategy.EventMode;
+import strategy.StickyEventMode;
+import viewstate.MvpViewState;
+import viewstate.ViewCommand;
 
 /**
  * Stands between the presenter and attached views: each call is recorded as a command, then sent
@@ -201,7 +201,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
      */
     public class ImageRemovedEvent extends ViewCommand<CreatePostView> {
         ImageRemovedEvent() {
-            super("onImageRemoved", AddToEndStrategy.class);
+            super("onImageRemoved", EventMode.class);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         UploadFailedEvent(ErrorResponse.Code code) {
-            super("onImageUploadFailed", AddToEndStrategy.class);
+            super("onImageUploadFailed", EventMode.class);
             this.code = code;
         }
 
@@ -228,7 +228,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final String message;
 
         UploadSuccessEvent(String message) {
-            super("onImageUploadSuccess", AddToEndStrategy.class);
+            super("onImageUploadSuccess", EventMode.class);
             this.message = message;
         }
 
@@ -240,7 +240,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class UploadFinishedEvent extends ViewCommand<CreatePostView> {
         UploadFinishedEvent() {
-            super("onImageUploadFinished", AddToEndStrategy.class);
+            super("onImageUploadFinished", EventMode.class);
         }
 
         @Override
@@ -251,7 +251,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class UploadStartedEvent extends ViewCommand<CreatePostView> {
         UploadStartedEvent() {
-            super("onImageUploadStarted", AddToEndStrategy.class);
+            super("onImageUploadStarted", EventMode.class);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         UpdateLoadFailedEvent(ErrorResponse.Code code) {
-            super("onUpdateLoadFailed", OneExecutionStateStrategy.class);
+            super("onUpdateLoadFailed", StickyEventMode.class);
             this.code = code;
         }
 
@@ -279,7 +279,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class UpdateLoadSuccessEvent extends ViewCommand<CreatePostView> {
         UpdateLoadSuccessEvent() {
-            super("onUpdateLoadSuccess", AddToEndStrategy.class);
+            super("onUpdateLoadSuccess", EventMode.class);
         }
 
         @Override
@@ -290,7 +290,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class UpdateLoadFinishedEvent extends ViewCommand<CreatePostView> {
         UpdateLoadFinishedEvent() {
-            super("onUpdateLoadFinished", AddToEndStrategy.class);
+            super("onUpdateLoadFinished", EventMode.class);
         }
 
         @Override
@@ -301,7 +301,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class UpdateLoadStartedEvent extends ViewCommand<CreatePostView> {
         UpdateLoadStartedEvent() {
-            super("onUpdateLoadStarted", AddToEndStrategy.class);
+            super("onUpdateLoadStarted", EventMode.class);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
         public final ErrorResponse.Code code;
 
         CreateLoadFailedEvent(ErrorResponse.Code code) {
-            super("onCreateLoadFailed", OneExecutionStateStrategy.class);
+            super("onCreateLoadFailed", StickyEventMode.class);
             this.code = code;
         }
 
@@ -329,7 +329,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class CreateLoadSuccessEvent extends ViewCommand<CreatePostView> {
         CreateLoadSuccessEvent() {
-            super("onCreateLoadSuccess", AddToEndStrategy.class);
+            super("onCreateLoadSuccess", EventMode.class);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class CreateLoadFinishedEvent extends ViewCommand<CreatePostView> {
         CreateLoadFinishedEvent() {
-            super("onCreateLoadFinished", AddToEndStrategy.class);
+            super("onCreateLoadFinished", EventMode.class);
         }
 
         @Override
@@ -351,7 +351,7 @@ public class UploadEventDispatcher extends MvpViewState<CreatePostView> implemen
 
     public class CreateLoadStartedEvent extends ViewCommand<CreatePostView> {
         CreateLoadStartedEvent() {
-            super("onCreateLoadStarted", AddToEndStrategy.class);
+            super("onCreateLoadStarted", EventMode.class);
         }
 
         @Override

@@ -7,13 +7,13 @@ import com.dorsatix.android.data.model.place.Place;
 import java.util.Iterator;
 import java.util.List;
 
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import events.BroadcastEvent;
+import events.EventDispatcher;
+import eventmodes.EventMode;
+import eventmodes.StickyEventMode;
 
 // Records each event in the command queue and forwards it to the attached listeners
-public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> implements PlaceEventListener {
+public class PlaceEventDispatcher extends EventDispatcher<PlaceEventListener> implements PlaceEventListener {
 
     /**
      * Each callback builds an event object, lets the command queue record it, and then calls every
@@ -27,11 +27,11 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
         PlaceDetermineSuccessEvent event = new PlaceDetermineSuccessEvent(places, geoCode);
         // beforeApply runs even when no listener is attached, so the queue can still record the
         // event for listeners that attach later.
-        mViewCommands.beforeApply(event);
+        commands.beforeApply(event);
         // afterApply runs only when at least one listener was called; with none, the event is left
         // as recorded by beforeApply.
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 // A raw iterator is cast per element; every listener must implement
@@ -42,7 +42,7 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
                 listener.onPlacesLoaded(places, geoCode);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -51,16 +51,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     public void onSearchEmpty() {
         LocationDetermineStartedEvent event = new LocationDetermineStartedEvent();
         // The same record, call and finish sequence is used for location start.
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onSearchEmpty();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -68,16 +68,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void showContent() {
         GeocodeLoadFinishedEvent event = new GeocodeLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.showContent();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -86,16 +86,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     public void showError(ErrorResponse.Code code) {
         GeocodeLoadFailedEvent event = new GeocodeLoadFailedEvent(code);
         // The failure code is stored in the event so a replay later delivers the same code.
-        mViewCommands.beforeApply(event);
-        if (this.mViews != null && !this.mViews.isEmpty()) {
-            Iterator iterator = this.mViews.iterator();
+        commands.beforeApply(event);
+        if (this.listeners != null && !this.listeners.isEmpty()) {
+            Iterator iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.showError(code);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -103,16 +103,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void hideProgress() {
         PlaceDetermineFinishedEvent event = new PlaceDetermineFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.hideProgress();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -122,16 +122,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
         GeocodeLoadSuccessEvent event = new GeocodeLoadSuccessEvent(geoCode);
         // The geocode result is kept by reference in the event, so later changes to it show up in
         // any replay.
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onGeoCodeSelected(geoCode);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -140,16 +140,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     public void showPlaces(List<GeoCodeMock> suggests) {
         SuggestsLoadSuccessEvent event = new SuggestsLoadSuccessEvent(suggests);
         // The suggests list is kept by reference, not copied, in the recorded event.
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.showPlaces(suggests);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -159,16 +159,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
         PlaceDetermineFailedEvent event = new PlaceDetermineFailedEvent(code);
         // Place failure follows the same order: record first, then call listeners, then
         // afterApply.
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onPlaceError(code);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -176,16 +176,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void onEmptyResult() {
         LocationDetermineFinishedEvent event = new LocationDetermineFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onEmptyResult();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -193,16 +193,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void onSearchCleared() {
         PlaceDetermineStartedEvent event = new PlaceDetermineStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onSearchCleared();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -210,16 +210,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void setupSearch() {
         GeocodeLoadStartedEvent event = new GeocodeLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.setupSearch();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -227,16 +227,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void goBack() {
         LocationDetermineSuccessEvent event = new LocationDetermineSuccessEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.goBack();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -244,16 +244,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void showErrorToast(ErrorResponse.Code code) {
         SuggestsLoadFailedEvent event = new SuggestsLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.showErrorToast(code);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -261,16 +261,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void showSuggestFooter() {
         SuggestsLoadFinishedEvent event = new SuggestsLoadFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.showSuggestFooter();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -278,16 +278,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void onRequestError(ErrorResponse.Code code) {
         LocationDetermineFailedEvent event = new LocationDetermineFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.onRequestError(code);
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -295,16 +295,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     @Override
     public void hideSuggestFooter() {
         SuggestsLoadStartedEvent event = new SuggestsLoadStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            Iterator iterator = mViews.iterator();
+        commands.beforeApply(event);
+        if (listeners != null && !listeners.isEmpty()) {
+            Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 PlaceEventListener listener = (PlaceEventListener) iterator.next();
                 listener.hideSuggestFooter();
             }
 
-            mViewCommands.afterApply(event);
+            commands.afterApply(event);
         }
 
     }
@@ -312,14 +312,14 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
      * Event for onPlaceDetermineSuccess; it holds the places list and geocode passed to that
      * callback.
      */
-    public class PlaceDetermineSuccessEvent extends ViewCommand<PlaceEventListener> {
+    public class PlaceDetermineSuccessEvent extends BroadcastEvent<PlaceEventListener> {
         public final List<Place> places;
         public final GeoCodeMock geoCode;
 
         PlaceDetermineSuccessEvent(List<Place> places, GeoCodeMock geoCode) {
             // StickyEventMode is used here, while most other events use EventMode; these modes
             // decide how the queue keeps each event for later delivery.
-            super("onPlaceDetermineSuccess", OneExecutionStateStrategy.class);
+            super("onPlaceDetermineSuccess", StickyEventMode.class);
             this.places = places;
             this.geoCode = geoCode;
         }
@@ -328,7 +328,7 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
          * dispatch lets the queue replay the same call on a listener with the stored arguments.
          */
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onPlacesLoaded(this.places, this.geoCode);
         }
     }
@@ -336,24 +336,24 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event without arguments, used for onLocationDetermineSuccess.
      */
-    public class LocationDetermineSuccessEvent extends ViewCommand<PlaceEventListener> {
+    public class LocationDetermineSuccessEvent extends BroadcastEvent<PlaceEventListener> {
         LocationDetermineSuccessEvent() {
-            super("onLocationDetermineSuccess", AddToEndStrategy.class);
+            super("onLocationDetermineSuccess", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.goBack();
         }
     }
 
-    public class LocationDetermineFinishedEvent extends ViewCommand<PlaceEventListener> {
+    public class LocationDetermineFinishedEvent extends BroadcastEvent<PlaceEventListener> {
         LocationDetermineFinishedEvent() {
-            super("onLocationDetermineFinished", AddToEndStrategy.class);
+            super("onLocationDetermineFinished", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onEmptyResult();
         }
     }
@@ -361,27 +361,27 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event holding the location failure code, replayed through dispatch.
      */
-    public class LocationDetermineFailedEvent extends ViewCommand<PlaceEventListener> {
+    public class LocationDetermineFailedEvent extends BroadcastEvent<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         LocationDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onLocationDetermineFailed", AddToEndStrategy.class);
+            super("onLocationDetermineFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onRequestError(this.code);
         }
     }
 
-    public class LocationDetermineStartedEvent extends ViewCommand<PlaceEventListener> {
+    public class LocationDetermineStartedEvent extends BroadcastEvent<PlaceEventListener> {
         LocationDetermineStartedEvent() {
-            super("onLocationDetermineStarted", AddToEndStrategy.class);
+            super("onLocationDetermineStarted", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onSearchEmpty();
         }
     }
@@ -390,38 +390,38 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
      * The only other event using StickyEventMode, so the queue handles suggest failures like place
      * success.
      */
-    public class SuggestsLoadFailedEvent extends ViewCommand<PlaceEventListener> {
+    public class SuggestsLoadFailedEvent extends BroadcastEvent<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         SuggestsLoadFailedEvent(ErrorResponse.Code code) {
-            super("onSuggestsLoadFailed", OneExecutionStateStrategy.class);
+            super("onSuggestsLoadFailed", StickyEventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.showErrorToast(this.code);
         }
     }
 
-    public class SuggestsLoadFinishedEvent extends ViewCommand<PlaceEventListener> {
+    public class SuggestsLoadFinishedEvent extends BroadcastEvent<PlaceEventListener> {
         SuggestsLoadFinishedEvent() {
-            super("onSuggestsLoadFinished", AddToEndStrategy.class);
+            super("onSuggestsLoadFinished", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.showSuggestFooter();
         }
     }
 
-    public class SuggestsLoadStartedEvent extends ViewCommand<PlaceEventListener> {
+    public class SuggestsLoadStartedEvent extends BroadcastEvent<PlaceEventListener> {
         SuggestsLoadStartedEvent() {
-            super("onSuggestsLoadStarted", AddToEndStrategy.class);
+            super("onSuggestsLoadStarted", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.hideSuggestFooter();
         }
     }
@@ -430,27 +430,27 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
      * Event for onSuggestsLoadSuccess, recorded with the plain EventMode unlike the suggest
      * failure event.
      */
-    public class SuggestsLoadSuccessEvent extends ViewCommand<PlaceEventListener> {
+    public class SuggestsLoadSuccessEvent extends BroadcastEvent<PlaceEventListener> {
         public final List<GeoCodeMock> suggests;
 
         SuggestsLoadSuccessEvent(List<GeoCodeMock> suggests) {
-            super("onSuggestsLoadSuccess", AddToEndStrategy.class);
+            super("onSuggestsLoadSuccess", EventMode.class);
             this.suggests = suggests;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.showPlaces(this.suggests);
         }
     }
 
-    public class GeocodeLoadStartedEvent extends ViewCommand<PlaceEventListener> {
+    public class GeocodeLoadStartedEvent extends BroadcastEvent<PlaceEventListener> {
         GeocodeLoadStartedEvent() {
-            super("onGeocodeLoadStarted", AddToEndStrategy.class);
+            super("onGeocodeLoadStarted", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.setupSearch();
         }
     }
@@ -458,27 +458,27 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event holding the geocode result for onGeocodeLoadSuccess.
      */
-    public class GeocodeLoadSuccessEvent extends ViewCommand<PlaceEventListener> {
+    public class GeocodeLoadSuccessEvent extends BroadcastEvent<PlaceEventListener> {
         public final GeoCodeMock geoCode;
 
         GeocodeLoadSuccessEvent(GeoCodeMock geoCode) {
-            super("onGeocodeLoadSuccess", AddToEndStrategy.class);
+            super("onGeocodeLoadSuccess", EventMode.class);
             this.geoCode = geoCode;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onGeoCodeSelected(this.geoCode);
         }
     }
 
-    public class GeocodeLoadFinishedEvent extends ViewCommand<PlaceEventListener> {
+    public class GeocodeLoadFinishedEvent extends BroadcastEvent<PlaceEventListener> {
         GeocodeLoadFinishedEvent() {
-            super("onGeocodeLoadFinished", AddToEndStrategy.class);
+            super("onGeocodeLoadFinished", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.showContent();
         }
     }
@@ -486,27 +486,27 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event holding the geocode failure code.
      */
-    public class GeocodeLoadFailedEvent extends ViewCommand<PlaceEventListener> {
+    public class GeocodeLoadFailedEvent extends BroadcastEvent<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         GeocodeLoadFailedEvent(ErrorResponse.Code code) {
-            super("onGeocodeLoadFailed", AddToEndStrategy.class);
+            super("onGeocodeLoadFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.showError(this.code);
         }
     }
 
-    public class PlaceDetermineFinishedEvent extends ViewCommand<PlaceEventListener> {
+    public class PlaceDetermineFinishedEvent extends BroadcastEvent<PlaceEventListener> {
         PlaceDetermineFinishedEvent() {
-            super("onPlaceDetermineFinished", AddToEndStrategy.class);
+            super("onPlaceDetermineFinished", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.hideProgress();
         }
     }
@@ -514,16 +514,16 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event holding the place failure code; it uses the plain EventMode, unlike place success.
      */
-    public class PlaceDetermineFailedEvent extends ViewCommand<PlaceEventListener> {
+    public class PlaceDetermineFailedEvent extends BroadcastEvent<PlaceEventListener> {
         public final ErrorResponse.Code code;
 
         PlaceDetermineFailedEvent(ErrorResponse.Code code) {
-            super("onPlaceDetermineFailed", AddToEndStrategy.class);
+            super("onPlaceDetermineFailed", EventMode.class);
             this.code = code;
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onPlaceError(this.code);
         }
     }
@@ -531,13 +531,13 @@ public class PlaceEventDispatcher extends MvpViewState<PlaceEventListener> imple
     /**
      * Event without arguments, used for onPlaceDetermineStarted.
      */
-    public class PlaceDetermineStartedEvent extends ViewCommand<PlaceEventListener> {
+    public class PlaceDetermineStartedEvent extends BroadcastEvent<PlaceEventListener> {
         PlaceDetermineStartedEvent() {
-            super("onPlaceDetermineStarted", AddToEndStrategy.class);
+            super("onPlaceDetermineStarted", EventMode.class);
         }
 
         @Override
-        public void apply(PlaceEventListener listener) {
+        public void dispatch(PlaceEventListener listener) {
             listener.onSearchCleared();
         }
     }

@@ -1,17 +1,12 @@
 package app.places.tree;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem;
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 
 import java.util.List;
 
 // Each call is recorded as a command and forwarded to every attached view.
-public class PaginationListPresenter extends MvpViewState<PlaceTreeView> implements PlaceTreeView {
+public class PaginationListPresenter extends t2.a_2<PlaceTreeView> implements PlaceTreeView {
 
     /**
      * Every method follows one order: the command goes to a.b before any view is called. When b
@@ -23,24 +18,24 @@ public class PaginationListPresenter extends MvpViewState<PlaceTreeView> impleme
         // The event keeps the list reference it was given, so a later change to items also shows
         // up when the command replays.
         LoadListSuccessEvent event = new LoadListSuccessEvent(items);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showItems(items);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showError(ErrorResponse.Code code) {
         NextPageLoadFailedEvent event = new NextPageLoadFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showError(code);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -49,12 +44,12 @@ public class PaginationListPresenter extends MvpViewState<PlaceTreeView> impleme
         // The event names do not match the methods: showEmptyView is sent as LoadListStartedEvent.
         // Look up the event class by this call, not by its name.
         LoadListStartedEvent event = new LoadListStartedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showEmptyView();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -63,36 +58,36 @@ public class PaginationListPresenter extends MvpViewState<PlaceTreeView> impleme
         // showLoading2 is sent as LoadListFinishedEvent, so the event name does not describe this
         // call.
         LoadListFinishedEvent event = new LoadListFinishedEvent();
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showLoading2();
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showPageNumber(int pageNumber) {
         NextPageLoadedEvent event = new NextPageLoadedEvent(pageNumber);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showPageNumber(pageNumber);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
     @Override
     public void showFatalError(ErrorResponse.Code code) {
         LoadListFailedEvent event = new LoadListFailedEvent(code);
-        mViewCommands.beforeApply(event);
-        if (mViews != null && !mViews.isEmpty()) {
-            for (PlaceTreeView v : mViews) {
+        a.b(event);
+        if (b != null && !b.isEmpty()) {
+            for (PlaceTreeView v : b) {
                 v.showFatalError(code);
             }
-            mViewCommands.afterApply(event);
+            a.a(event);
         }
     }
 
@@ -100,66 +95,66 @@ public class PaginationListPresenter extends MvpViewState<PlaceTreeView> impleme
      * Each event class replays one view call with the arguments it captured. The class passed to
      * super sets how the command is stored; this class uses u2.b_2.
      */
-    public class LoadListFinishedEvent extends ViewCommand<PlaceTreeView> {
+    public class LoadListFinishedEvent extends t2.b_2<PlaceTreeView> {
         LoadListFinishedEvent() {
-            super("onLoadListFinished", AddToEndStrategy.class);
+            super("onLoadListFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showLoading2();
         }
     }
 
-    public class LoadListFailedEvent extends ViewCommand<PlaceTreeView> {
+    public class LoadListFailedEvent extends t2.b_2<PlaceTreeView> {
         LoadListFailedEvent(ErrorResponse.Code code) {
-            super("onLoadListFailed", AddToEndStrategy.class);
+            super("onLoadListFailed", u2.b_2.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showFatalError(code);
         }
     }
 
-    public class NextPageLoadFailedEvent extends ViewCommand<PlaceTreeView> {
+    public class NextPageLoadFailedEvent extends t2.b_2<PlaceTreeView> {
         NextPageLoadFailedEvent(ErrorResponse.Code code) {
-            super("onNextPageLoadFailed", AddToEndStrategy.class);
+            super("onNextPageLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         public final ErrorResponse.Code code;
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showError(code);
         }
     }
 
-    public class NextPageLoadedEvent extends ViewCommand<PlaceTreeView> {
+    public class NextPageLoadedEvent extends t2.b_2<PlaceTreeView> {
         NextPageLoadedEvent(int page) {
-            super("onNextPageLoaded", AddToEndStrategy.class);
+            super("onNextPageLoaded", u2.b_2.class);
             this.page = page;
         }
 
         public final int page;
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showPageNumber(page);
         }
     }
 
-    public class LoadListStartedEvent extends ViewCommand<PlaceTreeView> {
+    public class LoadListStartedEvent extends t2.b_2<PlaceTreeView> {
         LoadListStartedEvent() {
-            super("onLoadListStarted", AddToEndStrategy.class);
+            super("onLoadListStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showEmptyView();
         }
     }
@@ -168,16 +163,16 @@ public class PaginationListPresenter extends MvpViewState<PlaceTreeView> impleme
      * Of the events in this file, only this one uses u2.a_2 instead of u2.b_2, so a list result is
      * kept differently from the others.
      */
-    public class LoadListSuccessEvent extends ViewCommand<PlaceTreeView> {
+    public class LoadListSuccessEvent extends t2.b_2<PlaceTreeView> {
         LoadListSuccessEvent(List<? extends PaginationItem> items) {
-            super("onLoadListSuccess", AddToEndSingleStrategy.class);
+            super("onLoadListSuccess", u2.a_2.class);
             this.items = items;
         }
 
         public final List<? extends PaginationItem> items;
 
         @Override
-        public void apply(PlaceTreeView view) {
+        public void a(PlaceTreeView view) {
             view.showItems(items);
         }
     }

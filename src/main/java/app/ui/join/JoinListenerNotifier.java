@@ -8,10 +8,10 @@ import com.dorsatix.android.data.model.profile.Profile;
 
 import java.util.Set;
 
-import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+import events.BroadcastEvent;
+import events.EventDispatcher;
+import modes.EventMode;
+import modes.StickyEventMode;
 
 /**
  * Forwards each view call to every attached listener. Each method wraps the call in an event of
@@ -20,122 +20,122 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
  * arguments, so a method and its event must stay in step.
  */
 public class JoinListenerNotifier
-        extends MvpViewState<SubmitJoiningView>
+        extends EventDispatcher<SubmitJoiningView>
         implements SubmitJoiningView {
    @Override
    public void showRequestProgress() {
       // Order matters here as in every method below. begin runs even when no listener is attached,
       // while end runs only after delivery.
-      ViewCommand event =
+      BroadcastEvent event =
               new SubmitJoinStartedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       // A null or empty listener set returns here, after begin and without end.
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showRequestProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showCommunity(Community community) {
       // showCommunity pairs with PlaceInfoLoadSuccessEvent, whose name differs from the method's.
-      ViewCommand event =
+      BroadcastEvent event =
               new PlaceInfoLoadSuccessEvent(
                       community);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showCommunity(
                  community);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showRequestError(Code code) {
       // showRequestError pairs with SubmitJoinErrorEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new SubmitJoinErrorEvent(
                       code);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showRequestError(
                  code);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showError(Code code, String message) {
       // showError pairs with ImageUploadFailedEvent, not a generic error event. Both code and
       // message are carried.
-      ViewCommand event =
+      BroadcastEvent event =
               new ImageUploadFailedEvent(
                       code
                       , message);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showError(
                  code
                  , message);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void hideRequestProgress() {
       // Closing counterpart of showRequestProgress, carried by SubmitJoinFinishedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new SubmitJoinFinishedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.hideRequestProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showGeoSelected(GeoCodeMock geoCode, String name, String city, boolean isSelect, String rad) {
       // All five arguments are captured so the event's dispatch repeats the same showGeoSelected
       // call.
-      ViewCommand event =
+      BroadcastEvent event =
               new AddressFieldSelectedEvent(
                       geoCode
                       , name
                       , city
                       , isSelect
                       , rad);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showGeoSelected(
                  geoCode
                  , name
@@ -143,306 +143,306 @@ public class JoinListenerNotifier
                  , isSelect
                  , rad);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showCommunityError(Code code) {
       // showCommunityError pairs with PlaceInfoLoadErrorEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new PlaceInfoLoadErrorEvent(
                       code);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showCommunityError(
                  code);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showValidationError(ValidationErrorResult viewModel) {
       // Sent with a sticky event mode, unlike most events here.
-      ViewCommand event =
+      BroadcastEvent event =
               new FieldsValidationErrorEvent(
                       viewModel);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showValidationError(
                  viewModel);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showProfile(Profile profile) {
       // showProfile pairs with ProfileLoadSuccessEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new ProfileLoadSuccessEvent(
                       profile);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showProfile(
                  profile);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showProfileProgress() {
       // Profile progress start, paired with ProfileLoadStartedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new ProfileLoadStartedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showProfileProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void hideProfileProgress() {
       // Profile progress end, paired with ProfileLoadFinishedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new ProfileLoadFinishedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.hideProfileProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showCommunityProgress() {
       // Community progress start, carried by PlaceInfoLoadStartedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new PlaceInfoLoadStartedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showCommunityProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showProfileError(Code errorCode) {
       // showProfileError pairs with ProfileLoadErrorEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new ProfileLoadErrorEvent(
                       errorCode);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showProfileError(
                  errorCode);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void hideCommunityProgress() {
       // Community progress end, carried by PlaceInfoLoadFinishedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new PlaceInfoLoadFinishedEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.hideCommunityProgress();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showUploadStarted(String id) {
       // The id ties this start to the later showImageUploaded, showError or hideProgress for the
       // same upload.
-      ViewCommand event =
+      BroadcastEvent event =
               new ImageUploadStartedEvent(
                       id);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showUploadStarted(
                  id);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showLevelSelected(String name, String key) {
       // showLevelSelected pairs with ListFieldSelectedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new ListFieldSelectedEvent(
                       name
                       , key);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showLevelSelected(
                  name
                  , key);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showRequestSuccess() {
       // showRequestSuccess pairs with SubmitJoinSuccessEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new SubmitJoinSuccessEvent();
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showRequestSuccess();
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showImageUploaded(String id, String uri) {
       // Both the upload id and the resulting uri are captured.
-      ViewCommand event =
+      BroadcastEvent event =
               new ImageUploadSuccessEvent(
                       id
                       , uri);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showImageUploaded(
                  id
                  , uri);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showBasketSelected(String basketId) {
       // showBasketSelected pairs with BasketChangedEvent.
-      ViewCommand event =
+      BroadcastEvent event =
               new BasketChangedEvent(
                       basketId);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showBasketSelected(
                  basketId);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void showValidationErrors(ValidationErrorResult[] results) {
       // The results array is kept by reference, so later changes to it show up when the event
       // dispatches. This event is sticky.
-      ViewCommand event =
+      BroadcastEvent event =
               new SubmitJoinValidationErrorEvent(
                       results);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.showValidationErrors(
                  results);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    @Override
    public void hideProgress(String id) {
       // hideProgress ends an image upload, paired with ImageUploadFinishedEvent, not with request
       // progress.
-      ViewCommand event =
+      BroadcastEvent event =
               new ImageUploadFinishedEvent(
                       id);
-      mViewCommands.beforeApply(event);
+      eventScope.begin(event);
       final Set<SubmitJoiningView> targets =
-              mViews;
+              listeners;
       if (targets == null || targets.isEmpty()) {
          return;
       }
-      for (SubmitJoiningView target : mViews) {
+      for (SubmitJoiningView target : listeners) {
          target.hideProgress(
                  id);
       }
-      mViewCommands.afterApply(event);
+      eventScope.end(event);
    }
 
    /**
     * Every event class here is an inner class, so each instance holds a reference to its notifier.
     */
    public class BasketChangedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final String basketId;
 
       BasketChangedEvent(String basketId) {
          // The name string and mode class go to BroadcastEvent. Most events here use EventMode.
-         super("onBasketChanged", AddToEndStrategy.class);
+         super("onBasketChanged", EventMode.class);
          this.basketId = basketId;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showBasketSelected(
                  basketId);
       }
@@ -452,7 +452,7 @@ public class JoinListenerNotifier
     * Replays showGeoSelected with the arguments given at creation.
     */
    public class AddressFieldSelectedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final GeoCodeMock geoCode;
       public final String name;
       public final String city;
@@ -460,7 +460,7 @@ public class JoinListenerNotifier
       public final String rad;
 
       AddressFieldSelectedEvent(GeoCodeMock geoCode, String name, String city, boolean isSelect, String rad) {
-         super("onAddressFieldSelected", AddToEndStrategy.class);
+         super("onAddressFieldSelected", EventMode.class);
          this.geoCode = geoCode;
          this.name = name;
          this.city = city;
@@ -469,7 +469,7 @@ public class JoinListenerNotifier
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showGeoSelected(
                  geoCode
                  , name
@@ -483,18 +483,18 @@ public class JoinListenerNotifier
     * Replays showLevelSelected with name and key.
     */
    public class ListFieldSelectedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final String name;
       public final String key;
 
       ListFieldSelectedEvent(String name, String key) {
-         super("onListFieldSelected", AddToEndStrategy.class);
+         super("onListFieldSelected", EventMode.class);
          this.name = name;
          this.key = key;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showLevelSelected(
                  name
                  , key);
@@ -505,18 +505,18 @@ public class JoinListenerNotifier
     * Replays showError. The name follows the image upload flow, not the view method.
     */
    public class ImageUploadFailedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Code code;
       public final String message;
 
       ImageUploadFailedEvent(Code code, String message) {
-         super("onImageUploadFailed", AddToEndStrategy.class);
+         super("onImageUploadFailed", EventMode.class);
          this.code = code;
          this.message = message;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showError(
                  code
                  , message);
@@ -527,18 +527,18 @@ public class JoinListenerNotifier
     * Replays showImageUploaded with id and uri.
     */
    public class ImageUploadSuccessEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final String id;
       public final String uri;
 
       ImageUploadSuccessEvent(String id, String uri) {
-         super("onImageUploadSuccess", AddToEndStrategy.class);
+         super("onImageUploadSuccess", EventMode.class);
          this.id = id;
          this.uri = uri;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showImageUploaded(
                  id
                  , uri);
@@ -549,16 +549,16 @@ public class JoinListenerNotifier
     * Replays hideProgress for one upload id.
     */
    public class ImageUploadFinishedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final String id;
 
       ImageUploadFinishedEvent(String id) {
-         super("onImageUploadFinished", AddToEndStrategy.class);
+         super("onImageUploadFinished", EventMode.class);
          this.id = id;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.hideProgress(
                  id);
       }
@@ -568,40 +568,40 @@ public class JoinListenerNotifier
     * Replays showUploadStarted for one upload id.
     */
    public class ImageUploadStartedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final String id;
 
       ImageUploadStartedEvent(String id) {
-         super("onImageUploadStarted", AddToEndStrategy.class);
+         super("onImageUploadStarted", EventMode.class);
          this.id = id;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showUploadStarted(
                  id);
       }
    }
 
    public class FieldsValidationErrorEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final ValidationErrorResult result;
 
       FieldsValidationErrorEvent(ValidationErrorResult result) {
          // StickyEventMode instead of EventMode, unlike most events here.
-         super("onFieldsValidationError", OneExecutionStateStrategy.class);
+         super("onFieldsValidationError", StickyEventMode.class);
          this.result = result;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showValidationError(
                  result);
       }
    }
 
    public class SubmitJoinValidationErrorEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       /**
        * Shares the caller's array; no copy is made.
        */
@@ -609,12 +609,12 @@ public class JoinListenerNotifier
 
       SubmitJoinValidationErrorEvent(ValidationErrorResult[] results) {
          // Sticky like FieldsValidationErrorEvent.
-         super("onSubmitJoinValidationError", OneExecutionStateStrategy.class);
+         super("onSubmitJoinValidationError", StickyEventMode.class);
          this.results = results;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showValidationErrors(
                  results);
       }
@@ -624,16 +624,16 @@ public class JoinListenerNotifier
     * Replays showRequestError with the captured code.
     */
    public class SubmitJoinErrorEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Code code;
 
       SubmitJoinErrorEvent(Code code) {
-         super("onSubmitJoinError", AddToEndStrategy.class);
+         super("onSubmitJoinError", EventMode.class);
          this.code = code;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showRequestError(
                  code);
       }
@@ -643,13 +643,13 @@ public class JoinListenerNotifier
     * Carries no data and replays showRequestSuccess.
     */
    public class SubmitJoinSuccessEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       SubmitJoinSuccessEvent() {
-         super("onSubmitJoinSuccess", AddToEndStrategy.class);
+         super("onSubmitJoinSuccess", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showRequestSuccess();
       }
    }
@@ -658,13 +658,13 @@ public class JoinListenerNotifier
     * Replays hideRequestProgress.
     */
    public class SubmitJoinFinishedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       SubmitJoinFinishedEvent() {
-         super("onSubmitJoinFinished", AddToEndStrategy.class);
+         super("onSubmitJoinFinished", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.hideRequestProgress();
       }
    }
@@ -673,13 +673,13 @@ public class JoinListenerNotifier
     * Replays showRequestProgress.
     */
    public class SubmitJoinStartedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       SubmitJoinStartedEvent() {
-         super("onSubmitJoinStarted", AddToEndStrategy.class);
+         super("onSubmitJoinStarted", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showRequestProgress();
       }
    }
@@ -688,16 +688,16 @@ public class JoinListenerNotifier
     * Replays showProfileError with the captured code.
     */
    public class ProfileLoadErrorEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Code code;
 
       ProfileLoadErrorEvent(Code code) {
-         super("onProfileLoadError", AddToEndStrategy.class);
+         super("onProfileLoadError", EventMode.class);
          this.code = code;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showProfileError(
                  code);
       }
@@ -707,16 +707,16 @@ public class JoinListenerNotifier
     * Replays showProfile with the captured profile.
     */
    public class ProfileLoadSuccessEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Profile profile;
 
       ProfileLoadSuccessEvent(Profile profile) {
-         super("onProfileLoadSuccess", AddToEndStrategy.class);
+         super("onProfileLoadSuccess", EventMode.class);
          this.profile = profile;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showProfile(
                  profile);
       }
@@ -726,13 +726,13 @@ public class JoinListenerNotifier
     * Replays hideProfileProgress.
     */
    public class ProfileLoadFinishedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       ProfileLoadFinishedEvent() {
-         super("onProfileLoadFinished", AddToEndStrategy.class);
+         super("onProfileLoadFinished", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.hideProfileProgress();
       }
    }
@@ -741,13 +741,13 @@ public class JoinListenerNotifier
     * Replays showProfileProgress.
     */
    public class ProfileLoadStartedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       ProfileLoadStartedEvent() {
-         super("onProfileLoadStarted", AddToEndStrategy.class);
+         super("onProfileLoadStarted", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showProfileProgress();
       }
    }
@@ -756,16 +756,16 @@ public class JoinListenerNotifier
     * Replays showCommunityError with the captured code.
     */
    public class PlaceInfoLoadErrorEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Code code;
 
       PlaceInfoLoadErrorEvent(Code code) {
-         super("onPlaceInfoLoadError", AddToEndStrategy.class);
+         super("onPlaceInfoLoadError", EventMode.class);
          this.code = code;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showCommunityError(
                  code);
       }
@@ -775,16 +775,16 @@ public class JoinListenerNotifier
     * Replays showCommunity with the captured community.
     */
    public class PlaceInfoLoadSuccessEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       public final Community community;
 
       PlaceInfoLoadSuccessEvent(Community community) {
-         super("onPlaceInfoLoadSuccess", AddToEndStrategy.class);
+         super("onPlaceInfoLoadSuccess", EventMode.class);
          this.community = community;
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showCommunity(
                  community);
       }
@@ -794,13 +794,13 @@ public class JoinListenerNotifier
     * Replays hideCommunityProgress.
     */
    public class PlaceInfoLoadFinishedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       PlaceInfoLoadFinishedEvent() {
-         super("onPlaceInfoLoadFinished", AddToEndStrategy.class);
+         super("onPlaceInfoLoadFinished", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.hideCommunityProgress();
       }
    }
@@ -809,13 +809,13 @@ public class JoinListenerNotifier
     * Replays showCommunityProgress.
     */
    public class PlaceInfoLoadStartedEvent
-           extends ViewCommand<SubmitJoiningView> {
+           extends BroadcastEvent<SubmitJoiningView> {
       PlaceInfoLoadStartedEvent() {
-         super("onPlaceInfoLoadStarted", AddToEndStrategy.class);
+         super("onPlaceInfoLoadStarted", EventMode.class);
       }
 
       @Override
-      public void apply(SubmitJoiningView view) {
+      public void dispatch(SubmitJoiningView view) {
          view.showCommunityProgress();
       }
    }

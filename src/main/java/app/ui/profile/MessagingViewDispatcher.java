@@ -1,10 +1,5 @@
 package app.ui.profile;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.model.place.CommunityWrapper;
 import com.dorsatix.android.data.model.profile.Profile;
@@ -13,20 +8,20 @@ import java.util.List;
 import java.util.Set;
 
 // Records each command and forwards it to every attached view.
-public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> implements CommunityPickerView {
+public class MessagingViewDispatcher extends t2.a_2<CommunityPickerView> implements CommunityPickerView {
 
     @Override
     public void showCommunities(List<CommunityWrapper> communities) {
         FavoriteCommunitiesLoadSuccessEvent command = new FavoriteCommunitiesLoadSuccessEvent(communities);
         // The command is passed to a.b even if no view is attached, and a.a is reached only after
         // views have handled it.
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunities(communities);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -35,13 +30,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         // The id is stored in a RequestChatIdSuccessEvent, whose base is given u2.c_2 rather than
         // u2.b_2.
         RequestChatIdSuccessEvent command = new RequestChatIdSuccessEvent(chatId);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunitySelected(chatId);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -50,13 +45,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         // onCommunitiesLoaded is recorded as RequestChatIdStartedEvent, so applying that command
         // calls onCommunitiesLoaded again.
         RequestChatIdStartedEvent command = new RequestChatIdStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.onCommunitiesLoaded();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -65,13 +60,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         // showCommunitiesLoading is recorded as FirstMessageDialogLoadFinishedEvent; the event
         // name does not match the method it replays.
         FirstMessageDialogLoadFinishedEvent command = new FirstMessageDialogLoadFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunitiesLoading();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -80,13 +75,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         // chatId goes into the command field named message and comes back out as the second
         // argument of showCommunityProfile.
         FirstMessageDialogLoadSuccessEvent command = new FirstMessageDialogLoadSuccessEvent(profile, chatId);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunityProfile(profile, chatId);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -95,52 +90,52 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         // Tagged "onProfileLoadSuccess", the same tag string used by ProfileViewDispatcher's own
         // load success event.
         MessagingProfileLoadSuccessEvent command = new MessagingProfileLoadSuccessEvent(profile);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showPickerProfile(profile);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showPickerLoading() {
         MessagingProfileLoadStartedEvent command = new MessagingProfileLoadStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showPickerLoading();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void hidePickerLoading() {
         MessagingProfileLoadFinishedEvent command = new MessagingProfileLoadFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.hidePickerLoading();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showPickerError(ErrorResponse.Code code) {
         MessagingProfileLoadErrorEvent command = new MessagingProfileLoadErrorEvent(code);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showPickerError(code);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -148,26 +143,26 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
     public void onPickerReset() {
         // onPickerReset is recorded as SubscribeUserStartedEvent.
         SubscribeUserStartedEvent command = new SubscribeUserStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.onPickerReset();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showCommunityError(ErrorResponse.Code code) {
         FavoriteCommunitiesLoadFailedEvent command = new FavoriteCommunitiesLoadFailedEvent(code);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunityError(code);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -175,13 +170,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
     public void onCommunityCleared() {
         // onCommunityCleared is recorded as FirstMessageDialogLoadStartedEvent.
         FirstMessageDialogLoadStartedEvent command = new FirstMessageDialogLoadStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.onCommunityCleared();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -189,13 +184,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
     public void showCommunitySaveError(ErrorResponse.Code code) {
         // The save error goes into SubscribeUserFailedEvent, which is built with u2.c_2.
         SubscribeUserFailedEvent command = new SubscribeUserFailedEvent(code);
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.showCommunitySaveError(code);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -203,13 +198,13 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
     public void onCommunitySaved() {
         // onCommunitySaved is recorded as SubscribeUserFinishedEvent.
         SubscribeUserFinishedEvent command = new SubscribeUserFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<CommunityPickerView> views = mViews;
+        a.b(command);
+        Set<CommunityPickerView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (CommunityPickerView view : mViews) {
+            for (CommunityPickerView view : b) {
                 view.onCommunitySaved();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -217,46 +212,46 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
      * Each nested event replays one picker view call through its a method; the pairs are fixed in
      * the methods above.
      */
-    public class SubscribeUserStartedEvent extends ViewCommand<CommunityPickerView> {
+    public class SubscribeUserStartedEvent extends t2.b_2<CommunityPickerView> {
 
         SubscribeUserStartedEvent() {
-            super("onSubscribeUserStarted", AddToEndStrategy.class);
+            super("onSubscribeUserStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.onPickerReset();
         }
     }
 
-    public class SubscribeUserFailedEvent extends ViewCommand<CommunityPickerView> {
+    public class SubscribeUserFailedEvent extends t2.b_2<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         SubscribeUserFailedEvent(ErrorResponse.Code code) {
-            super("onSubscribeUserFailed", OneExecutionStateStrategy.class);
+            super("onSubscribeUserFailed", u2.c_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunitySaveError(code);
         }
     }
 
-    public class SubscribeUserFinishedEvent extends ViewCommand<CommunityPickerView> {
+    public class SubscribeUserFinishedEvent extends t2.b_2<CommunityPickerView> {
 
         SubscribeUserFinishedEvent() {
-            super("onSubscribeUserFinished", AddToEndStrategy.class);
+            super("onSubscribeUserFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.onCommunitySaved();
         }
     }
 
-    public class FavoriteCommunitiesLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
+    public class FavoriteCommunitiesLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
 
         /**
          * The list is held as passed, so later changes to it show when the command is applied
@@ -265,66 +260,66 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
         public final List<CommunityWrapper> communities;
 
         FavoriteCommunitiesLoadSuccessEvent(List<CommunityWrapper> communities) {
-            super("onFavoriteCommunitiesLoadSuccess", AddToEndStrategy.class);
+            super("onFavoriteCommunitiesLoadSuccess", u2.b_2.class);
             this.communities = communities;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunities(communities);
         }
     }
 
-    public class FavoriteCommunitiesLoadFailedEvent extends ViewCommand<CommunityPickerView> {
+    public class FavoriteCommunitiesLoadFailedEvent extends t2.b_2<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         FavoriteCommunitiesLoadFailedEvent(ErrorResponse.Code code) {
-            super("onFavoriteCommunitiesLoadFailed", AddToEndStrategy.class);
+            super("onFavoriteCommunitiesLoadFailed", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunityError(code);
         }
     }
 
-    public class RequestChatIdStartedEvent extends ViewCommand<CommunityPickerView> {
+    public class RequestChatIdStartedEvent extends t2.b_2<CommunityPickerView> {
 
         RequestChatIdStartedEvent() {
-            super("onRequestChatIdStarted", AddToEndStrategy.class);
+            super("onRequestChatIdStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.onCommunitiesLoaded();
         }
     }
 
-    public class RequestChatIdSuccessEvent extends ViewCommand<CommunityPickerView> {
+    public class RequestChatIdSuccessEvent extends t2.b_2<CommunityPickerView> {
 
         public final String chatId;
 
         RequestChatIdSuccessEvent(String chatId) {
-            super("onRequestChatIdSuccess", OneExecutionStateStrategy.class);
+            super("onRequestChatIdSuccess", u2.c_2.class);
             this.chatId = chatId;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunitySelected(chatId);
         }
     }
 
-    public class FirstMessageDialogLoadStartedEvent extends ViewCommand<CommunityPickerView> {
+    public class FirstMessageDialogLoadStartedEvent extends t2.b_2<CommunityPickerView> {
 
         FirstMessageDialogLoadStartedEvent() {
-            super("onFirstMessageDialogLoadStarted", AddToEndStrategy.class);
+            super("onFirstMessageDialogLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.onCommunityCleared();
         }
     }
@@ -333,31 +328,31 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
      * message holds the chat id given to showCommunityProfile and is passed back as its second
      * argument.
      */
-    public class FirstMessageDialogLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
+    public class FirstMessageDialogLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
 
         public final Profile profile;
         public final String message;
 
         FirstMessageDialogLoadSuccessEvent(Profile profile, String message) {
-            super("onFirstMessageDialogLoadSuccess", OneExecutionStateStrategy.class);
+            super("onFirstMessageDialogLoadSuccess", u2.c_2.class);
             this.profile = profile;
             this.message = message;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunityProfile(profile, message);
         }
     }
 
-    public class FirstMessageDialogLoadFinishedEvent extends ViewCommand<CommunityPickerView> {
+    public class FirstMessageDialogLoadFinishedEvent extends t2.b_2<CommunityPickerView> {
 
         FirstMessageDialogLoadFinishedEvent() {
-            super("onFirstMessageDialogLoadFinished", AddToEndStrategy.class);
+            super("onFirstMessageDialogLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showCommunitiesLoading();
         }
     }
@@ -367,56 +362,56 @@ public class MessagingViewDispatcher extends MvpViewState<CommunityPickerView> i
      * The Messaging load events reuse the tags "onProfileLoadSuccess", "onProfileLoadStarted",
      * "onProfileLoadError" and "onProfileLoadFinished" from ProfileViewDispatcher.
      */
-    public class MessagingProfileLoadSuccessEvent extends ViewCommand<CommunityPickerView> {
+    public class MessagingProfileLoadSuccessEvent extends t2.b_2<CommunityPickerView> {
 
         public final Profile profile;
 
         MessagingProfileLoadSuccessEvent(Profile profile) {
-            super("onProfileLoadSuccess", AddToEndStrategy.class);
+            super("onProfileLoadSuccess", u2.b_2.class);
             this.profile = profile;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showPickerProfile(profile);
         }
     }
 
-    public class MessagingProfileLoadStartedEvent extends ViewCommand<CommunityPickerView> {
+    public class MessagingProfileLoadStartedEvent extends t2.b_2<CommunityPickerView> {
 
         MessagingProfileLoadStartedEvent() {
-            super("onProfileLoadStarted", AddToEndStrategy.class);
+            super("onProfileLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showPickerLoading();
         }
     }
 
-    public class MessagingProfileLoadErrorEvent extends ViewCommand<CommunityPickerView> {
+    public class MessagingProfileLoadErrorEvent extends t2.b_2<CommunityPickerView> {
 
         public final ErrorResponse.Code code;
 
         MessagingProfileLoadErrorEvent(ErrorResponse.Code code) {
-            super("onProfileLoadError", AddToEndStrategy.class);
+            super("onProfileLoadError", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.showPickerError(code);
         }
     }
 
-    public class MessagingProfileLoadFinishedEvent extends ViewCommand<CommunityPickerView> {
+    public class MessagingProfileLoadFinishedEvent extends t2.b_2<CommunityPickerView> {
 
         MessagingProfileLoadFinishedEvent() {
-            super("onProfileLoadFinished", AddToEndStrategy.class);
+            super("onProfileLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(CommunityPickerView view) {
+        public void a(CommunityPickerView view) {
             view.hidePickerLoading();
         }
     }

@@ -1,10 +1,5 @@
 package app.ui.profile;
 
-import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-import com.arellomobile.mvp.viewstate.MvpViewState;
-import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
-import com.arellomobile.mvp.viewstate.ViewCommand;
-
 import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse;
 import com.dorsatix.android.data.model.profile.Profile;
@@ -12,39 +7,39 @@ import com.dorsatix.android.data.model.profile.Profile;
 import java.util.Set;
 
 // Records each command and forwards it to every attached view.
-public class ProfileViewDispatcher extends MvpViewState<EditProfileView> implements EditProfileView {
+public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements EditProfileView {
 
     @Override
     public void showLoading() {
         ProfileLoadStartedEvent command = new ProfileLoadStartedEvent();
         // The command goes to a.b before any view is checked, so it is kept even when no view is
         // attached.
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         // With no attached views the loop and a.a are both skipped and only the a.b call has any
         // effect.
         if (views != null && !views.isEmpty()) {
             // The loop walks b again, not the local copy, so the null check covers only the value
             // read just before.
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showLoading();
             }
             // a.a runs after every view has handled the command, and only when at least one view
             // was attached.
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showUploading() {
         AvatarUploadStartedEvent command = new AvatarUploadStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showUploading();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -53,13 +48,13 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
         // The url is captured in the command so the same value can be given to views later through
         // its a method.
         AvatarUploadSuccessEvent command = new AvatarUploadSuccessEvent(url);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onAvatarUploaded(url);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -67,39 +62,39 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
     public void onAvatarUploadError(ErrorResponse.Code error) {
         // The error code is stored in the command as passed; a null code is kept as null.
         AvatarUploadErrorEvent command = new AvatarUploadErrorEvent(error);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onAvatarUploadError(error);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void onUploadFinished() {
         AvatarUploadFinishedEvent command = new AvatarUploadFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onUploadFinished();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void onProfileChanged() {
         SaveProfileSuccessEvent command = new SaveProfileSuccessEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onProfileChanged();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -108,26 +103,26 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
         // onUserFieldChanged is recorded under the tag "importantFieldsChanged"; the method and
         // tag names differ.
         ImportantFieldsChangedEvent command = new ImportantFieldsChangedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onUserFieldChanged();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void onSaveFinished() {
         SaveProfileFinishedEvent command = new SaveProfileFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.onSaveFinished();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -136,78 +131,78 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
         // The validation result is held by reference in the command, so later changes to it are
         // seen when the command is applied again.
         SaveProfileValidationErrorEvent command = new SaveProfileValidationErrorEvent(result);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showValidationError(result);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showProfile(Profile profile) {
         ProfileLoadSuccessEvent command = new ProfileLoadSuccessEvent(profile);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showProfile(profile);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void hideLoading() {
         ProfileLoadFinishedEvent command = new ProfileLoadFinishedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.hideLoading();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showLoadError(ErrorResponse.Code error) {
         ProfileLoadErrorEvent command = new ProfileLoadErrorEvent(error);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showLoadError(error);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showSaveError(ErrorResponse.Code error) {
         SaveProfileErrorEvent command = new SaveProfileErrorEvent(error);
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showSaveError(error);
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
     @Override
     public void showSaving() {
         SaveProfileStartedEvent command = new SaveProfileStartedEvent();
-        mViewCommands.beforeApply(command);
-        Set<EditProfileView> views = mViews;
+        a.b(command);
+        Set<EditProfileView> views = b;
         if (views != null && !views.isEmpty()) {
-            for (EditProfileView view : mViews) {
+            for (EditProfileView view : b) {
                 view.showSaving();
             }
-            mViewCommands.afterApply(command);
+            a.a(command);
         }
     }
 
@@ -215,115 +210,115 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
      * Each nested event replays one view call through its a method; the tag string and class are
      * passed to the base command.
      */
-    public class AvatarUploadStartedEvent extends ViewCommand<EditProfileView> {
+    public class AvatarUploadStartedEvent extends t2.b_2<EditProfileView> {
 
         AvatarUploadStartedEvent() {
-            super("onAvatarUploadStarted", AddToEndStrategy.class);
+            super("onAvatarUploadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showUploading();
         }
     }
 
 
-    public class AvatarUploadSuccessEvent extends ViewCommand<EditProfileView> {
+    public class AvatarUploadSuccessEvent extends t2.b_2<EditProfileView> {
 
         public final String avatarUrl;
 
         AvatarUploadSuccessEvent(String avatarUrl) {
-            super("onAvatarUploadSuccess", AddToEndStrategy.class);
+            super("onAvatarUploadSuccess", u2.b_2.class);
             this.avatarUrl = avatarUrl;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onAvatarUploaded(avatarUrl);
         }
     }
 
 
-    public class AvatarUploadErrorEvent extends ViewCommand<EditProfileView> {
+    public class AvatarUploadErrorEvent extends t2.b_2<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         AvatarUploadErrorEvent(ErrorResponse.Code code) {
-            super("onAvatarUploadError", AddToEndStrategy.class);
+            super("onAvatarUploadError", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onAvatarUploadError(code);
         }
     }
 
-    public class AvatarUploadFinishedEvent extends ViewCommand<EditProfileView> {
+    public class AvatarUploadFinishedEvent extends t2.b_2<EditProfileView> {
 
         AvatarUploadFinishedEvent() {
-            super("onAvatarUploadFinished", AddToEndStrategy.class);
+            super("onAvatarUploadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onUploadFinished();
         }
     }
 
-    public class SaveProfileStartedEvent extends ViewCommand<EditProfileView> {
+    public class SaveProfileStartedEvent extends t2.b_2<EditProfileView> {
 
         SaveProfileStartedEvent() {
-            super("onSaveProfileStarted", AddToEndStrategy.class);
+            super("onSaveProfileStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showSaving();
         }
     }
 
-    public class SaveProfileErrorEvent extends ViewCommand<EditProfileView> {
+    public class SaveProfileErrorEvent extends t2.b_2<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         SaveProfileErrorEvent(ErrorResponse.Code code) {
             // This event passes u2.c_2 where most events here pass u2.b_2;
             // SaveProfileValidationErrorEvent does the same.
-            super("onSaveProfileError", OneExecutionStateStrategy.class);
+            super("onSaveProfileError", u2.c_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showSaveError(code);
         }
     }
 
-    public class SaveProfileFinishedEvent extends ViewCommand<EditProfileView> {
+    public class SaveProfileFinishedEvent extends t2.b_2<EditProfileView> {
 
         SaveProfileFinishedEvent() {
-            super("onSaveProfileFinished", AddToEndStrategy.class);
+            super("onSaveProfileFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onSaveFinished();
         }
     }
 
 
-    public class SaveProfileValidationErrorEvent extends ViewCommand<EditProfileView> {
+    public class SaveProfileValidationErrorEvent extends t2.b_2<EditProfileView> {
 
         public final ValidationErrorResponse.ValidationErrorResult result;
 
         SaveProfileValidationErrorEvent(ValidationErrorResponse.ValidationErrorResult result) {
-            super("onSaveProfileValidationError", OneExecutionStateStrategy.class);
+            super("onSaveProfileValidationError", u2.c_2.class);
             this.result = result;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showValidationError(result);
         }
     }
@@ -331,39 +326,39 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
     /**
      * Tagged "onSaveProfileSuccess" but it calls onProfileChanged when applied.
      */
-    public class SaveProfileSuccessEvent extends ViewCommand<EditProfileView> {
+    public class SaveProfileSuccessEvent extends t2.b_2<EditProfileView> {
 
         SaveProfileSuccessEvent() {
-            super("onSaveProfileSuccess", AddToEndStrategy.class);
+            super("onSaveProfileSuccess", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onProfileChanged();
         }
     }
 
-    public class ImportantFieldsChangedEvent extends ViewCommand<EditProfileView> {
+    public class ImportantFieldsChangedEvent extends t2.b_2<EditProfileView> {
 
         ImportantFieldsChangedEvent() {
-            super("importantFieldsChanged", AddToEndStrategy.class);
+            super("importantFieldsChanged", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.onUserFieldChanged();
         }
     }
 
 
-    public class ProfileLoadStartedEvent extends ViewCommand<EditProfileView> {
+    public class ProfileLoadStartedEvent extends t2.b_2<EditProfileView> {
 
         ProfileLoadStartedEvent() {
-            super("onProfileLoadStarted", AddToEndStrategy.class);
+            super("onProfileLoadStarted", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showLoading();
         }
     }
@@ -373,44 +368,44 @@ public class ProfileViewDispatcher extends MvpViewState<EditProfileView> impleme
      * The profile is kept by reference; a view applying this command later sees its state at that
      * time.
      */
-    public class ProfileLoadSuccessEvent extends ViewCommand<EditProfileView> {
+    public class ProfileLoadSuccessEvent extends t2.b_2<EditProfileView> {
 
         public final Profile profile;
 
         ProfileLoadSuccessEvent(Profile profile) {
-            super("onProfileLoadSuccess", AddToEndStrategy.class);
+            super("onProfileLoadSuccess", u2.b_2.class);
             this.profile = profile;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showProfile(profile);
         }
     }
 
-    public class ProfileLoadErrorEvent extends ViewCommand<EditProfileView> {
+    public class ProfileLoadErrorEvent extends t2.b_2<EditProfileView> {
 
         public final ErrorResponse.Code code;
 
         ProfileLoadErrorEvent(ErrorResponse.Code code) {
-            super("onProfileLoadError", AddToEndStrategy.class);
+            super("onProfileLoadError", u2.b_2.class);
             this.code = code;
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.showLoadError(code);
         }
     }
 
-    public class ProfileLoadFinishedEvent extends ViewCommand<EditProfileView> {
+    public class ProfileLoadFinishedEvent extends t2.b_2<EditProfileView> {
 
         ProfileLoadFinishedEvent() {
-            super("onProfileLoadFinished", AddToEndStrategy.class);
+            super("onProfileLoadFinished", u2.b_2.class);
         }
 
         @Override
-        public void apply(EditProfileView view) {
+        public void a(EditProfileView view) {
             view.hideLoading();
         }
     }
