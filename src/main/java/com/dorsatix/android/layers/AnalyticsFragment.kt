@@ -20,6 +20,7 @@ abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscrib
     internal val router get() = mRouter
 
     protected val view: T get() = viewState
+    protected fun view(): T = viewState
 
     private var attached = false
 
@@ -53,6 +54,8 @@ abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscrib
             fragment.arguments = savedArguments
         }
     }
+
+    fun attach(fragment: Fragment) = syncArguments(fragment)
 
     override fun onDestroy() {
         super.onDestroy()
