@@ -31,12 +31,12 @@ public class CommunityPresenterInjector extends PresenterBinder<ServicesFragment
       super("mPresenter", PresenterType.LOCAL, null, ServicesPresenter.class);
     }
 
-    @Override public void a(ServicesFragment target, MvpPresenter presenter) {
+    @Override public void bind(ServicesFragment target, MvpPresenter presenter) {
       // The cast throws ClassCastException if any other presenter type is supplied.
       target.presenter = ((ServicesPresenter)presenter);
     }
 
-    @Override public MvpPresenter<?> e(ServicesFragment target) {
+    @Override public MvpPresenter<?> providePresenter(ServicesFragment target) {
       // Creates a fresh ServicesPresenter each time it is asked.
       return new ServicesPresenter();
     }
