@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.community2.PlacesList
+import app.community2.PlaceType2
 import app.feed.WallScreen
 import app.feed.list.FeedListPresenter
-import app.feed.post.PostOwner
+import app.feed.analytics.PostOwner
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.terrakok.cicerone.Router
 import ru.terrakok.cicerone.Screen
@@ -38,6 +38,7 @@ import com.dorsatix.android.layers.main.BottomNavMenu
 import com.dorsatix.android.medsestry.R
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import kotlinx.android.synthetic.main.fragment_main.*
+import kotlinx.android.synthetic.main.fragment_main.view.*
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -145,10 +146,10 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
 
 
             DrawerMenuItem.SEARCH_PLACES -> {
-                router.navigateTo(PlaceTabScreen(PlacesList.PlaceType2.PLACES))
+                router.navigateTo(PlaceTabScreen(PlaceType2.PLACES))
             }
             DrawerMenuItem.FAVORITE_PLACES -> {
-                router.navigateTo(PlaceTabScreen(PlacesList.PlaceType2.MY_PLACES))
+                router.navigateTo(PlaceTabScreen(PlaceType2.MY_PLACES))
             }
 
             DrawerMenuItem.ABOUT_APP -> {

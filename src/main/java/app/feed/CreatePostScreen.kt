@@ -2,7 +2,7 @@ package app.feed
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import createpost.CreatePostFragment
+import app.feed.post.CreatePostFragment
 import app.feed.list.FeedListPresenter
 import app.navigation.BaseRoute
 
@@ -14,7 +14,7 @@ class CreatePostScreen(
     private val tag = "create_post"
 
     override fun createFragment(): Fragment {
-        return CreatePostFragment.FACTORY.create(
+        return CreatePostFragment.newInstance(
                 Bundle().apply {
                     // Only a user wall is keyed by user id; every other feed type passes ownerId
                     // as a community id.

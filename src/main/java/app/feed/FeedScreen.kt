@@ -9,12 +9,12 @@ import app.feed.list.FeedListFragment
 import app.feed.list.FeedListPresenter
 import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
-import owner.PostOwner
+import app.feed.analytics.PostOwner
 import app.util2.withArguments
 
 class FeedScreen : BaseRoute() {
     private val tag = "lenta"
-    private val prefs: IPrefs by with(App.appContext) { instance<IPrefs>() }
+    private val prefs: IPrefs by App.kodein.instance()
 
     override fun createFragment(): Fragment {
         val fragment = FeedListFragment()

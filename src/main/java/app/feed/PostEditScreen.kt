@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.dorsatix.android.data.crabapi.feed.FeedPost
 import com.google.gson.Gson
-import createpost.CreatePostFragment
+import app.feed.post.CreatePostFragment
 import app.navigation.BaseRoute
 import app.util2.withArguments
 

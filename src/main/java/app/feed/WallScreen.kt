@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import app.feed.list.FeedListFragment2
 import app.feed.list.FeedListPresenter
 import app.navigation.BaseRoute
-import owner.PostOwner
+import app.feed.analytics.PostOwner
 import app.util2.withArguments
 
 class WallScreen(

@@ -14,7 +14,7 @@ import app.navigation.BaseRoute
 class BasketScreen(
     private val basketKey: String,
     private val fieldId: String?,
-    private val listener: FieldSelection.Listener?,
+    private val listener: FieldSelection.BasketSelectedCallback?,
     private val orderId: String?
 ) : BaseRoute() {
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.orderdetail.OrderInfoFragment
 import app.orders.adapter.UserRoles
 import app.util2.withArguments
-import app.util2.putUserRole
+import app.util2.putEnum
 import app.navigation.BaseRoute
 
 /**
@@ -23,7 +23,7 @@ class OrderHistoryScreen(
             Bundle().apply {
                 // The role goes through putUserRole here, while the orders list stores the role by
                 // name.
-                putUserRole("USER_ROLE_EXTRA", userRole)
+                putEnum("USER_ROLE_EXTRA", userRole)
                 putString("ORDER_ID_EXTRA", orderId)
             }
         )

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.orderdetail.OrderDetailFragment
 import app.orders.adapter.UserRoles
 import app.util2.withArguments
-import app.util2.putUserRole
+import app.util2.putEnum
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.orders.OrderAction
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse
@@ -44,7 +44,7 @@ class Payment3dsScreen(
 
     override fun createFragment(): Fragment {
         val bundle = Bundle().apply {
-            putUserRole(
+            putEnum(
                 "USER_ROLE_EXTRA",
                 userRole
             )

@@ -4,7 +4,7 @@ import app.navigation.BaseRoute
 import app.places.tree.ParentPlaceTreeFragment
 import fields.presenter.FieldSelection
 
-class PlaceTreeScreen(private val bus: FieldSelection.FrontBus,
+class PlaceTreeScreen(private val bus: FieldSelection.Arguments,
                       private val selectedList: Array<String> = arrayOf()) : BaseRoute() {
 
     override val screenName: String
@@ -20,7 +20,7 @@ class PlaceTreeScreen(private val bus: FieldSelection.FrontBus,
 
     override fun createFragment(): ParentPlaceTreeFragment {
         // The array is copied into a list for the fragment.
-        return ParentPlaceTreeFragment.newInstance(bus, listOf(*selectedList))
+        return ParentPlaceTreeFragment.newInstance(bus, arrayListOf(*selectedList))
     }
 
 }

@@ -10,7 +10,7 @@ import fields.presenter.FieldSelection
  * same object.
  */
 class TreeLevelStep(
-    private val bus: FieldSelection,
+    private val bus: FieldSelection.Arguments,
     private val selectedList: Array<String> = arrayOf()
 ) : BaseRoute() {
 
@@ -19,6 +19,6 @@ class TreeLevelStep(
 
     override fun createFragment(): Fragment {
         // The array is spread into a list; an empty default means nothing starts selected.
-        return PlaceTreeFragment.newInstance(bus, listOf(*selectedList))
+        return PlaceTreeFragment.newInstance(bus, arrayListOf(*selectedList))
     }
 }

@@ -188,7 +188,7 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
     fun removeProgressListener() {
         // Removes only the listener set most recently; if setProgressListener was called more than
         // once, earlier wrappers stay attached.
-        view?.findViewById<LottieAnimationView>(R.id.lottie)?.removeAnimatorUpdateListener(progressListener)
+        view?.findViewById<LottieAnimationView>(R.id.lottie)?.removeUpdateListener(progressListener)
     }
 
     fun showExitDialog(title: String, content: String, funOnExit: () -> Unit) {

@@ -50,6 +50,9 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
         // see null while the dialog is not started.
         var instance = WeakReference<BottomDialogFragment>(null)
             private set
+
+        @JvmName("getInstanceRef")
+        fun getInstance() = instance
     }
 
     /**

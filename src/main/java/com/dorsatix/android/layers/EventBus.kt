@@ -3,6 +3,8 @@ package com.dorsatix.android.layers
 import kotlin.reflect.KClass
 
 object EventBus {
+    val instance get() = this
+
     enum class EventAction {
         CURRENT_PLACE_UPDATED,
         PRODUCTS_IN_BASKET_UPDATED,
