@@ -18,26 +18,25 @@ import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.fragment_product_basket.*
 
 import app.products.BasketKeyProvider
-import products.ProductListAdapter
+import app.products.ProductListAdapter
+import app.products.BasketProductsAdapter
 import app.products.WeightPickerPopup
 import app.orders.ProductAccessoriesScreen
 
 import fields.presenter.FieldSelection
 
-import re.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 
-import q1.c_2
-
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvider,
-    b_2.f_2 {
+    BaseQuickAdapter.OnItemChildClickListener {
 
     override lateinit var basketKey: String
 
     lateinit var mPresenter: BasketPresenter
 
-    private var router: FieldSelection.Listener? = null
+    private var basketListener: FieldSelection.BasketSelectedCallback? = null
 
     private var started: Boolean = false
     /**
@@ -46,16 +45,16 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
      */
     private var popupWindow = WeakReference<PopupWindow>(null)
 
-    fun setRouter(router: FieldSelection.Listener?): BasketFragment {
-        this.router = router
+    fun setRouter(router: FieldSelection.BasketSelectedCallback?): BasketFragment {
+        this.basketListener = router
         return this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is bound before the layout is inflated, so the router listener is in place
         // before any view callback.
-        mPresenter.A(this)
-        mPresenter.setListener(router)
+        mPresenter.syncArguments(this)
+        mPresenter.setListener(basketListener)
         return inflater.inflate(R.layout.fragment_product_basket, container, false)
     }
 
@@ -74,9 +73,9 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
         with(basketProductsList.adapter as ProductListAdapter) {
             // Every refresh rebuilds the list, count and total from the current basket, so the
             // view matches edits made on other screens.
-            s0(getBasket().getProducts().map { ProductListAdapter.Result(it, it.sectionId) })
+            setNewData(getBasket().getProducts().map { BasketProductsAdapter.ProductItem(it, it.sectionId) })
             basketItemsCount.text =
-                resources.getQuantityString(R.plurals.s_items, getBasket().count()).format(getBasket().count().toString())
+                resources.getQuantityString(R.plurals.s_items, getBasket().size()).format(getBasket().size().toString())
             basketTotal.text = getBasket().formatTotal()
             // The save action is offered only for a confirmed basket bound to a field
             addBasketButtons(requireContext(), basketKey, if (started &&
@@ -92,14 +91,14 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
         // argument throws at once.
         basketKey = arguments!!.getString("BASKET_KEY_EXTRA")!!
         basketProductsList.layoutManager = LinearLayoutManager(context)
-        basketProductsList.adapter = ProductListAdapter(false, basketKey).apply { t0(this@BasketFragment) }
+        basketProductsList.adapter = ProductListAdapter(false, basketKey).apply { setOnItemChildClickListener(this@BasketFragment) }
         backButton.setOnClickListener { showDiscardDialog() }
     }
 
 
-    override fun k0(adapter: b_2<*, *>?, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // Positions that no longer map to a product are ignored.
-        val product = (basketProductsList.adapter as ProductListAdapter).getItem(position)?.b
+        val product = (basketProductsList.adapter as ProductListAdapter).getItem(position)?.t
                 as Product? ?: return
         // Looked up before the add or remove, so the popup gets the item as it stood when tapped.
         val items = getBasket().findItemsById(product.id)
@@ -107,7 +106,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
             R.id.product_add_btn               -> {
                 getBasket().add(product)
                 when {
-                    product.hasAccessories -> getRouter().e(ProductAccessoriesScreen(product, true, basketKey!!))
+                    product.hasAccessories -> router.navigateTo(ProductAccessoriesScreen(product, true, basketKey!!))
                     product.weighted       -> {
                         // Only one weight picker is shown at a time; the previous one is closed
                         // before the new one opens.
@@ -115,7 +114,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
                         popupWindow = WeakReference(
                                 WeightPickerPopup.show(
                                         requireContext(),
-                                        j_2.B(items).product,
+                                        items.first().product,
                                         basketKey!!,
                                         view
                                 )
@@ -124,7 +123,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
                 }
             }
             R.id.product_edit_btn              -> {
-                getRouter().e(ProductAccessoriesScreen(product, true, basketKey!!))
+                router.navigateTo(ProductAccessoriesScreen(product, true, basketKey!!))
             }
             R.id.product_remove_btn            -> {
                 getBasket().removeProduct(product)
@@ -135,7 +134,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
                     popupWindow = WeakReference(
                             WeightPickerPopup.show(
                                     requireContext(),
-                                    j_2.B(items).product,
+                                    items.first().product,
                                     basketKey!!,
                                     view
                             )
@@ -152,18 +151,18 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
         if (started && (arguments?.getString("ORDER_ID_EXTRA") != null)) {
             // A detached fragment skips the dialog.
             val context = context ?: return
-            c_2(context)
-                    .u(R.string.basket_updated_title)
-                    .m(R.string.basket_updated_desc)
-                    .r(R.string.save_basket) {
+            MaterialDialog(context)
+                    .title(R.string.basket_updated_title)
+                    .message(R.string.basket_updated_desc)
+                    .positiveButton(R.string.save_basket) {
                         mPresenter.updateBasket()
                     }
-                    .o(R.string.discard_save_basket) {
+                    .negativeButton(R.string.discard_save_basket) {
                         it.dismiss()
-                        getRouter().d()
+                        router.exit()
                     }
                     .show()
-        } else getRouter().d()
+        } else router.exit()
     }
 
     override fun showLoading() {
@@ -176,7 +175,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
 
     override fun showError(error: ErrorResponse.Code) {
         // Retry repeats the save, the only request this screen sends.
-        showErrorFrame(error, listener = { mPresenter.updateBasket() })
+        showErrorFrame(error, funcOnReply = { mPresenter.updateBasket() })
     }
 
     override fun onBasketConfirmed() {
@@ -186,7 +185,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
     }
 
     override fun onBasketSaved() {
-        getRouter().d()
+        router.exit()
     }
 
 }

@@ -18,15 +18,15 @@ import org.kodein.di.generic.instance
 
 class BasketPresenter : AnalyticsFragment<BasketView>(), CoroutineScope {
     override val coroutineContext: CoroutineName = CoroutineName("BasketPresenter")
-    override val actions: List<EventBus.EventAction> = listOf(
+    override val eventTypes: List<EventBus.EventAction> = listOf(
         EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED
     )
 
     private val orderApi: IOrderApi by App.appContext.instance()
 
-    private var listener: FieldSelection.Listener? = null
+    private var listener: FieldSelection.BasketSelectedCallback? = null
 
-    fun setListener(listener: FieldSelection.Listener?) {
+    fun setListener(listener: FieldSelection.BasketSelectedCallback?) {
         this.listener = listener
     }
 
@@ -35,10 +35,10 @@ class BasketPresenter : AnalyticsFragment<BasketView>(), CoroutineScope {
         view.showLoading()
         // The basket key, field id and order id are required arguments; a missing one throws here,
         // after the loading indicator is already shown.
-        val basketKey = args!!.getString("BASKET_KEY_EXTRA")!!
-        val fieldId = args!!.getString("FIELD_ID_EXTRA")!!
+        val basketKey = savedArguments!!.getString("BASKET_KEY_EXTRA")!!
+        val fieldId = savedArguments!!.getString("FIELD_ID_EXTRA")!!
         val body = BasketRegistry.buildModels(basketKey, fieldId)
-        val orderId = args!!.getString("ORDER_ID_EXTRA")!!
+        val orderId = savedArguments!!.getString("ORDER_ID_EXTRA")!!
         // The network call runs on the IO dispatcher, and the view is only touched back on Main.
         val response = withContext(Dispatchers.IO) {
             orderApi.submitAction(
@@ -70,10 +70,10 @@ class BasketPresenter : AnalyticsFragment<BasketView>(), CoroutineScope {
 
     override fun onAction() {
         view.onBasketConfirmed()
-        val basketKey = args!!.getString("BASKET_KEY_EXTRA")!!
+        val basketKey = savedArguments!!.getString("BASKET_KEY_EXTRA")!!
         // Without a field id there is nothing to report, so the listener is skipped, but the
         // basket is still confirmed.
-        val fieldId = args!!.getString("FIELD_ID_EXTRA") ?: return
-        listener?.onFieldSelected(fieldId, basketKey)
+        val fieldId = savedArguments!!.getString("FIELD_ID_EXTRA") ?: return
+        listener?.onBasketSelected(fieldId, basketKey)
     }
 }

@@ -1,7 +1,7 @@
 package app.basket
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Callbacks the basket presenter drives while saving or confirming a basket.

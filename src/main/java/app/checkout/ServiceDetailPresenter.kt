@@ -63,14 +63,14 @@ class ServiceDetailPresenter : BaseFieldsPresenter<ServiceDetailView>() {
 
 	fun createServiceOrder(service: ServiceLevel) = GlobalScope.launch(Dispatchers.Main) {
 		val fields = service.fields ?: return@launch
-		// Stops before any request when prepareFields rejects the input, leaving the form as it
+		// Stops before any request when validateRequiredFields rejects the input, leaving the form as it
 		// was.
-		if (!prepareFields(fields, false)) {
+		if (!validateRequiredFields(fields, false)) {
 			return@launch
 		}
 		view.showSubmitting()
 		val serviceId = savedArguments?.getString("SERVICE_ID_EXTRA")!!
-		// Sends fieldValues as filled in by prepareFields, so it must run after that call.
+		// Sends fieldValues as filled in by validateRequiredFields, so it must run after that call.
 		val response = withContext(Dispatchers.IO) { serviceApi.submitServiceOrder(serviceId, fieldValues) }
 		// Clears the indicator from showSubmitting before any outcome is shown.
 		view.hideLoading()

@@ -29,10 +29,10 @@ import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.layers.additionalfields.ImageSquare
 import com.dorsatix.android.medsestry.R
 
-import h6.AnalyticsRouter
+import app.router.AnalyticsRouter
 
 import app.util2.PriceFormatter
-import app.util2.loadLegacy
+import app.util2.loadGlideUrl as loadLegacy
 import app.util2.setHtmlText
 import app.util2.showToast
 
@@ -65,14 +65,14 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
   private val prefs: IPrefs by App.kodein.instance()
 
   override fun showLoading() {
-    showLoadingFrame(loadingMessage = getString(R.string.service_details_loading))
+    showLoadingFrame(message = getString(R.string.service_details_loading))
   }
 
   override fun hideProgress(fieldId: String) {
   }
 
   override fun hideLoading() {
-    hideLoadingFrame()
+    hideLoadingAndErrorFrame()
   }
 
   override fun showError(error: Code) {
@@ -84,7 +84,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
   }
 
   override fun hideDetailsLoader() {
-    hideLoadingFrame()
+    hideLoadingAndErrorFrame()
   }
 
   @SuppressLint("SetTextI18n")
@@ -107,7 +107,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
         PriceFormatter.formatPrice(service.currencyShortTitle, service.getServicePrice(false),
             service.pricePromo, service.priceFixed ?: true)
     if (service.iconId != null) {
-      Glide.with(ivServicePhoto).loadLegacy(photoApi.getImageLink(service.iconId!!)).l()
+      Glide.with(ivServicePhoto).loadLegacy(photoApi.getImageLink(service.iconId!!)).centerCrop()
           .into(ivServicePhoto)
     } else {
       ivServicePhoto.visibility = View.GONE
@@ -127,7 +127,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
     if (service.description.isNullOrEmpty()) {
       service_details_info.visibility = View.GONE
     } else {
-      setHtmlText(service_details_info, service.description)
+      service_details_info.setHtmlText(service.description)
     }
     // Views are cleared before rendering so a repeat call does not duplicate fields; current
     // values are passed in so entered data is restored.
@@ -136,7 +136,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
       FieldSelection.renderFields(
           fields,
           fields_layout,
-          mPresenter.getFieldValues(),
+          mPresenter.fieldValues,
           this, service.id,
           organization = service.organization,
           clickListener = mPresenter,
@@ -157,7 +157,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
       returnOnlyItem: Boolean,
       label: String?
   ) {
-    FieldSelection.setGeoField(
+    FieldSelection.showGeoSelected(
         view,
         fieldId,
         value,
@@ -182,23 +182,23 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
   override fun showOrderError(error: Code) {
     // The second argument is true only for AUTH_ERROR; the callback asks the presenter to hide
     // loading.
-    showErrorFrame(error, error == Code.AUTH_ERROR) { mPresenter.hideLoading() }
+    showErrorFrame(error, error == Code.AUTH_ERROR, { mPresenter.hideLoading() })
   }
 
   override fun showSubmitting() {
-    showLoadingFrame(loadingMessage = getString(R.string.submit_order_loading))
+    showLoadingFrame(message = getString(R.string.submit_order_loading))
   }
 
   override fun showUploadStarted(fieldId: String) {
-    FieldSelection.startUpload(view, fieldId, this)
+    FieldSelection.showUploadStarted(view, fieldId, this)
   }
 
   override fun showLevelSelected(fieldId: String, value: String) {
-    FieldSelection.setFieldValue(view, fieldId, value)
+    FieldSelection.showLevelSelected(view, fieldId, value)
   }
 
   override fun showImageUploaded(imageId: String, fieldId: String) {
-    FieldSelection.setFieldImage(view, fieldId, imageId, this)
+    FieldSelection.showImageUploaded(view, fieldId, imageId, this)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -236,7 +236,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
         // The picker is keyed by the ImageSquare's view id, so onImagesPicked can find the same
         // square by id and upload under its tag.
         with(view?.findViewWithTag<ImageSquare>(pendingImageTag) ?: return) {
-          EasyImage.p(this@ServiceOrderFragment, id)
+          EasyImage.openGallery(this@ServiceOrderFragment, id)
         }
       } else {
         EasyPermissions.requestPermissions(
@@ -259,7 +259,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
     activity?.let {
       if (EasyPermissions.hasPermissions(it, *permissions)) {
         with(view?.findViewWithTag<ImageSquare>(pendingImageTag) ?: return) {
-          EasyImage.n(this@ServiceOrderFragment, id)
+          EasyImage.openCamera(this@ServiceOrderFragment, id)
         }
       } else {
         EasyPermissions.requestPermissions(
@@ -295,7 +295,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
             ImageSquare.ImageState.LOADING,
             ImageSquare.ImageState.IMAGE,
             ImageSquare.ImageState.ERROR -> {
-              mPresenter.getFieldValues().remove(tag as String)
+              mPresenter.fieldValues.remove(tag as String)
               showAddButton(this@ServiceOrderFragment)
             }
           }
@@ -308,19 +308,19 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
   }
 
   override fun showOrder(order: Order) {
-    navigator.openPage(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
+    router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
     // An order with a "pay" action opens the payment details screen and then the pay screen on top
     // of it; otherwise the user is asked whether to open the details.
     val payed = order.state?.actions?.find { it.code == "pay" }
     if (payed != null) {
-      navigator.navigate(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id))
-      navigator.navigate(PayScreen(order))
+      router.navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id))
+      router.navigateTo(PayScreen(order))
     } else {
       val dialog = MaterialDialog(context ?: return).apply {
         title(R.string.order_created)
         message(R.string.open_order_details_after_create)
         positiveButton(R.string.yes) {
-          navigator.navigate(
+          router.navigateTo(
               Payment3dsScreen(
                   UserRoles.PayerType.CUSTOMER,
                   order.id
@@ -333,7 +333,7 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
       }
       // The dialog is built in the same step, so it cannot be shown while the fragment has no
       // context.
-      dialog.a(false)
+      dialog.cancelable(false)
       dialog.show()
     }
   }
@@ -343,8 +343,8 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
       container: ViewGroup?,
       savedInstanceState: Bundle?
   ): View? {
-    // Attach happens before inflation, so onViewCreated sees an attached presenter.
-    mPresenter.attach(this)
+    // Arguments are synced before inflation, so the presenter can read the service id.
+    mPresenter.syncArguments(this)
     return inflater.inflate(R.layout.fragment_new_service_order, container, false)
   }
 
@@ -366,17 +366,17 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
     super.onDestroy()
     // The selected fields are cleared only when the fragment itself is destroyed, not when its
     // view is, so they survive view recreation.
-    FieldSelection.selectedFields().clear()
+    FieldSelection.cache.clear()
   }
 
   override fun showBasketSelected(fieldId: String) {
-    FieldSelection.clearField(view, fieldId)
+    FieldSelection.showBasketSelected(view, fieldId)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // Details are loaded only when isAttached() is false; since the presenter is attached in
-    // onCreateView, this depends on what isAttached() checks.
+    // Details are loaded only when isAttached() is false, so a view recreated over a live
+    // presenter keeps the details it already has.
     if (!mPresenter.isAttached()) {
       mPresenter.loadServiceDetails()
     }

@@ -21,13 +21,15 @@ class ActionFieldsPresenter : BaseFieldsPresenter<ActionFieldsView>() {
 
     private val orderApi by App.kodein.instance<IOrderApi>()
 
+    var isActionLogged = false
+
     fun submitAction(action: String) = GlobalScope.launch(Dispatchers.Main) {
 
         view().showLoading()
 
         // The order arrives as JSON in the arguments under "JSON_MODEL_EXTRA", so arguments must
         // be set before submitting.
-        val order = Gson().fromJson<Order>(arguments!!.getString("JSON_MODEL_EXTRA"), Order::class.java)
+        val order = Gson().fromJson<Order>(savedArguments!!.getString("JSON_MODEL_EXTRA"), Order::class.java)
 
         // The request runs on the IO dispatcher, and everything after it resumes on Main for the
         // view calls.

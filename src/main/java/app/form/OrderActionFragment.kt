@@ -9,11 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.PopupMenu
-import image.ImagePickListener
-import image.ImagePicker
-import permission.PermissionRequest
-import permission.PermissionUtils
-import app.util2.FragmentLauncher
+import pl.aprilapps.easyimage.DefaultCallback
+import pl.aprilapps.easyimage.EasyImage
+import pub.devrel.easypermissions.AfterPermissionGranted as PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions as PermissionUtils
+import app.util2.showToast
 import com.dorsatix.android.data.analytics.AUtil
 import com.dorsatix.android.data.analytics.Crabalytics
 import com.dorsatix.android.data.crabapi.fields.Field
@@ -48,14 +48,14 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
      */
     private var selectedImageTag : String? = null
 
-    override fun showProgress(fieldId: String) {
+    override fun hideProgress(fieldId: String) {
     }
 
     override fun showError(error: ErrorResponse.Code, fieldId: String) {
-        FieldSelection.showError(view, fieldId, error, this)
+        FieldSelection.showFieldError(view, fieldId, error, this)
     }
 
-    override fun fieldSelected(
+    override fun showGeoSelected(
         geoCode: GeoCodeMock,
         fieldId: String,
         value: String,
@@ -74,7 +74,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
                 field.error = error.message
             }
             else -> {
-                FragmentLauncher.showToast(this,error.message)
+                showToast(error.message)
             }
         }
     }
@@ -121,12 +121,12 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
     }
 
     override fun onActionCompleted() {
-        FragmentLauncher.showToast(this, getString(R.string.success))
+        showToast(getString(R.string.success))
         router.exit()
     }
 
     override fun showLoading() {
-        super.showLoading()
+        showLoadingFrame()
     }
 
     override fun hideLoading() {
@@ -134,7 +134,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
     }
 
     override fun showError(error: ErrorResponse.Code) {
-        super.showError(error)
+        showErrorFrame(error)
     }
 
     override fun showBasketSelected(fieldId: String) {
@@ -143,11 +143,11 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ImagePicker.handleResult(requestCode, resultCode, data, this.activity, object :
-            ImagePickListener {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this.activity, object :
+            DefaultCallback() {
             override fun onImagesPicked(
                 imageFiles: MutableList<File>,
-                source: ImagePicker.ImageSource?,
+                source: EasyImage.ImageSource?,
                 id: Int
             ) {
                 val imageSquare = view?.findViewById<ImageSquare>(id) ?: return
@@ -158,9 +158,9 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
             }
 
             // Pick errors are ignored, and the square stays as it was.
-            override fun onError(
+            override fun onImagePickerError(
                 e: Exception,
-                source: ImagePicker.ImageSource,
+                source: EasyImage.ImageSource,
                 id: Int
             ) {
 
@@ -180,7 +180,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
         if (PermissionUtils.hasPermissions(activity, *perms)) {
             // Returns silently if the view is gone or no square has the selected tag.
             val imageSquare = view?.findViewWithTag<ImageSquare>(selectedImageTag) ?: return
-            ImagePicker.takePhoto(this, imageSquare.id)
+            EasyImage.openCamera(this, imageSquare.id)
         } else
             PermissionUtils.requestPermissions(
                 this, getString(R.string.camera_permission_request),
@@ -197,7 +197,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
         val activity = this.activity ?: return
         if (PermissionUtils.hasPermissions(activity, *perms)) {
             val imageSquare = view?.findViewWithTag<ImageSquare>(selectedImageTag) ?: return
-            ImagePicker.pickFromGallery(this, imageSquare.id)
+            EasyImage.openGallery(this, imageSquare.id)
         } else PermissionUtils.requestPermissions(
             this, getString(R.string.gallery_permission_request),
             41343, *perms
@@ -205,7 +205,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,  savedInstanceState: Bundle?): View? {
-        mPresenter.attach(this)
+        mPresenter.syncArguments(this)
         return inflater.inflate(R.layout.order_submit_action_fragment,container,false)
     }
 
@@ -241,7 +241,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
         //Если у экшена есть свои поля, значит создаем их
         action.fields?.let {
             // Throws if the order has no service.
-            FieldSelection.createFields(
+            FieldSelection.renderFields(
                 it, requireView().findViewById(R.id.fields_layout),
                 mPresenter.fieldValues, this, order.service!!.id, order.service.organization,
                 mPresenter, mPresenter, mPresenter
@@ -260,6 +260,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
                 Crabalytics.Event.order_action,
                 label, code, hasAdditionalFields
             )
+            mPresenter.isActionLogged = true
         }
 
     }
@@ -268,7 +269,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
         super.onDestroy()
         // FieldSelection's map outlives this fragment. It is cleared so no later screen sees these
         // fields.
-        FieldSelection.getFieldMap().clear()
+        FieldSelection.cache.clear()
 
     }
 

@@ -1,7 +1,7 @@
 package app.offer
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 interface ServiceOfferView : MvpView {
 

@@ -29,7 +29,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
 import app.util2.PriceFormatter
-import app.util2.loadImage
+import app.util2.loadGlideUrl as loadImage
 import app.util2.setHtmlText
 import java.lang.ref.WeakReference
 import org.jetbrains.anko.firstChild
@@ -42,7 +42,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         ProductDetailView,
         BasketKeyProvider,
         BaseQuickAdapter.OnItemClickListener,
-        ProductDetailAdapter.Listener {
+        ProductAccessoryAdapter.OnRemoveClickListener {
 
     companion object
 
@@ -53,8 +53,11 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
     override lateinit var basketKey: String
     lateinit var mPresenter: ProductDetailPresenter
 
+    private val basket: Basket
+        @JvmName("currentBasket") get() = getBasket()
+
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val adapter = adapter as ProductDetailAdapter
+        val adapter = adapter as ProductAccessoryAdapter
         val clickedItem = adapter.getItem(position) ?: return
         clickedItem.checked = !clickedItem.checked
         // Adapter positions count the header views too, so the header's child count is added to
@@ -64,7 +67,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         // the click edits that entry only.
         val selectedChip = requireView().findViewById<ViewGroup>(R.id.chip_group)
                 .findViewById<Chip>(requireView().findViewById<ChipGroup>(R.id.chip_group).checkedChipId)
-        val basketItem = selectedChip.tag as Basket.ProductWrapper
+        val basketItem = selectedChip.tag as Basket.BasketItem
         if (clickedItem.checked) {
             basketItem.addAccessory(clickedItem)
         } else {
@@ -74,14 +77,14 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         // The index among same-id basket entries matches the chip order, so the header shows the
         // same position as the selected chip.
         val index = basket.findItemsById(mProduct.id).indexOf(basketItem)
-        adapter.updateHeader(index, mProduct.currencyShortTitle, basketItem.product.getProductPrice(basketItem.isPromo)!!)
+        adapter.updateFooter(index, mProduct.currencyShortTitle, basketItem.product.getProductPrice(basketItem.isPromo())!!)
 
     }
 
 
-    private fun buildChips(itemsWithSameId: List<Basket.ProductWrapper>) {
+    private fun buildChips(itemsWithSameId: List<Basket.BasketItem>) {
         val recycler = requireView().findViewById<RecyclerView>(R.id.accessories_recycler)
-        val adapter = recycler.adapter as ProductDetailAdapter
+        val adapter = recycler.adapter as ProductAccessoryAdapter
         requireView().findViewById<ChipGroup>(R.id.chip_group).removeAllViews()
 
         itemsWithSameId.forEach { basketItem ->
@@ -103,19 +106,19 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
             chip.chipBackgroundColor = ContextCompat.getColorStateList(requireContext(), R.color.color_selector_chip_on_light)
             requireView().findViewById<ChipGroup>(R.id.chip_group).addView(chip)
             chip.setOnClickListener { _ ->
-                val selectedBasketItem = chip.tag as Basket.ProductWrapper
+                val selectedBasketItem = chip.tag as Basket.BasketItem
                 // The accessory checkboxes are recomputed from the entry in this chip's tag. The
                 // list is shared by all chips, so each chip click overwrites the checked state.
                 adapter.data.forEach { adapterItem ->
-                    adapterItem.checked = selectedBasketItem.containsItem(adapterItem.id)
+                    adapterItem.checked = selectedBasketItem.hasAccessory(adapterItem.id)
                 }
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<ChipGroup>(R.id.chip_group)
                         .check(chip.id)
                 // This is the 0-based index, the same one used for the label before adding 1.
                 val index = itemsWithSameId.indexOf(basketItem)
-                adapter.updateHeader(index, mProduct.currencyShortTitle,
-                        basketItem.product.getProductPrice(basketItem.isPromo)!!)
+                adapter.updateFooter(index, mProduct.currencyShortTitle,
+                        basketItem.product.getProductPrice(basketItem.isPromo())!!)
             }
         }
         // selecting the last chip refreshes the accessory list for it
@@ -128,12 +131,12 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
      * Exactly one chip is expected to be checked. Its entry is removed from the basket and the
      * chips are rebuilt from what remains.
      */
-    override fun removeSelectedChip() {
+    override fun onRemoveClick() {
         val selectedChip = requireView().findViewById<ViewGroup>(R.id.chip_group)
                 .firstChild { child ->
                     return@firstChild (((child as Chip).isChecked))
                 }
-        val basketItem = selectedChip.tag as Basket.ProductWrapper
+        val basketItem = selectedChip.tag as Basket.BasketItem
         basket.removeItem(basketItem)
         val itemsWithSameId = basket.findItemsById(mProduct.id)
         // With no entries left there is nothing to select, so the chips are not rebuilt.
@@ -154,15 +157,15 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         }
         requireView().findViewById<TextView>(R.id.product_count).text = basket.formatCount(mProduct)
         var count = ""
-        if (mProduct.isUnitExists) {
+        if (mProduct.isUnitExists()) {
             count = basket.formatCount(mProduct) + ", "
         }
         // The total adds up the price of every basket entry with this product id. For example,
         // entries priced 150 and 200 give "350" plus the currency title. A count prefix is added
         // when the product has a unit.
-        requireView().findViewById<TextView>(R.id.total_price).text = count + itemsWithSameId.sumBy { it.price }.toString() + " " + mProduct.currencyShortTitle
+        requireView().findViewById<TextView>(R.id.total_price).text = count + itemsWithSameId.sumBy { it.getPrice() }.toString() + " " + mProduct.currencyShortTitle
         // The promo price line is only rewritten when at least one entry uses the promo price.
-        if (itemsWithSameId.any { it.isPromo }) {
+        if (itemsWithSameId.any { it.isPromo() }) {
             val desc = PriceFormatter.formatPrice(mProduct.currencyShortTitle,
                     mProduct.getProductPrice(false),
                     mProduct.pricePromo,
@@ -219,7 +222,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
             // list is skipped.
             val context = context ?: return
             // Accessories are only selectable for products that are not weighted.
-            val adapter = ProductDetailAdapter(context, title, this, !mProduct.weighted)
+            val adapter = ProductAccessoryAdapter(context, title, this, !mProduct.weighted)
             adapter.setNewData(accList)
             adapter.setOnItemClickListener(this)
             requireView().findViewById<RecyclerView>(R.id.accessories_recycler).adapter = adapter
@@ -233,7 +236,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun showAccessoriesLoading() {
-        showLoadingAndErrorFrame()
+        startLoading()
     }
 
     override fun hideAccessoriesLoading() {
@@ -241,9 +244,9 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The presenter is attached before the view exists, so its callbacks must not run until
-        // onViewCreated has set mProduct.
-        mPresenter.attachView(this)
+        // The arguments are synced before the view exists, so the presenter can read the product
+        // id when it loads.
+        mPresenter.syncArguments(this)
         val rootView = inflater.inflate(R.layout.fragment_product_detail, container, false)
         return rootView
     }
@@ -266,7 +269,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         // While this screen is visible the host dialog gets a transparent background and full
         // height.
         BottomDialogFragment.getInstance().get()?.setContentBackgroundColor(0)
-        BottomDialogFragment.getInstance().get()?.heightPercent = 100
+        BottomDialogFragment.getInstance().get()?.setHeightPercent(100)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -325,8 +328,8 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
         }
         // This avoids a second load when only the view is recreated and the presenter already
         // holds the accessories.
-        if (!mPresenter.isAccessoriesLoaded()) {
-            mPresenter.loadAccessories(mProduct)
+        if (!mPresenter.isAttached()) {
+            mPresenter.loadData(mProduct)
         }
         // Weighted products hide chips and accessories and open the weight picker right away.
         if (mProduct.weighted) {
@@ -350,6 +353,6 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun showError(error: ErrorResponse.Code) {
-        showErrorInFrame(error)
+        showErrorFrame(error)
     }
 }

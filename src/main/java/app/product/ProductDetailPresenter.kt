@@ -17,7 +17,7 @@ import org.kodein.di.generic.instance
 class ProductDetailPresenter : AnalyticsFragment<ProductDetailView>() {
     private val productsApi: IProductsApi by App.appContext.instance()
 
-    override val actions: List<EventBus.EventAction> = listOf(
+    override val eventTypes: List<EventBus.EventAction> = listOf(
         EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED
     )
 
@@ -30,7 +30,7 @@ class ProductDetailPresenter : AnalyticsFragment<ProductDetailView>() {
         view.showAccessoriesLoading()
         // The product id argument is required; a missing one throws after the loading state is
         // shown.
-        val productId = args!!.getString("PRODUCT_ID_EXTRA")!!
+        val productId = savedArguments!!.getString("PRODUCT_ID_EXTRA")!!
         // The request runs on IO; the view is updated on Main.
         val response = withContext(Dispatchers.IO) {
             productsApi.loadProductAccessories(productId)

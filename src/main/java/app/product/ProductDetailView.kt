@@ -2,7 +2,7 @@ package app.product
 
 import com.dorsatix.android.data.crabapi.products.ProductAccessory
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Callbacks for loading and showing a product's accessories.

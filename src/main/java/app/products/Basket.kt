@@ -9,7 +9,9 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.roundToInt
 
-class Basket(val provider: Provider) {
+class Basket(@get:JvmName("provider") val provider: Provider) {
+    fun getProvider(): Provider = provider
+
     class BasketItem(val product: Product, private var promoApplied: Boolean) {
         @SerializedName("parts")
         private val accessories = ArrayList<ProductAccessory>()

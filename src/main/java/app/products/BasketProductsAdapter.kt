@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapters.BaseSectionAdapter
-import app.adapters.BaseViewHolder
-import app.colors.ContextColors
-import app.list.Result
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.entity.SectionEntity
 import app.navigation.screens.ProductsScreen
-import app.util2.DimensionUtils
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
 import app.util2.PriceFormatter
-import app.util2.TextViewUtils
+import app.util2.setHtmlText
 import app.views.applyPadding
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
@@ -21,13 +21,13 @@ import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.data.crabapi.products.ProductSection
 import com.dorsatix.android.extensions.views.SaleContractBadgeView
 import com.dorsatix.android.medsestry.R
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import com.google.android.material.button.MaterialButton
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import org.kodein.di.generic.instance
 
 class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKey: String) :
-    BaseSectionAdapter<BasketProductsAdapter.ProductItem, BaseViewHolder>(
+    BaseSectionQuickAdapter<BasketProductsAdapter.ProductItem, BaseViewHolder>(
         R.layout.product_item_draggable,
         R.layout.product_list_header,
         emptyList<ProductItem>()
@@ -69,13 +69,13 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
 
         helper.setText(
             R.id.product_count_badge,
-            getBasketCounter().formatCount(item.data)
+            getBasket().formatCount(item.data)
         )
 
         val basketItems =
-            getBasketCounter().findItemsById(item.data.id)
+            getBasket().findItemsById(item.data.id)
         val hasPromo = basketItems.any {
-            it.isPromo
+            it.isPromo()
         }
 
         val currency =
@@ -95,7 +95,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
 
         if (description != null) {
             helper.getView<TextView>(R.id.product_subtitle).let {
-                TextViewUtils.setHtmlText(it, description)
+                it.setHtmlText(description)
             }
         } else {
             // The text is cleared explicitly so that a recycled row does not show the previous
@@ -103,7 +103,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
             helper.getView<TextView>(R.id.product_subtitle).text = ""
         }
 
-        val countPlate = getBasketCounter()
+        val countPlate = getBasket()
             .getTotalCount(item.data)
 
         helper.setGone(R.id.product_count_badge, countPlate > 0)
@@ -124,15 +124,14 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
         if (countPlate > 0f) {
             helper.setText(
                 R.id.product_count_badge,
-                getBasketCounter().formatCount(item.data)
+                getBasket().formatCount(item.data)
             )
         }
 
         // Products without an icon show the placeholder drawable. Loading it through Glide also
         // replaces any load still pending on a recycled view.
         if (item.data.iconId != null) {
-            PhotoImageLoader.loadImage(
-                Glide.with(helper.itemView),
+            Glide.with(helper.itemView).loadGlideUrl(
                 photoApi.getImageLink(item.data.iconId!!)
             ).into(helper.getView<ImageView>(R.id.product_image))
         } else {
@@ -155,23 +154,23 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
 
     override fun convertHeader(helper: BaseViewHolder, item: ProductItem) {
 
-        helper.setText(R.id.title, item.message)
+        helper.setText(R.id.title, item.header)
 
         val textView = helper.itemView.findViewById<TextView>(R.id.header_title)
 
         if (item.isSection) {
             textView.setTextSize(18f)
-            textView.applyPadding(DimensionUtils.dpToPx(textView.context, 40))
+            textView.applyPadding(textView.context.dpToPx(40))
             helper.setTextColor(
                 R.id.title,
-                ContextColors.getColor(textView.context, R.color.product_list_section_head_text)
+                ContextCompat.getColor(textView.context, R.color.product_list_section_head_text)
             )
         } else {
             textView.setTextSize(16f)
-            textView.applyPadding(DimensionUtils.dpToPx(textView.context, 10))
+            textView.applyPadding(textView.context.dpToPx(10))
             helper.setTextColor(
                 R.id.title,
-                ContextColors.getColor(
+                ContextCompat.getColor(
                     textView.context,
                     R.color.product_list_section_head_child_text
                 )
@@ -179,12 +178,15 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
         }
     }
 
-    class ProductItem : Result<Product> {
+    class ProductItem : SectionEntity<Product> {
         val rootParentId: String
         private val sectionFlag: Boolean
 
         val isSection: Boolean
             get() = sectionFlag
+
+        val data: Product
+            get() = t
 
         //Section Item
         constructor(header: String, rootParentId: String, section: Boolean) : super(true, header) {
@@ -202,7 +204,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
         // Only header items are searched. The first header whose rootParentId matches is returned.
         val myDates = data
             .filter {
-                it.header
+                it.isHeader
             }
 
         myDates
@@ -231,7 +233,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
                 mRouter.navigateTo(
                     ProductsScreen (
                         null,
-                        isSelectionMode = false,
+                        newOrderScreen = false,
                         basketKey = basketKey
                     )
                 )
@@ -275,7 +277,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
                     val parent = sectionList.first { it.id == sectionCur.parentId }
                     // Each ancestor is prepended in turn, so the title reads from root down. For
                     // example, a section C under B under A ends up titled "A / B / C".
-                    section.prependTitle(parent.originalTitle + " / ")
+                    section.prependTitle(parent.getOriginalTitle() + " / ")
                     sectionCur = parent
                 }
                 // After the walk, sectionCur is the topmost ancestor, which becomes this section's
@@ -305,7 +307,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
                     newList.add(
                         index,
                         ProductItem(
-                            section.title,
+                            section.getTitle(),
                             section.rootParentId,
                             isRootSection
                         )
@@ -321,7 +323,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
                 val isRootSection = section.id == section.rootParentId
                 newList.add(
                     index,
-                    ProductItem(section.title, section.rootParentId, isRootSection)
+                    ProductItem(section.getTitle(), section.rootParentId, isRootSection)
                 )
             }
 
@@ -342,3 +344,5 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
 
     }
 }
+
+typealias ProductListAdapter = BasketProductsAdapter

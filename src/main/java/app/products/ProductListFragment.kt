@@ -28,9 +28,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
 
-class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProvider, b_2.f_2 {
+class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProvider, BaseQuickAdapter.OnItemChildClickListener {
 
     companion object
 
@@ -47,24 +48,27 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
     private lateinit var onTabSelectedListener: TabSelectListener
 
     // Scrolls the list to the section that belongs to the selected tab
-    class TabSelectListener(private val recyclerView: RecyclerView) : TabLayout.d_2 {
-        override fun b(tab: TabLayout.g_2) {
+    class TabSelectListener(private val recyclerView: RecyclerView) : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             val adapter = recyclerView.adapter as ProductListAdapter
             // A tab whose section has no header in the adapter yields null, and the list is left
             // where it is.
-            val pos = adapter.findHeaderIndex(tab.i() as String)
+            val pos = adapter.findHeaderIndex(tab.tag as String)
             pos?.let { recyclerView.smoothScrollToPosition(it) }
         }
 
-        override fun a(tab: TabLayout.g_2?) = Unit
-        override fun c(tab: TabLayout.g_2?) = Unit
+        override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+        override fun onTabReselected(tab: TabLayout.Tab?) = Unit
     }
 
     lateinit var mPresenter: ProductListPresenter
 
+    private val basket: Basket
+        @JvmName("currentBasket") get() = getBasket()
+
     private var weightPopupRef: WeakReference<PopupWindow> = WeakReference(null)
 
-    override val parentPaddingTop = 90
+    override fun getParentPaddingTop() = 90
 
     /**
      * The popup is held only weakly, so it has to be dismissed here or it can outlive the list
@@ -80,14 +84,14 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
         val adapter = recycler.adapter as ProductListAdapter
         adapter.notifyDataSetChanged()
         view!!.findViewById<MaterialButton>(ResourceIds.paymentButton).visibility =
-            if (basket.total > 0f && newOrderScreen) View.VISIBLE else View.GONE
+            if (basket.getTotal() > 0f && newOrderScreen) View.VISIBLE else View.GONE
         view!!.findViewById<MaterialButton>(ResourceIds.paymentButton).text = getString(R.string.go_payment_s, basket.formatTotal())
-        view!!.findViewById<MaterialButton>(ResourceIds.paymentButton).isEnabled = basket.products.isNotEmpty()
+        view!!.findViewById<MaterialButton>(ResourceIds.paymentButton).isEnabled = basket.getProducts().isNotEmpty()
         when {
             // A non-empty basket on the new-order screen makes leaving ask for confirmation. The
             // cancel event is logged from the dialog's callback with the basket's goods count and
             // total. In every other case the plain toolbar back behaviour applies.
-            basket.products.isNotEmpty() && newOrderScreen -> {
+            basket.getProducts().isNotEmpty() && newOrderScreen -> {
                 val title = getString(R.string.confirm_exit_title)
                 val msg = getString(R.string.basket_leave_dialog_message)
                 showExitDialog(title, msg) {
@@ -108,13 +112,13 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
 
     override fun showError(error: ErrorResponse.Code) = showErrorFrame(error)
 
-    override fun showStartSellingProgress(productId: String) {
+    override fun showSellingProgress(productId: String) {
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         val adapter = recycler.adapter as ProductListAdapter
         // first() throws if no item carries this product id, so the call assumes the product is
         // still in the adapter's data.
-        adapter.data.first { it.b?.id == productId }.let { item ->
-            item.b.loadingState = true
+        adapter.data.first { it.t?.id == productId }.let { item ->
+            item.t.loadingState = true
             adapter.notifyItemChanged(adapter.data.indexOf(item))
         }
     }
@@ -126,9 +130,9 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
     override fun showStartSellingSuccess(productId: String) {
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         val adapter = recycler.adapter as ProductListAdapter
-        adapter.data.first { it.b?.id == productId }.let { item ->
-            item.b.loadingState = false
-            item.b.stopped = false
+        adapter.data.first { it.t?.id == productId }.let { item ->
+            item.t.loadingState = false
+            item.t.stopped = false
             adapter.notifyItemChanged(adapter.data.indexOf(item))
         }
     }
@@ -136,8 +140,8 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
     override fun showStartSellingError(productId: String, error: ErrorResponse.Code) {
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         val adapter = recycler.adapter as ProductListAdapter
-        adapter.data.first { it.b?.id == productId }.let { item ->
-            item.b.loadingState = false
+        adapter.data.first { it.t?.id == productId }.let { item ->
+            item.t.loadingState = false
             adapter.notifyItemChanged(adapter.data.indexOf(item))
             val message = error.message
             activity?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).apply { show() } }
@@ -147,9 +151,9 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
     override fun showStopSellingSuccess(productId: String) {
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         val adapter = recycler.adapter as ProductListAdapter
-        adapter.data.first { it.b?.id == productId }.let { item ->
-            item.b.loadingState = false
-            item.b.stopped = true
+        adapter.data.first { it.t?.id == productId }.let { item ->
+            item.t.loadingState = false
+            item.t.stopped = true
             adapter.notifyItemChanged(adapter.data.indexOf(item))
         }
     }
@@ -157,8 +161,8 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
     override fun showStopSellingError(productId: String, error: ErrorResponse.Code) {
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         val adapter = recycler.adapter as ProductListAdapter
-        adapter.data.first { it.b?.id == productId }.let { item ->
-            item.b.loadingState = false
+        adapter.data.first { it.t?.id == productId }.let { item ->
+            item.t.loadingState = false
             adapter.notifyItemChanged(adapter.data.indexOf(item))
             val message = error.message
             activity?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).apply { show() } }
@@ -170,12 +174,12 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
         // matched to a tab through rootParentId while scrolling.
         val rootLevelSections = list.filter { it.parentId == null }
         rootLevelSections.forEach { sec ->
-            view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).e(
-                view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).A().apply {
-                    this.u(sec.originalTitle)
+            view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).addTab(
+                view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).newTab().apply {
+                    this.text = sec.getOriginalTitle()
                     // The section id is stored on the tab and later cast to String in
                     // TabSelectListener, so the two must stay the same type.
-                    this.s(sec.id)
+                    this.tag = sec.id
                 })
         }
         // With fewer than two root sections there is nothing to switch between, so the tab row is
@@ -183,9 +187,9 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
         if (view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).tabCount < 2)  view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).setVisibility(View.GONE) else  view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).setVisibility(View.VISIBLE)
     }
 
-    override fun onLoadProductsSuccess(list: List<Product>, sections: List<ProductSection>) {
+    override fun showProducts(list: List<Product>, sections: List<ProductSection>) {
         val adapter = ProductListAdapter(basket.provider.community.canControlSelling(), basketKey).apply {
-            t0(this@ProductListFragment)
+            setOnItemChildClickListener(this@ProductListFragment)
         }
         val recycler = view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler)
         recycler.adapter = adapter
@@ -194,7 +198,7 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val tabLayout = view?.findViewById<TabLayout>(ResourceIds.sectionTabs) ?: return // Tab list is not shown
                 // The tab listener is detached while tabs are selected from here, so the list is not scrolled back
-                tabLayout.F(onTabSelectedListener)
+                tabLayout.removeOnTabSelectedListener(onTabSelectedListener)
                 // Tabs follow the list only once scrolling has settled, not on every intermediate
                 // state.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
@@ -202,43 +206,43 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
                 }
                 val lm = recycler.layoutManager as LinearLayoutManager
                 val firstPartiallyVisibleItemPos = lm.findFirstCompletelyVisibleItemPosition()
-                val item = adapter.getItem(firstPartiallyVisibleItemPos) as ProductListAdapter.ProductItem? ?: return
+                val item = adapter.getItem(firstPartiallyVisibleItemPos) as BasketProductsAdapter.ProductItem? ?: return
                 val currentTab = tabLayout.selectedTabPosition
-                if (item.a) {
+                if (item.isHeader) {
                     // Scrolling header
                     for (i in 0..tabLayout.tabCount) {
-                        if (i != currentTab && tabLayout.y(i)?.i()
+                        if (i != currentTab && tabLayout.getTabAt(i)?.tag
                                 .toString() == item.rootParentId
                         ) {
-                            tabLayout.y(i)!!.m() // Select tab
+                            tabLayout.getTabAt(i)!!.select() // Select tab
                         }
                     }
                 } else {
                     // Scrolling product cell
                     for (i in 0..tabLayout.tabCount) {
-                        if (i != currentTab && tabLayout.y(i)?.i()
+                        if (i != currentTab && tabLayout.getTabAt(i)?.tag
                                 .toString() == item.rootParentId
                         ) {
-                            tabLayout.y(i)!!.m() // Select tab
+                            tabLayout.getTabAt(i)!!.select() // Select tab
                         }
                     }
                 }
-                tabLayout.d(onTabSelectedListener)
+                tabLayout.addOnTabSelectedListener(onTabSelectedListener)
             }
         })
-        view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).d(onTabSelectedListener)
+        view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).addOnTabSelectedListener(onTabSelectedListener)
         GlobalScope.launch(Dispatchers.Main) {
             // Building the flat header and product list runs off the main thread. Only the result
             // is handed to the adapter on Main.
             val newList = withContext(Dispatchers.Default) {
-                ProductListAdapter.Factory.create(sections, list)
+                BasketProductsAdapter.buildItems(sections, list)
             }
-            adapter.s0(newList)
+            adapter.setNewData(newList)
             // The optional scroll target is applied after the list is set, because earlier the
             // index lookup would find nothing. An id that is not in the list (index -1) is
             // ignored.
             mPresenter.savedArguments!!.getString("SCROLL_TO_PRODUCT_ID_EXTRA")?.let { productId ->
-                val itemIndex = adapter.data.indexOfFirst { it.b?.id == productId }
+                val itemIndex = adapter.data.indexOfFirst { it.t?.id == productId }
                 if (itemIndex >= 0) {
                     view!!.findViewById<ProductsRecyclerView>(ResourceIds.recycler).smoothScrollToPosition(itemIndex)
                 }
@@ -266,23 +270,23 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
         }
         // Data is requested only while the presenter is not attached, so a view recreated over a
         // live presenter keeps the data it already has.
-        if (!mPresenter.isAttached) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadData()
         }
     }
 
-    override fun k0(adapter: b_2<*, *>?, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         adapter as ProductListAdapter
-        val productItem = adapter.getItem(position) as ProductListAdapter.ProductItem?
+        val productItem = adapter.getItem(position) as BasketProductsAdapter.ProductItem?
 
-        val product = productItem?.b ?: return
+        val product = productItem?.t ?: return
         val count = basket.getTotalCount(product)
         val basketProducts = basket.findItemsById(product.id)
         when (view.id) {
             R.id.product_add_btn -> if (product.hasAccessories) {
                 basket.add(product)
                 val bundle: Bundle = Bundle().apply {
-                    putString("JSON_MODEL_EXTRA", com.google.gson.f_2().t(product))
+                    putString("JSON_MODEL_EXTRA", Gson().toJson(product))
                     putString("BASKET_KEY_EXTRA", basketKey)
                     putString("DIALOG_START_ACTION", "D_PRODUCT_ACCESSORIES")
                 }
@@ -324,7 +328,7 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
             }
             R.id.product_edit_btn -> {
                 val bundle: Bundle = Bundle().apply {
-                    putString("JSON_MODEL_EXTRA", com.google.gson.f_2().t(product))
+                    putString("JSON_MODEL_EXTRA", Gson().toJson(product))
                     putString("BASKET_KEY_EXTRA", basketKey)
                     putString("DIALOG_START_ACTION", "D_PRODUCT_ACCESSORIES")
                 }
@@ -337,18 +341,18 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
                     basket.add(product)
                 }
                 val bundle: Bundle = Bundle().apply {
-                    putString("JSON_MODEL_EXTRA", com.google.gson.f_2().t(product))
+                    putString("JSON_MODEL_EXTRA", Gson().toJson(product))
                     putString("BASKET_KEY_EXTRA", basketKey)
                     putString("DIALOG_START_ACTION", "D_PRODUCT_ACCESSORIES")
                 }
                 showFragmentDialog(bundle)
             }
             R.id.stop_selling_btn -> {
-                (view.parent as EasySwipeMenuLayout).d()
+                (view.parent as EasySwipeMenuLayout).resetStatus()
                 mPresenter.stopSellingProduct(product.id)
             }
             R.id.for_selling_btn -> {
-                (view.parent as EasySwipeMenuLayout).d()
+                (view.parent as EasySwipeMenuLayout).resetStatus()
                 mPresenter.startSellingProduct(product.id)
             }
 
@@ -359,14 +363,14 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
         // The minimum order sum blocks checkout only when there are no promo items. With priceFrom
         // 500, a total of 300 and no promos, the warning shows and the form does not open. Any
         // promo item lets the same total through.
-        if (basket.total < basket.provider.priceFrom() && basket.promoItems.isEmpty()) {
-            androidx.appcompat.app.c_2.a_2(requireContext()).apply {
-                this.i(String.format(getString(R.string.order_sum_lower_min_price_warning), basket.provider.priceFrom().toString(), basket.provider.currency?.shortTitle))
+        if (basket.getTotal() < basket.provider.priceFrom() && basket.getPromoItems().isEmpty()) {
+            androidx.appcompat.app.AlertDialog.Builder(requireContext()).apply {
+                this.setMessage(String.format(getString(R.string.order_sum_lower_min_price_warning), basket.provider.priceFrom().toString(), basket.provider.currency?.shortTitle))
                 // The OK button only closes the warning and leaves the basket unchanged.
-                o(android.R.string.ok, this@ProductListFragment::dismissDialog)
-            }.u()
+                setPositiveButton(android.R.string.ok, this@ProductListFragment::dismissDialog)
+            }.show()
         } else {
-            router.e(BasketFormScreen(basketKey))
+            router.navigateTo(BasketFormScreen(basketKey))
         }
     }
 

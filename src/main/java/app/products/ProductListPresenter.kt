@@ -9,11 +9,11 @@ import com.dorsatix.android.data.crabapi.products.ProductsResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.layers.AnalyticsFragment
 import com.dorsatix.android.layers.EventBus
-import if_.Dispatchers
-import if_.GlobalScope
-import if_.launch
-import if_.withContext
-import typetoken.instance
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.kodein.di.generic.instance
 
 /**
  * Presenter for loading products from [IProductsApi] and displaying them
@@ -26,7 +26,7 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
     private val updateEvents: List<EventBus.EventAction> =
         listOf(EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED)
 
-    override val actions: List<EventBus.EventAction>
+    override val eventTypes: List<EventBus.EventAction>
         get() = updateEvents
 
     /**
@@ -49,14 +49,14 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
     fun loadData() = GlobalScope.launch(Dispatchers.Main) {
         viewState.showLoading()
         when (val response = withContext(Dispatchers.IO) {
-            productsApi.loadSections(navigator.source.id)
+            productsApi.loadSections(getBasket().provider.id)
         }) {
             is ProductSectionsResponse -> {
                 viewState.showSections(response.result.items)
                 // Products load only after sections succeed; the parameter named basketKey
-                // receives navigator.source.id here, not the basketKey property, and the sections
+                // receives the provider id here, not the basketKey property, and the sections
                 // stay on screen even if this second request fails.
-                loadProductsSuspend(navigator.source.id, response.result.items)
+                loadProductsSuspend(getBasket().provider.id, response.result.items)
             }
             else -> {
                 // Any response that is not an ErrorResponse is reported as UNKNOWN_ERROR.
@@ -108,13 +108,13 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // When opened with NEW_ORDER_SCREEN set, stopping the screen clears the navigator's state;
+    override fun onDestroy() {
+        super.onDestroy()
+        // When opened with NEW_ORDER_SCREEN set, destroying the presenter clears the basket;
         // a missing savedArguments throws.
         val clearDraft = savedArguments!!.getBoolean("NEW_ORDER_SCREEN")
         if (clearDraft) {
-            navigator.clear()
+            getBasket().clear()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.products
 import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.data.crabapi.products.ProductSection
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import r2.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Display and action methods for showing loaded products and sections.

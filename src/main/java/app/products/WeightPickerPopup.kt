@@ -18,15 +18,15 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourceIds
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import app.util2.KeyboardPaddingHelper
 import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.extensions.views.CenterLayoutManager
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.card.MaterialCardView
 import java.math.RoundingMode
-import y3.b_2
-import y3.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * Wraps a product's weight choice in a popup: a free-form input for field-generator baskets,
@@ -47,13 +47,13 @@ class WeightPickerPopup private constructor(context: Context, product: Product, 
         // fit the list.
         if (basket.basketSource == BasketRegistry.BasketSource.FIELD_GENERATOR) {
             layoutParams = FrameLayout.LayoutParams(
-                DimensionUtils.dpToPx(context, 166),
-                DimensionUtils.dpToPx(context, 100)
+                context.dpToPx(166),
+                context.dpToPx(100)
             )
         } else {
             layoutParams = FrameLayout.LayoutParams(
-                DimensionUtils.dpToPx(context, 166),
-                DimensionUtils.dpToPx(context, 300)
+                context.dpToPx(166),
+                context.dpToPx(300)
             )
         }
 
@@ -115,7 +115,7 @@ class WeightPickerPopup private constructor(context: Context, product: Product, 
     private fun addWeightInput(product: Product, basketKey: String, materialCardView: MaterialCardView) {
         val linearLayout = LinearLayout(context)
         linearLayout.orientation = LinearLayout.VERTICAL
-        val linPadding = DimensionUtils.dpToPx(linearLayout.context, 12)
+        val linPadding = linearLayout.context.dpToPx(12)
         linearLayout.setPadding(linPadding, linPadding, linPadding, linPadding)
 
         val infoTextView = TextView(linearLayout.context)
@@ -170,7 +170,7 @@ class WeightPickerPopup private constructor(context: Context, product: Product, 
 
         val weightsRecyclerView = RecyclerView(context)
         val adapter = WeightAdapter(context, listWeights)
-        adapter.v0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val weightItem = listWeights[position]
             BasketRegistry.getBasket(basketKey).setCount(product, weightItem.weight)
             popup.dismiss()
@@ -187,9 +187,9 @@ class WeightPickerPopup private constructor(context: Context, product: Product, 
     }
 
     class WeightAdapter(private val ctx: Context, data: MutableList<WeightItem>) :
-            b_2<WeightItem, d_2>(R.layout.weight_to_pick_item, data) {
+            BaseQuickAdapter<WeightItem, BaseViewHolder>(R.layout.weight_to_pick_item, data) {
 
-        override fun q(helper: d_2, item: WeightItem) {
+        override fun convert(helper: BaseViewHolder, item: WeightItem) {
             val weightTextView = helper.itemView.findViewById<TextView>(ResourceIds.weightTitle)
             weightTextView.text = item.title
 

@@ -6,7 +6,7 @@ import com.dorsatix.android.data.crabapi.pagination.PaginationItem
 import com.dorsatix.android.data.model.service.ServiceLevel
 import com.dorsatix.android.medsestry.R
 import app.util2.PriceFormatter
-import y3.d_2
+import com.chad.library.adapter.base.BaseViewHolder
 
 class ServiceLevelListAdapter(recycler: RecyclerView)
     : ServiceTreeBaseAdapter(recycler) {
@@ -16,15 +16,15 @@ class ServiceLevelListAdapter(recycler: RecyclerView)
         recycler.layoutManager = LinearLayoutManager(mContext)
         // View type 0 is a group row and 1 is a priced leaf row; q must cover every type
         // registered here.
-        this.B0(0, R.layout.service_level_group_row)
-        this.B0(1, R.layout.service_level_row)
+        this.addItemType(0, R.layout.service_level_group_row)
+        this.addItemType(1, R.layout.service_level_row)
     }
 
-    override fun q(helper: d_2, item: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, item: PaginationItem) {
         // Every item bound here must be a ServiceLevel, or this cast throws.
         item as ServiceLevel
 
-        helper.n(
+        helper.setText(
                 R.id.service_name,
                 item.title
         )
@@ -32,7 +32,7 @@ class ServiceLevelListAdapter(recycler: RecyclerView)
         // Only type 1 rows show a price; group rows keep just the title.
         when(item.itemType) {
             1 -> {
-                helper.n(
+                helper.setText(
                         R.id.price_label,
                         PriceFormatter.formatPrice(
                             item.currencyShortTitle,

@@ -7,7 +7,7 @@ import com.dorsatix.android.data.crabapi.profile.BasePaginationResponse
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.service.ServiceLevel
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import app.navigation.screens.OrderFormStep
 import app.navigation.screens.ServiceLevelStep
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import org.kodein.di.generic.instance
  * Presenter for one level of a provider's service tree; pages are fetched from the provider and
  * service level held in savedArguments.
  */
-class ServiceLevelPresenter : BasePagingPresenter<ServiceLevel, ServiceLevelView>() {
+class ServiceLevelPresenter : PaginatedPresenter<ServiceLevel, ServiceLevelView>() {
 
   private val servicesApi: ICommunityServicesApi by App.appContext.instance()
 
@@ -45,7 +45,7 @@ class ServiceLevelPresenter : BasePagingPresenter<ServiceLevel, ServiceLevelView
       if (response is ServiceTreeResponse) {
         // After a response, pageNumber either advances or becomes -1, which blocks every later
         // loadNextPageJob call until loadPageJob resets it to 1.
-        val success = response as BasePaginationResponse<ServiceLevel, ServiceLevelMeta>
+        val success = response as BasePaginationResponse<ServiceLevel>
         if (success.paginationResult.meta.hasNextPage) {
           pageNumber++
         } else {
@@ -70,9 +70,9 @@ class ServiceLevelPresenter : BasePagingPresenter<ServiceLevel, ServiceLevelView
       val response = withContext(Dispatchers.IO) {
         fetchPage()
       }
-      view.showLoading()
+      view.showLoading2()
       if (response is ServiceTreeResponse) {
-        val success = response as BasePaginationResponse<ServiceLevel, ServiceLevelMeta>
+        val success = response as BasePaginationResponse<ServiceLevel>
         if (success.paginationResult.meta.hasNextPage) {
           pageNumber++
         } else {

@@ -15,16 +15,18 @@ import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.model.service.ServiceLevel
 import com.dorsatix.android.medsestry.R
 import app.resources.ResourceIds
-import app.util2.DimensionUtils
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
 import app.util2.PriceFormatter
-import y3.d_2
+import com.chad.library.adapter.base.BaseViewHolder
+import org.kodein.di.generic.instance
+import org.kodein.di.TypeReference
 
 class ServiceTreeCardAdapter(recycler: RecyclerView,
                              private val onFooterClickListener: FooterClickListener)
     : ServiceTreeBaseAdapter(recycler) {
 
-    private val photoApi: IPhotoApi by ng.i_2.a(App.getAppContext(), ng.a0_2.b(PhotoApiTypeToken()), null)
+    private val photoApi: IPhotoApi by App.kodein.instance()
 
 
     /**
@@ -34,14 +36,14 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
 
     init {
         mContext = recycler.context
-        this.B0(0, R.layout.service_level_group_card)
-        this.B0(1, R.layout.service_level_card)
+        this.addItemType(0, R.layout.service_level_group_card)
+        this.addItemType(1, R.layout.service_level_card)
     }
 
-    override fun q(helper: d_2, item: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, item: PaginationItem) {
         item as ServiceLevel
 
-        helper.n(
+        helper.setText(
                 R.id.service_name,
                 item.title
         )
@@ -58,17 +60,16 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
 
                 // With no iconId the background keeps whatever the recycled view last showed.
                 if (item.iconId != null) {
-                    PhotoImageLoader.loadGlideUrl(
-                            Glide.with(
+                    Glide.with(
                                     helper.itemView
-                            ),
+                            ).loadGlideUrl(
                             photoApi.getImageLink(item.iconId)
-                    ).l().into(
-                            helper.f<ImageView>(R.id.ivBackground)
+                    ).centerCrop().into(
+                            helper.getView<ImageView>(R.id.ivBackground)
                     )
                 }
 
-                helper.n(
+                helper.setText(
                         R.id.price_label,
                         cost
                 )
@@ -96,7 +97,7 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
 
-                helper.n(
+                helper.setText(
                         R.id.service_sla_time,
                         slaTimeProcessed
                 )
@@ -112,7 +113,7 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
         if (lastIndex == currentIndex && (data.size % pageSize) == 1) {
             // Posted so the list is not changed while it is still binding this row.
             helper.itemView.post {
-                f0(currentIndex)
+                remove(currentIndex)
                 notifyItemRemoved(currentIndex)
 
                 // The click handler is set here because the footer lies outside the adapter's own
@@ -129,20 +130,20 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
                 }
 
                 val params = cardView.layoutParams as ViewGroup.MarginLayoutParams
-                params.marginStart = DimensionUtils.dpToPx(mContext, 14)
-                params.marginEnd = DimensionUtils.dpToPx(mContext, 14)
+                params.marginStart = mContext.dpToPx(14)
+                params.marginEnd = mContext.dpToPx(14)
                 // The width comes from the recycler minus 25dp, so the recycler must already be
                 // laid out.
-                params.width = O().width -
-                        DimensionUtils.dpToPx(mContext, 25)
+                params.width = recyclerView.width -
+                        mContext.dpToPx(25)
 
-                h(cardView)
+                addFooterView(cardView)
             }
         }
     }
 
 
-    class PhotoApiTypeToken: ng.w_2<IPhotoApi>()
+    class PhotoApiTypeToken: TypeReference<IPhotoApi>()
 
     interface FooterClickListener {
         fun onServiceClick(serviceLevel: ServiceLevel)

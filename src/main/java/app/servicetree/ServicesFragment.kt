@@ -14,19 +14,21 @@ import com.dorsatix.android.layers.communitydetail.servicetree.ServicesRecyclerV
 import com.dorsatix.android.layers.toolbar.ThemeGoBackToolbar
 import com.dorsatix.android.medsestry.R
 import app.resources.ResourceIds
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.kodein.di.generic.instance
+import org.kodein.di.TypeReference
 
 class ServicesFragment : ScrollFadeFragment(),
         ServiceLevelView,
-        b_2.g_2,
-        b_2.i_2,
+        BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.RequestLoadMoreListener,
         ServiceTreeCardAdapter.FooterClickListener,
         ServicesRecyclerView.SwitchListener
 {
 
     lateinit var mPresenter: ServiceLevelPresenter
 
-    private val prefs: IPrefs by ng.i_2.a(App.getAppContext(), ng.a0_2.b(PrefsTypeToken()), null)
+    private val prefs: IPrefs by App.kodein.instance()
 
     override fun showItems(list: List<PaginationItem>) {
         // Each view callback assumes the view exists; a call after the view is destroyed throws on
@@ -42,11 +44,11 @@ class ServicesFragment : ScrollFadeFragment(),
         prefs.SERVICE_CARD_VIEW = !prefs.SERVICE_CARD_VIEW
     }
 
-    override fun onBack() {
+    fun onBack() {
         mPresenter.resetState()
     }
 
-    override fun L1(adapter: b_2<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Position indexes the adapter data, so it must match the row that was clicked.
         val paginationItem = (this.view
                 ?.findViewById<ServicesRecyclerView>(ResourceIds.services_recycler_view)!!
@@ -68,8 +70,8 @@ class ServicesFragment : ScrollFadeFragment(),
                 .showEmptyView()
 
         // An empty result still puts up the loading frame with the services text.
-        showLoading(
-                loadingText = getString(R.string.loading_services))
+        showLoadingFrame(
+                message = getString(R.string.loading_services))
     }
 
     override fun showLoading2() {
@@ -84,6 +86,10 @@ class ServicesFragment : ScrollFadeFragment(),
                 .showPageNumber(number)
     }
 
+    override fun onLoadMoreRequested() {
+        mPresenter.loadNextPage()
+    }
+
     override fun onServiceClick(item: ServiceLevel) {
         mPresenter.onServiceLevelSelected(item)
     }
@@ -96,7 +102,7 @@ class ServicesFragment : ScrollFadeFragment(),
         // the page.
         val isAuthError = (error == ErrorResponse.Code.AUTH_ERROR)
 
-        showError(
+        showErrorFrame(
                 error, isAuthError,
                 {
                     mPresenter.loadPage()
@@ -129,7 +135,7 @@ class ServicesFragment : ScrollFadeFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         this.view?.findViewById<ThemeGoBackToolbar>(ResourceIds.toolbar)!!.setTitle(
-                mPresenter.getArguments()!!.getString("SERVICE_LEVEL_NAME")!!
+                mPresenter.savedArguments!!.getString("SERVICE_LEVEL_NAME")!!
         )
 
         this.view?.findViewById<ServicesRecyclerView>(ResourceIds.services_recycler_view)!!.applyLayoutMode(
@@ -141,7 +147,7 @@ class ServicesFragment : ScrollFadeFragment(),
         )
     }
 
-    class PrefsTypeToken : ng.w_2<IPrefs>()
+    class PrefsTypeToken : TypeReference<IPrefs>()
 
     companion object
 }

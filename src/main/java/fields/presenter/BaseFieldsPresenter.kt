@@ -16,9 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.products.BasketRegistry
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
-import typetoken.TypeTokens
+import org.kodein.di.generic.instance
+import org.kodein.di.TypeReference
 import java.io.File
 
 abstract class BaseFieldsPresenter<View : FieldsView2> : AnalyticsFragment<View>(),
@@ -29,7 +28,7 @@ abstract class BaseFieldsPresenter<View : FieldsView2> : AnalyticsFragment<View>
      * Resolved lazily from the app injector through the type reference, so the generic IPhotoApi
      * type survives erasure.
      */
-    private val photoApi: IPhotoApi by PropertyDelegates.instance(App.injector(), TypeTokens.fromReference(PhotoApiType()), null)
+    private val photoApi: IPhotoApi by App.kodein.instance()
 
     /**
      * Keyed by field id; holds strings, level ids, basket models or a GeoCodeMock, which is why

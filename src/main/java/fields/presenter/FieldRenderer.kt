@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.community.navigation.OpenMapRoute
 import app.imageviewer.FullImageViewer
-import app.util2.PhotoImageLoader
-import app.util2.TextViewUtils
+import app.util2.loadGlideUrl
+import app.util2.setHtmlText
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.fields.Field
@@ -20,10 +20,10 @@ import com.dorsatix.android.data.crabapi.products.ProductModel
 import com.dorsatix.android.data.model.place.Address
 import com.dorsatix.android.medsestry.R
 import com.google.gson.Gson
-import com.google.gson.n_2
+import com.google.gson.JsonObject
 import format.CountFormatter
 import org.kodein.di.generic.instance
-import zg.f_2
+import ru.terrakok.cicerone.Router
 
 /**
  * Renders dynamic form fields into a container ViewGroup.
@@ -65,8 +65,7 @@ object FieldRenderer {
                 val item = LayoutInflater.from(ctx)
                     .inflate(R.layout.order_field_text, fieldsLayout, false)
                 item.findViewById<TextView>(R.id.title).text = field.title
-                TextViewUtils.setHtmlText(
-                    item.findViewById(R.id.value),
+                item.findViewById<TextView>(R.id.value).setHtmlText(
                     field.valueFormatted ?: field.value as String
                 )
                 fieldsLayout.addView(item)
@@ -99,7 +98,7 @@ object FieldRenderer {
                     .inflate(R.layout.order_field_list, fieldsLayout, false)
                 item.findViewById<TextView>(R.id.list_title).text = field.title
                 item.findViewById<TextView>(R.id.list_text).text = field.valueFormatted
-                val router: f_2 by App.appContext.instance()
+                val router: Router by App.appContext.instance()
                 item.setOnClickListener { openAddress(address, router) }
                 fieldsLayout.addView(item)
             }
@@ -110,8 +109,7 @@ object FieldRenderer {
                 item.findViewById<TextView>(R.id.title).text = field.title
                 // A non-string image value throws here, since the safe cast is immediately forced
                 // to non-null.
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(item),
+                Glide.with(item).loadGlideUrl(
                     photoApi.getImageLink((field.value as? String)!!)
                 ).into(item.findViewById<View>(R.id.list_value) as ImageView)
                 fieldsLayout.addView(item)
@@ -141,7 +139,7 @@ object FieldRenderer {
                     // The shown count is the larger of the group size and the first item's own
                     // count, so two equal entries each with count 5 show 5, not 2.
                     child.findViewById<TextView>(R.id.product_title).text =
-                        "${CountFormatter.format(Math.max(list.size, list[0].count))} x ${list[0].title}"
+                        "${CountFormatter.format(Math.max(list.size.toFloat(), list[0].count))} x ${list[0].title}"
                     // The currency comes from the last product in the whole basket, not the group,
                     // and is blank when the basket is empty; the summed price is truncated to an
                     // integer.
@@ -178,11 +176,11 @@ object FieldRenderer {
 
     // ── Interaction helpers ───────────────────────────────────────────────────
 
-    private fun openAddress(address: Address, router: f_2) {
+    private fun openAddress(address: Address, router: Router) {
         // The map route gets a freshly built raw address; only title and coordinates are taken
         // from the parsed address.
-        val rawAddress = n_2()
-        router.e(OpenMapRoute(
+        val rawAddress = JsonObject()
+        router.navigateTo(OpenMapRoute(
             null,
             Address(address.title, rawAddress, address.latitude, address.longitude)
         ))

@@ -3,7 +3,7 @@ package fields.presenter
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 interface FieldsView2 : MvpView {
     /**

@@ -32,7 +32,7 @@ class BasketOrderDetailsPresenter : BaseFieldsPresenter<BasketOrderDetailsView>(
      * UninitializedPropertyAccessException.
      */
     private lateinit var service: ServiceLevel
-    private val eventTypes = listOf<EventBus.EventAction>(EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED)
+    override val eventTypes = listOf<EventBus.EventAction>(EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED)
 
     private val productsApi: IProductsApi by App.kodein.instance()
     private val serviceApi: ICommunityServicesApi by App.kodein.instance()

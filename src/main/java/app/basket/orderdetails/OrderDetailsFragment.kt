@@ -1,6 +1,6 @@
 package app.basket.orderdetails
 
-import analytics.AnalyticsRouter
+import app.router.AnalyticsRouter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +42,7 @@ import pl.aprilapps.easyimage.DefaultCallback
 import pl.aprilapps.easyimage.EasyImage
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
-import util.toastError
+import app.util2.showToast as toastError
 
 class OrderDetailsFragment :
         AbsLoadingAndErrorFragment(),
@@ -88,7 +88,7 @@ class OrderDetailsFragment :
     }
 
     override fun showGeoSelected(geoCode: GeoCodeMock, fieldId: String, value: String, isDelivery: Boolean, to: String?) {
-        FieldSelection.setGeoValue(view, fieldId, value, isDelivery, to)
+        FieldSelection.showGeoSelected(view, fieldId, value, isDelivery, to)
         // The chosen place is also stored in the local search history.
         database.putSearchPlace(geoCode, true)
     }
@@ -109,36 +109,36 @@ class OrderDetailsFragment :
         view?.findViewById<TextView>(R.id.positions)!!.let {
             it.text = String.format(
                     resources.getQuantityString(R.plurals.s_items,
-                            getBasket().count()), getBasket().count().toString())
+                            getBasket().size()), getBasket().size().toString())
         }
         view?.findViewById<TextView>(R.id.total)!!.let {
             it.text = getBasket().formatTotal()
         }
         // An order with a zero total cannot be submitted.
-        view?.findViewById<View>(R.id.submitBtn)!!.isEnabled = getBasket().total > 0
+        view?.findViewById<View>(R.id.submitBtn)!!.isEnabled = getBasket().getTotal() > 0
     }
 
     override fun showImageUploaded(imageId: String, fieldId: String) {
-        FieldSelection.showImage(view, fieldId, imageId, this)
+        FieldSelection.showImageUploaded(view, fieldId, imageId, this)
     }
 
     override fun showUploadStarted(fieldId: String) {
-        FieldSelection.showImageLoading(view, fieldId, this)
+        FieldSelection.showUploadStarted(view, fieldId, this)
     }
 
     override fun showLevelSelected(fieldId: String, value: String) {
-        FieldSelection.setValue(view, fieldId, value)
+        FieldSelection.showLevelSelected(view, fieldId, value)
     }
 
     override fun showBasketSelected(fieldId: String) {
-        FieldSelection.resetField(view, fieldId)
+        FieldSelection.showBasketSelected(view, fieldId)
     }
 
     override fun showOrderError(error: ErrorResponse.Code) {
         toastError(error.message)
     }
 
-    override fun onFieldUpdated(fieldId: String) {
+    override fun hideProgress(fieldId: String) {
     }
 
     override fun showFields(fields: Array<Field>) {
@@ -172,13 +172,13 @@ class OrderDetailsFragment :
                     return
                 }
                 if (view?.findViewById<TabLayout>(R.id.tabLayout)!!.selectedTabPosition == 0) {
-                    mPresenter.isDelivery = true
+                    mPresenter.setDelivery(true)
                     // A field with no context passes this filter. It also passes the preorder
                     // filter, so such fields appear on both tabs.
-                    FieldSelection.buildFields(fields.filter {
+                    FieldSelection.renderFields(fields.filter {
                         it.context?.visibleOnDelivery() ?: true
                     }.toTypedArray(),
-                            view?.findViewById(R.id.fields_layout)!!, mPresenter.getFieldValues(), this@OrderDetailsFragment,
+                            view?.findViewById(R.id.fields_layout)!!, mPresenter.fieldValues, this@OrderDetailsFragment,
                             getBasket().getProvider().serviceBasketId!!, getBasket().getProvider(),
                             mPresenter, mPresenter, mPresenter)
                 }
@@ -200,12 +200,12 @@ class OrderDetailsFragment :
                     return
                 }
                 else if (view?.findViewById<TabLayout>(R.id.tabLayout)!!.selectedTabPosition == 1) {
-                    mPresenter.isDelivery = false
-                    FieldSelection.buildFields(fields.filter {
+                    mPresenter.setDelivery(false)
+                    FieldSelection.renderFields(fields.filter {
                         // The negation of `?: false` keeps fields with no context. It excludes
                         // only fields whose context reports they are visible on delivery.
                         !(it.context?.visibleOnDelivery() ?: false)
-                    }.toTypedArray(), view?.findViewById(R.id.fields_layout)!!, mPresenter.getFieldValues(), this@OrderDetailsFragment,
+                    }.toTypedArray(), view?.findViewById(R.id.fields_layout)!!, mPresenter.fieldValues, this@OrderDetailsFragment,
                             getBasket().getProvider().serviceBasketId!!, getBasket().getProvider(),
                             mPresenter, mPresenter, mPresenter)
                     // If the fragment is detached, this returns before the address line is added
@@ -344,7 +344,7 @@ class OrderDetailsFragment :
                 ImageSquare.ImageState.LOADING,
                 ImageSquare.ImageState.IMAGE,
                 ImageSquare.ImageState.ERROR -> {
-                    val values = mPresenter.getFieldValues()
+                    val values = mPresenter.fieldValues
                     values.remove(parent.tag as String)
                     parent.showAddButton(this)
                 }
@@ -370,9 +370,9 @@ class OrderDetailsFragment :
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        // mPresenter must be assigned before this point, since it is lateinit. The view is
-        // attached before inflation, so presenter callbacks that arrive later find a view.
-        mPresenter.attachView(this)
+        // mPresenter must be assigned before this point, since it is lateinit. The arguments are
+        // synced before inflation, so the presenter knows the basket key before any load.
+        mPresenter.syncArguments(this)
         return inflater.inflate(R.layout.fragment_products_order_details, container, false)
     }
 
@@ -397,9 +397,9 @@ class OrderDetailsFragment :
         basketKey = arguments!!.getString("BASKET_KEY_EXTRA")!!
         // Data and fields are loaded only once per presenter. If the view is recreated while the
         // presenter stays initialized, no new request is made.
-        if (!mPresenter.isInitialized()) {
-            mPresenter.loadData()
-            mPresenter.loadFields()
+        if (!mPresenter.isAttached()) {
+            mPresenter.reloadData()
+            mPresenter.loadSystemServices()
         }
 
         view.findViewById<ConstraintLayout>(R.id.basketBtn).let {
@@ -447,10 +447,10 @@ class OrderDetailsFragment :
             // anchor, and the 3DS payment screen opens for the customer.
             BottomDialogFragment.getInstance().get()?.dismiss()
             BottomDialogFragment.getInstance().get()?.onPause()
-            router.backTo(AnalyticsRouter.Anchor.PAGE_DETAIL_ANCHOR)
+            router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
             router.navigateTo(
                 Payment3dsScreen(
-                    payerType = UserRoles.PayerType.CUSTOMER,
+                    userRole = UserRoles.PayerType.CUSTOMER,
                     orderId = result.id
                 ))
         }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import com.bumptech.glide.Glide
 import com.dorsatix.android.medsestry.R
-import app.util2.DimensionUtils
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
 
 /**
  * A square slot for one attached image that rebuilds its children for each state and records that
@@ -37,11 +37,11 @@ class ImageSquare @JvmOverloads constructor(
   private fun addCancelButton(listener: View.OnClickListener) {
     val cancelImageView = ImageView(context)
     val cancelImageViewLayoutParams = ConstraintLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 24),
-      DimensionUtils.dpToPx(context, 24)
+      context.dpToPx(24),
+      context.dpToPx(24)
     )
-    cancelImageViewLayoutParams.u = PARENT_ID
-    cancelImageViewLayoutParams.h = PARENT_ID
+    cancelImageViewLayoutParams.endToEnd = PARENT_ID
+    cancelImageViewLayoutParams.topToTop = PARENT_ID
     cancelImageView.setImageResource(R.drawable.ic_cancel_red_24dp)
     cancelImageView.layoutParams = cancelImageViewLayoutParams
     cancelImageView.setOnClickListener(listener)
@@ -65,7 +65,7 @@ class ImageSquare @JvmOverloads constructor(
     // width.
     addButtonView.layoutParams = ConstraintLayout.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
-      DimensionUtils.dpToPx(context, 60)
+      context.dpToPx(60)
     )
     addView(addButtonView)
     // NONE means the add button is showing, not that the slot is empty.
@@ -77,16 +77,16 @@ class ImageSquare @JvmOverloads constructor(
     // The 72dp outer square is 12dp larger than the 60dp content, which leaves room for the cancel
     // icon at its edge.
     layoutParams = LinearLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 72),
-      DimensionUtils.dpToPx(context, 72)
+      context.dpToPx(72),
+      context.dpToPx(72)
     )
     val errorImageSquare = TextView(context)
     val errorImageSquareLayoutParams = ConstraintLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 60),
-      DimensionUtils.dpToPx(context, 60)
+      context.dpToPx(60),
+      context.dpToPx(60)
     )
-    errorImageSquareLayoutParams.k = PARENT_ID
-    errorImageSquareLayoutParams.s = PARENT_ID
+    errorImageSquareLayoutParams.bottomToBottom = PARENT_ID
+    errorImageSquareLayoutParams.startToStart = PARENT_ID
     errorImageSquare.layoutParams = errorImageSquareLayoutParams
     errorImageSquare.setBackgroundResource(R.drawable.image_square_border_error)
     errorImageSquare.gravity = Gravity.CENTER
@@ -101,20 +101,20 @@ class ImageSquare @JvmOverloads constructor(
   fun showImage(imageUrl: String, listener: View.OnClickListener) {
     removeAllViews()
     layoutParams = LinearLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 72),
-      DimensionUtils.dpToPx(context, 72)
+      context.dpToPx(72),
+      context.dpToPx(72)
     )
     val imageView = ImageView(context)
     val imageViewLayoutParams = ConstraintLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 60),
-      DimensionUtils.dpToPx(context, 60)
+      context.dpToPx(60),
+      context.dpToPx(60)
     )
-    imageViewLayoutParams.k = PARENT_ID
-    imageViewLayoutParams.s = PARENT_ID
+    imageViewLayoutParams.bottomToBottom = PARENT_ID
+    imageViewLayoutParams.startToStart = PARENT_ID
     imageView.layoutParams = imageViewLayoutParams
     imageView.setBackgroundResource(R.drawable.image_square_border)
     // The image loads asynchronously, so state becomes IMAGE before any pixels arrive.
-    PhotoImageLoader.loadGlideUrl(Glide.with(imageView), imageUrl).into(imageView)
+    Glide.with(imageView).loadGlideUrl(imageUrl).into(imageView)
     addView(imageView)
     addCancelButton(listener)
     state = ImageState.IMAGE
@@ -123,17 +123,17 @@ class ImageSquare @JvmOverloads constructor(
   fun showLoading(listener: View.OnClickListener) {
     removeAllViews()
     layoutParams = LinearLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 72),
-      DimensionUtils.dpToPx(context, 72)
+      context.dpToPx(72),
+      context.dpToPx(72)
     )
     val loadingImageSquare =
       LayoutInflater.from(context).inflate(R.layout.image_square_progress, this, false)
     val loadingImageSquareLayoutParams = ConstraintLayout.LayoutParams(
-      DimensionUtils.dpToPx(context, 60),
-      DimensionUtils.dpToPx(context, 60)
+      context.dpToPx(60),
+      context.dpToPx(60)
     )
-    loadingImageSquareLayoutParams.k = PARENT_ID
-    loadingImageSquareLayoutParams.s = PARENT_ID
+    loadingImageSquareLayoutParams.bottomToBottom = PARENT_ID
+    loadingImageSquareLayoutParams.startToStart = PARENT_ID
     loadingImageSquare.layoutParams = loadingImageSquareLayoutParams
     addView(loadingImageSquare)
     addCancelButton(listener)

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
 import org.kodein.di.generic.instance
-import routing.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.navigation.screens.OrderOfferStep
 
 class OfferTermsView @JvmOverloads constructor(
