@@ -208,8 +208,8 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
      * A null bound is left unchanged, so either end can be set on its own.
      */
     fun setProgressRange(minProgress: Float? = null, maxProgress: Float? = null) {
-        minProgress?.let { view?.findViewById<LottieAnimationView>(R.id.lottie)?.minProgress = it }
-        maxProgress?.let { view?.findViewById<LottieAnimationView>(R.id.lottie)?.maxProgress = it  }
+        minProgress?.let { view?.findViewById<LottieAnimationView>(R.id.lottie)?.setMinProgress(it) }
+        maxProgress?.let { view?.findViewById<LottieAnimationView>(R.id.lottie)?.setMaxProgress(it)  }
     }
 
     fun setProgress(progress: Float) {

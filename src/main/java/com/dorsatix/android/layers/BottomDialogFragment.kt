@@ -29,7 +29,7 @@ import app.orders.PayScreen
 import app.orders.ProductAccessoriesScreen
 import app.resources.ResourceIds
 import app.util2.KeyboardPaddingHelper
-import app.util2.getScreenHeight
+import app.util2.getContentHeight
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 import java.lang.ref.WeakReference
@@ -143,7 +143,7 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
             savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.bottom_dialog_container_base, container, false)
         v.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                getScreenHeight(activity!!))
+                activity!!.getContentHeight())
         return v
     }
 
@@ -174,7 +174,7 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
                             Product::class.java)
                     val basketKey = arg.getString("BASKET_KEY_EXTRA")!!
                     val screen =
-                            app.orders.ProductAccessoriesScreen(product = product, forSingle = false,
+                            app.orders.ProductAccessoriesScreen(product = product, fromBasket = false,
                                     basketKey = basketKey)
                     mRouter.navigateTo(screen)
                 }
