@@ -25,7 +25,7 @@ public class SessionServiceManager<T extends SessionService> {
         if (session != null) {
             session.stop();
         }
-        session = ServiceFactory.create(context, serviceClass);
+        session = ServiceLauncher.create(context, serviceClass);
         session.start();
     }
 
