@@ -19,7 +19,7 @@ class ServiceLevelAdapter(private val context: Context, data: List<ServiceLevel>
         // A missing priceFixed is treated as a fixed price.
         helper.setText(R.id.price_label, 
             PriceFormatter
-                .format(
+                .formatPrice(
                     item.currencyShortTitle,
                     item.getServicePrice(false),
                     item.pricePromo,

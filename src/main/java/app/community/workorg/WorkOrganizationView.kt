@@ -18,5 +18,5 @@ interface WorkOrganizationView : PaginatedView {
     /**
      * Reports a failed attempt to set the organization.
      */
-    fun showError(code: ErrorResponse.Code)
+    override fun showError(code: ErrorResponse.Code)
 }

@@ -23,11 +23,11 @@ class PostOwner(
   }
 
   // Callers fill the slots as (userId, photoId, owner title, placeId, isThisUser).
-  val photoId: String? get() = imageUrl
+  val photoId: String? = imageUrl
 
-  val imageId: String? get() = imageUrl
+  val imageId: String? = imageUrl
 
-  val placeId: String? get() = subtitle
+  val placeId: String? = subtitle
 
   // A header needs a user or a place to stand for.
   fun isValid() = title != null || subtitle != null
