@@ -24,6 +24,7 @@ import com.github.omadahealth.lollipin.lib.managers.LockManager
 import app.util2.restartApp
 import app.util2.showToast
 import app.util2.loadGlideUrl
+import com.arellomobile.mvp.presenter.InjectPresenter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorsatix.android.App
@@ -53,6 +54,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
 
     override val coroutineContext: CoroutineName = CoroutineName("MainTabsFragment")
 
+    @InjectPresenter
     lateinit var mPresenter: MainTabsPresenter
 
     private val prefs: IPrefs by App.kodeinDi.instance()
