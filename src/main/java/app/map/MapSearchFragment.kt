@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.util.showErrorDlg
+import app.util2.showToast
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.localstorage.IPrefs
@@ -90,7 +90,7 @@ open class MapSearchFragment : AbsLoadingAndErrorFragment(), MapSearchView {
    }
 
    override fun showError(error: ErrorResponse.Code) {
-      showErrorDlg(error.message)
+      showToast(error.message)
    }
 
    override fun clearChips() {
@@ -193,14 +193,14 @@ open class MapSearchFragment : AbsLoadingAndErrorFragment(), MapSearchView {
       MapKitFactory.getInstance().onStart()
       // The bottom dialog is locked while the map is visible so map gestures do not drag the
       // dialog, and unlocked in onStop.
-      BottomDialogFragment.instanceRef().get()?.lockDialog(false)
+      BottomDialogFragment.instance.get()?.lockDialog(false)
    }
 
    override fun onStop() {
       super.onStop()
       map_view.onStop()
       MapKitFactory.getInstance().onStop()
-      BottomDialogFragment.instanceRef().get()?.unlockDialog()
+      BottomDialogFragment.instance.get()?.unlockDialog()
    }
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -227,7 +227,7 @@ open class MapSearchFragment : AbsLoadingAndErrorFragment(), MapSearchView {
       map_view.map.addCameraListener(cameraListener)
       // Suggestions are only loaded on the first view creation, so recreating the view keeps the
       // presenter's existing state.
-      if (!mPresenter.isInitialized()) {
+      if (!mPresenter.isAttached()) {
          mPresenter.loadSuggests()
       }
    }

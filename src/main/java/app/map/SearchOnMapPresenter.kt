@@ -1,6 +1,6 @@
 package app.map
 
-import analytics.AnalyticsRouter
+import app.router.AnalyticsRouter
 import com.dorsatix.android.App
 import com.dorsatix.android.data.analytics.AUtil
 import com.dorsatix.android.data.analytics.Crabalytics
@@ -36,7 +36,7 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
     fun loadSuggests() = GlobalScope.launch(Dispatchers.Main) {
         view().clearChips()
         // The current place is left out of the recent-search suggestions.
-        val list = withContext(Dispatchers.IO) { database.getLastSearchPlaces(includeCurrent = false) }
+        val list = withContext(Dispatchers.IO) { database.getLastSearchPlaces(forDelivery = false) }
         // Skips the view update if the job was cancelled while the database read ran.
         if (isActive) {
             view().showEmptyResults()
@@ -47,13 +47,13 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
     fun applyPlace(geoCode: GeoCodeMock, fromList: Boolean) {
         // Arguments must carry FIELD_ID or this throws; a missing NEED_LOCAL_ADDRESS reads as
         // false.
-        val fieldId = savedArguments()!!.getString("FIELD_ID")!!
-        val needLocalAddress = savedArguments()!!.getBoolean("NEED_LOCAL_ADDRESS")
+        val fieldId = savedArguments!!.getString("FIELD_ID")!!
+        val needLocalAddress = savedArguments!!.getBoolean("NEED_LOCAL_ADDRESS")
         // A list pick, or a field that needs no local address, is returned to the listener at
         // once. A map pick needing a local address first fetches nearby places to choose from.
         if (fromList || !needLocalAddress) {
-            listener?.onPlaceSelected(fieldId, geoCode, needLocalAddress)
-            analyticsRouter.backTo(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+            listener?.onGeoSelected(fieldId, geoCode, needLocalAddress)
+            analyticsRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
         } else {
             loadCrabPlaceListByGeo(geoCode)
         }
@@ -63,8 +63,8 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
         // The place is saved to search history before becoming current, so it appears in later
         // suggestions.
         database.putSearchPlace(geoCode, false)
-        prefs.setCURRENT_PLACE(geoCode)
-        analyticsRouter.backTo(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
+        prefs.CURRENT_PLACE = geoCode
+        analyticsRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
 
         val data = AUtil.getLocationChangeUX("map")
         Crabalytics.logEvent(Crabalytics.Event.location_change, data)

@@ -13,7 +13,7 @@ import com.dorsatix.android.data.crabapi.response.OkResponse
 import com.dorsatix.android.data.model.order.Order
 import com.dorsatix.android.layers.AnalyticsFragment
 import com.dorsatix.android.layers.EventBus
-import app.security.SyncServiceManager
+import com.github.omadahealth.lollipin.lib.managers.LockManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
      * Any of these bus events triggers a full reload of the order, whatever parameters come with
      * it.
      */
-    override val actions: ArrayList<EventBus.EventAction> get() = observedEvents
+    override val eventTypes: ArrayList<EventBus.EventAction> get() = observedEvents
 
     override fun onAction() {
         loadOrderDetails()
@@ -140,7 +140,7 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
 
                 // The prompt appears only when the user asked to save the card and the session is
                 // not logged in.
-                if (saveCard && !SyncServiceManager.instance.session.isLoggedIn()) {
+                if (saveCard && !LockManager.getInstance().appLock.isPasscodeSet()) {
                     view.showCardSavePrompt()
                 }
             }

@@ -2,13 +2,13 @@ package app.orderdetail
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.order.Order
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Screen contract driven by OrderDetailsPresenter. It has two separate indicators: loading for the
  * order fetch, and progress for actions and payments.
  */
-interface OrderDetailsView : f_2 {
+interface OrderDetailsView : MvpView {
 
     fun showOrderDetails(order: Order)
 

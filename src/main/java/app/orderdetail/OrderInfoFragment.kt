@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.util2.TextViewUtils
+import app.util2.setHtmlText
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.order.Order
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
@@ -56,7 +56,7 @@ class OrderInfoFragment : AbsLoadingAndErrorFragment(), OrderInfoView {
 
         val description = order.service?.description
         if (description != null) {
-            TextViewUtils.setHtmlText(service_description, description)
+            service_description.setHtmlText(description)
         }
 
         addHistoryItems(order)

@@ -2,12 +2,12 @@ package app.orderdetail
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.order.Order
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Contract the presenter uses to drive the order detail screen.
  */
-interface OrderInfoView : f_2 {
+interface OrderInfoView : MvpView {
 
     fun showOrder(order: Order)
 

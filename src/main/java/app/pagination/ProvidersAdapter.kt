@@ -11,7 +11,7 @@ import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.service_providers_line.view.*
 import org.kodein.di.generic.instance
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 
 /**
  * Renders Provider items in two layouts chosen by item type.
@@ -36,11 +36,11 @@ class ProvidersAdapter(context: Context) :
 
         helper.setText(R.id.provider_title, provider.title)
 
-        if (provider.logo != null) {
+        if (provider.getLogo() != null) {
             // Remote logo when one is set, otherwise a placeholder drawable, so recycled rows
             // never keep an old image.
-            PhotoImageLoader.loadGlideUrl(Glide.with(helper.itemView.provider_image),
-                    this.photoApi.getImageLink(provider.logo!!))
+            Glide.with(helper.itemView.provider_image).loadGlideUrl(
+                    this.photoApi.getImageLink(provider.getLogo()!!))
                     .into(helper.itemView.provider_image)
         } else {
             helper.setImageResource(R.id.provider_image, R.drawable.ic_provider_ph)

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.orders.Payment3dsScreen
 import app.orders.adapter.UserRoles
 import app.payment.addcard.AddCardScreen
-import app.util2.FragmentLauncher
+import app.util2.showToast
 import app.util2.GooglePayUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorsatix.android.App
@@ -39,7 +39,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
     lateinit var mPresenter: PaymentOrderPresenter
 
     override fun showMethodsError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
 
@@ -50,17 +50,17 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
     override fun show3dsAuth(auth: CardPaymentResponse.Need3DSAuth?) {
         if(auth == null) {
             val successMessage = getString(R.string.payment_success)
-            FragmentLauncher.showMessage(this, successMessage)
+            showToast(successMessage)
         }
         // Закрываем попап с оплатой от клиента
         BottomDialogFragment.getInstance().get()?.dismiss()
         BottomDialogFragment.getInstance().get()?.onPause()
-        getRouter().openPage(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
+        mRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
         // The order comes from the JSON in the arguments under "JSON_MODEL_EXTRA"; that argument
         // must be present or this throws.
         val order = Gson().fromJson(arguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
         // Запускаем активити с 3ds форм
-        getRouter().navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth))
+        mRouter.navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth))
 
     }
 
@@ -130,7 +130,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
             payBtn.visibility = View.VISIBLE
             googlePayBtn.visibility = View.INVISIBLE
         }
-        payBtn.setIconResource(method.type.iconId)
+        payBtn.setIconResource(method.type!!.iconId)
 
 
     }
@@ -139,13 +139,13 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
 
     override fun onClick(v: View) {
         when(v.id) {
-            R.id.pay_button -> {
+            R.id.payBtn -> {
                 val adapter = paymentMethodsRv.adapter as PaymentMethodsAdapter
                 // first() needs a selected item; onItemClick sets one every time methods are shown
                 // or a payment fails.
                 mPresenter.payByCardId(adapter.data.first { it.isSelected }.id)
             }
-            R.id.googlepay_button -> {
+            R.id.googlePayBtn -> {
                 val order = Gson().fromJson<Order>(arguments!!.getString("JSON_MODEL_EXTRA"),
                     Order::class.java)
 
@@ -177,7 +177,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!mPresenter.isAttached) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadPaymentMethods()
         }
 
@@ -202,7 +202,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         paymentMethodsRv.layoutManager = LinearLayoutManager(context ?: return)
 
         val adapter = PaymentMethodsAdapter(requireContext(), showEdit = false) {
-            getRouter().navigateTo(AddCardScreen(order.id, order.cloudPublicKey, PayType.PAY))
+            mRouter.navigateTo(AddCardScreen(order.id, order.cloudPublicKey, PayType.PAY))
         }
         adapter.setOnItemClickListener(this@OrderPayFragment)
         paymentMethodsRv.adapter = adapter
@@ -233,7 +233,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         onItemClick(adapter, paymentMethodsRv, 0)
 
         val message = getString(R.string.payment_fails_s).format(error.message)
-        FragmentLauncher.showMessage(this, message)
+        showToast(message)
     }
 
     companion object

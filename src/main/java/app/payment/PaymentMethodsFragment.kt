@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util2.FragmentLauncher
+import app.util2.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod
@@ -37,7 +37,7 @@ class PaymentMethodsFragment : AbsLoadingAndErrorFragment(), PaymentMethodsView,
         super.onViewCreated(view, savedInstanceState)
         // Methods are loaded only when the presenter is not yet attached, so an existing presenter
         // keeps its list across view recreation.
-        if (!mPresenter.isAttached) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadMethods()
         }
 
@@ -55,8 +55,8 @@ class PaymentMethodsFragment : AbsLoadingAndErrorFragment(), PaymentMethodsView,
         adapter as PaymentMethodsAdapter
         val method = adapter.data[position]
         // Exactly one item stays selected: all flags are cleared before the chosen one is set.
-        adapter.data.forEach { it.selected = false }
-        method.selected = true
+        adapter.data.forEach { it.isSelected = false }
+        method.isSelected = true
         mPresenter.setPreferredMethod(method)
 
         adapter.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class PaymentMethodsFragment : AbsLoadingAndErrorFragment(), PaymentMethodsView,
     }
 
     override fun showLoadError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
     override fun onRemoveFinished() {
@@ -92,15 +92,15 @@ class PaymentMethodsFragment : AbsLoadingAndErrorFragment(), PaymentMethodsView,
     }
 
     override fun showRemoveError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
     override fun showRemoveProgress() {
-        showProgressFrame()
+        startLoading()
     }
 
     override fun showLoadProgress() {
-        showProgressFrame()
+        startLoading()
     }
 
     override fun showMethods(list: List<PaymentMethod>) {

@@ -2,13 +2,13 @@ package app.payment
 
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Callbacks the presenter drives; load and remove each report progress, completion and errors
  * separately.
  */
-interface PaymentMethodsView : f_2 {
+interface PaymentMethodsView : MvpView {
     fun showRemoveProgress()
     fun onRemoveFinished()
     fun showLoadProgress()

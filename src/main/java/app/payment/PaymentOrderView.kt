@@ -3,13 +3,13 @@ package app.payment
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse
 import com.dorsatix.android.data.crabapi.payment.PaymentMethod
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * This is the screen contract the presenter drives through loading, method list and payment
  * results.
  */
-interface PaymentOrderView : f_2 {
+interface PaymentOrderView : MvpView {
     fun showPaymentMethods(methods: List<PaymentMethod>)
     fun showPaymentError(error: ErrorResponse.Code)
     fun showMethodsLoading()

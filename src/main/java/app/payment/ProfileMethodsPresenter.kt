@@ -33,7 +33,7 @@ class ProfileMethodsPresenter : AnalyticsFragment<PaymentMethodsView>() {
         view().showLoadProgress()
 
         val googlePayCanUsed = withContext(Dispatchers.IO) {
-            with(GooglePayUtils) { createPaymentsClient().checkIsReadyGooglePay() }
+            with(GooglePayUtils) { checkIsReadyGooglePay(createPaymentsClient()) }
         }
 
         if (googlePayCanUsed) {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.orders.adapter.OrderRoles.PayerType
-import app.util2.PhotoImageLoader
+import app.orders.adapter.UserRoles.PayerType
+import app.util2.loadGlideUrl
 import app.util2.fromHtmlCompat
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
@@ -17,8 +17,8 @@ import com.dorsatix.android.layers.orders.TaskTagView
 import com.dorsatix.android.medsestry.R
 import com.google.android.flexbox.FlexboxLayout
 import de.hdodenhof.circleimageview.CircleImageView
-import org.joda.time.k_2
-import y3.d_2
+import org.joda.time.LocalDateTime
+import com.chad.library.adapter.base.BaseViewHolder
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,7 +39,7 @@ class OrderAdapter(context: Context,
         // Age in seconds as a Long; negative when the order's clock is ahead of the device, which
         // yields an empty label.
         val orderTimeSec = (t - dateSeconds)
-        val d = k_2.m()
+        val d = LocalDateTime.now()
         return when {
             orderTimeSec < 0 -> ""
             orderTimeSec < 60 -> App.mContext.getString(R.string.just_now_order_time)
@@ -57,10 +57,10 @@ class OrderAdapter(context: Context,
                 App.mContext.getString(R.string.order_time_days_hours_ago, days, hours)
             }
             else -> {
-                val dt = d.l(orderTimeSec.toInt())
+                val dt = d.minusSeconds(orderTimeSec.toInt())
                 // The year is left out when the result of l on the age matches the current value
                 // by k; otherwise the full date is shown.
-                if (dt.k() == d.k()) {
+                if (dt.year == d.year) {
                     // Seconds are widened to Long before multiplying by 1000 so the millisecond
                     // value does not overflow Int.
                     SimpleDateFormat("dd/MM", Locale.getDefault()).format(Date(dateSeconds.toLong() * 1000))
@@ -72,15 +72,15 @@ class OrderAdapter(context: Context,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindOrderItem(helper: d_2, item: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, item: PaginationItem) {
         // Items of any other type throw ClassCastException here.
         item as Order
 
-        val profileEl = helper.f<LinearLayout>(R.id.profile_layout)
+        val profileEl = helper.getView<LinearLayout>(R.id.profile_layout)
         if (item.snippet.data.profile) {
             profileEl.setVisibility(View.VISIBLE)
 
-            val avatarImg = helper.f<CircleImageView>(R.id.agent_avatar)
+            val avatarImg = helper.getView<CircleImageView>(R.id.agent_avatar)
             // An executor with no customer gets the profile block hidden, and the binding returns
             // early, so title, description, tags and attributes are not set for this row.
             if (userRole == PayerType.EXECUTOR && item.customerUser == null) {
@@ -90,24 +90,24 @@ class OrderAdapter(context: Context,
             // Executors see the customer's avatar; every other role sees the provider's logo.
             val avatarLink: String? = if (userRole == PayerType.EXECUTOR) {
                 item.customerUser!!.avatarId
-            } else item.provider.logo
+            } else item.provider.getLogo()
             val name: String? = if (userRole == PayerType.EXECUTOR) {
                 item.customerUser?.firstName
             } else null
 
             val picture = avatarLink?.let { link ->
-                PhotoImageLoader.loadGlideUrl(Glide.with(profileEl.context),
-                        imageLinkProvider.getImageLink(link))
+                Glide.with(profileEl.context).loadGlideUrl(
+                        photoApi.getImageLink(link))
                         .into(avatarImg)
             }
 
             // Without a link, the placeholder image is set so a recycled row does not keep the
             // previous avatar.
             if (picture == null) {
-                helper.k(R.id.agent_avatar, R.drawable.ic_user_avatar_ph)
+                helper.setImageResource(R.id.agent_avatar, R.drawable.ic_user_avatar_ph)
             }
 
-            val nameView = helper.f<TextView>(R.id.agent_name)
+            val nameView = helper.getView<TextView>(R.id.agent_name)
             if (userRole == PayerType.EXECUTOR) {
                 // A null first name prints as the text "null".
                 nameView.text = name.toString()
@@ -116,7 +116,7 @@ class OrderAdapter(context: Context,
                 nameView.setVisibility(View.GONE)
             }
 
-            val ratingView = helper.f<TextView>(R.id.agent_rating)
+            val ratingView = helper.getView<TextView>(R.id.agent_rating)
             if (userRole != PayerType.EXECUTOR && item.provider.rating != null) {
                 ratingView.setVisibility(View.VISIBLE)
                 val rating = item.provider.rating!!
@@ -128,21 +128,21 @@ class OrderAdapter(context: Context,
             }
 
             // The date is only set when the profile block is shown.
-            helper.n(R.id.order_date, formatOrderTime(item.createdDateSeconds))
+            helper.setText(R.id.order_date, formatOrderTime(item.createdDateSeconds))
         } else {
             profileEl.setVisibility(View.GONE)
         }
 
-        helper.n(com.yandex.mapkit.R.id.title, item.snippet.data.title)
+        helper.setText(R.id.title, item.snippet.data.title)
 
-        val descView = helper.f<TextView>(R.id.description)
+        val descView = helper.getView<TextView>(R.id.description)
 
         item.snippet.data.description()?.let { desc ->
             descView.setVisibility(View.VISIBLE)
-            descView.text = desc.fromHtmlCompat()
+            descView.text = fromHtmlCompat(desc)
         } ?: descView.setVisibility(View.GONE)
 
-        val tagsLayout = helper.f<FlexboxLayout>(R.id.tags_layout)
+        val tagsLayout = helper.getView<FlexboxLayout>(R.id.tags_layout)
         // Views are cleared first because rows are recycled and would otherwise keep the previous
         // item's tags.
         tagsLayout.removeAllViews()
@@ -157,7 +157,7 @@ class OrderAdapter(context: Context,
             tagsLayout.setVisibility(View.VISIBLE)
         }
 
-        val attrLayout = helper.f<FlexboxLayout>(R.id.attributes_layout)
+        val attrLayout = helper.getView<FlexboxLayout>(R.id.attributes_layout)
         // Cleared for the same reason as the tags; this layout is never hidden when the list is
         // empty.
         attrLayout.removeAllViews()

@@ -1,14 +1,14 @@
 package app.orders.adapter
 
 import android.content.Context
-import app.ui.holder.BaseQuickAdapter2
-import app.ui.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
-import typetoken.instance
+import org.kodein.di.generic.instance
 
-abstract class OrdersAdapterBase(context: Context, layoutResId: Int) : BaseQuickAdapter2<PaginationItem, BaseViewHolder>(layoutResId) {
+abstract class OrdersAdapterBase(context: Context, layoutResId: Int) : BaseQuickAdapter<PaginationItem, BaseViewHolder>(layoutResId) {
 
     init {
         // The base constructor takes only the layout, so the context is set here during

@@ -23,8 +23,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import moxy.presenter.InjectPresenter
-import roles.UserRole
+import com.arellomobile.mvp.presenter.InjectPresenter
+import app.orders.adapter.UserRoles.PayerType as UserRole
 
 class TypedOrdersFragment :
     AbsLoadingAndErrorFragment(),
@@ -92,8 +92,8 @@ class TypedOrdersFragment :
         router.navigateTo(Payment3dsScreen(userRole, order.id))
     }
 
-    override fun showLoading() {
-        rv_id.showLoading()
+    override fun showLoading2() {
+        rv_id.showLoading2()
         hideLoadingAndErrorFrame()
     }
 

@@ -16,11 +16,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.generic.instance
-import roles.UserRole
+import app.orders.adapter.UserRoles.PayerType as UserRole
 
 class TypedOrdersPresenter : PaginatedPresenter<Order, TypedOrdersView>() {
 
-    private val eventTypes = arrayListOf(ORDER_STATUS_CHANGED, TASK_PUSH_RECEIVED, ORDER_PUSH_RECEIVED)
+    override val eventTypes = arrayListOf(ORDER_STATUS_CHANGED, TASK_PUSH_RECEIVED, ORDER_PUSH_RECEIVED)
 
     private val orderApi: IOrderApi by App.kodein.instance()
 
@@ -85,7 +85,7 @@ class TypedOrdersPresenter : PaginatedPresenter<Order, TypedOrdersView>() {
             val response = withContext(Dispatchers.IO) {
                 fetchPage()
             }
-            view.showLoading()
+            view.showLoading2()
             if (response is OrderListResponse) {
                 if (response.paginationResult.meta.hasNextPage) {
                     pageNumber++

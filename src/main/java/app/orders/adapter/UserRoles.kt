@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
-import app.community2.Places
-import app.navigation.profile.ProfileOpenRequest
+import app.community2.PlaceType2
+import profile.ProfileOpenRequest
 import app.navigation.screens.PlaceTabScreen
 import app.resources.ResourceIds
 import app.router.AnalyticsRouter
@@ -22,7 +22,7 @@ import com.dorsatix.android.layers.toolbar.ThemeGoBackToolbar
 import com.dorsatix.android.layers.toolbar.ToolbarBackButton
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.tabs.TabLayout
-import typetoken.instance
+import org.kodein.di.generic.instance
 import androidx.viewpager.widget.ViewPager
 
 class UserRoles : MvpAppCompatFragment() {
@@ -67,9 +67,9 @@ class UserRoles : MvpAppCompatFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.favorite_communities -> mRouter.pushScreen(PlaceTabScreen(Places.PlaceType2.MY_PLACES))
+            R.id.favorite_communities -> mRouter.navigateTo(PlaceTabScreen(PlaceType2.MY_PLACES))
             // Opens the profile for the user id stored in prefs.
-            R.id.profile -> mRouter.pushScreen(ProfileOpenRequest(prefs.USER_ID))
+            R.id.profile -> mRouter.navigateTo(ProfileOpenRequest(prefs.USER_ID))
         }
 
         return super.onOptionsItemSelected(item)
@@ -81,7 +81,7 @@ class UserRoles : MvpAppCompatFragment() {
 
         // Every layout inflated in onCreateView must contain viewPager and ordersTabs. The
         // adapter's pages follow userRole.
-        requireView().findViewById<ViewPager>(ResourceIds.viewPager).adapter = FeedCreatePostPresenter(childFragmentManager, userRole)
+        requireView().findViewById<ViewPager>(ResourceIds.viewPager).adapter = OrderStatusPagerAdapter(childFragmentManager, userRole)
         requireView().findViewById<TabLayout>(ResourceIds.ordersTabs).setupWithViewPager(requireView().findViewById(ResourceIds.viewPager))
 
         // Defaults to false, so the toolbar is configured only when the flag is passed explicitly.

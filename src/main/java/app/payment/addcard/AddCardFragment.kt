@@ -1,7 +1,7 @@
 package app.payment.addcard
 
 import app.payment.addcard.AddCardPresenter.CardField
-import analytics.AnalyticsRouter
+import app.router.AnalyticsRouter
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -37,7 +37,7 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mPresenter.attachView(this)
+        mPresenter.syncArguments(this)
         return inflater.inflate(R.layout.fragment_add_card_and_pay, container, false)
     }
 
@@ -48,12 +48,12 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
             // Two-digit years are resolved against the start year set on the next line, so "12/30"
             // maps into that window.
             val dt = SimpleDateFormat("MM'/'yy", Locale.getDefault())
-            val calendar = org.joda.time.j_2().p(5).u()
+            val calendar = org.joda.time.DateTime().minusYears(5).toDate()
             dt.set2DigitYearStart(calendar)
             val parsedDate = dt.parse(view!!.findViewById<AppCompatEditText>(R.id.validity_field).text.toString())
             // The date must parse, fall after the reference moment, and match MM/YY with a month
             // from 01 to 12. All three must hold, and any exception counts as a failure.
-            dateCheckFailed = !(parsedDate.after(org.joda.time.j_2.q().o(1).u()) &&
+            dateCheckFailed = !(parsedDate.after(org.joda.time.DateTime.now().minusMonths(1).toDate()) &&
                     Regex("(?:0[1-9]|1[0-2])/[0-9]{2}").matches(view!!.findViewById<AppCompatEditText>(R.id.validity_field).text.toString()))
         } catch (e: Exception) {
             dateCheckFailed = true
@@ -145,7 +145,7 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
     }
 
     override fun showLoading() {
-        showLoadingAndErrorFrame(message = getString(R.string.payment_load))
+        startLoading(message = getString(R.string.payment_load))
 
     }
 
@@ -184,7 +184,7 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
         val saveCardPressed = view!!.findViewById<CheckBox>(R.id.save_card_checkbox).isChecked
             BottomDialogFragment.getInstance().get()?.dismiss()
         BottomDialogFragment.getInstance().get()?.onPause()
-            router.logPage(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
+            router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_DETAIL_ANCHOR)
 
             router.navigateTo(
                 Payment3dsScreen(

@@ -37,10 +37,10 @@ class AddCardPresenter : AnalyticsFragment<AddCardView>() {
      */
     private fun buildCard(): Card =
         Card(
-            cardNum = fieldValues[CardField.CARD_NUM]!!,
-            expiryDate = fieldValues[CardField.EXPIRE_DATE]!!,
+            num = fieldValues[CardField.CARD_NUM]!!,
+            monthYear = fieldValues[CardField.EXPIRE_DATE]!!,
             cvc = fieldValues[CardField.CVC]!!,
-            cardHolderName = fieldValues[CardField.CARD_HOLDER]!!
+            holder = fieldValues[CardField.CARD_HOLDER]!!
         )
 
     fun setField(field: CardField, value: String, valid: Boolean) {
@@ -65,10 +65,10 @@ class AddCardPresenter : AnalyticsFragment<AddCardView>() {
             // inside the IO block.
             orderApi.startCardPayment(
                 card = buildCard(),
-                orderId = arguments!!.getString("ORDER_ID_EXTRA")!!,
-                cloudPk = arguments!!.getString("CLOUD_PK_EXTRA")!!,
+                orderId = savedArguments!!.getString("ORDER_ID_EXTRA")!!,
+                cloudPk = savedArguments!!.getString("CLOUD_PK_EXTRA")!!,
                 saveCard = needSaveCard,
-                payType = PayType.valueOf(arguments!!.getString("PAY_TYPE_EXTRA")!!)
+                payType = PayType.valueOf(savedArguments!!.getString("PAY_TYPE_EXTRA")!!)
             )
         }
         // Loading is hidden before branching, so every outcome, including an unexpected response

@@ -2,7 +2,7 @@ package app.payment.addcard
 
 import com.dorsatix.android.data.crabapi.payment.CardPaymentResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import app.mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 interface AddCardView : MvpView {
     fun setSubmitEnabled(enabled: Boolean)
@@ -11,7 +11,7 @@ interface AddCardView : MvpView {
     /**
      * Receives the 3-D Secure part of a successful card payment response.
      */
-    fun showAuthRequired(data: CardPaymentResponse.Need3DSAuth)
+    fun showAuthRequired(data: CardPaymentResponse.Need3DSAuth?)
     /**
      * Any response that is neither success nor error arrives here as UNKNOWN_ERROR.
      */

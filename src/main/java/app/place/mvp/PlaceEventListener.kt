@@ -3,13 +3,13 @@ package app.place.mvp
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.place.Place
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * View callbacks for the place search screen. The error callbacks take ErrorResponse.Code rather
  * than a message, so each view chooses its own wording.
  */
-interface PlaceEventListener: f_2 {
+interface PlaceEventListener: MvpView {
     fun showPlaces(placesList: List<GeoCodeMock>)
     fun onRequestError(error: ErrorResponse.Code)
     fun onEmptyResult()

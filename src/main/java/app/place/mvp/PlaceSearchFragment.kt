@@ -11,8 +11,8 @@ import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.KeyboardPaddingHelper
-import b1.n_2
-import b1.o_2
+import androidx.transition.Slide
+import androidx.transition.Transition
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
@@ -20,21 +20,21 @@ import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.place.Place
 import com.dorsatix.android.medsestry.R
 import fields.presenter.FieldSelection.AddressSelectCallback
-import navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.support.v4.alert
 import app.navigation.screens.GeoPlaceScreen
 import app.navigation.screens.SelectAddressOnMapScreen
 import timer.delay
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class PlaceSearchFragment : BasePlaceSearchFragment() {
     
     /**
      * The enter transition is fixed; the exit transition stays null unless assigned.
      */
-    private var primaryLayout: o_2 = n_2(Gravity.END)
-    private var secondaryLayout: o_2? = null
+    private var primaryLayout: Transition = Slide(Gravity.END)
+    private var secondaryLayout: Transition? = null
     /**
      * Set by the factory on first creation; after recreation it is restored from the presenter in
      * onCreateView.
@@ -42,8 +42,8 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
     private lateinit var callback: AddressSelectCallback
     
     override fun onAddressFound(geoCode: GeoCodeMock) {
-        presenter.selectAddress(geoCode)
-        router.backToAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+        presenter.sendResult(geoCode)
+        router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
     }
 
     /**
@@ -52,8 +52,8 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
      */
     override fun showPlaces(placeList: List<Place>, geoCode: GeoCodeMock) {
         if (placeList.isEmpty()) {
-            presenter.selectAddress(geoCode)
-            router.backToAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+            presenter.sendResult(geoCode)
+            router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
         } else {
             val fieldId = arguments!!.getString("FIELD_ID")!!
             val selectCurrentIfEmpty = arguments!!.getBoolean("SELECT_CURRENT_IF_EMPTY_EXTRA")
@@ -64,7 +64,7 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
             context?.let {
                 MaterialDialog(it)
                         .listItems(items = placeList.map { it.title }) { dialog, index, _ ->
-                            router.e(GeoPlaceScreen(
+                            router.navigateTo(GeoPlaceScreen(
                                     fieldId,
                                     geoCode,
                                     callback,
@@ -80,10 +80,10 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
     }
     
     override fun onSelectOnMapClick() {
-        router.e(SelectAddressOnMapScreen(
-                presenter.args!!.getString("FIELD_ID")!!,
-                presenter.view!!,
-                presenter.args!!.getBoolean("NEED_LOCAL_ADDRESS"),
+        router.navigateTo(SelectAddressOnMapScreen(
+                presenter.savedArguments!!.getString("FIELD_ID")!!,
+                presenter.addressCallback!!,
+                presenter.savedArguments!!.getBoolean("NEED_LOCAL_ADDRESS"),
                 arguments!!.getBoolean("SELECT_CURRENT_IF_EMPTY_EXTRA")
         ))
     }
@@ -101,18 +101,18 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun L1(quickAdapter: b_2<*, *>, view: View, i: Int) {
+    override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         (this.view?.findViewById<View>(R.id.recyclerView) as RecyclerView?)?.adapter?.let { adapter ->
             if (adapter is SuggestAdapter) {
-                val selectedItem = adapter.u()[i]
-                val needLocalAddress = presenter.args!!.getBoolean("NEED_LOCAL_ADDRESS")
+                val selectedItem = adapter.data[i]
+                val needLocalAddress = presenter.savedArguments!!.getBoolean("NEED_LOCAL_ADDRESS")
                 // Items with a house are accepted at once unless a local address is required, in
                 // which case the presenter checks it first.
                 if (selectedItem.house != null && !needLocalAddress) {
-                    presenter.selectAddress(selectedItem)
-                    router.backToAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+                    presenter.sendResult(selectedItem)
+                    router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
                 } else if (selectedItem.house != null) {
-                    presenter.checkLocalAddress(selectedItem)
+                    presenter.loadCrabPlaceListByGeo(selectedItem)
                 } else {
                     // A suggestion without a house is not accepted. If the typed text is already
                     // at least as long as the suggestion, the user has likely picked it already,
@@ -132,14 +132,14 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
         }
     }
 
-    override fun screenEnterTransition(): o_2 = primaryLayout
+    override val screenEnterTransition: Transition get() = primaryLayout
     
-    override fun screenExitTransition(): o_2? {
+    override val screenExitTransition: Transition? get() {
         return secondaryLayout
     }
 
     override fun onRetryClick() {
-        presenter.retry()
+        presenter.loadGeocodeFromCurPlace()
     }
 
     private fun hideKeyboard() {
@@ -150,12 +150,12 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The presenter outlives the fragment: a fresh presenter takes the callback from the
         // factory, while an existing one supplies it back to a recreated fragment.
-        if (presenter.view == null) {
-            presenter.view = callback
+        if (presenter.addressCallback == null) {
+            presenter.addressCallback = callback
         } else {
-            callback = presenter.view!!
+            callback = presenter.addressCallback!!
         }
-        presenter.attachView(this)
+        presenter.syncArguments(this)
         return inflater.inflate(R.layout.place_search_field_fragment, container, false)
     }
     

@@ -16,8 +16,8 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import b1.n_2
-import b1.o_2
+import androidx.transition.Slide
+import androidx.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
@@ -32,9 +32,9 @@ import kotlinx.android.synthetic.main.place_search_fragment.*
 import org.kodein.di.generic.instance
 import pub.devrel.easypermissions.EasyPermissions
 import screens.PlaceScreen
-import ui.getDrawable
-import utils.dpToPx
-import views.backgroundColor
+import androidx.core.content.ContextCompat
+import app.util2.dpToPx
+import org.jetbrains.anko.backgroundColor
 
 open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListener, SuggestFooterView.OnFooterItemClickListener, BaseQuickAdapter.OnItemClickListener {
 
@@ -42,8 +42,8 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
 
     private val prefs: IPrefs by App.appContext.instance()
 
-    private var largeTransform: o_2 = n_2(80)
-    private var smallTransform: o_2 = n_2(48)
+    private var largeTransform: Transition = Slide(80)
+    private var smallTransform: Transition = Slide(48)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         return inflater.inflate(R.layout.place_search_fragment, container, false)
@@ -62,7 +62,7 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
         root_layout.backgroundColor = Color.parseColor("#99000000")
 
         root_layout.setOnClickListener {
-            router.d()
+            router.exit()
         }
         // Posted so focus and the forced keyboard are requested after the view is attached.
         search_edit_text.post {
@@ -84,12 +84,12 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
             // Called even when permission has not been granted yet. It is called again from
             // onRequestPermissionsResult once the user answers.
             mPresenter.searchCurrentPosition()
-            mPresenter.onQueryChanged(null)
+            mPresenter.loadSuggests(null)
         }
         val llm = LinearLayoutManager(context)
         val itemDecoration =
             DividerItemDecoration(places_recycler_view.context, llm.orientation)
-        itemDecoration.setDrawable(getDrawable(R.drawable.divider_gray_horizontal)!!)
+        itemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.divider_gray_horizontal)!!)
         places_recycler_view.layoutManager = llm
         places_recycler_view.addItemDecoration(itemDecoration)
         val listAdapter = PlaceSearchAdapter(
@@ -107,8 +107,8 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 val lp = LinearLayout.LayoutParams(-1, -2)
                 lp.gravity = Gravity.CENTER_HORIZONTAL
-                lp.topMargin = dpToPx(context, 8)
-                lp.bottomMargin = dpToPx(context, 8)
+                lp.topMargin = context.dpToPx(8)
+                lp.bottomMargin = context.dpToPx(8)
                 this.layoutParams = lp
             }
         } ?: return)
@@ -117,11 +117,11 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
         places_recycler_view.adapter = listAdapter
     }
 
-    override fun provideEnterTransition(): o_2 {
+    override val screenEnterTransition: Transition get() {
         return smallTransform
     }
 
-    override fun provideExitTransition(): o_2 {
+    override val screenExitTransition: Transition get() {
         return largeTransform
     }
 
@@ -148,7 +148,7 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
         // presenter twice.
         search_edit_text.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                mPresenter.onQueryChanged(s.toString())
+                mPresenter.loadSuggests(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -175,12 +175,12 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
     }
 
     override fun onFirstOptionSelected() {
-        router.e(PlaceScreen())
+        router.navigateTo(PlaceScreen())
     }
 
     override fun onSecondOptionSelected() {
-        prefs.setCURRENT_PLACE(null)
-        router.d()
+        prefs.CURRENT_PLACE = null
+        router.exit()
     }
 
     override fun showContent() {
@@ -229,7 +229,7 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val listAdapter = places_recycler_view?.adapter as? PlaceSearchAdapter ?: return
         mPresenter.selectPlace(listAdapter.data[position])
-        router.d()
+        router.exit()
     }
 
     override fun goBack() {

@@ -30,50 +30,50 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
     private val geoApi: IGeoApi by App.kodeinInstance.instance()
     private val locationService: ILocationService by App.kodeinInstance.instance()
 
-    var view: FieldSelection.AddressSelectCallback? = null
+    var addressCallback: FieldSelection.AddressSelectCallback? = null
 
     fun sendResult(geoCode: GeoCodeMock) {
         // Both arguments are required; a missing bundle or key throws here before the callback
         // runs.
         val needLocalAddress = savedArguments?.getBoolean("NEED_LOCAL_ADDRESS")!!
         val fieldId = savedArguments?.getString("FIELD_ID")!!
-        view?.addressSelected(fieldId, geoCode, needLocalAddress)
+        addressCallback?.onGeoSelected(fieldId, geoCode, needLocalAddress)
     }
 
 
     fun loadCrabPlaceListByGeo(currentPlace: GeoCodeMock) = GlobalScope.launch(Dispatchers.Main) {
-        viewState.showPlacesLoading()
+        viewState.onSearchCleared()
         // The whole list is fetched under the IO dispatcher; all view updates stay on Main.
         val result = withContext(Dispatchers.IO) { placesApi.getNearestPlacesForLocalPlaceSelect(currentPlace.latitude, currentPlace.longitude, 1) }
-        viewState.hidePlacesLoading()
+        viewState.hideProgress()
         when(result) {
             is PlacesResponse -> {
-                viewState.showPlaces(result.result.items, currentPlace)
+                viewState.onPlacesLoaded(result.result.items, currentPlace)
             }
             is ErrorResponse -> {
-                viewState.showPlacesError(result.error)
+                viewState.onPlaceError(result.error)
             }
             else -> {
-                viewState.showPlacesError(ErrorResponse.Code.UNKNOWN_ERROR)
+                viewState.onPlaceError(ErrorResponse.Code.UNKNOWN_ERROR)
             }
         }
     }
 
 
     fun loadGeocodeFromCurPlace() = GlobalScope.launch(Dispatchers.Main) {
-        viewState.showGeocodeLoading()
+        viewState.setupSearch()
         // A missing location skips geocoding, and both cases end in the same GEO_DETERMINE_PROBLEM
         // error.
-        val result = withContext(Dispatchers.IO) { locationService.currentLocation }?.position
+        val result = withContext(Dispatchers.IO) { locationService.getCurrentLocation() }?.position
         val geocoded = if(result!= null) {
-            withContext(Dispatchers.IO) { geoApi.findGeoCodeByPosition(result.c(), result.b()) }
+            withContext(Dispatchers.IO) { geoApi.findGeoCodeByPosition(result.longitude, result.latitude) }
         } else null
-        viewState.hideGeocodeLoading()
+        viewState.showContent()
         if(geocoded!= null) {
             // When a local address is required, the geocoded point is only a seed for a second
             // request that lists nearby places; otherwise the geocode itself is shown.
-            if(savedArguments!!.getBoolean("NEED_LOCAL_ADDRESS")) loadCrabPlaceListByGeo(geocoded) else viewState.showGeocode(geocoded)
-        } else viewState.showGeocodeError(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
+            if(savedArguments!!.getBoolean("NEED_LOCAL_ADDRESS")) loadCrabPlaceListByGeo(geocoded) else viewState.onGeoCodeSelected(geocoded)
+        } else viewState.showError(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
     }
 
     private var suggestJob: Job? = null
@@ -84,7 +84,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
         suggestJob = GlobalScope.launch(Dispatchers.Main) {
             // wait for the user to stop typing
             delay(700)
-            viewState.showSuggestsLoading()
+            viewState.hideSuggestFooter()
             val result = when {
                 !query.isNullOrEmpty() -> {
                     when {
@@ -100,7 +100,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
                 }
                 else -> {
                     //  recent searches from the local database
-                    withContext(Dispatchers.IO) { database.getLastSearchPlaces(isLocal = false) }
+                    withContext(Dispatchers.IO) { database.getLastSearchPlaces(forDelivery = false) }
                 }
             }
 
@@ -108,10 +108,10 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
             // cancelled this job; returning here keeps a stale result from replacing the newer
             // one's suggestions or loading state.
             if (!isActive) return@launch
-            viewState.hideSuggestsLoading()
+            viewState.showSuggestFooter()
             when (result) {
-                null -> viewState.showSuggestsError(ErrorResponse.Code.UNKNOWN_ERROR)
-                else -> viewState.showSuggests(result)
+                null -> viewState.showErrorToast(ErrorResponse.Code.UNKNOWN_ERROR)
+                else -> viewState.showPlaces(result)
             }
         }
     }
@@ -133,16 +133,16 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
 
 
     fun searchCurrentPosition() = GlobalScope.launch(Dispatchers.Main) {
-        viewState.showPositionLoading()
+        viewState.onSearchEmpty()
         val result = withContext(Dispatchers.IO) {
-            locationService.currentLocation
+            locationService.getCurrentLocation()
         }
-        viewState.hidePositionLoading()
+        viewState.onEmptyResult()
         if(result!= null) {
-            viewState.onPositionFound()
+            viewState.goBack()
         } else {
             //  not found location warning
-            viewState.showPositionError(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
+            viewState.onRequestError(ErrorResponse.Code.GEO_DETERMINE_PROBLEM)
         }
     }
 

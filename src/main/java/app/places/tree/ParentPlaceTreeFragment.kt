@@ -9,9 +9,9 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.PlaceTreeLevel
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
-import fields.FieldScreens
+import fields.presenter.FieldSelection
 import kotlinx.android.synthetic.main.fragment_places_tree.*
-import y3.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
     PlaceTreeView,
@@ -30,7 +30,7 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
         recycler
             .showLoading2()
 
-        hideLoadingFrame()
+        hideLoadingAndErrorFrame()
 
     }
 
@@ -73,12 +73,12 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
 
     lateinit var mPresenter: PlaceTreePresenter
 
-    private lateinit var callback: FieldScreens.FieldSelectedCallback
+    private lateinit var callback: FieldSelection.FieldSelectedCallback
 
     companion object {
 
         fun newInstance(
-            args: FieldScreens.FieldSelection,
+            args: FieldSelection.Arguments,
             selectedList: ArrayList<String>
         ): ParentPlaceTreeFragment {
 
@@ -131,15 +131,15 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
         // The check reads savedCallback but the assignment writes selectedCallback. On the first
         // creation the presenter gets this fragment's callback; on a later one the field is filled
         // back from the presenter.
-        if (mPresenter.savedCallback == null) {
-            mPresenter.selectedCallback = callback
+        if (mPresenter.fieldSelectedCallback == null) {
+            mPresenter.fieldSelectedCallback = callback
         }else {
-            callback = mPresenter.selectedCallback
+            callback = mPresenter.fieldSelectedCallback!!
         }
 
         // The view is attached before the layout is inflated, so presenter calls that touch
         // recycler must wait until onViewCreated.
-        mPresenter.attachView(this)
+        mPresenter.syncArguments(this)
 
         return inflater.inflate(
             R.layout.fragment_places_tree,
@@ -188,7 +188,7 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
 
         // The load runs only when the presenter has loaded nothing yet, so re-creating the view
         // keeps the pages it already holds.
-        if (!mPresenter.isLoaded) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadPage()
         }
 

@@ -10,11 +10,11 @@ import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.PlaceTreeLevel
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
-import fields.FieldScreens
+import fields.presenter.FieldSelection
 import kotlinx.android.synthetic.main.fragment_places_tree.*
 import utils.logEvent
-import y3.BaseQuickAdapter
-import y3.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
     PlaceTreeView,
@@ -32,7 +32,7 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
         recycler
             .showLoading2()
 
-        hideLoadingFrame()
+        hideLoadingAndErrorFrame()
 
     }
 
@@ -75,14 +75,14 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
 
     lateinit var mPresenter: PlaceTreePresenter2
 
-    private lateinit var callback: FieldScreens.AddressSelectCallback
+    private lateinit var callback: FieldSelection.AddressSelectCallback
 
     companion object {
 
         fun newInstance(
             fieldId: String,
             geoCode: GeoCodeMock,
-            addressSelectedCallback: FieldScreens.AddressSelectCallback,
+            addressSelectedCallback: FieldSelection.AddressSelectCallback,
             placeId: String,
             isGroup: Boolean,
             placeTitle: String?,
@@ -134,8 +134,7 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
         view: View
     ) {
         context?.let {
-            logEvent(
-                it,
+            it.logEvent(
                 "want_new_company"
             )
         }
@@ -149,13 +148,13 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
 
         // On the first creation the presenter keeps the fragment's callback; on a later one the
         // fragment takes the callback from the presenter.
-        if (mPresenter.savedCallback == null) {
-            mPresenter.addressCallback = callback
+        if (mPresenter.addressSelectedCallback == null) {
+            mPresenter.addressSelectedCallback = callback
         }else {
-            callback = mPresenter.addressCallback
+            callback = mPresenter.addressSelectedCallback!!
         }
 
-        mPresenter.attachView(this)
+        mPresenter.syncArguments(this)
 
         return inflater.inflate(
             R.layout.fragment_places_tree,
@@ -211,7 +210,7 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
         }
 
         // This guard keeps a view re-creation from loading the first page twice.
-        if (!mPresenter.isLoaded) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadPage()
         }
 

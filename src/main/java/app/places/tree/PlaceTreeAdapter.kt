@@ -9,9 +9,9 @@ import com.dorsatix.android.data.model.PlaceTreeLevel
 import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.place_tree_level_row.view.*
 import org.kodein.di.generic.instance
-import utils.loadGlideUrl
-import y3.BaseMultiItemQuickAdapter
-import y3.BaseViewHolder
+import app.util2.loadGlideUrl
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class PlaceTreeAdapter(
     context: Context

@@ -21,7 +21,7 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
          * The callback is stored on the fragment, not in the bundle, so it does not survive
          * recreation by itself; onCreateView restores it from the presenter.
          */
-        fun newInstance(args: FieldSelection.FieldSelection, selectedList: ArrayList<String>): PlaceTreeFragment {
+        fun newInstance(args: FieldSelection.Arguments, selectedList: ArrayList<String>): PlaceTreeFragment {
             val fragment = PlaceTreeFragment()
             val bundle = Bundle()
             bundle.putString("OWNER_ID", args.ownerId)
@@ -66,8 +66,8 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
         showLoadingFrame(message = getString(R.string.loading_tree_levels))
     }
 
-    override fun showLoading() {
-        recycler.showLoading()
+    override fun showLoading2() {
+        recycler.showLoading2()
         hideLoadingAndErrorFrame()
     }
 
@@ -87,12 +87,12 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
         // With no saved state this is a fresh start, and the presenter takes the callback. After
         // recreation the callback is taken back from the presenter, because the fragment field is
         // then unset.
-        if (mPresenter.savedState == null) {
+        if (mPresenter.fieldSelectedCallback == null) {
             mPresenter.fieldSelectedCallback = callback
         } else {
-            callback = mPresenter.fieldSelectedCallback
+            callback = mPresenter.fieldSelectedCallback!!
         }
-        mPresenter.attachView(this)
+        mPresenter.syncArguments(this)
         return inflater.inflate(R.layout.fragment_simple_tree, container, false)
     }
 

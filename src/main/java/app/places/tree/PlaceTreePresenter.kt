@@ -10,7 +10,7 @@ import com.dorsatix.android.layers.PaginatedPresenter
 
 import fields.presenter.FieldSelection
 
-import navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 
 import app.navigation.screens.PlaceTreeScreen
 
@@ -24,7 +24,7 @@ import org.kodein.di.generic.instance
 class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
     private val treeListApi: ITreeListApi by App.kodein.instance()
 
-    lateinit var fieldSelectedCallback: FieldSelection.FieldSelectedCallback
+    var fieldSelectedCallback: FieldSelection.FieldSelectedCallback? = null
 
     override suspend fun fetchPage(): BaseResponse {
         return treeListApi.getFieldPlaceList(
@@ -42,7 +42,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
             pageNumber = 1
             view.showEmptyView()
             val response = withContext(Dispatchers.IO) { fetchPage() }
-            view.showLoading()
+            view.showLoading2()
             if (response is PlaceTreeResponse) {
                 // pageNumber -1 marks that no further page exists; resetState checks it to stop
                 // fetching. Otherwise the next page number is requested next time.
@@ -109,7 +109,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
         // Levels with children open another tree screen carrying the title path. Leaf levels end
         // the selection instead.
         if (level.hasChildren) {
-            analyticsRouter.navigate(
+            analyticsRouter.navigateTo(
                 PlaceTreeScreen(
                     FieldSelection.Arguments(
                         fieldId,
@@ -117,7 +117,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
                         level.id,
                         level.title,
                         null,
-                        fieldSelectedCallback,
+                        fieldSelectedCallback!!,
                         level.isGroup
                     ),
                     selectedList.toTypedArray()
@@ -126,12 +126,12 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
         } else {
             // Reports the leaf with its titles joined by ", ", e.g. "A, B, C", then returns to the
             // fields page.
-            fieldSelectedCallback.onFieldSelected(
+            fieldSelectedCallback!!.onLevelSelected(
                 fieldId,
                 level.id,
                 selectedList.joinToString(", ")
             )
-            analyticsRouter.openPage(AnalyticsRouter.Anchor.PAGE_FIELDS_ANCHOR)
+            analyticsRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
         }
     }
 

@@ -8,21 +8,21 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.PlaceTreeLevel
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import app.navigation.screens.GeoPlaceScreen
 import fields.presenter.FieldSelection
-import router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.generic.instance
 
-class PlaceTreePresenter2 : BasePagingPresenter<PlaceTreeLevel, PlaceTreeView>() {
+class PlaceTreePresenter2 : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
 
     private val placesApi: ITreeListApi by App.injector.instance<ITreeListApi>()
 
-    lateinit var addressSelectedCallback: FieldSelection.AddressSelectCallback
+    var addressSelectedCallback: FieldSelection.AddressSelectCallback? = null
 
     /**
      * Reads the place id and current page number each call, so the page requested follows whatever
@@ -57,7 +57,7 @@ class PlaceTreePresenter2 : BasePagingPresenter<PlaceTreeLevel, PlaceTreeView>()
                 fetchPage()
             }
             if (response is PlaceTreeResponse) {
-                if ((response as BasePaginationResponse).paginationResult.meta.hasNextPage) {
+                if ((response as BasePaginationResponse<*>).paginationResult.meta.hasNextPage) {
                     // After page 1 loads with more pages left, pageNumber becomes 2; a response
                     // with no next page sets -1, which stops further requests.
                     pageNumber = pageNumber + 1
@@ -89,9 +89,9 @@ class PlaceTreePresenter2 : BasePagingPresenter<PlaceTreeLevel, PlaceTreeView>()
             }
             // Called after the response arrives, and it hides the loading frame that showEmptyView
             // put up.
-            view.showLoading()
+            view.showLoading2()
             if (response is PlaceTreeResponse) {
-                if ((response as BasePaginationResponse).paginationResult.meta.hasNextPage) {
+                if ((response as BasePaginationResponse<*>).paginationResult.meta.hasNextPage) {
                     pageNumber = pageNumber + 1
                 } else {
                     pageNumber = -1
@@ -121,27 +121,27 @@ class PlaceTreePresenter2 : BasePagingPresenter<PlaceTreeLevel, PlaceTreeView>()
         if (level.hasChildren) {
             analyticsRouter.navigateTo(
                 GeoPlaceScreen(
-                    parentId = fieldId,
-                    geoCodeMock = geoCode,
-                    addressSelectedCallback = addressSelectedCallback,
+                    fieldId = fieldId,
+                    geoCode = geoCode,
+                    addressSelectedCallback = addressSelectedCallback!!,
                     placeId = level.id,
-                    isGroup = level.isGroup,
-                    placeName = level.title,
-                    selectCurrentIfEmpty = selectCurrentIfEmpty
+                    multiSelect = level.isGroup,
+                    placeTitle = level.title,
+                    selectable = selectCurrentIfEmpty
                 )
             )
         } else {
             // The chosen leaf id is written into the geocode before it is handed to the callback.
             geoCode.localPlaceId = level.id
-            addressSelectedCallback.onAddressSelected(
-                fieldCode = fieldId,
-                geoCode = geoCode,
-                isNew = false,
-                name = level.title
+            addressSelectedCallback!!.onGeoSelected(
+                fieldId = fieldId,
+                geo = geoCode,
+                output = false,
+                metaType = level.title
             )
             // Returns past every nested level screen to the fields anchor, so the whole tree is
             // closed at once.
-            analyticsRouter.backTo(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+            analyticsRouter.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
         }
     }
 

@@ -6,9 +6,9 @@ import com.dorsatix.android.data.crabapi.fields.TreeResponse
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.TreeLevel
-import com.dorsatix.android.layers.BasePagingPresenter
+import com.dorsatix.android.layers.PaginatedPresenter
 import com.dorsatix.android.layers.EventBus
-import h6.AnalyticsRouter
+import app.router.AnalyticsRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,11 +17,11 @@ import app.navigation.screens.TreeLevelStep
 import fields.presenter.FieldSelection
 import org.kodein.di.generic.instance
 
-class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
+class TreeLevelPresenter : PaginatedPresenter<TreeLevel, PlaceTreeView>() {
 
-    lateinit var fieldSelectedCallback: FieldSelection.FieldSelectedCallback
+    var fieldSelectedCallback: FieldSelection.FieldSelectedCallback? = null
 
-    override val actions: List<EventBus.EventAction> = listOf(EventBus.EventAction.PROFILE_CHANGED)
+    override val eventTypes: List<EventBus.EventAction> = listOf(EventBus.EventAction.PROFILE_CHANGED)
 
     private val treeListApi: ITreeListApi by App.kodein.instance()
 
@@ -43,7 +43,7 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
             // a page number of -1 means there are no further pages
             if (pageNumber == -1) {
                 // With no page left to fetch, a size of 0 is reported and no request is made.
-                view.showPageNumber(size = 0)
+                view.showPageNumber(pageNumber = 0)
             } else {
 
                 val response = withContext(Dispatchers.IO) { fetchPage() }
@@ -58,7 +58,7 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
                     }
                     // Items are appended, not replaced, so earlier pages stay in the list.
                     items.addAll(response.paginationResult.items)
-                    view.showPageNumber(size = response.paginationResult.items.size)
+                    view.showPageNumber(pageNumber = response.paginationResult.items.size)
 
                 } else if (response is ErrorResponse) {
                     view.showError(response.error)
@@ -77,7 +77,7 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
             view.showEmptyView()
 
             val response = withContext(Dispatchers.IO) { fetchPage() }
-            view.showLoading()
+            view.showLoading2()
 
             if (response is TreeResponse) {
 
@@ -94,9 +94,9 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
                 onSuccess(response = response)
 
             } else if (response is ErrorResponse) {
-                view.showFatalError(error = response.error)
+                view.showFatalError(errorCode = response.error)
             } else {
-                view.showFatalError(error = ErrorResponse.Code.UNKNOWN_ERROR)
+                view.showFatalError(errorCode = ErrorResponse.Code.UNKNOWN_ERROR)
             }
         }
     }
@@ -121,14 +121,14 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
         if (parentId != level.id) selectedTitle.add(level.title)
 
         if (level.isGroup) {
-            router.navigate(step = TreeLevelStep(
-                    fieldSelection = FieldSelection.Params(
+            router.navigateTo(TreeLevelStep(
+                    bus = FieldSelection.Arguments(
                             fieldId = fieldId,
-                            profileId = ownerId,
-                            id = level.id,
-                            title = level.title,
-                            provider = providerId,
-                            fieldSelectedCallback = fieldSelectedCallback,
+                            ownerId = ownerId,
+                            parentId = level.id,
+                            parentName = level.title,
+                            providerId = providerId,
+                            callback = fieldSelectedCallback!!,
                             isGroup = level.isGroup
                     ),
                     selectedList = selectedTitle.toTypedArray()
@@ -136,8 +136,8 @@ class TreeLevelPresenter : BasePagingPresenter<TreeLevel, PlaceTreeView>() {
         } else {
             // A leaf level ends the walk: the callback gets the field id, the level id and the
             // path joined with ", ".
-            fieldSelectedCallback.onFieldSelected(fieldId, level.id, selectedTitle.joinToString(", "))
-            router.openPage(page = AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
+            fieldSelectedCallback!!.onLevelSelected(fieldId, level.id, selectedTitle.joinToString(", "))
+            router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_FIELDS_ANCHOR)
         }
     }
 

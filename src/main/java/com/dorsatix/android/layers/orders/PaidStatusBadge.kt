@@ -8,9 +8,9 @@ import android.widget.TextView
 import com.dorsatix.android.data.model.order.Order
 import com.dorsatix.android.medsestry.R
 import app.orders.adapter.UserRoles
-import app.util2.DimensionUtils
-import views.backgroundColorRes
-import views.textColorRes
+import app.util2.dpToPx
+import org.jetbrains.anko.backgroundColorResource as backgroundColorRes
+import org.jetbrains.anko.textColorResource as textColorRes
 
 /**
  * Compact badge showing an order's payment state, visible only to the executor and only when the
@@ -29,7 +29,7 @@ class PaidStatusBadge @JvmOverloads constructor(
         )
         textAlignment = View.TEXT_ALIGNMENT_CENTER
 
-        (DimensionUtils.dpToPx(context, 3)).let {
+        (context.dpToPx(3)).let {
             setPadding(it, it, it, it)
         }
 

@@ -9,16 +9,16 @@ import androidx.core.content.ContextCompat
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.medsestry.R
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.community.navigation.OpenMapRoute
 import org.kodein.di.generic.instance
-import app.util2.DimensionUtils
-import app.util2.TextViewUtils
-import views.backgroundDrawable
+import app.util2.dpToPx
+import app.util2.setHtmlText
+import org.jetbrains.anko.backgroundDrawable
 import views.startPadding
-import views.textColorRes
+import org.jetbrains.anko.textColorResource as textColorRes
 import views.tintRes
-import views.topPadding
+import org.jetbrains.anko.topPadding
 
 /**
  * Clickable provider line with a pin icon; opens the map when the provider has an address.
@@ -36,7 +36,7 @@ class PreorderAddressLine @JvmOverloads constructor(
         )
         textAlignment = View.TEXT_ALIGNMENT_CENTER
 
-        (DimensionUtils.dpToPx(context, 3)).let {
+        (context.dpToPx(3)).let {
             setPadding(it, it, it, it)
         }
 
@@ -45,13 +45,13 @@ class PreorderAddressLine @JvmOverloads constructor(
 
         // These later assignments override the badge-style defaults above: 14sp text,
         // start-aligned, 12dp start and 8dp top padding.
-        startPadding = DimensionUtils.dpToPx(context, 12)
-        topPadding = DimensionUtils.dpToPx(context, 8)
+        startPadding = context.dpToPx(12)
+        topPadding = context.dpToPx(8)
         textSize = 14f
         tintRes = R.color.order_place_line
         textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin_geo_wrapped, 0, 0, 0)
-        compoundDrawablePadding = DimensionUtils.dpToPx(context, 4)
+        compoundDrawablePadding = context.dpToPx(4)
 
         // Reads selectableItemBackground from AppTheme, not the current context theme, so the
         // ripple always follows AppTheme.
@@ -75,7 +75,7 @@ class PreorderAddressLine @JvmOverloads constructor(
         // Title in bold, followed by ", address title" only when an address exists, e.g.
         // "<b>Clinic</b>, Main St".
         val text = """<b>${provider.title}</b>${provider.address?.let { ", ${it.title}" } ?: ""}"""
-        TextViewUtils.setHtmlText(this, text)
+        setHtmlText(text)
 
         val router by App.di.instance<AnalyticsRouter>()
 
@@ -83,7 +83,7 @@ class PreorderAddressLine @JvmOverloads constructor(
         // view is rebound.
         if (provider.address != null) {
             setOnClickListener {
-                router.open(OpenMapRoute(provider.id, provider.address))
+                router.navigateTo(OpenMapRoute(provider.id, provider.address))
             }
         }
     }

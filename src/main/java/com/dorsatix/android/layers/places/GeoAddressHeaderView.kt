@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ResourceIds
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import com.dorsatix.android.medsestry.R
 
 /**
@@ -21,7 +21,7 @@ class GeoAddressHeaderView @JvmOverloads constructor(
     init {
         layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
-            DimensionUtils.dpToPx(context, 169)
+            context.dpToPx(169)
         )
         LayoutInflater.from(context).inflate(R.layout.current_place_geo_header, this)
     }

@@ -41,6 +41,14 @@ class SuggestFooterView @JvmOverloads constructor(
         findViewById<View>(ResourceIds.loader).visibility = View.GONE
     }
 
+    fun show() {
+        visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        visibility = View.GONE
+    }
+
     /**
      * The first option is bound to the suggestion row and the second to the footer row.
      */

@@ -19,10 +19,10 @@ import com.dorsatix.android.layers.cards.HeaderCardView
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
 import org.kodein.di.generic.instance
-import profilenavigation.ProfileOpenRequest
+import profile.ProfileOpenRequest
 import app.resources.ResourceIds
 import ru.terrakok.cicerone.Router
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 
 //todo сделать чтоб карточка не исчезала, а показывала "Нет исполнителя", когда его нет - чтоб человек понимал, что надо ожидать
 class CourierCard @JvmOverloads constructor(
@@ -38,7 +38,7 @@ class CourierCard @JvmOverloads constructor(
     }
 
     private fun openProfile(organization: Profile, view: View) {
-        mRouter.e(ProfileOpenRequest(organization.id))
+        mRouter.navigateTo(ProfileOpenRequest(organization.id))
     }
 
     private fun dialPhone(organization: Profile, view: View) {
@@ -47,14 +47,14 @@ class CourierCard @JvmOverloads constructor(
         val intent = Intent(Intent.ACTION_DIAL).apply {
             // Uri.fromParts encodes the number as the scheme-specific part, and ACTION_DIAL only
             // opens the dialer without placing a call.
-            data = Uri.fromParts("tel", organization.formattedPhoneNumber, null)
+            data = Uri.fromParts("tel", organization.getFormattedPhoneNumber(), null)
         }
         ContextCompat.startActivity(context, intent, null)
     }
 
     //TODO rewrite view inflates
     @SuppressLint("SetTextI18n")
-    override fun setupView(order: Order) {
+    fun setupView(order: Order) {
         super.setupView(order)
 
         findViewById<TextView>(ResourceIds.header_title).text = context.getString(R.string.courier)
@@ -72,8 +72,8 @@ class CourierCard @JvmOverloads constructor(
                 )
 
             courierUser.avatarId?.let {
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(context), photoApi.getImageLink(it)
+                Glide.with(context).loadGlideUrl(
+                    photoApi.getImageLink(it)
                 ).into(
                     inflatedLine.findViewById<CircleImageView>(ResourceIds.profile_image)
                 )
@@ -105,14 +105,13 @@ class CourierCard @JvmOverloads constructor(
             }
 
             inflatedLine.findViewById<TextView>(ResourceIds.phone_number).text =
-                courierUser.formattedPhoneNumber
+                courierUser.getFormattedPhoneNumber()
 
             // The first profile_image and profile_name found in the card get the same data again
             courierUser.avatarId?.let {
                 // This targets the first profile_image in the card, which is the avatar already
                 // loaded above; the call line has no image of its own here.
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(findViewById<CircleImageView>(ResourceIds.profile_image)),
+                Glide.with(findViewById<CircleImageView>(ResourceIds.profile_image)).loadGlideUrl(
                     photoApi.getImageLink(it)
                 )
                     .into(findViewById<CircleImageView>(ResourceIds.profile_image))

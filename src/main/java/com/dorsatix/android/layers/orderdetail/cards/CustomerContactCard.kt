@@ -22,11 +22,11 @@ import com.dorsatix.android.medsestry.R
 import app.community.navigation.CommunityRoute
 import de.hdodenhof.circleimageview.CircleImageView
 import org.kodein.di.generic.instance
-import profilenavigation.ProfileOpenRequest
+import profile.ProfileOpenRequest
 import app.resources.ResourceIds
 import ru.terrakok.cicerone.Router
-import app.util2.PhotoImageLoader
-import util.WhatsappLauncher
+import app.util2.loadGlideUrl
+import app.util2.shareToWhatsApp
 
 class CustomerContactCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -42,36 +42,36 @@ class CustomerContactCard @JvmOverloads constructor(
     }
 
     private fun openCommunity(community: Community, view: View) {
-        mRouter.e(
+        mRouter.navigateTo(
             CommunityRoute(
                 communityId = community.id,
                 communityType = community.communityType,
-                communityTitle = community.title
+                title = community.title
             )
         )
     }
 
     private fun openProfile(organization: Profile, view: View) {
-        mRouter.e(ProfileOpenRequest(organization.id))
+        mRouter.navigateTo(ProfileOpenRequest(organization.id))
     }
 
     private fun openWhatsapp(organization: Profile, text: String, view: View) {
         // Relies on the caller having checked whatsappUri; a null value throws here.
-        WhatsappLauncher.openChat(this, organization.whatsappUri!!, text)
+        shareToWhatsApp(organization.whatsappUri!!, text)
     }
 
     private fun dialPhone(organization: Profile, view: View) {
         val context = context
 
         val intent = Intent(Intent.ACTION_DIAL).apply {
-            data = Uri.fromParts("tel", organization.formattedPhoneNumber, null)
+            data = Uri.fromParts("tel", organization.getFormattedPhoneNumber(), null)
         }
         ContextCompat.startActivity(context, intent, null)
     }
 
     //TODO rewrite view inflates
     @SuppressLint("SetTextI18n")
-    override fun setupView(order: Order) {
+    fun setupView(order: Order) {
         super.setupView(order)
 
         // The card is hidden when the signed-in user is the customer, since contacting oneself
@@ -93,8 +93,7 @@ class CustomerContactCard @JvmOverloads constructor(
                 // With no logo the provider image keeps whatever the layout defines; no
                 // placeholder is loaded here, unlike the user avatar.
                 customer.logoId?.let {
-                    PhotoImageLoader.loadGlideUrl(
-                        Glide.with(inflatedLine.findViewById<CircleImageView>(ResourceIds.provider_image)),
+                    Glide.with(inflatedLine.findViewById<CircleImageView>(ResourceIds.provider_image)).loadGlideUrl(
                         photoApi.getImageLink(it)
                     )
                         .into(inflatedLine.findViewById<CircleImageView>(ResourceIds.provider_image))
@@ -125,7 +124,7 @@ class CustomerContactCard @JvmOverloads constructor(
             }
 
             customerUser.avatarId?.let {
-                PhotoImageLoader.loadGlideUrl(Glide.with(context), photoApi.getImageLink(it)).into(
+                Glide.with(context).loadGlideUrl(photoApi.getImageLink(it)).into(
                     inflatedLine.findViewById<CircleImageView>(ResourceIds.profile_image)
                 )
             } ?: run {
@@ -174,14 +173,13 @@ class CustomerContactCard @JvmOverloads constructor(
             }
 
             inflatedLine.findViewById<TextView>(ResourceIds.phone_number).text =
-                customerUser.formattedPhoneNumber
+                customerUser.getFormattedPhoneNumber()
 
             // The first profile_image and profile_name found in the card get the same data again
             customerUser.avatarId?.let {
                 // Targets the first profile_image in the card, reloading the avatar already set on
                 // the profile line.
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(findViewById<CircleImageView>(ResourceIds.profile_image)),
+                Glide.with(findViewById<CircleImageView>(ResourceIds.profile_image)).loadGlideUrl(
                     photoApi.getImageLink(it)
                 )
                     .into(findViewById<CircleImageView>(ResourceIds.profile_image))

@@ -24,8 +24,8 @@ import app.community.navigation.OpenMapRoute
 import org.kodein.di.generic.instance
 import profile.ProfileOpenRequest
 import ru.terrakok.cicerone.Router
-import app.util2.PhotoImageLoader
-import utils.WhatsappLauncher
+import app.util2.loadGlideUrl
+import app.util2.shareToWhatsApp
 
 class ExecutorContactCard @JvmOverloads constructor(context: Context,
                                                     attrs: AttributeSet? = null,
@@ -44,7 +44,7 @@ class ExecutorContactCard @JvmOverloads constructor(context: Context,
         mRouter.navigateTo(
                 OpenMapRoute(
                         provider.id,
-                        provider.address
+                        provider.address!!
                 )
         )
     }
@@ -56,12 +56,12 @@ class ExecutorContactCard @JvmOverloads constructor(context: Context,
     }
 
     private fun openWhatsapp(profile: Profile, text: String, view: View) {
-        WhatsappLauncher.send(this, profile.whatsappUri!!, text)
+        shareToWhatsApp(profile.whatsappUri!!, text)
     }
 
     private fun dialPhone(profile: Profile, view: View) {
         ContextCompat.startActivity(context, Intent(Intent.ACTION_DIAL).apply { 
-            data = Uri.fromParts("tel", profile.formattedPhoneNumber, null)
+            data = Uri.fromParts("tel", profile.getFormattedPhoneNumber(), null)
         }, null)
     }
 
@@ -79,8 +79,8 @@ class ExecutorContactCard @JvmOverloads constructor(context: Context,
         if (order.courierUser?.id == prefs.USER_ID) {
             val providerPart = LayoutInflater.from(context).inflate(R.layout.task_provider_line, findViewById<LinearLayout>(R.id.content_lines), false)
             val provider = order.provider
-            if (provider.logo != null) {
-                PhotoImageLoader.loadGlideUrl(Glide.with(providerPart.findViewById<CircleImageView>(R.id.provider_image)), photoApi.getImageLink(provider.logo!!))
+            if (provider.getLogo() != null) {
+                Glide.with(providerPart.findViewById<CircleImageView>(R.id.provider_image)).loadGlideUrl(photoApi.getImageLink(provider.getLogo()!!))
                         .into(providerPart.findViewById<CircleImageView>(R.id.provider_image))
             } else {
                 Glide.with(providerPart.findViewById<CircleImageView>(R.id.provider_image)).load(R.drawable.ic_provider_ph).into(providerPart.findViewById<CircleImageView>(R.id.provider_image))
@@ -103,7 +103,7 @@ class ExecutorContactCard @JvmOverloads constructor(context: Context,
         val executor = LayoutInflater.from(context).inflate(R.layout.profile_line, findViewById<LinearLayout>(R.id.content_lines), false)
 
         if (order.executor.avatarId != null) {
-            PhotoImageLoader.loadGlideUrl(Glide.with(context), photoApi.getImageLink(order.executor.avatarId!!)).into(executor.findViewById<CircleImageView>(R.id.profile_image))
+            Glide.with(context).loadGlideUrl(photoApi.getImageLink(order.executor.avatarId!!)).into(executor.findViewById<CircleImageView>(R.id.profile_image))
         } else {
             Glide.with(context).load(R.drawable.ic_user_avatar_ph).into(executor.findViewById<CircleImageView>(R.id.profile_image))
         }
@@ -128,9 +128,9 @@ class ExecutorContactCard @JvmOverloads constructor(context: Context,
         callExecutor.setOnClickListener {
             dialPhone(order.executor, it)
         }
-        callExecutor.findViewById<TextView>(R.id.phone_number).text = order.executor.formattedPhoneNumber
+        callExecutor.findViewById<TextView>(R.id.phone_number).text = order.executor.getFormattedPhoneNumber()
         if (order.executor.avatarId != null) {
-            PhotoImageLoader.loadGlideUrl(Glide.with(findViewById<CircleImageView>(R.id.profile_image)), photoApi.getImageLink(order.executor.avatarId!!)).into(findViewById<CircleImageView>(R.id.profile_image))
+            Glide.with(findViewById<CircleImageView>(R.id.profile_image)).loadGlideUrl(photoApi.getImageLink(order.executor.avatarId!!)).into(findViewById<CircleImageView>(R.id.profile_image))
         } else {
             Glide.with(findViewById<CircleImageView>(R.id.profile_image)).load(R.drawable.ic_user_avatar_ph).into(findViewById<CircleImageView>(R.id.profile_image))
         }

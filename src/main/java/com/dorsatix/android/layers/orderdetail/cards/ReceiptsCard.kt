@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dorsatix.android.data.model.order.Order
 import com.dorsatix.android.layers.cards.HeaderCardView
 import com.dorsatix.android.medsestry.R
-import app.util2.LinkOpener
+import app.util2.openUrl
 
 class ReceiptsCard @JvmOverloads constructor(context: Context,
                                                     attrs: AttributeSet? = null,
@@ -24,7 +24,7 @@ class ReceiptsCard @JvmOverloads constructor(context: Context,
 
 
     private fun openReceipt(receiptUrl: String, view: View) {
-        LinkOpener.open(context as Activity, receiptUrl)
+        (context as Activity).openUrl(receiptUrl)
     }
 
     @SuppressLint("SetTextI18n")

@@ -18,7 +18,7 @@ import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
 import app.orders.adapter.UserRoles
 import org.kodein.di.generic.instance
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 
 class ReviewsView @JvmOverloads constructor(context: Context,
                                             attrs: AttributeSet? = null,
@@ -47,10 +47,10 @@ class ReviewsView @JvmOverloads constructor(context: Context,
         if (order.customerReview != null &&
                 !(order.courierUser?.id == prefs.USER_ID && order.executor?.id != prefs.USER_ID)) {
             val reviewLine = LayoutInflater.from(context).inflate(R.layout.review_line, this, false)
-            reviewLine.findViewById<AppCompatRatingBar>(R.id.rating_bar).rating = order.customerReview.rate
+            reviewLine.findViewById<AppCompatRatingBar>(R.id.rating_bar).rating = order.customerReview.rate.toFloat()
             reviewLine.findViewById<TextView>(R.id.comment).text = order.customerReview.comment
             order.customerUser?.avatarId?.also {
-                PhotoImageLoader.loadGlideUrl(Glide.with(reviewLine), photoApi.getImageLink(it)).into(reviewLine.findViewById<CircleImageView>(R.id.profile_image))
+                Glide.with(reviewLine).loadGlideUrl(photoApi.getImageLink(it)).into(reviewLine.findViewById<CircleImageView>(R.id.profile_image))
             }
             reviewLine.findViewById<TextView>(R.id.comment_label).visibility = if (userRole == UserRoles.PayerType.CUSTOMER) {
                 View.VISIBLE
@@ -63,10 +63,10 @@ class ReviewsView @JvmOverloads constructor(context: Context,
 
         if (order.executorReview != null && userRole == UserRoles.PayerType.EXECUTOR) {
             val reviewLine = LayoutInflater.from(context).inflate(R.layout.review_line, this, false)
-            reviewLine.findViewById<AppCompatRatingBar>(R.id.rating_bar).rating = order.executorReview.rate
+            reviewLine.findViewById<AppCompatRatingBar>(R.id.rating_bar).rating = order.executorReview.rate.toFloat()
             reviewLine.findViewById<TextView>(R.id.comment).text = order.executorReview.comment
             order.executor?.avatarId?.also {
-                PhotoImageLoader.loadGlideUrl(Glide.with(reviewLine), photoApi.getImageLink(it)).into(reviewLine.findViewById<CircleImageView>(R.id.profile_image))
+                Glide.with(reviewLine).loadGlideUrl(photoApi.getImageLink(it)).into(reviewLine.findViewById<CircleImageView>(R.id.profile_image))
             }
             reviewLine.findViewById<TextView>(R.id.comment_label).visibility = if (userRole == UserRoles.PayerType.EXECUTOR) {
                 View.VISIBLE
