@@ -13,7 +13,7 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.EventBus
 
-import app.resources.BoolConstants
+import config.BuildFlags
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -75,7 +75,7 @@ object AppAnalytics {
         return session != null
     }
 
-    fun launchPrepareChatToken() = GlobalScope.launch(Dispatchers.b()) {
+    fun launchPrepareChatToken() = GlobalScope.launch(Dispatchers.IO) {
         Log.d("CRABOCHAT", "prepareChatToken")
         if (
             prefs.USER_ID != null &&
@@ -160,7 +160,7 @@ object AppAnalytics {
         startPending = false
     }
 
-    fun launchStopListening() = GlobalScope.launch(Dispatchers.c()) {
+    fun launchStopListening() = GlobalScope.launch(Dispatchers.Main) {
         if (
             !prefs.IS_LOGGED_IN ||
             prefs.CHAT_USER_ID == null ||
@@ -192,7 +192,7 @@ object AppAnalytics {
     private val lock = Object()
     val roomMembersCache = ConcurrentHashMap<String, List<RoomMember>>()
     private val eventListener = GeneralEventListener()
-    val homeServerUrl = if (BoolConstants.devdebug) "https://matrix.staging.example" else "https://matrix.service.example"
+    val homeServerUrl = System.getProperty("matrix.url") ?: if (BuildFlags.devdebug) "https://matrix.staging.example" else "https://matrix.service.example"
     private val homeServerConfig =
         HomeServerConnectionConfig.Builder()
             .withHomeServerUri(Uri.parse(homeServerUrl))

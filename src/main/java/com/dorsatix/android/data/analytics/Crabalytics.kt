@@ -1,7 +1,7 @@
 package com.dorsatix.android.data.analytics
 
 import android.util.Log
-import app.resources.BoolConstants
+import config.BuildFlags
 import com.dorsatix.android.App
 import com.dorsatix.android.data.analytics.Crabalytics.Event.transaction_paid
 import com.dorsatix.android.data.analytics.Crabalytics.ProfileAttr.*
@@ -100,7 +100,7 @@ object Crabalytics {
      */
     fun logEvent(event: Event, vararg params: Pair<String, Any>) {
         // Debug builds only log the event locally instead of sending it
-        if (BoolConstants.devdebug) {
+        if (BuildFlags.devdebug) {
             Log.d("CRABALYTICS", event.name)
             Log.d("CRABALYTICS", params.joinToString { "${it.first}:${it.second}\n" })
             return

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.crabapi
 
-import buildconfig.BuildConfig.devdebug
+import config.BuildFlags.devdebug
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.crabapi.response.OkResponse
@@ -24,8 +24,8 @@ abstract class BaseCrabApi {
          * The devdebug build flag picks the test host for both URLs. API_URL keeps its trailing
          * slash because Retrofit requires it on a base URL.
          */
-        val API_URL = if (devdebug) "https://api.test-site.example/" else "https://api.site.example/"
-        val SITE_URL = if (devdebug) "https://test-site.example" else "https://site.example"
+        val API_URL = System.getProperty("crabapi.url") ?: if (devdebug) "https://api.test-site.example/" else "https://api.site.example/"
+        val SITE_URL = System.getProperty("crabapi.site.url") ?: if (devdebug) "https://test-site.example" else "https://site.example"
     }
 
     init {
@@ -53,6 +53,8 @@ abstract class BaseCrabApi {
      * Runs the call synchronously on the calling thread. A 401 wins over any body; a parsed body
      * is returned as is; an empty 2xx becomes an OkResponse.
      */
+    internal fun <T : BaseResponse> Call<T>.exec(): BaseResponse = exec(this)
+
     internal fun <T : BaseResponse> exec(call: Call<T>): BaseResponse {
         return try {
             val response = call.execute()
@@ -66,8 +68,8 @@ abstract class BaseCrabApi {
                 response.code() == 422 -> Gson()
                     .fromJson(response.errorBody()!!.string(), ValidationErrorResponse::class.java)
                     .apply {
-                        this.getError().setMessage(
-                            this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.getMessage())
+                        this.error.message = (
+                            this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.message)
                     }
                 // Any other error body is parsed as an ErrorResponse. A body that fails to parse
                 // falls back to UNKNOWN_ERROR instead of throwing.
@@ -75,8 +77,8 @@ abstract class BaseCrabApi {
                     try {
                         Gson().fromJson(response.errorBody()!!.string(), ErrorResponse::class.java)
                             .apply {
-                                this.getError().setMessage(
-                                    this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.getMessage())
+                                this.error.message = (
+                                    this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.message)
                             }
                     } catch (e: Exception) {
                         e.printStackTrace()

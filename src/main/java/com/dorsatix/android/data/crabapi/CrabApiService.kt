@@ -308,7 +308,7 @@ interface CrabApiService {
         fun getFieldsTree(
         @Path(FIELD_ID) fieldId: String,
         @Query(OWNER_ID) ownerId: String,
-        @Query(PARENT_ID) parentId: String,
+        @Query(PARENT_ID) parentId: String?,
         @Query(PAGE_NUMBER) page: Int
     ): Call<TreeResponse>
 
@@ -316,7 +316,7 @@ interface CrabApiService {
         fun getFieldsPlaceTree(
         @Path(FIELD_ID) fieldId: String,
         @Query(OWNER_ID) ownerId: String,
-        @Query(PARENT_ID) parentId: String,
+        @Query(PARENT_ID) parentId: String?,
         @Query(PAGE_NUMBER) page: Int
     ): Call<PlaceTreeResponse>
 

@@ -9,7 +9,7 @@ import com.dorsatix.android.data.crabapi.response.OkResponse
 import com.dorsatix.android.data.crabapi.services.NeighborsResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.data.model.Subscriptions
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class CommunityApi : BaseCrabApi(), ICommunityApi {
 

@@ -1,0 +1,9 @@
+package com.dorsatix.android.data.crabapi.products
+
+import com.google.gson.annotations.SerializedName
+
+class PartModel(
+    @SerializedName("id") val id: String,
+    @SerializedName("currency_short") val currencyShortTitle: String?,
+    @SerializedName("price") val price: Double? = null
+)

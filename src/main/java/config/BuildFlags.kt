@@ -1,0 +1,5 @@
+package config
+
+object BuildFlags {
+    val devdebug = false
+}
