@@ -1,5 +1,6 @@
 package app.basket
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +35,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
 
     override lateinit var basketKey: String
 
+    @InjectPresenter
     lateinit var mPresenter: BasketPresenter
 
     private var basketListener: FieldSelection.BasketSelectedCallback? = null

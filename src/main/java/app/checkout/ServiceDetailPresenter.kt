@@ -71,7 +71,7 @@ class ServiceDetailPresenter : BaseFieldsPresenter<ServiceDetailView>() {
 		view.showSubmitting()
 		val serviceId = savedArguments?.getString("SERVICE_ID_EXTRA")!!
 		// Sends fieldValues as filled in by validateRequiredFields, so it must run after that call.
-		val response = withContext(Dispatchers.IO) { serviceApi.submitServiceOrder(serviceId, fieldValues) }
+		val response = withContext(Dispatchers.IO) { serviceApi.submitServiceOrder(serviceId, fieldValues as Map<String, Any>) }
 		// Clears the indicator from showSubmitting before any outcome is shown.
 		view.hideLoading()
 		when (response) {

@@ -92,9 +92,9 @@ class ServiceOrderFragment : AbsLoadingAndErrorFragment(), PopupMenu.OnMenuItemC
     send_order_btn.tag = service
     send_order_btn.setOnClickListener(this)
     offerTerms.setupView(service.organization!!.id)
-    if (service.organization?.logo != null) {
+    if (service.organization?.getLogo() != null) {
       Glide.with(provider_image)
-          .loadLegacy(photoApi.getImageLink(service.organization!!.logo!!))
+          .loadLegacy(photoApi.getImageLink(service.organization!!.getLogo()!!))
           .into(provider_image)
     } else {
       provider_image.setImageResource(R.drawable.ic_provider_ph)

@@ -1,5 +1,6 @@
 package app.product
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -51,6 +52,7 @@ class ProductDetailFragment : AbsLoadingAndErrorFragment(),
 
     private lateinit var mProduct: Product
     override lateinit var basketKey: String
+    @InjectPresenter
     lateinit var mPresenter: ProductDetailPresenter
 
     private val basket: Basket

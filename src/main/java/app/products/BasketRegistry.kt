@@ -44,13 +44,13 @@ object BasketRegistry {
                     unit = it.product.unit(),
                     weighted = it.product.weighted,
                     count = it.product.count(),
-                    promoPrice = it.product.getProductPrice(true),
-                    accessories = it.getAccessories().map { accessory ->
+                    price = it.product.getProductPrice(true),
+                    parts = it.getAccessories().map { accessory ->
                         PartModel(accessory.id, accessory.currencyShortTitle)
                     },
-                    iconId = it.product.iconId,
+                    photoId = it.product.iconId,
                     unitQuantity = it.product.unitQuantity,
-                    unitQuantityDiscreteness = it.product.unitQuantityDiscreteness,
+                    priceUnit = it.product.unitQuantityDiscreteness,
                     currencyShortTitle = it.product.currencyShortTitle
                 )
             }

@@ -33,7 +33,7 @@ import com.google.gson.Gson
 
 class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProvider, BaseQuickAdapter.OnItemChildClickListener {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Arguments are synced into the presenter before the layout is inflated, so savedArguments
