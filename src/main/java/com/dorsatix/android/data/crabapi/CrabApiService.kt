@@ -204,7 +204,7 @@ interface CrabApiService {
 
         fun getPlaceProviderServices(
         @Path(PROVIDER_ID) providerId: String,
-        @Query(CATEGORY_ID) categoryId: String,
+        @Query(CATEGORY_ID) categoryId: String?,
         @Query(PAGE_NUMBER) page: Int,
 
         @Query(EXPAND) expand: String = listOf(
@@ -544,7 +544,7 @@ interface CrabApiService {
     @GET("/payment-card")
 
         fun getPaymentMethods(
-        @Query(PROVIDER_ID) providerId: String
+        @Query(PROVIDER_ID) providerId: String?
     ): Call<MethodListResponse>
 
     /**
@@ -656,8 +656,8 @@ interface CrabApiService {
 
         fun getUserProfile(
         @Path(USER_ID) userId: String,
-        @Query("referrer_id") referrerId: String,
-        @Query("referrer_type") referrerType: String,
+        @Query("referrer_id") referrerId: String?,
+        @Query("referrer_type") referrerType: String?,
 
         @Query(EXPAND) expand: String = listOf(
             "postsCount",
@@ -757,7 +757,7 @@ interface CrabApiService {
         fun getProfileSubscribersWithBirthDays(
         @Path(USER_ID) userId: String,
         @Query("limit") limit: Int = 999,
-        @Query("birthdate") birthdate: String = PriceFormatter.instance.today(),
+        @Query("birthdate") birthdate: String = PriceFormatter.today(),
         @Query("interval") interval: Int = 2,
         @Query(EXPAND) expand: String = listOf(
             "workOrganization"
@@ -780,7 +780,7 @@ interface CrabApiService {
         fun getProfileFollowingWithBirthDays(
         @Path(USER_ID) userId: String,
         @Query("limit") limit: Int = 999,
-        @Query("birthdate") birthdate: String = PriceFormatter.instance.today(),
+        @Query("birthdate") birthdate: String = PriceFormatter.today(),
         @Query("interval") interval: Int = 2,
         @Query(EXPAND) expand: String = listOf(
             "workOrganization"
@@ -993,7 +993,7 @@ interface CrabApiService {
             COMMUNITY_ID
         ) communityId: String,
         @Query("limit") limit: Int = 999,
-        @Query("birthdate") birthdate: String = PriceFormatter.instance.today(),
+        @Query("birthdate") birthdate: String = PriceFormatter.today(),
         @Query("interval") interval: Int = 2,
         @Query(
             EXPAND

@@ -3,7 +3,7 @@ package com.dorsatix.android.data.crabapi.community
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.model.Subscriptions
 import com.dorsatix.android.data.model.place.Community
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 interface ICommunityApi {
 

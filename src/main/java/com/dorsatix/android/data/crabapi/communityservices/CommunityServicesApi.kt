@@ -8,17 +8,17 @@ import com.dorsatix.android.data.crabapi.response.OkResponse
 class CommunityServicesApi: ICommunityServicesApi, BaseCrabApi() {
 
     override fun getServicesLevel(providerId: String, parentId: String?, level: Int) =
-        exec(getService().getPlaceProviderServices(providerId, parentId, level))
+        exec(service.getPlaceProviderServices(providerId, parentId, level))
 
     override fun getServiceDetails(serviceId: String) =
-        exec(getService().getServiceDetails(serviceId))
+        exec(service.getServiceDetails(serviceId))
 
     /**
      * Sends the fields as the order request body and passes back whatever response exec returns.
      */
     override fun submitServiceOrder(serviceId: String, fieldsMap: Map<String, Any>): BaseResponse {
         val request = CreateServiceOrderRequest(fieldsMap)
-        val response = exec(getService().createServiceOrder(serviceId, request))
+        val response = exec(service.createServiceOrder(serviceId, request))
 
         // The profile orders count is updated only when the order call returns OkResponse; any
         // other response leaves analytics untouched.
@@ -30,6 +30,6 @@ class CommunityServicesApi: ICommunityServicesApi, BaseCrabApi() {
     }
 
     override fun getProviderWithOffer(providerId: String) =
-        exec(getService().getProviderWithOffer(providerId))
+        exec(service.getProviderWithOffer(providerId))
 
 }

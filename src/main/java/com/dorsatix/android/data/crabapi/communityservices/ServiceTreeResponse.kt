@@ -10,5 +10,5 @@ class ServiceTreeResponse: BaseItemsResponse<ServiceLevel>(), BasePaginationResp
      * Exposes the items result as pagination, so this response can be used wherever
      * BasePaginationResponse is expected.
      */
-    override fun getPaginationResult(): PaginationResult<ServiceLevel> = result
+    override val paginationResult: PaginationResult<ServiceLevel> get() = result
 }

@@ -14,7 +14,7 @@ class EventsApi : BaseCrabApi(), IEventsApi {
     private val prefs: IPrefs by App.kodein.instance()
 
     override fun getEventProviders(eventId: String, limit: Int) =
-        exec(getService().getEventProviders(eventId, limit))
+        exec(service.getEventProviders(eventId, limit))
 
     override fun getNearestEventsWithGeo(limit: Int, position: Position?): BaseResponse {
         // With no position given, the saved CURRENT_PLACE wins over the cached location, and the
@@ -22,7 +22,7 @@ class EventsApi : BaseCrabApi(), IEventsApi {
         return if (position == null) {
             // Из кэша, или из настроечек
             val cachedPosition: Position? =
-                locationService.getCachedLocation()?.d()
+                locationService.getCachedLocation()?.position
 
             val currentPlace = prefs.CURRENT_PLACE
             if (currentPlace != null) {
@@ -38,8 +38,8 @@ class EventsApi : BaseCrabApi(), IEventsApi {
                 getNearestEventsWithGeo(
                     limit,
                     Position(
-                        cachedPosition.b(),
-                        cachedPosition.c()
+                        cachedPosition.latitude,
+                        cachedPosition.longitude
                     )
                 )
             }
@@ -47,9 +47,9 @@ class EventsApi : BaseCrabApi(), IEventsApi {
         } else {
             // Position b() and c() are passed in the order latitude and longitude are used for
             // CURRENT_PLACE above.
-            exec(getService().getNearestEventsWithGeo(
-                position.b(),
-                position.c(),
+            exec(service.getNearestEventsWithGeo(
+                position.latitude,
+                position.longitude,
                 limit
             ))
         }

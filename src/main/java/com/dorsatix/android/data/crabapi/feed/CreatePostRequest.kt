@@ -2,7 +2,7 @@ package com.dorsatix.android.data.crabapi.feed
 
 import com.google.gson.annotations.SerializedName
 
-internal class CreatePostRequest(
+class CreatePostRequest(
     @SerializedName("content") val content: String,
     @SerializedName("image_id") val imageId: String?,
     sendPushEnabled: Boolean,

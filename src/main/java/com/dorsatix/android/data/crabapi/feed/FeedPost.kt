@@ -33,10 +33,10 @@ data class FeedPost(
      * A community post shows the community as its author, otherwise the profile.
      */
     fun getAuthorImageId() = if (community != null) community.logoId else author.avatarId
-    fun getAuthorName() = if (community != null) community.title else author.fullName
+    fun getAuthorName() = if (community != null) community.title else author.getFullName()
 
-    override val itemType: Int
-        get() = if (parent?.image != null || (parent == null && image != null)) TEXT_IMAGE else TEXT
+    override fun getItemType(): Int
+        = if (parent?.image != null || (parent == null && image != null)) TEXT_IMAGE else TEXT
 
     companion object {
         const val TEXT = 0

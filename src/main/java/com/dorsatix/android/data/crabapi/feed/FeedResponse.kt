@@ -9,5 +9,5 @@ class FeedResponse : BaseResponse(), BasePaginationResponse<FeedPost> {
      * Set by Gson after parsing, so getPaginationResult throws if the response was never filled.
      */
     lateinit var result: PaginationResult<FeedPost>
-    override fun getPaginationResult() = result
+    override val paginationResult get() = result
 }

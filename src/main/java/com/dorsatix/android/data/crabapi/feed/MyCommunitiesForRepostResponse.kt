@@ -11,5 +11,5 @@ import com.dorsatix.android.data.model.place.Community
  */
 class MyCommunitiesForRepostResponse : BaseItemsResponse<Community>(),
     BasePaginationResponse<Community> {
-    override fun getPaginationResult() = result
+    override val paginationResult get() = result
 }

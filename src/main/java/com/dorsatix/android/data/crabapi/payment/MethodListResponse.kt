@@ -8,5 +8,5 @@ import com.dorsatix.android.data.crabapi.response.BaseItemsResponse
  * Exposes the parsed items page so shared pagination code can page payment methods.
  */
 class MethodListResponse : BaseItemsResponse<PaymentMethod>(), BasePaginationResponse<PaymentMethod> {
-    override fun getPaginationResult(): PaginationResult<PaymentMethod> = result
+    override val paginationResult: PaginationResult<PaymentMethod> get() = result
 }

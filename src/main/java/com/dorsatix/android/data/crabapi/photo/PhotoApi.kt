@@ -13,7 +13,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import yd.a_2
+import id.zelory.compressor.Compressor
 
 class PhotoApi : BaseCrabApi(), IPhotoApi {
 
@@ -24,10 +24,10 @@ class PhotoApi : BaseCrabApi(), IPhotoApi {
 
     override fun uploadImage(_imgFile: File): BaseResponse {
         // Downscale the image to at most 2000 px before uploading
-        val compressedImgFile = a_2(App.mContext)
-            .d(2000)
-            .c(2000)
-            .a(_imgFile)
+        val compressedImgFile = Compressor(App.mContext)
+            .setMaxWidth(2000)
+            .setMaxHeight(2000)
+            .compressToFile(_imgFile)
 
         // Files with no extension the URL parser recognises are rejected before any request is
         // built.

@@ -25,7 +25,10 @@ class Product(
     @SerializedName("stopped") var stopped: Boolean
 ) {
     @Transient
-    var isLoadingState = false
+    var loadingState = false
+
+    val isLoadingState: Boolean
+        get() = loadingState
 
     class ProductUnit(@SerializedName("short_title") val shortTitle: String)
 

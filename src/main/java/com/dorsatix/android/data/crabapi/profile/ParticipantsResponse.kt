@@ -4,7 +4,7 @@ import com.dorsatix.android.data.crabapi.pagination.PaginationItem
 import com.dorsatix.android.data.crabapi.pagination.PaginationResult
 import com.dorsatix.android.data.crabapi.response.BaseItemsResponse
 import com.dorsatix.android.data.model.profile.Profile
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ParticipantsResponse : BaseItemsResponse<ParticipantsResponse.Member>(), BasePaginationResponse<ParticipantsResponse.Member> {
     /**

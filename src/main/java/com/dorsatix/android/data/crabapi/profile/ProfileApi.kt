@@ -10,10 +10,10 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.OkResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.layers.EventBus
-import com.dorsatix.android.layers.EventBus.Action.PROFILE_SUBSCRIPTION_CHANGED
-import typetoken.instance
+import com.dorsatix.android.layers.EventBus.EventAction.PROFILE_SUBSCRIPTION_CHANGED
+import org.kodein.di.generic.instance
 import app.ui.profile.UserProfileFragment.ProfileSection
-import util.DateUtils
+import app.util2.PriceFormatter
 
 class ProfileApi : BaseCrabApi(), IProfileApi {
     private val prefs: IPrefs by App.di.instance()
@@ -91,7 +91,7 @@ class ProfileApi : BaseCrabApi(), IProfileApi {
             prefs.USER_ID = profileResult.result.id
             Crabalytics.updateProfileFields(
                     ProfileAttr.GENDER to profileResult.result.gender?.code?.name,
-                    ProfileAttr.BIRTHDAY to profileResult.result.birthDate?.let { DateUtils.toTimestamp(it) },
+                    ProfileAttr.BIRTHDAY to profileResult.result.birthDate?.let { PriceFormatter.parseServerDate(it) },
                     ProfileAttr.HAS_AVATAR to (profileResult.result.avatarId != null)
             )
         }

@@ -34,16 +34,16 @@ class ProvidersApi : BaseCrabApi(), IProvidersApi {
             categoryId,
             if (sortByDistance) true else null,
             if (favoriteByFirst) true else null,
-            geo,
-            sort,
+            geo ?: "",
+            sort ?: "",
             page,
-            null
+            ""
         )
     )
 
     /**
-     * Fetches one page of up to 999 providers, with favorites ordered first and no distance
-     * ordering.
+     * Fetches one page of up to 999 providers, only those taking pre-orders and with no delivery
+     * filter.
      */
     override fun getProvidersInBox(
         categoryId: String,
@@ -63,13 +63,13 @@ class ProvidersApi : BaseCrabApi(), IProvidersApi {
         return exec(
             service.getCategoryProviders(
                 categoryId,
-                orderByDistance = null,
-                orderByFavorite = true,
-                geo = geo,
-                sort = null,
+                withDelivery = null,
+                withPreorder = true,
+                tagId = geo ?: "",
+                q = "",
                 page = 1,
-                boundingBox = formattedBox,
-                perPage = 999
+                box = formattedBox,
+                limit = 999
             )
         )
     }

@@ -10,7 +10,7 @@ import com.dorsatix.android.data.model.place.Provider
  */
 class ProvidersResponse : BaseItemsResponse<Provider>(),
     BasePaginationResponse<Provider> {
-    override fun getPaginationResult(): PaginationResult<Provider> {
+    override val paginationResult: PaginationResult<Provider> get() {
         return result
     }
 }

@@ -2,7 +2,7 @@ package com.dorsatix.android.data.crabapi.services
 
 import com.dorsatix.android.App
 import com.dorsatix.android.medsestry.R
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ProviderCategory(
     @field:c_2("id") val id: String,

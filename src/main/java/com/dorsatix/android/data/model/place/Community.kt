@@ -9,7 +9,7 @@ import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.data.model.Subscriptions
 import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.data.model.service.ServiceLevel
-import za.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Community(
     @c_2("id") val id: String,

@@ -11,8 +11,8 @@ import com.dorsatix.android.medsestry.R
 import com.google.gson.JsonElement
 import java.math.BigDecimal
 import java.math.RoundingMode
-import serialization.SerializedName
-import geojson.GeoJsonParser
+import com.google.gson.annotations.SerializedName
+import com.cocoahero.android.geojson.GeoJSON
 
 /**
  * Fields map from JSON by their serialized names; popularCatalogueItems and catalogueSize carry no
@@ -77,7 +77,7 @@ class Provider(
             // The field is a raw JSON element, so an explicit JSON null is treated the same as an
             // absent field and yields no geometry.
             if (deliveryGeometry != null && !deliveryGeometry?.isJsonNull!!) {
-                GeoJsonParser.parse(deliveryGeometry.toString())
+                GeoJSON.parse(deliveryGeometry.toString())
             } else {
                 null
             }

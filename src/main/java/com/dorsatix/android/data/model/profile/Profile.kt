@@ -6,7 +6,7 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.google.gson.annotations.SerializedName
 import app.util2.PriceFormatter
-import org.joda.time.j_2
+import org.joda.time.DateTime
 
 /**
  * The equals, hashCode and toString overrides below replace the generated data-class versions,
@@ -42,11 +42,11 @@ data class Profile (
     // Returns false when no birth date is set.
     fun wasBornToday(): Boolean {
         val date = birthDate ?: return false
-        val millis = PriceFormatter.parseIsoDate(date)
-        val birthDate = j_2(millis)
-        val today = j_2.q()
-        return today.j() == birthDate.j()
-                && today.l() == birthDate.l()
+        val millis = PriceFormatter.parseServerDate(date)
+        val birthDate = DateTime(millis)
+        val today = DateTime.now()
+        return today.monthOfYear == birthDate.monthOfYear
+                && today.dayOfMonth == birthDate.dayOfMonth
     }
 
     fun getFullName(): String {
