@@ -2,10 +2,11 @@ package com.dorsatix.android.data.localstorage
 
 import android.os.Build
 
-import bg.b_2
-import bg.d_2
-import bg.h_2
-import bg.i_2
+import org.jetbrains.anko.db.RowParser
+import org.jetbrains.anko.db.SqlOrderDirection
+import org.jetbrains.anko.db.insert
+import org.jetbrains.anko.db.parseList
+import org.jetbrains.anko.db.select
 
 import com.dorsatix.android.App
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
@@ -13,20 +14,20 @@ import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 class DatabaseWrapper : IDatabase {
 
     override fun getLastSearchPlaces(limit: Int, forDelivery: Boolean): List<GeoCodeMock> {
-        val query = b_2.e(App.contextOrFail.database.readableDatabase, "places_search_history")
-            .f("delivery=?", (if (forDelivery) 1 else 0).toString())
-            .d("date", h_2.DESC)
-            .c(limit)
+        val query = App.contextOrFail.database.readableDatabase.select("places_search_history")
+            .whereSimple("delivery=?", (if (forDelivery) 1 else 0).toString())
+            .orderBy("date", SqlOrderDirection.DESC)
+            .limit(limit)
         val parser = SearchPlaceHistoryParser()
         // Rows come newest first by date, limited to the requested count, filtered on the 0 or 1
         // delivery flag.
-        val cursor = query.a()
+        val cursor = query.execInternal()
         // Cursor can only be used as a Closeable from API 16 on
         return if (Build.VERSION.SDK_INT >= 16) {
-            cursor.use { i_2.b(it, parser) }
+            cursor.use { it.parseList(parser) }
         } else {
             try {
-                i_2.b(cursor, parser)
+                cursor.parseList(parser)
             } finally {
                 // Failures while closing are ignored so they cannot replace the parse result or
                 // the original error.
@@ -41,20 +42,20 @@ class DatabaseWrapper : IDatabase {
     override fun getLastSearchPlaceByName(address: String, forDelivery: Boolean): GeoCodeMock? {
         // Matching on exact name within the same delivery flag lets one address be stored once for
         // delivery and once otherwise.
-        val query = b_2.e(App.contextOrFail.database.readableDatabase, "places_search_history")
-            .e(
+        val query = App.contextOrFail.database.readableDatabase.select("places_search_history")
+            .whereArgs(
                 "(name={address}) and (delivery={forDelivery})",
                 "address" to address,
                 "forDelivery" to if (forDelivery) 1 else 0
             )
         val parser = SearchPlaceHistoryParser()
-        val cursor = query.a()
+        val cursor = query.execInternal()
         // Cursor can only be used as a Closeable from API 16 on
         val list = if (Build.VERSION.SDK_INT >= 16) {
-            cursor.use { i_2.b(it, parser) }
+            cursor.use { it.parseList(parser) }
         } else {
             try {
-                i_2.b(cursor, parser)
+                cursor.parseList(parser)
             } finally {
                 try {
                     cursor.close()
@@ -73,8 +74,7 @@ class DatabaseWrapper : IDatabase {
         // refresh its date.
         if (getLastSearchPlaceByName(geoCode.text, forDelivery) != null) return
 
-        b_2.d(
-            db,
+        db.insert(
             "places_search_history",
             "date" to System.currentTimeMillis(),
             "name" to geoCode.text,
@@ -90,7 +90,7 @@ class DatabaseWrapper : IDatabase {
      * Column indexes follow the creation order in onCreate: 0 is date, 1 name, 2 latitude, 3
      * longitude, 4 description, 5 house.
      */
-    class SearchPlaceHistoryParser : d_2<GeoCodeMock> {
+    class SearchPlaceHistoryParser : RowParser<GeoCodeMock> {
         override fun parseRow(columns: Array<Any?>) =
             GeoCodeMock(
                 columns[1] as String,

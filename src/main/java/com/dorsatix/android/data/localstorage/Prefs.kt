@@ -13,9 +13,9 @@ import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.layers.EventBus
 import com.google.gson.Gson
 
-import app.security.h_2
+import com.github.omadahealth.lollipin.lib.managers.LockManager
 
-import typetoken.instance
+import org.kodein.di.generic.instance
 
 class Prefs : IPrefs {
     override var ACCESS_TOKEN: String?
@@ -44,7 +44,7 @@ class Prefs : IPrefs {
                             firstName = user.firstName,
                             lastName = user.lastName,
                             gender = user.gender,
-                            birthDateString = user.birthDate,
+                            birthDate = user.birthDate,
                             isStaff = user.isStaff,
                             avatarId = user.avatarId,
                             phoneNumber = user.phoneNumber,
@@ -90,8 +90,8 @@ class Prefs : IPrefs {
             else storage.edit {
                 // Scaling happens in float, e.g. latitude 55.75 is stored as 167.25 and read back
                 // as 55.75 after dividing by 3.
-                putFloat("glplt", value.b().toFloat() * 3)
-                    .putFloat("glplng", value.c().toFloat() * 2)
+                putFloat("glplt", value.latitude.toFloat() * 3)
+                    .putFloat("glplng", value.longitude.toFloat() * 2)
             }
         }
 
@@ -140,6 +140,6 @@ class Prefs : IPrefs {
         // Clearing removes every key at once, including the access token, so IS_LOGGED_IN becomes
         // false.
         storage.edit().clear().commit()
-        h_2.c().b().d()
+        LockManager.getInstance().appLock.disableAndRemoveConfiguration()
     }
 }

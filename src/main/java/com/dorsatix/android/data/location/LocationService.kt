@@ -16,16 +16,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.kodein.di.generic.instance
-import pd.a_2
-import sg.b_2
-import td.c_2
+import com.yayandroid.locationmanager.LocationManager
+import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration
+import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration
+import com.yayandroid.locationmanager.configuration.LocationConfiguration
+import com.yayandroid.locationmanager.constants.ProviderType
+import com.yayandroid.locationmanager.listener.LocationListener
+import pub.devrel.easypermissions.EasyPermissions
 import java.util.concurrent.TimeUnit
 
-class LocationService : ILocationService, c_2 {
+class LocationService : ILocationService, LocationListener {
 
     private val prefs by App.injector.instance<IPrefs>()
 
-    private var locationManager: a_2? = null
+    private var locationManager: LocationManager? = null
 
     private var isInit = false
     private var currentLocation: Location? = null
@@ -53,7 +57,7 @@ class LocationService : ILocationService, c_2 {
             if (!isInit)
                 init()
 
-            val hasPermissions = b_2.a(App.mContext, *GeoLocationFragment.permissions)
+            val hasPermissions = EasyPermissions.hasPermissions(App.mContext, *GeoLocationFragment.getLocationPermissions())
             if (!hasPermissions) {
                 return@runBlocking null
             }
@@ -80,44 +84,44 @@ class LocationService : ILocationService, c_2 {
     override fun init(): Boolean {
         isInit = true
 
-        val twoSourcesConfiguration = qd.d_2.b_2()
-                .f(false)
-                .g(qd.a_2.b_2()
-                        .m(300000L)
-                        .l(0L)
-                        .a(1.0f)
-                        .b(300000L)
-                        .k("Turn on GPS?")
-                        .n(2, 5000L)
-                        .n(3, 5000L)
-                        .j())
-                .h(qd.c_2.b_2()
-                        .o(true)
-                        .j(true)
-                        .k(true)
-                        .m(true)
-                        .n(false)
-                        .p(false)
-                        .q(TimeUnit.SECONDS.toMillis(5))
-                        .l())
-                .e()
+        val twoSourcesConfiguration = LocationConfiguration.Builder()
+                .keepTracking(false)
+                .useDefaultProviders(DefaultProviderConfiguration.Builder()
+                        .requiredTimeInterval(300000L)
+                        .requiredDistanceInterval(0L)
+                        .acceptableAccuracy(1.0f)
+                        .acceptableTimePeriod(300000L)
+                        .gpsMessage("Turn on GPS?")
+                        .setWaitPeriod(ProviderType.GPS, 5000L)
+                        .setWaitPeriod(ProviderType.NETWORK, 5000L)
+                        .build())
+                .useGooglePlayServices(GooglePlayServicesConfiguration.Builder()
+                        .fallbackToDefault(true)
+                        .askForGooglePlayServices(true)
+                        .askForSettingsApi(true)
+                        .failOnConnectionSuspended(true)
+                        .failOnSettingsApiSuspended(false)
+                        .ignoreLastKnowLocation(false)
+                        .setWaitPeriod(TimeUnit.SECONDS.toMillis(5))
+                        .build())
+                .build()
 
         // Stops any running manager before a new one replaces it, so two managers never deliver
         // updates into the same field.
-        if (locationManager?.h() == true)
-            locationManager?.c()
+        if (locationManager?.isWaitingForLocation() == true)
+            locationManager?.cancel()
 
         // The manager is built and started asynchronously, so locationManager can still be null
         // just after init() returns true.
-        GlobalScope.launch(Dispatchers.c())
+        GlobalScope.launch(Dispatchers.Main)
         {
-            locationManager = a_2.b_2(App.mContext)
-                    .f(twoSourcesConfiguration)
-                    .h(this@LocationService)
-                    .e()
+            locationManager = LocationManager.Builder(App.mContext)
+                    .configuration(twoSourcesConfiguration)
+                    .notify(this@LocationService)
+                    .build()
 
-            a_2.d(true)
-            locationManager?.f()
+            LocationManager.enableLog(true)
+            locationManager?.get()
         }
 
         return true
@@ -163,7 +167,7 @@ class LocationService : ILocationService, c_2 {
     override fun turnOff() {
         isInit = false
         try {
-            locationManager?.c()
+            locationManager?.cancel()
         } catch (e: Exception) {
         }
     }
