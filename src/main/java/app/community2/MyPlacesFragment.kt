@@ -1,5 +1,6 @@
 package app.community2
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,7 @@ class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
         BaseQuickAdapter.RequestLoadMoreListener,
         BaseQuickAdapter.OnItemClickListener {
 
+    @InjectPresenter
     lateinit var mPresenter: MyPlacesPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,5 +1,6 @@
 package app.community2
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,6 +36,7 @@ class NearestPlacesFragment :
     CommunityListView,
     BaseQuickAdapter.RequestLoadMoreListener {
 
+    @InjectPresenter
     lateinit var mPresenter: PlacesPresenter
     private val locationService: ILocationService by App.appContext.instance()
 

@@ -1,5 +1,6 @@
 package app.community2
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,6 +39,7 @@ class SelectWorkplaceFragment :
     private var geoJob: Job? = null
     private val locationService: ILocationService by App.kodein.instance()
 
+    @InjectPresenter
     lateinit var mPresenter: SelectWorkplacePresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
