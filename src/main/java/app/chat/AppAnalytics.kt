@@ -191,6 +191,7 @@ object AppAnalytics {
     private val profileApi: IProfileApi by App.kodeinInstance.instance()
     private val lock = Object()
     val roomMembersCache = ConcurrentHashMap<String, List<RoomMember>>()
+    val mapRoomToMembers get() = roomMembersCache
     private val eventListener = GeneralEventListener()
     val homeServerUrl = System.getProperty("matrix.url") ?: if (BuildFlags.devdebug) "https://matrix.staging.example" else "https://matrix.service.example"
     private val homeServerConfig =

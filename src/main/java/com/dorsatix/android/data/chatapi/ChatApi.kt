@@ -3,7 +3,7 @@ package com.dorsatix.android.data.chatapi
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import cache.AppCache
+import app.chat.AppAnalytics as AppCache
 import com.dorsatix.android.App
 import com.dorsatix.android.data.chatapi.response.BackPaginateResponse
 import com.dorsatix.android.data.chatapi.response.DialogResponse
@@ -20,7 +20,7 @@ import com.dorsatix.android.data.crabapi.response.OkResponse
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.medsestry.R
 import app.chats.ChatEventListener2
-import images.ImageCompressor
+import id.zelory.compressor.Compressor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -37,8 +37,7 @@ import org.matrix.androidsdk.listeners.MXMediaUploadListener
 import org.matrix.androidsdk.rest.model.Event
 import org.matrix.androidsdk.rest.model.RoomMember
 import org.matrix.androidsdk.rest.model.sync.RoomResponse
-import app.util2.TimeUtils
-import uris.UriUtils
+import app.util2.currentTimeMillis
 import java.io.File
 import java.io.FileInputStream
 import java.util.Date
@@ -51,7 +50,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
 
     // Waits until the chat session has finished its initial sync, giving up after 200 attempts.
     suspend fun session(): MXSession? {
-        var session = AppCache.getSession()
+        var session = AppCache.sessionOrNull
         var loops = 0
         // At most 200 rounds of 150 ms, about 30 s, and then the session is returned even if it is
         // still null or not yet synced. Callers that use !! on the result can throw after that
@@ -59,7 +58,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         while ((session == null || !session.dataHandler.isInitialSyncComplete) && loops < 200) {
             delay(150L)
             loops++
-            session = AppCache.getSession()
+            session = AppCache.sessionOrNull
         }
         return session
     }
@@ -133,7 +132,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         return BaseDialog(avatarUrl, notificationCount,
                 room.roomId,
                 users,
-                chatPassport?.title ?: "UNKNOWN CHAT",
+                chatPassport?.getTitle() ?: "UNKNOWN CHAT",
                 lastMessage,
                 chatPassport?.isNotificationsEnabled ?: true,
                 chatPassport?.isBanned ?: false)
@@ -159,11 +158,11 @@ class ChatApi : BaseCrabApi(), IChatsApi {
 
     // Polls the wrapper until a callback fills in the response or the timeout runs out.
     private suspend fun waitResponse(responseWrapper: ChatApiCallback.Wrapper, timeout: Int = 30000): BaseResponse {
-        val startTime = TimeUtils.currentTime()
+        val startTime = currentTimeMillis()
         // The default timeout of 30000 ms with a 50 ms poll means roughly 600 checks before
         // UNKNOWN_ERROR comes back. A callback that never fills the wrapper costs the caller the
         // full timeout.
-        while (TimeUtils.currentTime() < startTime + timeout) {
+        while (currentTimeMillis() < startTime + timeout) {
             if (responseWrapper.response != null) {
                 return responseWrapper.response!!
             } else {
@@ -234,7 +233,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
                     ?.filter { it.type == Event.EVENT_TYPE_MESSAGE }
 
             // The store fallback is ordered newest first by sentAt.
-            val messages = events?.mapNotNull { mapEventToMessage(it, roomId, AppCache.mapRoomToMembers[roomId]) }?.sortedByDescending { it.sentAt }
+            val messages = events?.mapNotNull { mapEventToMessage(it, roomId, AppCache.mapRoomToMembers[roomId]) }?.sortedByDescending { it.createdAt }
                     ?: emptyList()
 
             return MessagesResponse(messages)
@@ -242,12 +241,12 @@ class ChatApi : BaseCrabApi(), IChatsApi {
     }
 
     override suspend fun getAllNotificationsCount(): Int? {
-        // With Firebase enabled the connection is left as it is. Otherwise the method connects
+        // With a session running the connection is left as it is. Otherwise the method connects
         // just for this count and disconnects afterward, though it returns early without
         // disconnecting when no session appears.
-        val dismiss = AppCache.isEnabledFirebase()
+        val dismiss = AppCache.hasSession()
         if (!dismiss) {
-            AppCache.connect()
+            AppCache.startListening()
         }
         val session = session()
                 ?: return null
@@ -258,7 +257,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
                 .sumBy { it.notificationCount }
 
         if (!dismiss) {
-            AppCache.disconnect()
+            AppCache.launchStopListening()
         }
         return notificationCount
     }
@@ -356,7 +355,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
                 .map { room -> mapRoomToDialog(session, room) }
                 .toList()
                 .filter { it.lastMessage != null }
-                .sortedByDescending { it.lastMessage?.sentAt }
+                .sortedByDescending { it.lastMessage?.createdAt }
         return DialogsResponse(dialogs)
     }
 
@@ -461,7 +460,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
     }
 
     override suspend fun registerPushToken(): BaseResponse {
-        val session = AppCache.getActiveSession()
+        val session = AppCache.sessionOrNull
                 ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)
         ChatPushHandler.register(session)
         return OkResponse()
@@ -505,7 +504,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         // call, or events delivered during the request would be lost.
         room.timeline.backPaginate(100, object : ChatApiCallback<Int>(secondResponseWrapper) {
             override fun onSuccess(info: Int?) {
-                responseWrapper.response = BackPaginateResponse()
+                responseWrapper.response = BackPaginateResponse(info ?: 0)
                 secondResponseWrapper.response = MessagesResponse(incomingList)
             }
         })
@@ -527,7 +526,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
 
     override suspend fun sendImageMessage(roomId: String, file: File): BaseResponse {
         val context = App.mContext
-        val str = ImageCompressor(context).compress(file)
+        val str = Compressor(context).compressToFile(file)
 
         val session = session()
                 ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)
@@ -535,7 +534,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         val user = session.dataHandler.getUser(prefs.CHAT_USER_ID)
         val wrapper = ChatApiCallback.Wrapper()
         // The compressed file is what gets sent. 500 x 500 is passed as the image size.
-        room.sendMediaMessage(RoomMediaMessage(UriUtils.fromFile(str)), 500, 500,
+        room.sendMediaMessage(RoomMediaMessage(Uri.fromFile(str)), 500, 500,
                 MessageCreationListener(wrapper, user, str, !room.isDirect))
         return waitResponse(wrapper)
     }
@@ -558,11 +557,11 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         // stack listeners. A null roomId attaches to the whole data handler, covering every room.
         listener?.let { removeListener(roomId, it) }
         val eventListener = object : ChatEventListener() {
-            override fun onLiveEvent(event: Event, roomState: RoomState) {
+            override fun onLiveEvent(event: Event?, roomState: RoomState?) {
                 // Mapping runs on IO, so onNewMessage is called off the main thread.
                 GlobalScope.launch(Dispatchers.IO) {
-                    mapEventToMessage(event, event.roomId, AppCache.mapRoomToMembers[event.roomId])
-                            ?.let { eventListener2.onNewMessage(it) }
+                    mapEventToMessage(event, event!!.roomId, AppCache.mapRoomToMembers[event.roomId])
+                            ?.let { eventListener2.onMessageUpdated(it) }
                 }
             }
         }
@@ -628,7 +627,7 @@ class ChatApi : BaseCrabApi(), IChatsApi {
     }
 
     override suspend fun unregisterPushToken(): BaseResponse {
-        val session = AppCache.getActiveSession()
+        val session = AppCache.sessionOrNull
                 ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)
 
         val responseWrapper = ChatApiCallback.Wrapper()
@@ -658,8 +657,8 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         )
         // This is the same polling as waitResponse with a 30000 ms limit, but without the debug
         // log.
-        val startTime = TimeUtils.currentTime()
-        while (TimeUtils.currentTime() < startTime + 30000) {
+        val startTime = currentTimeMillis()
+        while (currentTimeMillis() < startTime + 30000) {
             if (responseWrapper.response != null) {
                 return responseWrapper.response!!
             } else {

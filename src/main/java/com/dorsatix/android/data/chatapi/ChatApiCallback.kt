@@ -36,5 +36,10 @@ abstract class ChatApiCallback<T> (val responseWrapper: Wrapper) :
      */
     class Wrapper(
             var response: BaseResponse? = null
-    )
+    ) {
+        @JvmName("putResponse")
+        fun setResponse(value: BaseResponse?) {
+            response = value
+        }
+    }
 }

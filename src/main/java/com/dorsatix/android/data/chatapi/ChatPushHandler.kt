@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -23,7 +23,7 @@ import org.matrix.androidsdk.MXSession
 import org.matrix.androidsdk.core.Log
 import org.matrix.androidsdk.core.callback.ApiCallback
 import org.matrix.androidsdk.core.model.MatrixError
-import org.matrix.androidsdk.crypto.R
+import com.dorsatix.android.medsestry.R
 import org.matrix.androidsdk.rest.model.message.Message
 import tracking.PushIntentFactory
 
@@ -96,7 +96,7 @@ object ChatPushHandler {
 
         val params = mapOf("entity" to "chat",
                 "id" to remoteMessage.data["room_id"]!!)
-        val intent = PushIntentFactory.instance.createIntent(context, JSONObject(params))
+        val intent = PushIntentFactory.createIntent(context, JSONObject(params))
 
         // Throws if the intent factory did not put a chat id extra. The value must match the room
         // id so that the notification id and the event bus parameter refer to the same chat.
@@ -174,8 +174,8 @@ object ChatPushHandler {
         eventBus.notifyWithParams(EventBus.EventAction.PUSH_CHAT_MESSAGE_RECEIVED,
                 mapOf(EventBus.EventParam.CHAT_ID to chatId))
 
-        // The count update is sent here only while analytics is disabled.
-        if (!AppAnalytics.instance.isEnabled) {
+        // The count update is sent here only while no chat session is running.
+        if (!AppAnalytics.hasSession()) {
             eventBus.notifyAction(EventBus.EventAction.CHAT_NOTIFICATIONS_COUNT_UPDATED)
         }
     }
@@ -187,7 +187,7 @@ object ChatPushHandler {
     private val pusherUrl: String
 
     init {
-        pusherUrl = AppAnalytics.instance.homeServerUrl + "/_matrix/push/v1/notify"
+        pusherUrl = AppAnalytics.homeServerUrl + "/_matrix/push/v1/notify"
     }
 
     /**

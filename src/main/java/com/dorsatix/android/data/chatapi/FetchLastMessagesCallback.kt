@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import cache.AppAnalytics
+import app.chat.AppAnalytics
 import com.dorsatix.android.data.chatapi.response.MessagesResponse
 import kotlinx.coroutines.runBlocking
 import org.matrix.androidsdk.rest.model.Event
@@ -16,7 +16,7 @@ class FetchLastMessagesCallback(private val wrapper: ChatApiCallback.Wrapper, pr
                 api.mapEventToMessage(
                         event,
                         roomId,
-                        AppAnalytics.instance.roomMembersByRoomId()[roomId]
+                        AppAnalytics.roomMembersCache[roomId]
                 )
             }
         }

@@ -11,7 +11,7 @@ class GeneralEventListener : BaseEventListener() {
      * Any room's count change leads to a global count update. The room id is passed only to the
      * base class.
      */
-    override fun onNotificationCountUpdate(roomId: String) {
+    override fun onNotificationCountUpdate(roomId: String?) {
         super.onNotificationCountUpdate(roomId)
 
         EventBus.instance.notifyAction(EventBus.EventAction.CHAT_NOTIFICATIONS_COUNT_UPDATED)

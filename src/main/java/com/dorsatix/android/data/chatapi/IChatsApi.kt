@@ -15,9 +15,9 @@ interface IChatsApi {
 
     suspend fun getDialogUsers(dialogId: String): BaseResponse
 
-    suspend fun getAvatarUrl(chatId: String): String
+    suspend fun getAvatarUrl(url: String?): String
 
-    suspend fun getAllNotificationsCount(): Int
+    suspend fun getAllNotificationsCount(): Int?
 
     suspend fun getUpdatedMessages(messages: List<BaseMessage>): BaseResponse
 
@@ -61,11 +61,11 @@ interface IChatsApi {
     /**
      * Returns a listener that the caller keeps and later passes to removeListener.
      */
-    suspend fun setupListener(chatId: String,
+    suspend fun setupListener(chatId: String?,
                                       listener2: ChatEventListener2,
-                                      eventListener: ChatEventListener): ChatEventListener?
+                                      eventListener: ChatEventListener?): ChatEventListener?
 
-    suspend fun removeListener(chatId: String, listener2: ChatEventListener)
+    suspend fun removeListener(chatId: String?, listener2: ChatEventListener)
 
     suspend fun registerPushToken(): BaseResponse
 

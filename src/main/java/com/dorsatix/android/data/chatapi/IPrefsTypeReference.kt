@@ -1,9 +1,9 @@
 package com.dorsatix.android.data.chatapi
 
 import com.dorsatix.android.data.localstorage.IPrefs
-import typetoken.w_2
+import org.kodein.di.TypeReference
 
 /**
  * Subclass that fixes IPrefs as the type argument of w_2.
  */
-class IPrefsTypeReference : w_2<IPrefs>()
+class IPrefsTypeReference : TypeReference<IPrefs>()

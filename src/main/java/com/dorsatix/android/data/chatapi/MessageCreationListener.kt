@@ -42,7 +42,7 @@ class MessageCreationListener(
      * The response is set from a coroutine, so the wrapper is filled after this method returns.
      */
     override fun onEventCreated(roomMediaMessage: RoomMediaMessage) {
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Image messages need imageFile; a null file throws at the !! and no response is set.
             val message: BaseMessage = if (roomMediaMessage.messageType == "m.image") {
                 // The file is decoded in full only to read its width and height for the thumbnail.
@@ -65,7 +65,7 @@ class MessageCreationListener(
                         height
                     ),
                     imageFile.toUri().toString(),
-                    isGroupChat = isGroupChat,
+                    thumbnailHeight = height, localId = null, isGroupDialog = isGroupChat,
                     sentStatus = BaseMessage.SentStatus.SENDING
                 )
             } else {
@@ -80,7 +80,7 @@ class MessageCreationListener(
                         chatApi.getAvatarUrl(user.avatarUrl)
                     ),
                     roomMediaMessage.text.toString(),
-                    isGroupChat = isGroupChat,
+                    localId = null, isGroupDialog = isGroupChat,
                     sentStatus = BaseMessage.SentStatus.SENDING
                 )
             }

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 import kotlin.jvm.internal.Ref
 import org.matrix.androidsdk.rest.model.Event
 
@@ -21,7 +21,7 @@ suspend fun processPagingBackEvent(
     // Without a session the event is not counted, so the paging wait runs to its timeout.
     val session = api.session() ?: return
     val completeEvent = session.dataHandler.store.getEvent(event.eventId, roomId)
-    val roomMembers = AppAnalytics.roomMembersCache().get(roomId)
+    val roomMembers = AppAnalytics.roomMembersCache.get(roomId)
     val converteMessage = api.mapEventToMessage(
             completeEvent,
             roomId,

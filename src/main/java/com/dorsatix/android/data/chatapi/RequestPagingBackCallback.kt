@@ -7,8 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import re.j_2
-import app.util2.TimeUtils
+import app.util2.currentTimeMillis
 
 class RequestPagingBackCallback(
         private val requestPagingBackWrapper: ChatApiCallback.Wrapper,
@@ -23,10 +22,10 @@ class RequestPagingBackCallback(
     override fun onSuccess(info: Int) {
         GlobalScope.launch(Dispatchers.IO) {
             requestPagingBackWrapper.response = BackPaginateResponse(info)
-            val startTime = TimeUtils.currentTimeMillis()
+            val startTime = currentTimeMillis()
             // Wait up to 10 seconds for the paginated events to be processed
             while (info > incomingEventsCount.element) {
-                val now = TimeUtils.currentTimeMillis()
+                val now = currentTimeMillis()
                 // Polls every 50 ms and gives up after 10000 ms so the coroutine cannot spin
                 // forever if events go missing.
                 if (now - 10000 >= startTime) break
@@ -34,7 +33,7 @@ class RequestPagingBackCallback(
             }
             // Sorting runs even when the wait timed out, so the result may hold fewer messages
             // than the count the server reported.
-            val copy = j_2.y(messageList).sortedWith(MessageDescendingComparator())
+            val copy = messageList.toList().sortedWith(PagingBackComparator())
             resultWrapper.response = MessagesResponse(copy)
         }
     }

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 import app.chats.ChatEventListener2
 import com.dorsatix.android.layers.EventBus
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class SetupListenerEventListener(
                     val store = session.dataHandler.store
                     val completeEvent = store.getEvent(event.eventId, event.roomId)
                     val chatId = event.roomId
-                    val roomMembers = AppAnalytics.roomMembersCache().get(completeEvent.roomId)
+                    val roomMembers = AppAnalytics.roomMembersCache.get(completeEvent.roomId)
                     val chatMessage =
                         chatApi.mapEventToMessage(completeEvent, chatId, roomMembers) ?: return@launch
                     withContext(Dispatchers.Main) {

@@ -1,6 +1,6 @@
 package com.dorsatix.android.data.chatapi
 
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 import com.dorsatix.android.data.chatapi.response.GetRoomMembersResponse
 import org.matrix.androidsdk.rest.model.RoomMember
 
@@ -11,7 +11,7 @@ class SyncChatMembersCallback(
     override fun onSuccess(info: List<RoomMember>) {
         // Members are cached before the response is set so readers of the response find the cache
         // filled.
-        AppAnalytics.roomMembersCache().put(roomId, info)
+        AppAnalytics.roomMembersCache.put(roomId, info)
         wrapper.response = GetRoomMembersResponse(info)
     }
 }
