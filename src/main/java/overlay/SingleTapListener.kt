@@ -1,6 +1,6 @@
 package overlay
 
-import xb.f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as f_2
 
 interface SingleTapListener {
     /**

@@ -20,7 +20,7 @@ import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.geometry.Polygon
 import com.yandex.mapkit.map.CameraPosition
 import com.yandex.runtime.ui_view.ViewProvider
-import app.util2.openInMaps
+import app.util2.openMap
 import kotlinx.android.synthetic.main.fragment_place_on_map.*
 
 class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
@@ -58,7 +58,7 @@ class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
         MapKitFactory.initialize(this.context)
         // The view is attached before inflation, so the presenter has it before onViewCreated can
         // start loading.
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_place_on_map, container, false)
     }
 
@@ -168,8 +168,7 @@ class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
         }
         address_title.text = address!!.title
         open_in_maps_button.setOnClickListener {
-            openInMaps(
-                this,
+            openMap(
                 address!!.latitude,
                 address!!.longitude,
                 address!!.title
@@ -190,7 +189,7 @@ class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
             Address::class.java
         )
         this.address = address
-        showAddressOnMap(address!!.geoJson, this.address!!.latitude, this.address!!.longitude)
+        showAddressOnMap(address!!.getGeoJson(), this.address!!.latitude, this.address!!.longitude)
         // The delivery zone is requested only when no organisation id is in the arguments, which
         // the presenter then looks up in its own saved arguments.
         if (arguments!!.getString(ORG_ID_EXTRA) != null)

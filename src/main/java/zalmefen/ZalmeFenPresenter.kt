@@ -9,13 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import typetoken.a
-import typetoken.b
-import typetoken.w_2
+import org.kodein.di.generic.instance
 
 class ZalmeFenPresenter : AnalyticsFragment<ZalmeFenView>() {
 
-    private val providersApi: IProvidersApi by App.di.a(b(object : w_2<IProvidersApi>() {}), null)
+    private val providersApi: IProvidersApi by App.kodein.instance()
 
     fun loadDeliveryZone() = GlobalScope.launch(Dispatchers.Main) {
         // Returns without showing progress or calling the API when the saved arguments carry no
@@ -32,7 +30,7 @@ class ZalmeFenPresenter : AnalyticsFragment<ZalmeFenView>() {
             is ProviderResponse -> {
                 // A provider with no delivery geometry leaves the map unchanged, with no error
                 // shown.
-                response.result.deliveryGeo?.let {
+                response.result.getDeliveryGeo()?.let {
                     view.showDeliveryZone(it)
                 }
             }

@@ -2,7 +2,7 @@ package zalmefen
 
 import com.cocoahero.android.geojson.GeoJSONObject
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import r2.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Progress calls come in pairs around one request.

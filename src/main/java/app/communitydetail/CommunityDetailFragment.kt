@@ -25,6 +25,7 @@ import com.dorsatix.android.data.crabapi.BaseCrabApi
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.localstorage.IPrefs
+import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.Subscriptions
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.profile.Profile
@@ -43,16 +44,15 @@ import kotlinx.android.synthetic.main.community_stock_popup.view.*
 import kotlinx.android.synthetic.main.fragment_community_detail.*
 import org.kodein.di.generic.instance
 import app.util2.PriceFormatter
-import utils.collapseText
-import utils.dpToPx
-import utils.fromHtml
-import utils.isExpanded
-import utils.loadImage
-import utils.openChat
-import utils.setExpandableText
-import utils.shareContent
-import utils.shareImage
-import utils.showToast
+import app.util2.setMoreTextButtonSpan
+import app.util2.dpToPx
+import app.util2.fromHtmlCompat
+import app.util2.isFullyShown
+import app.util2.loadGlideUrl
+import app.util2.openFreshchatSupport
+import app.util2.setHtmlText
+import app.util2.shareText
+import app.util2.showToast
 import viewutils.setBackgroundCompat
 import viewutils.setHeight
 import viewutils.setTextColorRes
@@ -75,14 +75,14 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
     private val tabListener by lazy { TabSelectedListener() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_community_detail, container, false)
     }
 
     private fun updateOptionsMenu(community: Community) {
         optionsButton.visibility = View.VISIBLE
         if (community.memberStatus == Community.MemberStatus.CONFIRMED) {
-            optionsButton.setupMenu(R.menu.community_detail_menu_member, this)
+            optionsButton.inflateMenu(R.menu.community_detail_menu_member, this)
             // Without subscriptions data both post items are hidden; otherwise only the one that
             // matches the current state is shown.
             if (community.subscriptions == null) {
@@ -112,31 +112,31 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         }
     }
 
-    override fun onLocationDenied() {}
-    override fun onLocationUnavailable() {}
+    fun onLocationDenied() {}
+    fun onLocationUnavailable() {}
 
     override fun onLocationReady() {
         // Locations are loaded only on success. After a denial or no location, the flag stays set
         // and loadCommunity is not called from here.
-        mPresenter.loadCommunity()
+        mPresenter.loadCommunityInfo()
         mPresenter.setGeoRequested(false)
     }
 
-    override fun showErrorMessage(error: ErrorResponse.Code) = showToast(error.message)
+    override fun showOrderError(error: ErrorResponse.Code) = showToast(error.message)
 
-    override fun showLoadError(error: ErrorResponse.Code) {
+    override fun showCartError(error: ErrorResponse.Code) {
         val isNeedLogin = error == ErrorResponse.Code.AUTH_ERROR
-        showErrorScreen(error, isNeedLogin, { mPresenter.loadCommunity() })
+        showErrorFrame(error, isNeedLogin, { mPresenter.loadCommunityInfo() })
     }
 
-    override fun showJoinError(error: ErrorResponse.Code) {
+    override fun showProfileError(error: ErrorResponse.Code) {
         val isNeedLogin = error == ErrorResponse.Code.AUTH_ERROR
-        showErrorScreen(error, isNeedLogin, { mPresenter.joinCommunity() })
+        showErrorFrame(error, isNeedLogin, { mPresenter.joinToCommunity() })
     }
 
-    override fun showLeaveError(error: ErrorResponse.Code) {
+    override fun showPlaceError(error: ErrorResponse.Code) {
         val isNeedLogin = error == ErrorResponse.Code.AUTH_ERROR
-        showErrorScreen(error, isNeedLogin, { mPresenter.leaveCommunity() })
+        showErrorFrame(error, isNeedLogin, { mPresenter.leaveCommunity() })
     }
 
     @SuppressLint("SetTextI18n")
@@ -144,7 +144,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         if (context == null) return
 
         if (community.deleted) {
-            showErrorScreen(
+            showErrorFrame(
                 ErrorResponse.Code.SERVER_ERROR.apply { message = getString(R.string.community_deleted) }
             )
             return
@@ -177,7 +177,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             else if (community.communityType == Community.CommunityTypeCode.OFFICE) { status_in_community_label.text = getString(R.string.you_are_employee) }
         }
 
-        place_title.setTextWithLeadingIcon(community.title, community.isVerified)
+        place_title.setTitleText(community.title, community.isVerified())
 
         user_count_label.text = community.membersCount.toString()
         // A null or non-positive distance hides the label, so the !! below only runs when distance
@@ -190,10 +190,10 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             distance_label.visibility = View.GONE
         }
         if (community.address != null && community.communityType == Community.CommunityTypeCode.EVENT) {
-            address_label.text = (
+            address_label.text = fromHtmlCompat(
                 "<b>" + getString(R.string.event_address_prefix) + "</b><br>" +
                 community.address.title
-            ).fromHtml()
+            )
             address_label.visibility = View.VISIBLE
         } else if (community.address != null) {
             address_label.text = community.address.title
@@ -224,7 +224,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         parent_community_card.setupView(community)
 
         event_menu_layout.setupView(community)
-        video_contact_view.bind(lifecycle, community)
+        video_contact_view.loadVideo(lifecycle, community)
         partner_providers_view.setupView(community)
         service_time_view.setupView(community)
         top_event_service_view.setupView(community)
@@ -248,7 +248,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
                 place_image.scaleType = ImageView.ScaleType.CENTER_CROP
                 // If the context is gone by now, the rest of showCommunity is skipped.
                 Glide.with(context ?: return)
-                    .loadImage(
+                    .loadGlideUrl(
                         photoApi.getImageLink(
                             photoId))
                     .into(place_image)
@@ -256,7 +256,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             placeIconId != null -> {
                 place_image.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 Glide.with(context ?: return)
-                    .loadImage(
+                    .loadGlideUrl(
                         photoApi.getImageLink(
                             community.place?.type?.iconId!!))
                     .into(place_image)
@@ -271,9 +271,9 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         }
         // Обработчики для кнопок
         if (!call_btn.hasOnClickListeners()) {
-            call_btn.setupButton(community)
-            goto_web_btn.setupButton(community)
-            write_btn.setupButton(community)
+            call_btn.updateCommunity(community)
+            goto_web_btn.updateCommunity(community)
+            write_btn.updateCommunity(community)
             map_button.setOnClickListener(this)
         }
         web_forms.setupView(community)
@@ -281,7 +281,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         updateOptionsMenu(community)
 
         // Service communities hide these blocks from anyone who is not a confirmed member.
-        if (community.isServiceCommunity && community.memberStatus != Community.MemberStatus.CONFIRMED) {
+        if (community.isServiceCommunity() && community.memberStatus != Community.MemberStatus.CONFIRMED) {
             news_button.visibility = View.GONE
             static_page_button.visibility = View.GONE
             actions_layout.visibility = View.GONE
@@ -315,7 +315,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             else -> { }
         }
 
-        if (!community.isVerified && community.communityType != Community.CommunityTypeCode.OFFICE) {
+        if (!community.isVerified() && community.communityType != Community.CommunityTypeCode.OFFICE) {
             contact_admin_button.visibility = View.VISIBLE
             contact_admin_button.setOnClickListener {
                 if (!prefs.IS_FRESHCHAT_INITIALIZED) {
@@ -331,13 +331,13 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
                         .setMessage(message)
                 Freshchat.sendMessage(requireContext(), msg)
 
-                requireContext().openChat("become_admin")
+                requireContext().openFreshchatSupport("become_admin")
             }
         }
 
         if (community.logoId != null) {
             Glide.with(place_logo)
-                .loadImage(
+                .loadGlideUrl(
                     photoApi.getImageLink(
                         community.logoId))
                 .into(place_logo)
@@ -392,44 +392,56 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             R.id.join_in_community_button -> {
                 // The promo popup anchors to the join button, so it is closed before joining.
                 promoPopupRef.get()?.dismiss()
-                mPresenter.joinCommunity()
+                mPresenter.joinToCommunity()
             }
         }
     }
 
     override fun showLoading() {
-        showLoadingScreen()
+        startLoading()
     }
 
-    override fun showReloading() {
-        showLoadingScreen()
+    override fun showRetry() {
+        startLoading()
     }
 
-    override fun showLeaveLoading() {
-        showLoadingScreen(
+    override fun showContent() {
+        startLoading(
             R.raw.glow_loading,
             message = getString(R.string.leave_community_loading))
     }
 
-    override fun showJoinLoading() {
-        showLoadingScreen(
+    override fun showSuccess() {
+        startLoading(
             R.raw.glow_loading,
             message = getString(R.string.joining_to_group_wait))
     }
 
-    override fun hideLoading() = hideLoadingState()
+    override fun hideLoading() = hideLoadingAndErrorFrame()
 
-    override fun hideJoinLoading() = hideLoadingState()
+    override fun hideProgress() = hideLoadingAndErrorFrame()
 
-    override fun hideLeaveLoading() = hideLoadingState()
+    override fun hideContent() = hideLoadingAndErrorFrame()
 
-    override fun hideReloading() = hideLoadingState()
+    override fun hideLoading3() = hideLoadingAndErrorFrame()
 
-    override fun showMembers(communityId: String, list: List<Profile>, totalCount: Int) {
-        people_card.setMembers(communityId, mPresenter.getCommunity().communityType, list, totalCount)
+    override fun showEmptyState() = showLoading()
+
+    override fun showLoading3() = hideLoading()
+
+    override fun showRequestError(error: ErrorResponse.Code) = showErrorFrame(error)
+
+    override fun showGeoCode(geoCode: GeoCodeMock) {}
+
+    override fun close() {}
+
+    override fun dismiss() {}
+
+    override fun showProfiles(communityId: String?, list: List<Profile>, totalCount: Int) {
+        people_card.setMembers(communityId!!, mPresenter.getCommunity().communityType, list, totalCount)
     }
 
-    override fun showMembersError(error: ErrorResponse.Code) {
+    override fun showNetworkError(error: ErrorResponse.Code) {
         people_card.visibility = View.GONE
     }
 
@@ -438,12 +450,12 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             R.id.leave_community ->
                 mPresenter.leaveCommunity()
             R.id.share_link ->
-                shareContent(
+                shareText(
                     item.title.toString(),
                     "${BaseCrabApi.SITE_URL}/community/${mPresenter.getCommunity().id}/",
                     mPresenter.getCommunity().title)
             R.id.share_qr_link ->
-                shareImage(
+                shareText(
                     item.title.toString(),
                     "${BaseCrabApi.SITE_URL}/community/${mPresenter.getCommunity().id}/qr")
             R.id.subscribe_posts -> {
@@ -459,10 +471,10 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
     private fun showSubtitle(subtitle: String) {
         if (subtitle_label == null) return
         // Меняем текст субтитла
-        subtitle_label.setExpandableText(subtitle)
+        subtitle_label.setHtmlText(subtitle)
         // Если текст не раскрыт, сворачиваем его до 4 строк
-        if (!subtitle_label.isExpanded()) {
-            subtitle_label.collapseText(4, subtitle)
+        if (!subtitle_label.isFullyShown()) {
+            subtitle_label.setMoreTextButtonSpan(4, subtitle)
         }
     }
 
@@ -509,7 +521,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         tabs_lay.removeOnTabSelectedListener(tabListener)
         tabs_lay.addOnTabSelectedListener(tabListener)
 
-        val selectTabName = mPresenter.getExtras()?.getString("SELECT_TAB_EXTRA")
+        val selectTabName = mPresenter.savedArguments?.getString("SELECT_TAB_EXTRA")
         if (selectTabName != null) {
             val selectedTabTag = Tab.valueOf(selectTabName)
 
@@ -572,7 +584,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
 
             // The selected tab name is written back into the presenter extras. updateTabs reads it
             // after a reload, so the same tab is selected again.
-            mPresenter.getExtras()?.putString("SELECT_TAB_EXTRA", selectedTab.name)
+            mPresenter.savedArguments?.putString("SELECT_TAB_EXTRA", selectedTab.name)
 
             if (frameFragmentsMap.keys.contains(selectedTab)) {
 
@@ -600,7 +612,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
                                 MembersRoute(communityId, mPresenter.getCommunity().communityType, true, scrollFadeHeightPx).createFragment() as ScrollFadeFragment
                             }
                             Tab.products -> {
-                                ProductsScreen(mPresenter.getCommunity(), initialHeaderHeightPx = scrollFadeHeightPx, isNeedScrollFadeHolder = true).createFragment() as ScrollFadeFragment
+                                ProductsScreen(mPresenter.getCommunity(), keepHistory = true, depth = scrollFadeHeightPx).createFragment() as ScrollFadeFragment
                             }
                             Tab.services -> {
                                 ServiceLevelStep(

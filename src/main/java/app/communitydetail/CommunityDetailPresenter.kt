@@ -21,7 +21,7 @@ import com.dorsatix.android.data.model.place.PlaceDetailed
 import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.layers.AnalyticsFragment
 import com.dorsatix.android.layers.EventBus
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,13 +30,13 @@ import kotlinx.coroutines.withContext
 
 import app.community.navigation.JoiningRoute
 import app.community.navigation.OpenMapRoute
-import app.util2.GeoChecker
+import app.util2.GeoUtils
 
 import java.util.ArrayList
 
 import org.kodein.di.generic.instance
 
-class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
+class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
 
     private val subscribedEvents =
         arrayListOf(
@@ -48,7 +48,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
             EventBus.EventAction.POST_REPOSTED
         )
 
-    override val actions: ArrayList<EventBus.EventAction>
+    override val eventTypes: ArrayList<EventBus.EventAction>
         get() = subscribedEvents
 
     /**
@@ -64,6 +64,16 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
     private val prefs: IPrefs by App.kodeinInstance.instance()
 
     lateinit var mCommunity: Community
+
+    fun getCommunity() = mCommunity
+
+    private var geoRequested = false
+
+    fun isGeoRequested() = geoRequested
+
+    fun setGeoRequested(requested: Boolean) {
+        geoRequested = requested
+    }
 
     var place: PlaceDetailed? = null
     private var provider: Provider? = null
@@ -200,7 +210,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
                 // the position lies inside the area, because the short-circuit skips the area
                 // check for MODERATE.
                 if (mCommunity.joiningType == JoiningType.MODERATE || insidePolygonNow(geo, point)) {
-                    analyticsRouter.navigateTo(JoiningRoute(mCommunity.id, mCommunity.title, point.b(), point.c(), setAsWork))
+                    analyticsRouter.navigateTo(JoiningRoute(mCommunity.id, mCommunity.title, point.latitude, point.longitude, setAsWork))
                 }
             }
             else -> {
@@ -210,7 +220,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
 
     private suspend fun joinToOpenCommunityWithGeo(point: Position, setAsWork: Boolean) {
         val response = withContext(Dispatchers.Default) {
-            communityApi.joinToOpenCommunity(mCommunity.id, mCommunity.title, point.b(), point.c(), setAsWork)
+            communityApi.joinToOpenCommunity(mCommunity.id, mCommunity.title, point.latitude, point.longitude, setAsWork)
         } as BaseResponse
         view.hideProgress()
         when (response) {
@@ -281,7 +291,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
         val point = withContext(Dispatchers.Default) {
             locationService.getCurrentLocation()
         } as Point?
-        var position = point?.d()
+        var position = point?.position
         // Without a location fix, fall back to the place stored in the preferences
         if (position == null) {
             position = prefs.CURRENT_PLACE?.let {
@@ -291,7 +301,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
         return position
     }
 
-    private suspend fun insidePolygonNow(geo: l_2, point: Position): Boolean {
+    private suspend fun insidePolygonNow(geo: JsonElement, point: Position): Boolean {
         // The address is copied before the padded geo is set on it, so the padding never changes
         // mCommunity's own address.
         val address = mCommunity.address!!.copy()
@@ -300,7 +310,7 @@ class CommunityDetailPresenter : AnalyticsFragment<BasketView>() {
         // polygon check runs.
         locationService.turnOff()
 
-        val result = GeoChecker.isInsidePolygon(point, address.geoJson)
+        val result = GeoUtils.isInsidePolygon(point, address.getGeoJson())
         if (!result) {
             // Outside the area, the map is opened with the padded address so the user can see the
             // boundary that was checked.

@@ -4,13 +4,13 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.profile.Profile
 
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Loading, content and error states are split so each failing request can report its own error
  * code.
  */
-interface CommunityDetailView : f_2 {
+interface CommunityDetailView : MvpView {
 
     fun hideProgress()
 

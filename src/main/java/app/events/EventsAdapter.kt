@@ -2,7 +2,7 @@ package app.events
 
 import android.widget.ImageView
 import app.resources.IdResources
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
@@ -10,26 +10,24 @@ import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.model.place.Event
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
-import y3.b_2
-import y3.d_2
+import org.kodein.di.generic.instance
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
-class EventsAdapter : b_2<PaginationItem, d_2>(R.layout.events_nearby_single_card) {
+class EventsAdapter : BaseQuickAdapter<PaginationItem, BaseViewHolder>(R.layout.events_nearby_single_card) {
 
-    private val photoApi by i_2.a(App.appContext, a0_2.b(object : w_2<IPhotoApi>() {}), null)
+    private val photoApi by App.kodein.instance<IPhotoApi>()
 
     /**
      * Every item is cast to Event, so any other PaginationItem type in the list throws here.
      */
-    override fun q(helper: d_2, it: PaginationItem) {
+    override fun convert(helper: BaseViewHolder, it: PaginationItem) {
         val community = (it as Event).community
-        helper.n(
+        helper.setText(
             R.id.event_address,
             community.address?.title ?: ""
         )
-        helper.n(
+        helper.setText(
             R.id.event_title,
             community.title
         )
@@ -39,7 +37,7 @@ class EventsAdapter : b_2<PaginationItem, d_2>(R.layout.events_nearby_single_car
         if (community.photoId != null) {
             val requestManager = Glide.with(helper.itemView)
             val imgUrl = photoApi.getImageLink(community.photoId)
-            PhotoImageLoader.loadGlideUrl(requestManager, imgUrl)
+            requestManager.loadGlideUrl(imgUrl)
                 .into(helper.itemView.findViewById<ImageView>(IdResources.eventPhoto))
         } else {
             Glide.with(helper.itemView)
@@ -51,7 +49,7 @@ class EventsAdapter : b_2<PaginationItem, d_2>(R.layout.events_nearby_single_car
         if (community.logoId != null) {
             val requestManager = Glide.with(helper.itemView)
             val imgUrl = photoApi.getImageLink(community.logoId)
-            PhotoImageLoader.loadGlideUrl(requestManager, imgUrl)
+            requestManager.loadGlideUrl(imgUrl)
                 .into(helper.itemView.findViewById<CircleImageView>(IdResources.eventLogo))
         } else {
             Glide.with(helper.itemView)
@@ -59,7 +57,7 @@ class EventsAdapter : b_2<PaginationItem, d_2>(R.layout.events_nearby_single_car
                 .into(helper.itemView.findViewById<CircleImageView>(IdResources.eventLogo))
         }
 
-        helper.n(
+        helper.setText(
             R.id.event_members_count,
             community.membersCount.toString()
         )

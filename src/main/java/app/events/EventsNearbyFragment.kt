@@ -14,10 +14,10 @@ import com.dorsatix.android.data.model.place.Event
 import com.dorsatix.android.extensions.views.BasePagingRecyclerView
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
-        b_2.i_2, b_2.g_2 {
+        BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
     lateinit var mPresenter: EventsNearbyPresenter
 
     /**
@@ -35,19 +35,19 @@ class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
     /**
      * Called when the list asks for more items, and it loads the next page into the current items.
      */
-    override fun I1() {
+    override fun onLoadMoreRequested() {
         mPresenter.resetState()
     }
 
-    override fun L1(baseAdapter: b_2<*, *>?,
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>?,
                     view: View?,
                     position: Int) {
         val adapter = (this.view?.findViewById<View>(IdResources.recyclerView) as BasePagingRecyclerView).adapter
         // The position indexes the adapter's own list, and any item there that is not an Event
         // throws here.
-        val event = (adapter as EventsAdapter).u()[position] as Event
+        val event = (adapter as EventsAdapter).data[position] as Event
         val community = event.community
-        router.e(
+        router.navigateTo(
             CommunityRoute(
                 community.id,
                 communityType = community.communityType,
@@ -63,7 +63,7 @@ class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
     override fun showEmptyView() {
         (view?.findViewById<View>(IdResources.recyclerView) as BasePagingRecyclerView).showEmptyView()
         (view?.findViewById<View>(IdResources.swipeRefresh) as SwipeRefreshLayout).isRefreshing = false
-        showEmptyFrame()
+        showLoadingFrame()
     }
 
     override fun showLoading2() {

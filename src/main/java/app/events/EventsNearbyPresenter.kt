@@ -6,26 +6,26 @@ import com.dorsatix.android.data.crabapi.places.EventsResponse
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.Event
-import com.dorsatix.android.layers.BasePagingPresenter
-import if_.g_2
-import if_.i1_2
-import if_.x0_2
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
+import com.dorsatix.android.layers.PaginatedPresenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.kodein.di.generic.instance
 
 /**
  * Pages are 1-based once loading starts, and pageNumber -1 marks that the last page has been
  * reached.
  */
-class EventsNearbyPresenter : BasePagingPresenter<Event, EventsNearbyView>() {
-    private val eventsApi by i_2.a(App.appContext, a0_2.b(object : w_2<IEventsApi>() {}), null)
+class EventsNearbyPresenter : PaginatedPresenter<Event, EventsNearbyView>() {
+    private val eventsApi by App.kodein.instance<IEventsApi>()
     override suspend fun fetchPage(): BaseResponse = eventsApi.getNearestEventsWithGeo(pageNumber)
 
+    fun hasData() = items.isNotEmpty()
+
     override fun resetState() {
-        g_2.b(
-            i1_2,
-            x0_2.c()
+        GlobalScope.launch(
+            Dispatchers.Main
         ) {
             when {
                 // With no further page, this reports a zero-item page instead of calling the API
@@ -35,7 +35,7 @@ class EventsNearbyPresenter : BasePagingPresenter<Event, EventsNearbyView>() {
                 }
                 else -> {
                     when (val response =
-                        g_2.e(x0_2.b()) {
+                        withContext(Dispatchers.IO) {
                             fetchPage()
                         }) {
                         is EventsResponse -> {
@@ -47,7 +47,7 @@ class EventsNearbyPresenter : BasePagingPresenter<Event, EventsNearbyView>() {
                                 pageNumber = -1
                             // Appends to the items already loaded, so earlier pages stay in the
                             // list.
-                            items2.addAll(response.paginationResult.items)
+                            items.addAll(response.paginationResult.items)
                             view.showPageNumber(response.paginationResult.items.size)
                         }
                         is ErrorResponse -> {
@@ -66,16 +66,15 @@ class EventsNearbyPresenter : BasePagingPresenter<Event, EventsNearbyView>() {
      * A full reload always restarts from page 1 and replaces every item loaded so far.
      */
     override fun loadPage() {
-        g_2.b(
-            i1_2,
-            x0_2.c()
+        GlobalScope.launch(
+            Dispatchers.Main
         ) {
             pageNumber = 1
             view.showEmptyView()
 
             // The fetch runs on a separate dispatcher, and the rest of the block resumes after it
             // returns.
-            val response = g_2.e(x0_2.b()) {
+            val response = withContext(Dispatchers.IO) {
                 fetchPage()
             }
             view.showLoading2()
@@ -87,9 +86,9 @@ class EventsNearbyPresenter : BasePagingPresenter<Event, EventsNearbyView>() {
                         pageNumber = -1
                     // Clearing happens only after a successful response, so a failed reload keeps
                     // the old items in the list.
-                    items2.clear()
-                    items2.addAll(response.paginationResult.items)
-                    view.showItems(items2)
+                    items.clear()
+                    items.addAll(response.paginationResult.items)
+                    view.showItems(items)
                     onSuccess(response)
                 }
                 is ErrorResponse -> {

@@ -32,13 +32,13 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import app.drawer.MainTabsFragment
 import app.community.navigation.CommunityRoute
-import app.navigation.screens.ServiceDetailScreen
+import app.navigation.screens.OrderFormStep
 import app.navigation.screens.ProvidersOnMapScreen
-import app.views.visible
-import app.layouts.setMargins
+import androidx.core.view.isVisible as visible
+import androidx.core.view.setMargins
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -46,21 +46,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
-import y3.b_2
-import zg.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import ru.terrakok.cicerone.Router
 
 class CategoryProvidersFragment : GeoLocationFragment(),
     ProvidersView2,
-    b_2.g_2,
-    b_2.i_2 {
+    BaseQuickAdapter.OnItemClickListener,
+    BaseQuickAdapter.RequestLoadMoreListener {
 
     private var geoJob: Job? = null
 
     lateinit var mPresenter: CategoryProvidersPresenter
 
     @SuppressLint("SetTextI18n")
-    override fun onGeoPlaceLoadStarted() {
-        showLoadingAndErrorFrame(message = getString(R.string.dorsatix_loading_place_geo))
+    override fun showLoading() {
+        showLoadingFrame(message = getString(R.string.dorsatix_loading_place_geo))
         if (geoJob == null) {
             // Only one dot-animation job is kept per fragment; later calls reuse it instead of
             // launching a second loop that would write the same text view.
@@ -106,10 +106,10 @@ class CategoryProvidersFragment : GeoLocationFragment(),
                     // each call from firing on every scroll event.
                     if (dy > 0 && this@CategoryProvidersFragment.view?.findViewById<View>(R.id.add_merchant_fab)!!.visible) {
                         this@CategoryProvidersFragment.view?.findViewById<ExtendedFloatingActionButton>(R.id.add_merchant_fab)!!
-                            .E()
+                            .hide()
                     } else if (dy < 0 && !this@CategoryProvidersFragment.view?.findViewById<View>(R.id.add_merchant_fab)!!.visible) {
                         this@CategoryProvidersFragment.view?.findViewById<ExtendedFloatingActionButton>(R.id.add_merchant_fab)!!
-                            .y()
+                            .show()
                     }
                 }
             })
@@ -117,7 +117,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
 
     private fun onMerchantFabClicked(service: ServiceLevel, view: View) {
         mRouter.navigateTo(
-            ServiceDetailScreen(
+            OrderFormStep(
                 service.id,
                 null
             )
@@ -131,8 +131,8 @@ class CategoryProvidersFragment : GeoLocationFragment(),
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        lp.i = R.id.toolbar_chip_group
-        searchView.setupSearch(mPresenter.query, lp) {
+        lp.topToBottom = R.id.toolbar_chip_group
+        searchView.setupView(mPresenter.getQuery(), lp) {
             mPresenter.search(it)
         }
         this.view?.findViewById<ConstraintLayout>(R.id.container)!!.addView(searchView)
@@ -141,7 +141,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
     private fun addServiceButton(service: ServiceLevel) {
         val button = MaterialButton(requireContext())
         // 18 dp is converted to pixels for the current screen density.
-        button.cornerRadius = DimensionUtils.dpToPx(requireContext(), 18)
+        button.cornerRadius = requireContext().dpToPx(18)
         button.text = service.title
         // A one-element list, so the dialog lists only this service.
         val serviceList = listOf(service)
@@ -158,8 +158,8 @@ class CategoryProvidersFragment : GeoLocationFragment(),
             CoordinatorLayout.LayoutParams.WRAP_CONTENT
         )
         // A 15 dp margin on every side, with the button pinned to the bottom of the coordinator.
-        lp.setMargins(DimensionUtils.dpToPx(requireContext(), 15))
-        lp.c = Gravity.BOTTOM
+        lp.setMargins(requireContext().dpToPx(15))
+        lp.gravity = Gravity.BOTTOM
         button.layoutParams = lp
     }
 
@@ -168,7 +168,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
         val services = MaterialAlertDialogBuilder(requireContext())
             .setItems(serviceTitles) { dialogInterface, i ->
                 val selectedServiceId = servicesList[i].id
-                mRouter.navigateTo(ServiceDetailScreen(selectedServiceId, null))
+                mRouter.navigateTo(OrderFormStep(selectedServiceId, null))
             }
             .create()
         // 0.8 darkens the content behind the dialog more strongly than the usual dim.
@@ -176,22 +176,22 @@ class CategoryProvidersFragment : GeoLocationFragment(),
         services.show()
     }
 
-    override fun L1(adapter: b_2<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The click position is used directly as an index into the adapter's data. The cast
         // assumes the item at that position is a Provider.
         val provider = (this.view?.findViewById<BasePagingRecyclerView>(R.id.paging_recycler_view)?.adapter as ProvidersAdapter).data[position] as Provider
         mRouter.navigateTo(
             CommunityRoute(
                 provider.community.id,
-                typeCode = Community.CommunityTypeCode.PROVIDER,
-                pageTitle = provider.community.title
+                communityType = Community.CommunityTypeCode.PROVIDER,
+                title = provider.community.title
             )
         )
     }
 
     private fun onHeaderClicked(view: View) {
         // The router is resolved from the Kodein container at click time.
-        val router: f_2 by App.kodein.instance()
+        val router: Router by App.kodein.instance()
         router.navigateTo(ProvidersOnMapScreen(mPresenter.category))
     }
 
@@ -218,7 +218,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Location is requested only when the presenter has none yet, so a recreated view reuses
         // the loaded location.
-        if (!mPresenter.isGeoLoaded()) {
+        if (!mPresenter.isAttached()) {
             tryRequestGeo()
         }
         // The FAB starts hidden and is shown only when showMerchantFab is called.
@@ -286,7 +286,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
             ::onHeaderClicked,
             remembered == R.id.delivery_chip
         )
-        adapter.p0(tagsHeaderView)
+        adapter.setHeaderView(tagsHeaderView)
 
         this.view?.findViewById<ChipGroup>(R.id.delivery_chip_group)!!
             .setOnCheckedChangeListener { group, checkedId ->
@@ -307,10 +307,10 @@ class CategoryProvidersFragment : GeoLocationFragment(),
                     mPresenter.loadPage()
                 }
                 // an unchecked group falls back to the last selected chip
-                group.m(remembered)
+                group.check(remembered)
             }
         // Applies the remembered chip once at bind time, so the group starts with a selection.
-        this.view?.findViewById<ChipGroup>(R.id.delivery_chip_group)!!.m(remembered)
+        this.view?.findViewById<ChipGroup>(R.id.delivery_chip_group)!!.check(remembered)
 
         this.view?.findViewById<Chip>(R.id.preorder_chip)!!.text =
             mPresenter.category.titleForPreorder()
@@ -325,7 +325,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
             val adapter =
                 this.view?.findViewById<BasePagingRecyclerView>(R.id.paging_recycler_view)?.adapter as ProvidersAdapter
             // The header exists only after bindCategoryHeader; until then the call is skipped.
-            adapter.tagsHeaderView?.bindServiceHeader(service, mPresenter.orderType)
+            adapter.getTagsHeaderView()?.bindServiceHeader(service, mPresenter.getOrderType())
         } else if (position == ProvidersView2.ServicePosition.BOTTOM) {
             addServiceButton(service)
         }
@@ -344,10 +344,10 @@ class CategoryProvidersFragment : GeoLocationFragment(),
         if (registerServicePosition == ProvidersView2.ServicePosition.TOP) {
             val adapter =
                 this.view?.findViewById<BasePagingRecyclerView>(R.id.paging_recycler_view)?.adapter as ProvidersAdapter
-            adapter.tagsHeaderView?.showProvidersButton(
+            adapter.getTagsHeaderView()?.showProvidersButton(
                 communityId,
                 basketServiceTitle,
-                mPresenter.orderType
+                mPresenter.getOrderType()
             )
         }
     }
@@ -362,13 +362,13 @@ class CategoryProvidersFragment : GeoLocationFragment(),
 
     override fun openCommunityScreen(community: Community) {
         // If no MainTabsFragment is in the activity's fragment manager, no screen is opened.
-        val fragment = activity?.supportFragmentManager?.w0()?.find { it is MainTabsFragment }
+        val fragment = activity?.supportFragmentManager?.fragments?.find { it is MainTabsFragment }
         (fragment as? MainTabsFragment)?.apply {
             showScreen(
                 CommunityRoute(
                     community.id,
-                    showTabs = true,
-                    pageTitle = community.title
+                    hideBackButton = true,
+                    title = community.title
                 )
             )
         }
@@ -376,15 +376,15 @@ class CategoryProvidersFragment : GeoLocationFragment(),
 
     override fun showEmptyView() {
         this.view?.findViewById<BasePagingRecyclerView>(R.id.paging_recycler_view)!!.showEmptyView()
-        showLoadingAndErrorFrame()
+        showLoadingFrame()
     }
 
     override fun showError4(error: ErrorResponse.Code) {
-        showErrorAndRetry(error)
+        showErrorFrame(error)
     }
 
     override fun showRequestError(error: ErrorResponse.Code) {
-        showErrorAndRetry(error, false, ::onErrorRetryClicked)
+        showErrorFrame(error, false, ::onErrorRetryClicked)
     }
 
     override fun showError(error: ErrorResponse.Code) {
@@ -396,7 +396,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
             .showFatalError(error)
         // The second argument is true only for AUTH_ERROR; every fatal error uses the auth retry
         // handler.
-        showErrorAndRetry(error, error == ErrorResponse.Code.AUTH_ERROR, ::onAuthRetryClicked)
+        showErrorFrame(error, error == ErrorResponse.Code.AUTH_ERROR, ::onAuthRetryClicked)
     }
 
     override fun showLoading2() {
@@ -405,14 +405,14 @@ class CategoryProvidersFragment : GeoLocationFragment(),
     }
 
     override fun hideLoading4() {
-        showLoadingAndErrorFrame()
+        showLoadingFrame()
     }
 
     override fun showGeoCode(geoCode: GeoCodeMock) {
         this.view?.findViewById<TextView>(R.id.geo_status_text_view)!!.text = geoCode.text
     }
 
-    override fun I1() {
+    override fun onLoadMoreRequested() {
         mPresenter.resetState()
     }
 
@@ -446,7 +446,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
         searchField?.text?.clear()
         // Tags are deselected in the category model first, and then the header's visual selection
         // is cleared, so both stay in step.
-        mPresenter.category.tags.forEach { it.setSelected(false) }
+        mPresenter.category.tags.forEach { it.isSelected = false }
         val tagsHeaderView =
             this.view!!.findViewById<CategoryTagsHeaderView>(R.id.providers_category_tags_layout)
         tagsHeaderView?.clearSelectedTag()

@@ -1,7 +1,7 @@
 package app.events.providers
 
-import adapters.BaseQuickAdapter2
-import adapters.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseQuickAdapter2
+import com.chad.library.adapter.base.BaseViewHolder
 import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.Color
@@ -39,14 +39,17 @@ import app.navigation.screens.OrderFormStep
 import app.navigation.screens.ProvidersOnMapScreen
 import app.community.navigation.CommunityRoute
 import app.drawer.MainTabsFragment
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import kotlin.jvm.internal.Ref
-import n9.b_2
-import navigation.Router
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import ru.terrakok.cicerone.Router
+import com.dorsatix.android.layers.providers.CategoryTagsHeaderView
+import com.dorsatix.android.layers.providers.SearchFieldView
+import app.events.providers.ProvidersAdapter2 as ProvidersLightAdapter
 import org.kodein.di.generic.instance
 
 class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
-    BaseQuickAdapter2.OnItemClickListener, BaseQuickAdapter2.OnItemChildClickListener {
+    BaseQuickAdapter2.OnItemClickListener, BaseQuickAdapter2.RequestLoadMoreListener {
     lateinit var mPresenter : CategoryProvidersPresenter
 
 
@@ -57,8 +60,8 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         // position the search field relative to the chip group
-        lp.i = R.id.toolbar_chip_group
-        searchView.setupSearch(mPresenter.query, lp) { query ->
+        lp.topToBottom = R.id.toolbar_chip_group
+        searchView.setupView(mPresenter.getQuery(), lp) { query ->
             mPresenter.search(query)
         }
 
@@ -68,7 +71,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     private fun addServiceButton(level: ServiceLevel) {
         val button = MaterialButton(requireContext())
         // 18 dp, converted to pixels for the current screen density.
-        button.cornerRadius = DimensionUtils.dpToPx(requireContext(), 18)
+        button.cornerRadius = requireContext().dpToPx(18)
         button.text = level.title
         // The dialog gets a one-item list, so which is always 0 in onServiceLevelChosen.
         val serviceList = listOf(level)
@@ -82,8 +85,8 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
             CoordinatorLayout.LayoutParams.MATCH_PARENT,
             CoordinatorLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setMargins(DimensionUtils.dpToPx(requireContext(), 15))
-            c = Gravity.BOTTOM
+            setMargins(requireContext().dpToPx(15))
+            gravity = Gravity.BOTTOM
         }
 
 
@@ -91,8 +94,8 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     }
 
     private fun onServiceButtonClick(serviceList: List<ServiceLevel>, view: View) {
-        val builder = b_2(requireContext())
-        builder.h(
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        builder.setItems(
             serviceList.map<ServiceLevel, CharSequence> { serviceLevel -> serviceLevel.title }.toTypedArray(),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
@@ -101,7 +104,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
 
             }
 
-        ).z(ColorDrawable(Color.parseColor("#000000"))).u()
+        ).setBackground(ColorDrawable(Color.parseColor("#000000"))).show()
     }
 
     private fun onServiceLevelChosen(serviceList: List<ServiceLevel>, dialog: DialogInterface, which: Int) {
@@ -141,7 +144,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
             mPresenter.loadPage()
         }
         // This runs on every change, including NO_ID, to put the stored choice back as checked.
-        chipGroup.m(checkedItem.element)
+        chipGroup.check(checkedItem.element)
     }
 
     private fun onRetryClick(view: View) {
@@ -168,13 +171,13 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
                 if (dy > 0) {
                     if (requireView().findViewById<View>(ResourceIds.add_merchant_fab).isVisible) {
                         requireView().findViewById<ExtendedFloatingActionButton>(ResourceIds.add_merchant_fab)
-                            .E()
+                            .hide()
                     }
                 }
                 if (dy < 0) {
                     if (!requireView().findViewById<View>(ResourceIds.add_merchant_fab).isVisible) {
                         requireView().findViewById<ExtendedFloatingActionButton>(ResourceIds.add_merchant_fab)
-                            .y()
+                            .show()
                     }
                 }
             }
@@ -232,7 +235,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
         }
         // Runs after the listener is set, so checking the stored chip here also goes through
         // onOrderTypeChanged, which sets the order type and loads a page.
-        requireView().findViewById<ChipGroup>(ResourceIds.order_type_chip_group).m(checkedItem.element)
+        requireView().findViewById<ChipGroup>(ResourceIds.order_type_chip_group).check(checkedItem.element)
 
         requireView().findViewById<Chip>(ResourceIds.preorder_chip).text =
             mPresenter.category.titleForPreorder()
@@ -255,7 +258,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
         // Tag selection lives on the category model, so it is cleared there as well as in the
         // header view.
         for (tag in this.mPresenter.category.tags) {
-            tag.selected = false
+            tag.isSelected = false
         }
         requireView().findViewById<CategoryTagsHeaderView>(R.id.providers_category_tags_layout)
             ?.clearSelectedTag()
@@ -278,8 +281,8 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
         router.navigateTo(
             CommunityRoute(
                 community.id,
-                typeCode = Community.CommunityTypeCode.PROVIDER,
-                communityTitle = community.title
+                communityType = Community.CommunityTypeCode.PROVIDER,
+                title = community.title
             )
         )
     }
@@ -300,7 +303,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
 
     override fun showEmptyView() {
         requireView().findViewById<BasePagingRecyclerView>(ResourceIds.providers_recycler).showEmptyView()
-        showEmptyFrame()
+        showLoadingFrame()
     }
 
     override fun onRegisterServiceRequested(communityId: String, basketServiceTitle: String, registerServicePosition: ProvidersView2.ServicePosition) {
@@ -325,7 +328,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     }
 
     override fun hideLoading4() {
-        showEmptyFrame()
+        showLoadingFrame()
     }
 
     override fun showLoading() {
@@ -338,8 +341,8 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     override fun openCommunityScreen(community: Community) {
         // Routes through the MainTabsFragment in the activity; if there is no activity or no such
         // fragment, nothing happens.
-        activity?.supportFragmentManager?.w0()?.filterIsInstance<MainTabsFragment>()?.firstOrNull()
-            ?.showScreen(CommunityRoute(community.id,communityTitle = community.title))
+        activity?.supportFragmentManager?.fragments?.filterIsInstance<MainTabsFragment>()?.firstOrNull()
+            ?.showScreen(CommunityRoute(community.id,title = community.title))
     }
 
     override fun onRefresh() {
@@ -373,7 +376,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
         super.onViewCreated(view, savedInstanceState)
         // Data is loaded only on the first view creation; when the view is recreated on the same
         // presenter, it keeps its loaded state and no new load starts.
-        if (!mPresenter.isLoaded()) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadAllData()
         }
         // the merchant fab starts hidden

@@ -7,6 +7,7 @@ import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.data.crabapi.communityservices.ServiceResponse
 import com.dorsatix.android.data.crabapi.profile.BasePaginationResponse
 import com.dorsatix.android.data.crabapi.providers.IProvidersApi
+import com.dorsatix.android.data.crabapi.providers.ProvidersResponse
 import com.dorsatix.android.data.crabapi.response.BaseResponse
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.crabapi.services.CategoryResponse
@@ -64,7 +65,7 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
             getOrderType() == OrderType.PRE_ORDER, selectedTagId, getQuery(), pageNumber
         )
         // Extra actions are only taken for the first page of results
-        if (pageNumber == 1 && result is BasePaginationResponse) {
+        if (pageNumber == 1 && result is ProvidersResponse) {
             // With autoredirect on and exactly one provider on the first page, the screen jumps to
             // that community and the fab and selection steps below are skipped.
             if (FlavorConfig.AUTOREDIRECT_TO_SINGLE_PROVIDER && result.paginationResult.items.size == 1) {
@@ -119,7 +120,7 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
         val currentPos = withContext(Dispatchers.IO) {
             locationService.getCurrentLocation()
         }
-        val geoPosition = currentPos?.d()
+        val geoPosition = currentPos?.position
         // A stored current place wins over the device position, so no geocoding call is made while
         // one is saved.
         val code = if (prefs.CURRENT_PLACE != null) {
@@ -128,7 +129,7 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
             null
         } else {
             withContext(Dispatchers.IO) {
-                geoApi.findGeoCodeByPosition(geoPosition.c(), geoPosition.b())
+                geoApi.findGeoCodeByPosition(geoPosition.longitude, geoPosition.latitude)
             }
         }
         view.hideLoading()
@@ -161,7 +162,7 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
             view.bindCategoryHeader()
             return
         }
-        view.showCategoryLoading()
+        view.hideLoading4()
         val catResponse = withContext(Dispatchers.IO) {
             if (FlavorConfig.IS_PREFERRED_PROVIDER_CATEGORY) {
                 servicesApi.getCategory("current")
@@ -279,3 +280,6 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
     }
 
 }
+
+/** The category the presenter works on; read before one is set, it throws. */
+val CategoryProvidersPresenter.category: ProviderCategory get() = getCategory()

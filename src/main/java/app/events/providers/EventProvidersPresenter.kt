@@ -22,8 +22,10 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
     override suspend fun fetchPage(): BaseResponse {
         // Requires arguments holding "EVENT_ID_EXTRA", as set by EventProvidersScreen; a missing
         // bundle or id throws here.
-        return eventsApi.getEventProviders(arguments!!.getString("EVENT_ID_EXTRA")!!)
+        return eventsApi.getEventProviders(savedArguments!!.getString("EVENT_ID_EXTRA")!!)
     }
+
+    fun hasLoadedItems() = items.isNotEmpty()
 
     override fun resetState() {
         GlobalScope.launch(Dispatchers.Main) {
@@ -60,7 +62,7 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
             pageNumber = 1
             view.showEmptyView()
             val response = withContext(Dispatchers.IO) { fetchPage() }
-            view.showLoading()
+            view.showLoading2()
             if (response is ProvidersResponse) {
                 if (response.paginationResult.meta.hasNextPage) {
                     pageNumber++

@@ -10,11 +10,11 @@ import android.text.style.StyleSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import app.dialogs.ContactsDialog
-import app.dialogs.customview.customView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.customListAdapter
 import app.ui.contacts.ContactListAdapter
 import app.util2.PriceFormatter
-import app.util.loadImage
+import app.util2.loadGlideUrl
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -40,10 +40,10 @@ class ProvidersAdapter(
      */
     override fun convert(helper: BaseViewHolder, item: PaginationItem) = with(helper.itemView) {
         item as Provider
-        item.logo?.let {
+        item.getLogo()?.let {
             helper.setVisible(R.id.provider_logo, true)
             Glide.with(helper.itemView)
-                .loadImage(photoApi.getImageLink(item.logo!!))
+                .loadGlideUrl(photoApi.getImageLink(item.getLogo()!!))
                 .into(helper.itemView.provider_logo)
         } ?: run {
             helper.setImageResource(R.id.provider_logo, R.drawable.ic_provider_ph)
@@ -52,7 +52,7 @@ class ProvidersAdapter(
 
         if (item.imageId != null) {
             Glide.with(helper.itemView)
-                .loadImage(photoApi.getImageLink(item.imageId))
+                .loadGlideUrl(photoApi.getImageLink(item.imageId))
                 .into(helper.itemView.provider_image)
         } else {
             // Resetting the image here keeps a recycled row from showing another provider's
@@ -96,9 +96,9 @@ class ProvidersAdapter(
             providerType.text = spannable
         }
 
-        item.stringSLA?.let {
+        item.getStringSLA()?.let {
             helper.setVisible(R.id.sla, true)
-            helper.setText(R.id.sla, item.stringSLA)
+            helper.setText(R.id.sla, item.getStringSLA())
         } ?: helper.setVisible(R.id.sla, false)
 
         // A null or empty tag line hides the row; otherwise its text is set before the row is
@@ -124,8 +124,8 @@ class ProvidersAdapter(
                 // The listener is replaced on every bind so the dialog shows the contacts of the
                 // provider bound now, not a recycled one.
                 call_btn.setOnClickListener {
-                    ContactsDialog(helper.itemView.context).apply {
-                        customView(view = ContactListAdapter(context, item.community, item.community.contacts()))
+                    MaterialDialog(helper.itemView.context).apply {
+                        customListAdapter(ContactListAdapter(context, item.community, item.community.contacts()))
                     }.show()
                 }
                 View.VISIBLE
@@ -160,7 +160,7 @@ class ProvidersAdapter(
                 }
             )
         } else {
-            g0()
+            removeAllFooterView()
         }
     }
 

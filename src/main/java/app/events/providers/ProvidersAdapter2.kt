@@ -13,7 +13,7 @@ import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.layers.providers.EmptyProvidersView
 import com.dorsatix.android.medsestry.R
 import app.resources.ResourceIds
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 import org.kodein.di.generic.instance
 
 class ProvidersAdapter2(context: Context) : BaseQuickAdapter<PaginationItem, BaseViewHolder>(R.layout.category_providers_item_light) {
@@ -27,10 +27,9 @@ class ProvidersAdapter2(context: Context) : BaseQuickAdapter<PaginationItem, Bas
         item as Provider
         // Without a logo a placeholder drawable is shown, so a recycled row never keeps an earlier
         // logo.
-        if (item.logo != null)
-            PhotoImageLoader.loadGlideUrl(
-                Glide.with(helper.itemView),
-                photoApi.getImageLink(item.logo!!)
+        if (item.getLogo() != null)
+            Glide.with(helper.itemView).loadGlideUrl(
+                photoApi.getImageLink(item.getLogo()!!)
             ).into(helper.itemView.findViewById<ImageView>(ResourceIds.providerLogo))
         else helper.setImageResource(
             R.id.provider_image,
@@ -38,7 +37,7 @@ class ProvidersAdapter2(context: Context) : BaseQuickAdapter<PaginationItem, Bas
         )
     }
 
-    fun updateItems(data: MutableList<PaginationItem>, onClearFilterClickListener: View.OnClickListener) {
+    fun updateItems(data: List<PaginationItem>, onClearFilterClickListener: View.OnClickListener) {
         super.setNewData(data)
         if (data.isEmpty()) {
             // mContext is set in init, so this is non-null; an empty list shows a view with a

@@ -23,7 +23,7 @@ class ProvidersFragment : AbsLoadingAndErrorFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is attached before the view is inflated, so callbacks may arrive before
         // onViewCreated has set up the recycler.
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_providers_cards, container, false)
     }
 
@@ -52,7 +52,7 @@ class ProvidersFragment : AbsLoadingAndErrorFragment(),
         // list is a Provider.
         val item = (recycler.adapter as ProvidersAdapter).data[position] as Provider
         val community = item.community
-        router navigate CommunityRoute(community.id, itemType = community.communityType, name = community.title)
+        router.navigateTo(CommunityRoute(community.id, communityType = community.communityType, title = community.title))
     }
 
     override fun showError(error: ErrorResponse.Code) {
@@ -62,12 +62,12 @@ class ProvidersFragment : AbsLoadingAndErrorFragment(),
     override fun showEmptyView() {
         recycler.showEmptyView()
         swipeRefreshLayout.isRefreshing = false
-        hideLoadingAndErrorFrame()
+        showLoadingFrame()
     }
 
-    override fun showLoading() {
+    override fun showLoading2() {
         recycler.showLoading()
-        showLoadingFrame()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.community.navigation.CommunityRoute
-import app.util2.FragmentLauncher
-import app.util2.PhotoImageLoader
-import app.util2.PolylineDrawer
+import app.util2.openMap
+import app.util2.loadGlideUrl
+import app.util2.zoomToFit
 import app.util2.PriceFormatter
 import camera.ClusterCameraListener
-import clustering.ClusterObserver
-import clustering.ClusterParameters
-import clustering.ClusterTransformer
+import map.cluster.ClusterAlgorithm as ClusterObserver
+import map.cluster.DefaultAlgorithmParameter as ClusterParameters
+import map.cluster.DistanceBasedAlgorithm as ClusterTransformer
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
@@ -48,7 +48,7 @@ import placemark.PinProvider
 import rendering.Renderer
 import java.util.LinkedHashSet
 
-class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
+class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView,
     CategoryTagsHeaderView.TagChangeListener, ClusterListener {
 
     private val prefs: IPrefs by App.kodein.instance()
@@ -91,14 +91,14 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
         router.navigateTo(
             CommunityRoute(
                 provider.community.id,
-                typeCode = Community.CommunityTypeCode.PROVIDER,
+                communityType = Community.CommunityTypeCode.PROVIDER,
                 title = provider.community.title
             )
         )
     }
 
     private fun openRoute(latitude: Double, longitude: Double, provider: Provider, view: View) =
-        FragmentLauncher.openRoute(this, latitude, longitude, provider.title)
+        openMap(latitude, longitude, provider.title)
 
 
     private fun addClusterListener(map: Map, observer: ClusterObserver<ClusterParameters>) {
@@ -125,7 +125,7 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
 
 
         mPresenter.loadProviders(
-            categoryTagsHeaderView.selectedTagId,
+            categoryTagsHeaderView.getSelectedTagId(),
             topLeft.latitude,
             topLeft.longitude,
             bottomRight.latitude,
@@ -154,12 +154,12 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
             )
         }
 
-        // Draws a polyline only when at least one provider was placed; an empty result leaves the
-        // map without one.
+        // Zooms to fit the providers only when at least one was placed; an empty result leaves the
+        // camera where it is.
         if (items.isNotEmpty()) {
             map_view.let { mapView ->
                 items.map { it.center }.map { Point(it.latitude, it.longitude) }.let { p ->
-                    PolylineDrawer.draw(mapView, p)
+                    mapView.zoomToFit(p)
                 }
             }
         }
@@ -210,15 +210,15 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
             mapProviderPriceFromView.visibility = View.GONE
         }
 
-        if (!provider.stringSLA.isNullOrEmpty()) {
-            mapProviderSlaView.text = provider.stringSLA
+        if (!provider.getStringSLA().isNullOrEmpty()) {
+            mapProviderSlaView.text = provider.getStringSLA()
             mapProviderSlaView.visibility = View.VISIBLE
         }else{
             mapProviderSlaView.visibility = View.GONE
         }
 
-        val logoView = provider.logo?.let {
-            PhotoImageLoader.load(Glide.with(requireContext()), photoApi.getImageLink(it))
+        val logoView = provider.getLogo()?.let {
+            Glide.with(requireContext()).loadGlideUrl(photoApi.getImageLink(it))
                 .into(mapProviderLogoView)
         }
         // A provider without a logo shows the placeholder, so an image from a previously tapped
@@ -230,7 +230,7 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
         providerClusterSaleContractView.bindContract(provider.saleContract, 15)
     }
 
-    override fun moveCamera(cameraPosition: CameraPosition) {
+    override fun moveCamera(cameraPosition: CameraPosition?) {
         progressBar.visibility = View.GONE
     }
 
@@ -258,7 +258,7 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
         MapKitFactory.getInstance().onStart()
         // Any open bottom dialog is locked while the map is shown and unlocked in onStop, so drags
         // on the map are not taken by the dialog.
-        BottomDialogFragment.currentInstance.get()?.also {
+        BottomDialogFragment.instance.get()?.also {
             it.lockDialog(false)
         }
     }
@@ -267,7 +267,7 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
         super.onStop()
         map_view.onStop()
         MapKitFactory.getInstance().onStop()
-        BottomDialogFragment.currentInstance.get()?.also {
+        BottomDialogFragment.instance.get()?.also {
             it.unlockDialog()
         }
     }
@@ -296,7 +296,7 @@ class ProvidersMapFragment : AbsLoadingAndErrorFragment(), ProvidersView2,
 
         // Loads at once only when the presenter is not yet attached and a last position is stored;
         // otherwise the first finished user camera move loads.
-        if (!mPresenter.isAttached && prefs.LAST_POSITION != null) {
+        if (!mPresenter.isAttached() && prefs.LAST_POSITION != null) {
             loadProvidersInView()
         }
 

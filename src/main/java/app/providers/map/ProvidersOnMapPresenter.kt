@@ -39,7 +39,7 @@ class ProvidersOnMapPresenter : AnalyticsFragment<ProvidersView>() {
             = GlobalScope.launch(Dispatchers.Main) {
         // Runs on the main dispatcher, so view calls here and after the IO block happen on the UI
         // thread.
-        mvpView.showLoading()
+        view.showLoading()
 
 
         val result = withContext(Dispatchers.IO) {
@@ -55,16 +55,16 @@ class ProvidersOnMapPresenter : AnalyticsFragment<ProvidersView>() {
         }
         // The camera moves only for a load that was not cancelled, before either result or error
         // is shown.
-        mvpView.moveCamera(cameraPosition)
+        view.moveCamera(cameraPosition)
         when (result) {
             is ProvidersResponse -> {
-                mvpView.showProviders(result.result.items)
+                view.showProviders(result.result.items)
             }
             is ErrorResponse -> {
-                mvpView.showError(result.error)
+                view.showError(result.error)
             }
             else -> {
-                mvpView.showError(ErrorResponse.Code.UNKNOWN_ERROR)
+                view.showError(ErrorResponse.Code.UNKNOWN_ERROR)
             }
         }
     }

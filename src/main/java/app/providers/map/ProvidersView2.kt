@@ -3,9 +3,9 @@ package app.providers.map
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.Provider
 import com.yandex.mapkit.map.CameraPosition
-import r2.f_2
+import com.arellomobile.mvp.MvpView
 
-interface ProvidersView : f_2 {
+interface ProvidersView : MvpView {
 
     fun showProviders(providers: List<Provider>)
     fun showLoading()

@@ -16,15 +16,15 @@ import app.events.providers.EventProvidersScreen
 import app.resources.ResourceIds
 import app.ui.contacts.ContactListAdapter
 import app.util2.dpToPx
-import app.util2.screenWidth
-import app.util2.showToast
+import app.util2.getScreenWidth
+import app.util2.showToastResource
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.customListAdapter
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.Organization
 import com.dorsatix.android.medsestry.R
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.kodein.di.generic.instance
 
@@ -44,7 +44,7 @@ class EventMenuGridLayout @JvmOverloads constructor(
     // The column count is how many 172 dp cells fit in the screen width minus both 8 dp side
     // paddings. On a 360 dp wide screen that is (360 - 16) / 172 = 2 columns. The result can be 0
     // on a screen narrower than 188 dp.
-    this.columnCount = (context.screenWidth() - dp8*2) / context.dpToPx(172)
+    this.columnCount = (context.getScreenWidth() - dp8*2) / context.dpToPx(172)
     val layoutParams = LayoutParams()
     layoutParams.setGravity(Gravity.CENTER_HORIZONTAL)
     this.layoutParams = layoutParams
@@ -69,7 +69,7 @@ class EventMenuGridLayout @JvmOverloads constructor(
         setOnClickListener(onClickListener)
       } else {
         setOnClickListener {
-          context.showToast(R.string.you_must_be_participant_of_the_event)
+          context.showToastResource(R.string.you_must_be_participant_of_the_event)
         }
       }
     }
@@ -130,7 +130,7 @@ class EventMenuGridLayout @JvmOverloads constructor(
             mRouter.navigateTo(
               MembersRoute(
                 communityId = community.id,
-                communityTypeCode = community.communityType
+                communityType = community.communityType
               )
             )
           },

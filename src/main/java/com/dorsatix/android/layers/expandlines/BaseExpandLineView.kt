@@ -1,6 +1,5 @@
 package com.dorsatix.android.layers.expandlines
 
-import views.ViewUtils
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet
@@ -68,12 +67,12 @@ abstract class BaseExpandLineView @JvmOverloads constructor(
     }
 
     protected fun setupHeader(
-        text: String,
-        arrowRes: Int,
-        listener: OnClickListener?
+        title: String,
+        iconRes: Int,
+        listener: OnClickListener? = null
     ) {
 
-        ViewUtils.setBackgroundRes(this, R.drawable.rect_borders)
+        setBackgroundResource(R.drawable.rect_borders)
 
         val content = findViewById<LinearLayout>(ResourceIds.expand_content)
         // Clears old content so setting up the header again does not stack entries; subclasses
@@ -81,10 +80,10 @@ abstract class BaseExpandLineView @JvmOverloads constructor(
         content.removeAllViews()
 
         val titleView = findViewById<TextView>(ResourceIds.header_title)
-        titleView.text = text
+        titleView.text = title
 
         val arrowView = findViewById<ImageView>(ResourceIds.header_icon)
-        ViewUtils.setImageRes(arrowView, arrowRes)
+        arrowView.setImageResource(iconRes)
 
         // The whole view handles the tap, and the listener parameter is not used.
         setOnClickListener { v ->

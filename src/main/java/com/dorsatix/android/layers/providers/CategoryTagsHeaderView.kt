@@ -18,13 +18,13 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.community.navigation.CommunityRoute
 import app.communitydetail.CommunityDetailFragment
-import navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 import org.kodein.di.generic.instance
 import app.events.providers.CategoryProvidersPresenter
 import app.resources.ResourceIds
 import app.navigation.screens.OrderFormStep
-import app.util2.PhotoImageLoader
-import views.childViews
+import app.util2.loadPhotoInto
+import androidx.core.view.children
 
 /**
  * Filter header for a provider category: title, icon, action button and a single-selection row of
@@ -45,7 +45,7 @@ class CategoryTagsHeaderView @JvmOverloads constructor(
         orientation = VERTICAL
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         layoutParams = LinearLayout.LayoutParams(-1, -2)
-        id = R.id.providers_category_tags_layout
+        if (id == NO_ID) id = R.id.providers_category_tags_layout
     }
 
     /**
@@ -65,7 +65,7 @@ class CategoryTagsHeaderView @JvmOverloads constructor(
         if (!isMap) {
             findViewById<TextView>(ResourceIds.category_title).text = category.title
             category.iconId?.let { iconId ->
-                PhotoImageLoader.loadPhotoInto(findViewById<ImageView>(ResourceIds.category_image), iconId)
+                loadPhotoInto(findViewById<ImageView>(ResourceIds.category_image), iconId)
             }
             findViewById<MaterialButton>(ResourceIds.category_button).setOnClickListener(onServiceClick)
             findViewById<MaterialButton>(ResourceIds.category_button).isVisible = !hideTags
@@ -133,7 +133,7 @@ class CategoryTagsHeaderView @JvmOverloads constructor(
      * Returns the id stored on the first checked chip, or null when none is checked.
      */
     fun getSelectedTagId(): String? {
-        return findViewById<ChipGroup>(ResourceIds.chip_group).childViews().firstOrNull { child ->
+        return findViewById<ChipGroup>(ResourceIds.chip_group).children.firstOrNull { child ->
             return@firstOrNull child is Chip && child.isChecked
         }?.tag as String?
     }
@@ -152,7 +152,7 @@ class CategoryTagsHeaderView @JvmOverloads constructor(
         val router: AnalyticsRouter by App.kodein.instance()
         findViewById<MaterialButton>(ResourceIds.service_button).text = service.title
         findViewById<MaterialButton>(ResourceIds.service_button).setOnClickListener {
-            router.e(OrderFormStep(service.id, null))
+            router.navigateTo(OrderFormStep(service.id, null))
         }
     }
 
@@ -170,7 +170,7 @@ class CategoryTagsHeaderView @JvmOverloads constructor(
         val router: AnalyticsRouter by App.kodein.instance()
         findViewById<MaterialButton>(ResourceIds.service_button).text = serviceTitle
         findViewById<MaterialButton>(ResourceIds.service_button).setOnClickListener {
-            router.e(CommunityRoute(communityId, tab = CommunityDetailFragment.SelectedTab.products, title = serviceTitle))
+            router.navigateTo(CommunityRoute(communityId, selectedTab = CommunityDetailFragment.Tab.products, title = serviceTitle))
         }
     }
 

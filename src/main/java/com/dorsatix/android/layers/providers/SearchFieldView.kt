@@ -11,13 +11,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.util2.DimensionUtils
-import app.util2.TimeUtils
-import views.setBackgroundColorResource
-import views.setLeftPadding
-import views.setRightPadding
-import views.setSingleLineEnabled
-import views.setVerticalPadding
+import app.util2.dpToPx
+import app.util2.currentTimeMillis
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.verticalPadding
 
 class SearchFieldView @JvmOverloads constructor(
     context: Context,
@@ -27,14 +27,14 @@ class SearchFieldView @JvmOverloads constructor(
 
     init {
         id = R.id.providers_search_field_id
-        setBackgroundColorResource(R.color.white)
+        backgroundColorResource = R.color.white
         hint = context.getString(R.string.providers_query_search_hint)
         textSize = 16F
-        setSingleLineEnabled(true)
-        setVerticalPadding(DimensionUtils.dpToPx(context, 14))
-        setLeftPadding(DimensionUtils.dpToPx(context, 16))
-        setRightPadding(DimensionUtils.dpToPx(context, 16))
-        compoundDrawablePadding = DimensionUtils.dpToPx(context, 12)
+        singleLine = true
+        verticalPadding = context.dpToPx(14)
+        leftPadding = context.dpToPx(16)
+        rightPadding = context.dpToPx(16)
+        compoundDrawablePadding = context.dpToPx(12)
         isFocusableInTouchMode = true
         setTextIsSelectable(true)
         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_magnifer_for_search_line, 0, 0, 0)
@@ -65,7 +65,7 @@ class SearchFieldView @JvmOverloads constructor(
 
         override fun afterTextChanged(s: Editable) {
             // Rapid edits and queries of 1..4 characters are re-checked after a delay instead of being reported
-            if ((lastChangeTime >= TimeUtils.currentTimeMillis() - 200 ||
+            if ((lastChangeTime >= currentTimeMillis() - 200 ||
                         s.toString().length in 1..4)
             ) {
                 // Only the latest pending re-check survives; earlier ones are cancelled.
@@ -77,12 +77,12 @@ class SearchFieldView @JvmOverloads constructor(
                     // query of 1..4 characters keeps rescheduling itself and is never reported.
                     afterTextChanged(s)
                 }
-                lastChangeTime = TimeUtils.currentTimeMillis()
+                lastChangeTime = currentTimeMillis()
             } else {
                 // Cancels any pending re-check so the same text is not reported twice.
                 onChanged.invoke(s.toString())
                 debounceJob?.cancel()
-                lastChangeTime = TimeUtils.currentTimeMillis()
+                lastChangeTime = currentTimeMillis()
             }
         }
     }

@@ -14,6 +14,7 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.chip.Chip
 import app.community.navigation.CommunityRoute
+import app.community.CommunityAdapter as EventsNearbyAdapter
 import app.events.EventsNearbyTab
 import org.kodein.di.generic.instance
 import app.resources.ResourceIds
@@ -71,7 +72,7 @@ class EventsNearbyLayout @JvmOverloads constructor(
             }
 
             // A new adapter is built on every call, replacing any previous one.
-            val eventsAdapter = EventsNearbyAdapter(layoutId, events)
+            val eventsAdapter = EventsNearbyAdapter(layoutId, events.toMutableList())
             eventsAdapter.setOnItemClickListener(this)
             findViewById<RecyclerView>(ResourceIds.eventsRecycler).setAdapter(eventsAdapter)
         }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.GridLayout
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.services.ProviderCategory
-import utils.dpToPx
-import utils.screenWidth
+import app.util2.dpToPx
+import app.util2.getScreenWidth
 
 class ServiceCategoriesView @JvmOverloads constructor(
         context: Context,
@@ -25,7 +25,7 @@ class ServiceCategoriesView @JvmOverloads constructor(
     }
 
     init {
-        val screenWidth = context.screenWidth
+        val screenWidth = context.getScreenWidth()
         // Each cell takes its width plus a small margin on both sides; a screen narrower than one
         // cell gives zero columns.
         val categoryNum = screenWidth / (categoryWidth + marginSmall + marginSmall)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import utils.dpToPx
+import app.util2.dpToPx
 
 class ServiceCategoryImageView @JvmOverloads constructor(
     context: Context,

@@ -15,7 +15,7 @@ import org.kodein.di.generic.instance
 import app.resources.ResourceIds
 import ru.terrakok.cicerone.Router
 import app.navigation.screens.ProviderCategoryScreen
-import utils.loadPhotoInto
+import app.util2.loadPhotoInto
 
 class ServiceCategoryView constructor(
         context: Context,
@@ -49,7 +49,7 @@ class ServiceCategoryView constructor(
         }
         // Inactive categories lose their click listener and show the overlay; both branches reset
         // state, so the view can be set up again.
-        if (!category.isActive) {
+        if (!category.isActive()) {
             setOnClickListener(null)
             findViewById<FrameLayout>(ResourceIds.inactiveOverlay).visibility = View.VISIBLE
         } else {

@@ -25,12 +25,10 @@ import app.community.navigation.CommunityRoute
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 import app.navigation.screens.SelectOrganizationStep
-import ui.postActionDelayed
-import utils.dpToPx
-import utils.loadGlideUrl
-import utils.setHtmlText
-import views.setBackgroundColorValue
-import views.setBackgroundRes
+import androidx.core.view.postDelayed
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
+import app.util2.setHtmlText
 
 /**
  * Card for a place community: photo, member count, title, address, and an organization block that
@@ -64,7 +62,7 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
         if (placeCommunity.showWorkplaceTabMenu) {
             cardParams.marginStart = 0
             cardParams.marginEnd = 0
-            cardParams.height = dpToPx(context, 212)
+            cardParams.height = context.dpToPx(212)
             cardParams.topMargin = 0
             radius = 0F
             cardElevation = 0F
@@ -78,14 +76,14 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
         } else {
             // Plain card: 15 dp side margins, 20 dp top margin, 180 dp tall, 9 dp corner radius
             // and a 2 px elevation.
-            cardParams.marginStart = dpToPx(context, 15)
-            cardParams.marginEnd = dpToPx(context, 15)
-            cardParams.height = dpToPx(context, 180)
-            cardParams.topMargin = dpToPx(context, 20)
+            cardParams.marginStart = context.dpToPx(15)
+            cardParams.marginEnd = context.dpToPx(15)
+            cardParams.height = context.dpToPx(180)
+            cardParams.topMargin = context.dpToPx(20)
 
             findViewById<RecyclerView>(R.id.workplace_tabs_list).visibility = View.GONE
 
-            radius = dpToPx(context, 9).toFloat()
+            radius = context.dpToPx(9).toFloat()
             cardElevation = 2F
             useCompatPadding = true
         }
@@ -109,15 +107,15 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
         setOnClickListener {
             mRouter.navigateTo(
                 CommunityRoute(
-                    id = placeCommunity.id,
-                    typeCode = Community.CommunityTypeCode.PLACE,
-                    name = placeCommunity.title
+                    communityId = placeCommunity.id,
+                    communityType = Community.CommunityTypeCode.PLACE,
+                    title = placeCommunity.title
                 )
             )
         }
 
         // The organization block is shown after a short delay
-        postActionDelayed(200) {
+        postDelayed(200) {
             findViewById<ConstraintLayout>(R.id.work_organization_layout).visibility = View.VISIBLE
 
             // No organization yet. The group is INVISIBLE rather than GONE, so it keeps its space
@@ -131,7 +129,7 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
                 findViewById<Group>(R.id.work_organization_group).visibility = View.INVISIBLE
                 findViewById<MaterialButton>(R.id.select_organization_button).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.work_organization_layout)
-                    .setBackgroundColorValue(Color.parseColor("#B3FFFFFF"))
+                    .setBackgroundColor(Color.parseColor("#B3FFFFFF"))
             } else {
                 findViewById<Group>(R.id.work_organization_group).visibility = View.VISIBLE
                 // Undoes the null branch when a view bound without an organization is rebound with
@@ -139,13 +137,13 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
                 findViewById<MaterialButton>(R.id.select_organization_button).setOnClickListener(null)
                 findViewById<MaterialButton>(R.id.select_organization_button).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.work_organization_layout)
-                    .setBackgroundRes(R.color.services_work_organization_bg)
+                    .setBackgroundResource(R.color.services_work_organization_bg)
                 findViewById<ConstraintLayout>(R.id.work_organization_layout).setOnClickListener {
                     mRouter.navigateTo(
                         CommunityRoute(
-                            id = organization.id,
-                            typeCode = Community.CommunityTypeCode.OFFICE,
-                            name = organization.title
+                            communityId = organization.id,
+                            communityType = Community.CommunityTypeCode.OFFICE,
+                            title = organization.title
                         )
                     )
                 }

@@ -49,7 +49,7 @@ abstract class ActionButton @JvmOverloads constructor(
    */
   override fun setEnabled(enabled: Boolean) {
     super.setEnabled(enabled)
-    setTextColor(ContextCompat.d(context, R.color.place_action_text))
+    setTextColor(ContextCompat.getColor(context, R.color.place_action_text))
 
     if (enabled) {
       setOnClickListener {

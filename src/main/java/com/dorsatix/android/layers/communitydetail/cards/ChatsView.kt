@@ -29,9 +29,8 @@ import org.kodein.di.generic.instance
 
 import app.resources.ResourceIds
 
-import routing.AnalyticsRouter
+import app.router.AnalyticsRouter
 
-import views.setDrawable
 
 class ChatsView @JvmOverloads constructor(
     context: Context,
@@ -100,7 +99,7 @@ class ChatsView @JvmOverloads constructor(
       val discussLine =
           LayoutInflater.from(context).inflate(R.layout.discussions_line, this, false)
       val icon = discussLine.findViewById<ImageView>(ResourceIds.messenger_logo)
-      icon.setDrawable(
+      icon.setImageResource(
           if (discuss.type.code == Code.WHATSAPP) R.drawable.ic_whatsapp_gray else R.drawable.ic_telegram_gray,
       )
       discussLine.findViewById<TextView>(ResourceIds.discussion_title).text = discuss.title
@@ -121,9 +120,9 @@ class ChatsView @JvmOverloads constructor(
     // The router is resolved lazily from the app container on each call.
     val router: AnalyticsRouter by App.kodein.instance()
 
-    router.e(ChatScreen(
+    router.navigateTo(ChatScreen(
         chatRoom.chatId,
-        ChatFragment.OpenMode.INAPP,
+        ChatFragment.NotificationMode.INAPP,
     ))
   }
 

@@ -18,7 +18,7 @@ import app.community.navigation.CommunityRoute
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import imaging.loadImage
+import app.util2.loadGlideUrl
 
 import org.kodein.di.generic.instance
 
@@ -57,7 +57,7 @@ class LinkedCommunityView @JvmOverloads constructor(
         // The title depends on which side is shown: a non-service community gets the staff-only
         // label, a service community gets the open label.
         findViewById<TextView>(ResourceIds.header_title).text =
-            if (!data.isServiceCommunity) {
+            if (!data.isServiceCommunity()) {
                 context.getString(R.string.closed_community_for_staff)
             } else {
                 context.getString(R.string.open_community)
@@ -75,7 +75,7 @@ class LinkedCommunityView @JvmOverloads constructor(
             ?.let { photo ->
                 val text = photoApi.getImageLink(photo)
                 Glide.with(linkedCommunityLine.findViewById<CircleImageView>(ResourceIds.provider_image))
-                    .loadImage(text)
+                    .loadGlideUrl(text)
                     .into(linkedCommunityLine.findViewById<CircleImageView>(ResourceIds.provider_image))
             }
             ?: Glide.with(linkedCommunityLine.findViewById<CircleImageView>(ResourceIds.provider_image))
@@ -95,10 +95,10 @@ class LinkedCommunityView @JvmOverloads constructor(
     ) {
 
         // Opens the linked community by id, passing its title and type along to the route.
-        mRouter.e(
+        mRouter.navigateTo(
             CommunityRoute(
                 communityId = linkedCommunity.id,
-                communityTitle = linkedCommunity.title,
+                title = linkedCommunity.title,
                 communityType = linkedCommunity.communityType
             )
         )

@@ -22,8 +22,8 @@ import app.resources.ResourceIds
 import ru.terrakok.cicerone.Router
 import app.navigation.screens.ProductsScreen
 import app.util2.PriceFormatter
-import utils.loadGlideUrl
-import utils.setHtmlText
+import app.util2.loadGlideUrl
+import app.util2.setHtmlText
 
 /**
  * Card listing a community's popular products, with a footer leading to the full product list.
@@ -41,7 +41,7 @@ class ProductsCardView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun onProductClick(place: Community, product: Product, view: View) {
-        mRouter.navigateTo(ProductsScreen(community = place, productId = product.id))
+        mRouter.navigateTo(ProductsScreen(community = place, scrollToProductId = product.id))
     }
 
     private fun onAllProductsClick(community: Community, view: View) {
@@ -66,7 +66,7 @@ class ProductsCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                         findViewById<TextView>(ResourceIds.product_extra_label).visibility = View.GONE
                         findViewById<TextView>(ResourceIds.product_title).text = product.title
                         // A missing priceFixed flag is treated as a fixed price.
-                        findViewById<TextView>(ResourceIds.product_price).text = PriceFormatter.format(product.currencyShortTitle,
+                        findViewById<TextView>(ResourceIds.product_price).text = PriceFormatter.formatPrice(product.currencyShortTitle,
                                 product.getProductPrice(false), product.pricePromo, product.priceFixed ?: true)
                         product.description?.let {
                             findViewById<TextView>(ResourceIds.product_subtitle).setHtmlText(it)

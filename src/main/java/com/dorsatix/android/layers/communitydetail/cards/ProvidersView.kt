@@ -23,8 +23,8 @@ import app.resources.ResourceIds
 import app.community.navigation.CommunityRoute
 import app.community.navigation.PlaceProvidersRoute
 import ru.terrakok.cicerone.Router
-import utils.loadGlideUrl
-import utils.logEvent
+import app.util2.loadGlideUrl
+import app.util2.openFreshchatSupport
 
 /**
  * Card showing a place's popular providers, a become-provider prompt and a footer to the full
@@ -56,11 +56,11 @@ class ProvidersView @JvmOverloads constructor(context: Context, attrs: Attribute
             .setTag("become_provider")
             .setMessage(message)
         Freshchat.sendMessage(context, msgToSend)
-        context.logEvent("become_provider")
+        context.openFreshchatSupport("become_provider")
     }
 
     private fun onProviderClick(provider: Provider, view: View) {
-        mRouter.navigateTo(CommunityRoute(provider.community.id, communityType = Community.CommunityTypeCode.PROVIDER, screenName = provider.community.title))
+        mRouter.navigateTo(CommunityRoute(provider.community.id, communityType = Community.CommunityTypeCode.PROVIDER, title = provider.community.title))
     }
 
     private fun onProvidersFooterClick(place: PlaceDetailed, view: View) {
@@ -79,7 +79,7 @@ class ProvidersView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // An unverified place gets a "become provider" row, and the card stays visible even with
         // no popular providers; any other community with an empty provider list is hidden.
-        if (community.communityType == Community.CommunityTypeCode.PLACE && !community.isVerified) {
+        if (community.communityType == Community.CommunityTypeCode.PLACE && !community.isVerified()) {
             val view = LayoutInflater.from(context).inflate(R.layout.place_people_become_provider, this, false)
             view.setOnClickListener {
                 onBecomeProviderClick(place, it)
@@ -96,7 +96,7 @@ class ProvidersView @JvmOverloads constructor(context: Context, attrs: Attribute
                 findViewById<TextView>(ResourceIds.provider_title).text = provider.title
                 // Every provider listed here must have a providerType; a null one throws.
                 findViewById<TextView>(ResourceIds.provider_type).text = provider.providerType!!.title
-                provider.logo?.let {
+                provider.getLogo()?.let {
                     Glide.with(findViewById<CircleImageView>(ResourceIds.provider_image)).loadGlideUrl(photoApi.getImageLink(it))
                         .into(findViewById<CircleImageView>(ResourceIds.provider_image))
                 } ?: run {

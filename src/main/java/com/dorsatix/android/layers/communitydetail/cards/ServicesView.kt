@@ -35,7 +35,7 @@ class ServicesView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun onServiceClick(level: ServiceLevel, view: View) {
-        mRouter.navigateTo(OrderFormStep(level.id, organizationId = level.organization?.id))
+        mRouter.navigateTo(OrderFormStep(level.id, providerId = level.organization?.id))
     }
 
     private fun onServicesFooterClick(community: Community, view: View) {
@@ -74,7 +74,7 @@ class ServicesView @JvmOverloads constructor(context: Context, attrs: AttributeS
             } else {
                 view.findViewById<TextView>(ResourceIds.service_organization).visibility = View.GONE
             }
-            view.findViewById<TextView>(ResourceIds.service_price).text = PriceFormatter.format(level.currencyShortTitle, level.getServicePrice(false),
+            view.findViewById<TextView>(ResourceIds.service_price).text = PriceFormatter.formatPrice(level.currencyShortTitle, level.getServicePrice(false),
                     level.pricePromo, level.priceFixed ?: true)
 
             // With no lead time the field is hidden and given an empty string, so no text from a

@@ -9,9 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.medsestry.R
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
+import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 import app.navigation.screens.OrderFormStep
 
@@ -29,7 +27,7 @@ class TopEventServiceView @JvmOverloads constructor(
     defStyleAttr
 ) {
 
-    private val router: Router by i_2.a(App.appContext, a0_2.b(object : w_2<Router>() {}), null)
+    private val router: Router by App.kodein.instance()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.top_event_service_view, this)
@@ -52,7 +50,7 @@ class TopEventServiceView @JvmOverloads constructor(
             findViewById<TextView>(R.id.serviceTitle).text = service.title
             // The listener is replaced on each call, so only the latest service id is ever opened.
             setOnClickListener {
-                router.e(OrderFormStep(serviceId = service.id))
+                router.navigateTo(OrderFormStep(serviceId = service.id, providerId = null))
             }
         }
     }

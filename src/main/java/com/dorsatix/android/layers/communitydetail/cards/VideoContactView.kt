@@ -11,8 +11,8 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.Organization
 import com.dorsatix.android.medsestry.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import xb.f_2
-import overlay.a_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 /**
  * Vertical card embedding the first YouTube contact of a community as a cued video.
@@ -61,18 +61,18 @@ class VideoContactView @JvmOverloads constructor(
             val youtubePlayerView = findViewById<YouTubePlayerView>(R.id.youtubePlayerView)
             // Registered with the lifecycle before the listener is added, so the player follows
             // the host's lifecycle.
-            lifecycle.a(youtubePlayerView)
-            youtubePlayerView.i(VideoCueListener(videoId))
+            lifecycle.addObserver(youtubePlayerView)
+            youtubePlayerView.addYouTubePlayerListener(VideoCueListener(videoId))
         }
     }
 
     class VideoCueListener(
         private val videoId: String
-    ) : a_2() {
+    ) : AbstractYouTubePlayerListener() {
 
-        override fun j(youTubePlayer: f_2) {
+        override fun onReady(youTubePlayer: YouTubePlayer) {
             // Cues from 0 seconds.
-            youTubePlayer.d(videoId, 0f)
+            youTubePlayer.cueVideo(videoId, 0f)
         }
 
     }

@@ -9,10 +9,8 @@ import com.dorsatix.android.layers.expandlines.BaseExpandLineView
 import com.dorsatix.android.medsestry.R
 import app.feed.WallScreen
 import app.feed.list.FeedListPresenter
-import navigation.AnalyticsRouter
-import typetoken.a0_2
-import typetoken.i_2
-import typetoken.w_2
+import app.router.AnalyticsRouter
+import org.kodein.di.generic.instance
 
 class NewsExpandableView @JvmOverloads constructor(
     context: Context,
@@ -40,12 +38,12 @@ class NewsExpandableView @JvmOverloads constructor(
         if (content.newsCount != 0) {
             collapse()
             // Resolved on each call, not once per view.
-            val router: AnalyticsRouter by i_2.a(App.appContext, a0_2.b(object : w_2<AnalyticsRouter>() {}), null)
+            val router: AnalyticsRouter by App.kodein.instance()
             setOnClickListener {
                 router.navigateTo(
                     WallScreen(
                         feedType = FeedListPresenter.FeedType.COMMUNITY_NEWS,
-                        entityId = content.id
+                        ownerId = content.id, model = null
                     )
                 )
             }

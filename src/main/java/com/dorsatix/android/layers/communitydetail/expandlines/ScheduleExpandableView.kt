@@ -36,11 +36,11 @@ class ScheduleExpandableView @JvmOverloads constructor(
             val schedule = (content as Schedule)
             // Rows are appended without clearing earlier ones, so a second call with content
             // duplicates them.
-            schedule.daysSchedule.forEach {
+            schedule.getDaysSchedule().forEach {
                 val scheduleView =
                     LayoutInflater.from(context).inflate(R.layout.schedule_line, this, false)
                 scheduleView.findViewById<TextView>(R.id.weekDay).text = context.getString(it.first.titleRes)
-                scheduleView.findViewById<TextView>(R.id.workTime).text = it.second.workString
+                scheduleView.findViewById<TextView>(R.id.workTime).text = it.second.getWorkString()
                 findViewById<LinearLayout>(R.id.expandableContent).addView(scheduleView)
             }
             // Collapsed only after all rows are added.

@@ -7,7 +7,7 @@ import android.view.View
 import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.layers.expandlines.BaseExpandLineView
 import com.dorsatix.android.medsestry.R
-import app.util2.LinkOpener
+import app.util2.openUrl
 
 /**
  * Line for a community's static page, titled by the page; a tap opens its url.
@@ -36,8 +36,7 @@ class StaticPageExpandableView @JvmOverloads constructor(
             setOnClickListener {
                 // Throws if the view's context is not an Activity.
                 val compatActivity = context as Activity
-                LinkOpener.open(
-                    activity = compatActivity,
+                compatActivity.openUrl(
                     url = content.static.url
                 )
             }

@@ -14,7 +14,7 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.Organization
 import com.dorsatix.android.layers.WebViewActivity
 import com.dorsatix.android.medsestry.R
-import navigation.ActivityStarter
+import android.content.Intent
 
 /**
  * Vertical list with one tappable row per web-form contact of a community; each row opens the
@@ -42,7 +42,7 @@ class WebFormLines @JvmOverloads constructor(
         val bundle = Bundle()
         bundle.putString("TITLE_EXTRA", contact.title)
         bundle.putString("URL_EXTRA", contact.value)
-        ActivityStarter.startActivity(context, WebViewActivity::class.java, bundle)
+        context.startActivity(Intent(context, WebViewActivity::class.java).putExtras(bundle))
     }
 
     /**

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.servicetree.ServiceLevelListAdapter
 import app.servicetree.ServiceTreeCardAdapter
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import com.dorsatix.android.data.crabapi.pagination.PaginationItem
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.extensions.views.FrameFragmentRecyclerView
 import com.dorsatix.android.medsestry.R
 import com.google.android.material.radiobutton.MaterialRadioButton
-import y3.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter as b_2
 
 /**
  * Hosts the service tree and switches between a two-column staggered grid and a single-column
@@ -26,12 +26,12 @@ class ServicesRecyclerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameFragmentRecyclerView(context, attrs, defStyle), b_2.i_2, b_2.g_2 {
+) : FrameFragmentRecyclerView(context, attrs, defStyle), b_2.RequestLoadMoreListener, b_2.OnItemClickListener {
 
     private fun addHeader(
         headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
-        onItemClick: b_2.g_2,
-        onLoadMore: b_2.i_2,
+        onItemClick: b_2.OnItemClickListener,
+        onLoadMore: b_2.RequestLoadMoreListener,
         listener: SwitchListener,
         grid: Boolean
     ) {
@@ -56,7 +56,7 @@ class ServicesRecyclerView @JvmOverloads constructor(
         listModeButton.setChecked(!grid)
 
         val params = RadioGroup.LayoutParams(context, null)
-        params.setMargins(0, 0, DimensionUtils.dpToPx(context, 15), 0)
+        params.setMargins(0, 0, context.dpToPx(15), 0)
         params.gravity = Gravity.END
         radioGroup.layoutParams = params
 
@@ -73,7 +73,7 @@ class ServicesRecyclerView @JvmOverloads constructor(
 
         // The header is handed to whichever adapter is current, so it must be added again after
         // every adapter swap.
-        adapter.p0(inflatedView)
+        adapter.setHeaderView(inflatedView)
     }
 
     interface SwitchListener {
@@ -86,8 +86,8 @@ class ServicesRecyclerView @JvmOverloads constructor(
 
     private fun onViewModeChanged(
         headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
-        onItemClick: b_2.g_2,
-        onLoadMore: b_2.i_2,
+        onItemClick: b_2.OnItemClickListener,
+        onLoadMore: b_2.RequestLoadMoreListener,
         listener: SwitchListener,
         radioGroup: RadioGroup,
         checkedId: Int
@@ -118,7 +118,7 @@ class ServicesRecyclerView @JvmOverloads constructor(
 
     override fun showItems(items: List<PaginationItem>) {
         val adapter = adapter as b_2<PaginationItem, *>
-        adapter.s0(items)
+        adapter.setNewData(items)
 
         if (visibility != View.VISIBLE) {
             visibility = View.VISIBLE
@@ -127,7 +127,7 @@ class ServicesRecyclerView @JvmOverloads constructor(
 
     override fun showError(error: ErrorResponse.Code) {
         val adapter = adapter as b_2<*, *>
-        adapter.X()
+        adapter.loadMoreFail()
     }
 
     override fun showEmptyView() {
@@ -142,11 +142,11 @@ class ServicesRecyclerView @JvmOverloads constructor(
     override fun showPageNumber(size: Int) {
         val adapter = adapter as b_2<*, *>
         val newItemsSize = size
-        adapter.notifyItemRangeInserted(adapter.u().size - newItemsSize, newItemsSize)
-        adapter.U()
+        adapter.notifyItemRangeInserted(adapter.data.size - newItemsSize, newItemsSize)
+        adapter.loadMoreComplete()
         // A page of zero items triggers the adapter's V() after U().
         if (newItemsSize == 0) {
-            adapter.V()
+            adapter.loadMoreEnd()
         }
     }
 
@@ -156,8 +156,8 @@ class ServicesRecyclerView @JvmOverloads constructor(
      */
     fun applyLayoutMode(
         headerLoadMoreListener: ServiceTreeCardAdapter.FooterClickListener,
-        onItemClick: b_2.g_2,
-        onLoadMore: b_2.i_2,
+        onItemClick: b_2.OnItemClickListener,
+        onLoadMore: b_2.RequestLoadMoreListener,
         listener: SwitchListener,
         grid: Boolean
     ) {
@@ -170,22 +170,22 @@ class ServicesRecyclerView @JvmOverloads constructor(
             layoutManager = LinearLayoutManager(context)
         }
         val adapter = adapter as b_2<*, *>
-        adapter.v0(onItemClick)
-        adapter.l0(true)
-        adapter.x0(onLoadMore, this)
-        adapter.y0(9)
+        adapter.setOnItemClickListener(onItemClick)
+        adapter.setEnableLoadMore(true)
+        adapter.setOnLoadMoreListener(onLoadMore, this)
+        adapter.setPreLoadNumber(9)
         addHeader(headerLoadMoreListener, onItemClick, onLoadMore, listener, grid)
     }
 
-    override fun Q1() {
+    override fun showLoading2() {
 
     }
 
-    override fun I1() {
+    override fun onLoadMoreRequested() {
 
     }
 
-    override fun L1(adapter: b_2<*, *>, v: View, position: Int) {
+    override fun onItemClick(adapter: b_2<*, *>, v: View, position: Int) {
 
     }
 }

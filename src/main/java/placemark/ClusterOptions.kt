@@ -1,0 +1,6 @@
+package placemark
+
+/**
+ * Drawing options of a ClusterRenderer; the defaults draw every item with its provider's pin.
+ */
+class ClusterOptions

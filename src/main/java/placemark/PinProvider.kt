@@ -1,0 +1,7 @@
+package placemark
+
+import geo.ConsentItem
+
+interface PinProvider {
+    fun pinFor(cluster: ConsentItem): ClusterPin
+}
