@@ -6,6 +6,8 @@ package com.freshchat.consumer.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,6 +27,7 @@ public class Freshchat {
     private FreshchatNotificationConfig notificationConfig;
     private final List<FreshchatMessage> sentMessages = new ArrayList<>();
     private ConversationOptions lastConversationOptions;
+    private final List<Map<String, String>> receivedPushes = new ArrayList<>();
 
     private Freshchat(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -84,5 +87,21 @@ public class Freshchat {
         Freshchat chat = getInstance(context);
         chat.sentMessages.add(message);
         Log.d(TAG, "sendMessage tag=" + message.getTag() + " text=" + message.getMessage());
+    }
+
+    /** Freshchat pushes carry source=freshchat_user in their data. */
+    public static boolean isFreshchatNotification(RemoteMessage message) {
+        return "freshchat_user".equals(message.getData().get("source"));
+    }
+
+    /** Keeps the push data in memory; this stand-in shows no notification. */
+    public static void handleFcmMessage(Context context, RemoteMessage message) {
+        Freshchat chat = getInstance(context);
+        chat.receivedPushes.add(new HashMap<>(message.getData()));
+        Log.d(TAG, "handleFcmMessage " + message.getData());
+    }
+
+    public List<Map<String, String>> getReceivedPushes() {
+        return Collections.unmodifiableList(receivedPushes);
     }
 }
