@@ -2,7 +2,7 @@ package com.dorsatix.android.data
 
 import app.communitydetail.CommunityDetailFragment
 import app.orders.adapter.UserRoles
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import app.community.navigation.CommunityRoute
 import app.orders.OrdersListScreen
 import app.navigation.screens.CategoryListScreen
@@ -24,9 +24,9 @@ enum class FlavorMainScreen (val screen: BaseRoute) {
         COMMUNITY_PRODUCTS(
         CommunityRoute(
             FlavorConfig.START_SCREEN_OBJ_ID,
-            selectedTab = CommunityDetailFragment.SelectedTab.products,
-            advanceToAll = true,
-            productId = null
+            selectedTab = CommunityDetailFragment.Tab.products,
+            hideBackButton = true,
+            title = null
         )
     )
 }

@@ -12,7 +12,7 @@ import com.dorsatix.android.data.model.place.Organization
 import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.data.model.profile.Profile
 import app.products.Basket
-import navigation.BaseRoute
+import app.navigation.BaseRoute
 import org.kodein.di.generic.instance
 
 /**
@@ -26,9 +26,9 @@ object AUtil {
     var canEndPostRead = false
         get() = field.run { if (this == true) {field = false; true} else false }
 
-    fun getBasketGoodTotalRub(basket: Basket): Pair<String, Any> = Pair("Good_total_rub", basket.total)
+    fun getBasketGoodTotalRub(basket: Basket): Pair<String, Any> = Pair("Good_total_rub", basket.getTotal())
 
-    fun getBasketGoodsCount(basket: Basket): Pair<String, Any> = Pair("Goods_count", basket.size)
+    fun getBasketGoodsCount(basket: Basket): Pair<String, Any> = Pair("Goods_count", basket.size())
 
     fun getMessageType(isImage: Boolean): Pair<String, Any> =
         Pair("type", if (isImage) "image" else "text")

@@ -98,17 +98,17 @@ object Crabalytics {
      * Param values are sent as strings via toString(). If a key appears twice, toMap() keeps the
      * last value.
      */
-    fun logEvent(event: Event, vararg params: Pair<String, Any>) {
+    fun logEvent(event: Event, vararg params: Pair<String, Any>?) {
         // Debug builds only log the event locally instead of sending it
         if (BuildFlags.devdebug) {
             Log.d("CRABALYTICS", event.name)
-            Log.d("CRABALYTICS", params.joinToString { "${it.first}:${it.second}\n" })
+            Log.d("CRABALYTICS", params.filterNotNull().joinToString { "${it.first}:${it.second}\n" })
             return
         }
         // Release builds send from the executor, so this returns before the event reaches either
         // service.
         exec.execute {
-            val map = params.map { it.first to it.second.toString() }
+            val map = params.filterNotNull().map { it.first to it.second.toString() }
             sendEventToFlurry(event, map)
             sendEventToYaMetrika(event, map)
         }
