@@ -152,7 +152,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
                 val request = GooglePayUtils.createPaymentRequest(
                     order.service!!.organization!!.currency!!.code,
                     order.sum.toString(),
-                    order.cloudPublicKey
+                    order.cloudPublicKey!!
                 )
 
                 val shit = GooglePayUtils.createPaymentsClient()
@@ -202,7 +202,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         paymentMethodsRv.layoutManager = LinearLayoutManager(context ?: return)
 
         val adapter = PaymentMethodsAdapter(requireContext(), showEdit = false) {
-            mRouter.navigateTo(AddCardScreen(order.id, order.cloudPublicKey, PayType.PAY))
+            mRouter.navigateTo(AddCardScreen(order.id, order.cloudPublicKey!!, PayType.PAY))
         }
         adapter.setOnItemClickListener(this@OrderPayFragment)
         paymentMethodsRv.adapter = adapter

@@ -93,7 +93,7 @@ class TypedOrdersFragment :
     }
 
     override fun showLoading2() {
-        rv_id.showLoading2()
+        rv_id.showLoading()
         hideLoadingAndErrorFrame()
     }
 

@@ -29,7 +29,7 @@ import java.util.Locale
 
 class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
 
-    companion object
+    companion object {}
 
     lateinit var mPresenter: AddCardPresenter
 

@@ -31,7 +31,7 @@ import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.place_search_fragment.*
 import org.kodein.di.generic.instance
 import pub.devrel.easypermissions.EasyPermissions
-import screens.PlaceScreen
+import app.navigation.screens.PlaceScreen
 import androidx.core.content.ContextCompat
 import app.util2.dpToPx
 import org.jetbrains.anko.backgroundColor
@@ -74,11 +74,11 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
         // are skipped, so they are not repeated after rotation.
         if (bundle == null) {
             val context = context ?: return
-            if (!EasyPermissions.hasPermissions(context, *GeoLocationFragment.locationPermissions)) {
+            if (!EasyPermissions.hasPermissions(context, *GeoLocationFragment.getLocationPermissions())) {
                 EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.location_permission_request),
-                    21394, *GeoLocationFragment.locationPermissions
+                    21394, *GeoLocationFragment.getLocationPermissions()
                 )
             }
             // Called even when permission has not been granted yet. It is called again from

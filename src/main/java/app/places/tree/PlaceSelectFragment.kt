@@ -12,7 +12,7 @@ import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
 import com.dorsatix.android.medsestry.R
 import fields.presenter.FieldSelection
 import kotlinx.android.synthetic.main.fragment_places_tree.*
-import utils.logEvent
+import app.util2.openFreshchatSupport
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -134,7 +134,7 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
         view: View
     ) {
         context?.let {
-            it.logEvent(
+            it.openFreshchatSupport(
                 "want_new_company"
             )
         }

@@ -67,7 +67,7 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun showLoading2() {
-        recycler.showLoading2()
+        recycler.showLoading()
         hideLoadingAndErrorFrame()
     }
 
