@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.navigation.AnalyticsRouter
+import app.router.AnalyticsRouter
 import app.navigation.screens.ScreenWithoutId
-import app.util.showError
+import app.util2.showToast
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.PhoneNumber
 import com.dorsatix.android.layers.AbsLoadingAndErrorFragment
@@ -34,7 +34,7 @@ class EnterCodeFragment : AbsLoadingAndErrorFragment(), EnterCodeView, View.OnCl
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         val authTypeString = mPresenter.savedArguments!!.getString("AUTH_TYPE_EXTRA")!!
         // The type is read from arguments on each view creation, so an SMS switch made by the
         // button is not kept across recreation.
@@ -50,14 +50,14 @@ class EnterCodeFragment : AbsLoadingAndErrorFragment(), EnterCodeView, View.OnCl
         // the presenter's number is reused so the timer is not restarted.
         if (savedInstanceState == null) {
             mPhoneNumber = PhoneNumber(mPresenter.savedArguments!!.getString("PHONE_NUMBER_EXTRA")!!)
-            mPresenter.phoneNumber = mPhoneNumber
-            mPresenter.startTimer()
+            mPresenter.mPhoneNumber = mPhoneNumber
+            mPresenter.startResendTimer()
         } else {
-            mPhoneNumber = mPresenter.phoneNumber
+            mPhoneNumber = mPresenter.mPhoneNumber
         }
         reauth_button.setOnClickListener(this)
         updateAuthTexts()
-        smsEditText.c()
+        smsEditText.focus()
         smsEditText.setOnPinEnteredListener { text: CharSequence -> onPinEntered(text) }
     }
 
@@ -75,7 +75,7 @@ class EnterCodeFragment : AbsLoadingAndErrorFragment(), EnterCodeView, View.OnCl
 
     private fun onPinEntered(text: CharSequence) {
         // The pin is read from the field rather than the callback argument.
-        mPresenter.authenticate(smsEditText.text.toString())
+        mPresenter.auth(smsEditText.text.toString())
     }
 
     override fun showResendTimer(seconds: Int) {
@@ -118,19 +118,19 @@ class EnterCodeFragment : AbsLoadingAndErrorFragment(), EnterCodeView, View.OnCl
         // Brings back the countdown hint; the button stays hidden until showResendTimer reaches
         // zero.
         request_again_text.visibility = View.VISIBLE
-        smsEditText.c()
+        smsEditText.focus()
     }
 
     override fun showError(error: ErrorResponse.Code) {
-        showError(error.message)
+        showToast(error.message)
     }
 
     override fun showResendError(error: ErrorResponse.Code) {
-        showError(error.message)
+        showToast(error.message)
     }
 
     override fun onCodeResent() {
-        mPresenter.startTimer()
+        mPresenter.startResendTimer()
     }
 
     override fun openMainScreen() {
@@ -138,7 +138,7 @@ class EnterCodeFragment : AbsLoadingAndErrorFragment(), EnterCodeView, View.OnCl
         if (mPresenter.savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true) {
             getRouter().navigateTo(ScreenWithoutId())
         } else {
-            getRouter().openPage(AnalyticsRouter.AnalyticsPage.PAGE_AUTH_ANCHOR)
+            getRouter().clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_AUTH_ANCHOR)
         }
     }
 }

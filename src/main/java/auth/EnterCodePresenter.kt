@@ -13,7 +13,7 @@ import com.dorsatix.android.data.model.PhoneNumber
 import com.dorsatix.android.layers.AnalyticsFragment
 import com.dorsatix.android.layers.EventBus
 import app.navigation.screens.ScreenWithoutId
-import params.ScreenParams
+import app.editprofile.EditProfileScreen
 import tracking.AnalyticsTracker
 import org.kodein.di.generic.instance
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
                 if (response.result.isNew)
                     // A new account goes to the next setup screen, passing true only when the
                     // saved argument is explicitly true; a missing key counts as false.
-                    analyticsRouter.navigateTo(ScreenWithoutId(), ScreenParams(true, savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true))
+                    analyticsRouter.newRootChain(ScreenWithoutId(), EditProfileScreen(true, savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true))
                 else
                     view.openMainScreen()
             }

@@ -1,7 +1,7 @@
 package auth
 
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 interface EnterCodeView : MvpView {
     fun showProgress()

@@ -42,18 +42,18 @@ class EnterInternationalPhoneFragment :
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.close_button -> router.back()
+            R.id.close_button -> router.exit()
             R.id.send_code_button -> {
                 // The number is only sent when the picker's check passes; otherwise an error is
                 // shown locally and nothing reaches the presenter.
                 if (requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
-                        .p()
+                        .isValid()
                 ) {
                     // The number is built as "+", then a code from the picker's number, a space,
                     // and then the rest of that number.
                     val phoneNumber = "+" + requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
-                        .phoneNumber.c() + " " + requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
-                        .phoneNumber.f()
+                        .phoneNumber.countryCode + " " + requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
+                        .phoneNumber.nationalNumber
                     mPresenter.sendPhone(phoneNumber)
                 } else {
                     // SERVER_ERROR is reused here only to carry the message; its message is
@@ -96,12 +96,12 @@ class EnterInternationalPhoneFragment :
         // The picker is linked to the phone field before resetCountry runs, so the country applied
         // during the reset reaches that field.
         requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
-            .s(requireView().findViewById<TextView>(R.id.phone_field))
+            .registerPhoneNumberTextView(requireView().findViewById<TextView>(R.id.phone_field))
         resetCountry()
 
         requireView().findViewById<CountryCodePicker>(R.id.country_code_picker)
             .setOnClickListener {
-                requireView().findViewById<CountryCodePicker>(R.id.country_code_picker).z()
+                requireView().findViewById<CountryCodePicker>(R.id.country_code_picker).showCountryCodePickerDialog()
             }
     }
 

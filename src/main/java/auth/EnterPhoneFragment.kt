@@ -28,7 +28,7 @@ class EnterPhoneFragment :
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.close_button -> router.back()
+            R.id.close_button -> router.exit()
             R.id.send_code_button -> {
                 // The field text is sent exactly as the mask formatted it; PhoneNumber in the
                 // presenter turns it into the request value.
@@ -82,7 +82,7 @@ class EnterPhoneFragment :
         requireView().findViewById<TextInputEditText>(R.id.phone_field)
             .onFocusChangeListener = phoneInputWatcher
         requireView().findViewById<TextInputEditText>(R.id.phone_field)
-            .hint = phoneInputWatcher.d()
+            .hint = phoneInputWatcher.placeholder()
 
 
     }

@@ -9,7 +9,7 @@ internal class BanUserInChatRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
         return presenter.chatsApi.banUserInDirectRoom(
-            chatId = presenter.getChatId()
+            chatId = presenter.chatId
         )
     }
 }

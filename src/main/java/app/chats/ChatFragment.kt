@@ -24,7 +24,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import analytics.AppAnalytics
+import app.chat.AppAnalytics
 
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
@@ -40,6 +40,7 @@ import com.dorsatix.android.layers.main.MainActivity
 import com.dorsatix.android.medsestry.R
 
 import com.google.android.material.button.MaterialButton
+import com.arellomobile.mvp.presenter.InjectPresenter
 import com.stfalcon.chatkit.messages.MessageInput
 import com.stfalcon.chatkit.messages.MessagesList
 import com.stfalcon.chatkit.messages.MessagesListAdapter
@@ -48,33 +49,32 @@ import app.community.navigation.CommunityRoute
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 
-import imagepicker.ImagePickListener
-import imagepicker.ImagePicker
+import pl.aprilapps.easyimage.DefaultCallback
+import pl.aprilapps.easyimage.EasyImage
 
 import app.imageviewer.FullImageViewer
 
 import java.io.File
 import java.lang.ref.SoftReference
 
-import permissions.PermissionRequest
-import permissions.PermissionUtils
+import pub.devrel.easypermissions.AfterPermissionGranted as PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions as PermissionUtils
 
 import profile.ProfileOpenRequest
 
-import typetoken.ObjectFactory
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
+import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
+import org.kodein.di.generic.instance
 
 class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputListener,
     MessagesListAdapter.OnLoadMoreListener,
     PopupMenu.OnMenuItemClickListener,
     MessagesListAdapter.OnMessageViewClickListener<BaseMessage> {
 
-    private val prefs: IPrefs by PropertyDelegates.instance(App.appContext,
-            ObjectFactory.typeToken(object : TypeReference<IPrefs>() {}), null)
+    private val prefs: IPrefs by App.kodein.instance()
 
+    @InjectPresenter
     lateinit var mPresenter: ChatPresenter
     private var dialogRef = SoftReference<AlertDialog>(null)
 
@@ -87,7 +87,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
 
         val adapter = adapter
 
-        mPresenter.requestReadState(adapter.unreadMessages)
+        mPresenter.requestReadState(adapter.getUnreadMessages())
     }
 
     override fun showMessages(result: List<BaseMessage>) {
@@ -149,11 +149,11 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         val adapter = adapter
         // Detach the load-more listener while the list is reset and refilled
         adapter.setLoadMoreListener(null)
-        // Setting the adapter on the list again before g() and the refill; the listener is
+        // Setting the adapter on the list again before clear() and the refill; the listener is
         // restored only after the new rows are in, so the refill cannot trigger a load-more call
         // of its own.
         getChatRecyclerView().adapter = adapter
-        adapter.g()
+        adapter.clear()
         adapter.addToEnd(list, false)
         adapter.setLoadMoreListener(this)
     }
@@ -224,12 +224,12 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         when {
             passport != null && !passport.isDirectChat ->
                 dialogBuilder.setMessage(
-                        getString(R.string.you_invited_to_chat_s, passport.title ?: chatRoom.title))
+                        getString(R.string.you_invited_to_chat_s, passport.getTitle() ?: chatRoom.title))
             passport != null && chatRoom.firstMessage == null -> dialogBuilder.setMessage(
-                    getString(R.string.s_want_to_chat_do_you_want_join, passport.title
+                    getString(R.string.s_want_to_chat_do_you_want_join, passport.getTitle()
                             ?: chatRoom.title))
             passport != null -> dialogBuilder.setMessage(getString(R.string.s_want_to_chat_do_you_want_join,
-                    passport.title ?: chatRoom.title)
+                    passport.getTitle() ?: chatRoom.title)
                     + "\n\n\"" + chatRoom.firstMessage + '"')
             else -> dialogBuilder.setMessage(getString(R.string.do_you_want_join_chat))
         }
@@ -262,11 +262,11 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     }
 
     private fun onOpenCommunityClick(chatRoom: ChatRoom, v: DialogInterface, i: Int) {
-        router.navigate(CommunityRoute(chatRoom.entityId, title = chatRoom.title))
+        router.navigateTo(CommunityRoute(chatRoom.entityId, title = chatRoom.title))
     }
 
     private fun onOpenProfileClick(chatRoom: ChatRoom, v: DialogInterface, i: Int) {
-        router.navigate(ProfileOpenRequest(chatRoom.creatorId))
+        router.navigateTo(ProfileOpenRequest(chatRoom.creatorId))
     }
 
 
@@ -320,7 +320,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         showLoadingFrame()
     }
 
-    override fun showSuccess() {
+    override fun onChatClosed() {
         val context = activity
         context?.let {
             Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT).show()
@@ -332,7 +332,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         // skipped.
         dialogRef.get()?.dismiss()
         passport ?: return
-        getChatTitleView().text = passport.title ?: chatRoom.title
+        getChatTitleView().text = passport.getTitle() ?: chatRoom.title
         passport.avatarUrl?.let { avatarUrl ->
             Glide.with(getChatAvatar())
                     .load(avatarUrl)
@@ -387,11 +387,11 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     }
 
     private fun onCommunityAvatarClick(chatRoom: ChatRoom, view: View) {
-        router.navigate(CommunityRoute(chatRoom.entityId, title = chatRoom.title))
+        router.navigateTo(CommunityRoute(chatRoom.entityId, title = chatRoom.title))
     }
 
     private fun onUserAvatarClick(chatRoom: ChatRoom, view: View) {
-        router.navigate(ProfileOpenRequest(chatRoom.entityId))
+        router.navigateTo(ProfileOpenRequest(chatRoom.entityId))
     }
 
 
@@ -412,17 +412,17 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     }
 
     private fun refreshMessages() {
-        AppAnalytics.trackChatOpened()
+        AppAnalytics.startListening()
 
         val adapter = adapter
         // Marks read up to the adapter's last message, then subscribes to updates.
-        mPresenter.markRead((adapter).lastMessage)
+        mPresenter.markRead((adapter).getLastMessage())
         mPresenter.setupListener()
     }
 
     override fun onStop() {
         super.onStop()
-        AppAnalytics.trackChatClosed()
+        AppAnalytics.launchStopListening()
     }
 
     private fun cancelChatNotification(chatId: String) {
@@ -455,7 +455,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         when {
             view.id == R.id.messageUserAvatar -> {
                 // The profile is opened with the anonymized id, not the raw message user id.
-                router.navigate(ProfileOpenRequest(AppAnalytics.anonymizeUserId(message.user.id)))
+                router.navigateTo(ProfileOpenRequest(AppAnalytics.extractLocalPart(message.user.id)))
             }
             view.id == R.id.imageOverlay -> {
                 // Tapping the overlay of a non-image message does nothing.
@@ -473,6 +473,12 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         // text in place, and refreshChat clears it.
         mPresenter.sendMessage(input?.toString()?.trim() ?: return false, false)
         return false
+    }
+
+    override fun showRequestError(error: ErrorResponse.Code) {
+    }
+
+    override fun showGeoCode(geoCode: GeoCodeMock) {
     }
 
     override fun showChatError(error: ErrorResponse.Code) {
@@ -494,17 +500,17 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        ImagePicker.handleResult(requestCode, resultCode, data, activity, object : ImagePickListener {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, activity, object : DefaultCallback() {
 
             override fun onImagesPicked(imageFiles: List<File>,
-                                        source: ImagePicker.ImageSource?,
+                                        source: EasyImage.ImageSource?,
                                         requestCode: Int) {
                 // Only the first picked file is sent; an empty result sends nothing, and a failed
                 // pick is ignored.
                 mPresenter.sendMessage(imageFiles.firstOrNull()?.absolutePath ?: return, true)
             }
 
-            override fun onImagePickFailed(e: Exception, source: ImagePicker.ImageSource,
+            override fun onImagePickerError(e: Exception, source: EasyImage.ImageSource,
                                            requestCode: Int) {
             }
         })
@@ -518,7 +524,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         // Throws if the adapter passes a null view.
         Glide.with(view!!)
             .load(imageUrl)
-            .i()
+            .dontAnimate()
             .placeholder(R.drawable.ic_image_black_250dp)
             .into(view)
     }
@@ -536,7 +542,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     private fun showChatMenu(passport: IChatsApi.ChatPassport, chatRoom: ChatRoom, it: View?) {
         val menuRes =
             if (passport.isDirectChat) R.menu.chat_detail_direct_menu else R.menu.chat_detail_group_menu
-        val menu = PopupMenu(requireContext(), it, Gravity.BOTTOM)
+        val menu = PopupMenu(requireContext(), it!!, Gravity.BOTTOM)
         menu.setOnMenuItemClickListener(this)
         menu.inflate(menuRes)
         if (passport.isDirectChat) {
@@ -602,20 +608,20 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
             R.id.from_gallery -> openGallery()
             R.id.ban_user -> mPresenter.banUserInPrivateChat()
             R.id.unban_user -> mPresenter.unbanUserInPrivateChat()
-            R.id.open_profile -> router.navigate(ProfileOpenRequest(mPresenter.partnerUserId))
+            R.id.open_profile -> router.navigateTo(ProfileOpenRequest(mPresenter.getPartnerUserId()))
             R.id.go_to_object -> {
                 val intent = item.intent
                 if (intent.action == MainActivity.Destination.USER.name) {
                     // Non-null asserted: the extra is always set together with this action in
                     // showChatMenu.
-                    router.navigate(ProfileOpenRequest(intent.getStringExtra("USER_ID_EXTRA")!!))
+                    router.navigateTo(ProfileOpenRequest(intent.getStringExtra("USER_ID_EXTRA")!!))
                 } else if (intent.action == MainActivity.Destination.COMMUNITY.name) {
-                    router.navigate(CommunityRoute(intent.getStringExtra("COMMUNITY_ID_EXTRA")!!, title = null))
+                    router.navigateTo(CommunityRoute(intent.getStringExtra("COMMUNITY_ID_EXTRA")!!, title = null))
                 }
             }
             R.id.leave_group -> mPresenter.leaveChat()
-            R.id.enable_notifications -> mPresenter.enable_notifications()
-            R.id.disable_notifications -> mPresenter.disable_notifications()
+            R.id.enable_notifications -> mPresenter.enableNotifications()
+            R.id.disable_notifications -> mPresenter.disableNotifications()
         }
 
         // Every item counts as handled, including ids not listed here.
@@ -638,7 +644,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         if (PermissionUtils.hasPermissions(activity, *permissions)) {
             // Picker request code; onActivityResult hands all results to ImagePicker, which
             // matches it.
-            ImagePicker.pickFromGallery(this, 4972)
+            EasyImage.openGallery(this, 4972)
         } else {
             PermissionUtils.requestPermissions(this, getString(R.string.gallery_permission_request),
                     42343, *permissions)
@@ -651,7 +657,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
 
         val activity = activity ?: return
         if (PermissionUtils.hasPermissions(activity, *permissions)) {
-            ImagePicker.takePhoto(this, 9068)
+            EasyImage.openCamera(this, 9068)
         } else {
             PermissionUtils.requestPermissions(this, getString(R.string.camera_permission_request),
                     42334, *permissions)

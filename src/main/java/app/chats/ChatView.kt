@@ -1,6 +1,6 @@
 package app.chats
 
-import app.mvp.BaseView
+import app.community.BaseView
 import com.dorsatix.android.data.chatapi.BaseMessage
 import com.dorsatix.android.data.chatapi.IChatsApi
 import com.dorsatix.android.data.crabapi.community.ChatRoom
@@ -24,8 +24,8 @@ interface ChatView : BaseView {
     fun updateMessageStatus(messageId: String, status: BaseMessage.SentStatus)
     fun clearInput()
     fun hideKeyboard()
-    fun showLoading()
-    fun hideLoading()
+    override fun showLoading()
+    override fun hideLoading()
     /**
      * Adds to what is already shown, while showMessages takes the full list.
      */
@@ -37,12 +37,12 @@ interface ChatView : BaseView {
     /**
      * needPayload is passed through untouched; its meaning lies with the implementation.
      */
-    fun showChatInfo(chatPassport: IChatsApi.ChatPassport, chatRoom: ChatRoom, needPayload: Boolean)
+    fun showChatInfo(chatPassport: IChatsApi.ChatPassport?, chatRoom: ChatRoom, needPayload: Boolean)
     fun showAlert(message: String)
     /**
      * Takes the same passport and room as showChatInfo, without the needPayload flag.
      */
-    fun showChatRoom(chatPassport: IChatsApi.ChatPassport, chatRoom: ChatRoom)
+    fun showChatRoom(chatPassport: IChatsApi.ChatPassport?, chatRoom: ChatRoom)
     fun navigateBack()
     fun onUserUnbanned()
     fun onUserBanned()

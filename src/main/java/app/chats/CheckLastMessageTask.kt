@@ -16,7 +16,7 @@ internal class CheckLastMessageTask(private val message: BaseMessage?,
         // Nothing known locally, so a full sync is required.
         if (firstMessage == null) {
             presenter.syncChat(
-                needFullSync = true
+                sendAnalytics = true
             )
         } else {
             val realLastMessage = withContext(Dispatchers.IO) { FetchLastMessageRequest(presenter).invoke() }
@@ -24,7 +24,7 @@ internal class CheckLastMessageTask(private val message: BaseMessage?,
             // equal timestamps skip syncing.
             if (realLastMessage == null || realLastMessage.createdAt.time > firstMessage.createdAt.time) {
                 presenter.syncChat(
-                    needFullSync = false
+                    sendAnalytics = false
                 )
             }
         }

@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class DisableNotificationsRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.disableNotifications(presenter.getChatId())
+        return presenter.chatsApi.disableNotifications(presenter.chatId)
     }
 }

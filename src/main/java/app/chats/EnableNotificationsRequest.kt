@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class EnableNotificationsRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.enableNotifications(chatId = presenter.getChatId())
+        return presenter.chatsApi.enableNotifications(chatId = presenter.chatId)
     }
 }

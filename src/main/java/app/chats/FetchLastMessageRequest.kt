@@ -8,6 +8,6 @@ import com.dorsatix.android.data.chatapi.BaseMessage
 internal class FetchLastMessageRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseMessage? {
-        return presenter.chatsApi.getLastMessage(presenter.getChatId())
+        return presenter.chatsApi.getLastMessage(presenter.chatId)
     }
 }

@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class JoinChatRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.joinChat(presenter.getChatId())
+        return presenter.chatsApi.joinChat(presenter.chatId)
     }
 }

@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class LeaveChatRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.leaveChat(presenter.getChatId())
+        return presenter.chatsApi.leaveChat(presenter.chatId)
     }
 }

@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class LoadHistoryRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.fetchLastMessages(chatId = presenter.getChatId())
+        return presenter.chatsApi.fetchLastMessages(chatId = presenter.chatId)
     }
 }

@@ -8,6 +8,6 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 internal class LoadMoreHistoryRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
-        return presenter.chatsApi.requestPagingBack(chatId = presenter.getChatId())
+        return presenter.chatsApi.requestPagingBack(chatId = presenter.chatId)
     }
 }

@@ -9,7 +9,7 @@ internal class MarkAsReadRequest(private val presenter: ChatPresenter) {
 
     suspend operator fun invoke(): BaseResponse {
         return presenter.chatsApi.markAllAsRead(
-            chatId = presenter.getChatId()
+            chatId = presenter.chatId
         )
     }
 }

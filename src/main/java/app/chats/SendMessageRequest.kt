@@ -17,13 +17,13 @@ internal class SendMessageRequest(private val isImage: Boolean,
     suspend operator fun invoke(): BaseResponse {
         return if (isImage) {
             presenter.chatsApi.sendImageMessage(
-                chatId = presenter.getChatId(),
-                image = File(content)
+                chatId = presenter.chatId,
+                uploadedFileUrl = File(content)
             )
         } else {
             presenter.chatsApi.sendTextMessage(
-                chatId = presenter.getChatId(),
-                escapedMessage = content
+                chatId = presenter.chatId,
+                text = content
             )
         }
     }

@@ -2,8 +2,8 @@ package app.imageviewer
 
 import android.content.Context
 import android.widget.ImageView
-import app.util2.PhotoImageLoader
-import bd.e_2
+import app.util2.loadGlideUrl
+import com.stfalcon.imageviewer.StfalconImageViewer
 import com.bumptech.glide.Glide
 import com.dorsatix.android.layers.fullimage.ImageOverlayView
 
@@ -15,15 +15,15 @@ class FullImageViewer {
         val overlayView = ImageOverlayView(context)
 
         // The list starts at index 0, and the overlay is passed to the viewer before it is built.
-        val imageViewer = e_2.a_2(context, imgUrlList) { view: ImageView, item: String ->
+        val imageViewer = StfalconImageViewer.Builder<String>(context, imgUrlList) { view: ImageView, item: String ->
             loadImage(view, item)
-        }.g(0)
-            .a(true)
-            .e(false)
-            .f(overlayView)
-            .c()
+        }.withStartPosition(0)
+            .allowZooming(true)
+            .withHiddenStatusBar(false)
+            .withOverlayView(overlayView)
+            .show()
         // The overlay needs the built viewer, so this is set only after the build call.
-        overlayView.imageViewer = imageViewer
+        overlayView.setImageViewer(imageViewer)
     }
 
     /**
@@ -31,6 +31,6 @@ class FullImageViewer {
      */
     private fun loadImage(v: ImageView, imgUrl: String) {
         val requestManager = Glide.with(context)
-        PhotoImageLoader.loadGlideUrl(requestManager, imgUrl).into(v)
+        requestManager.loadGlideUrl(imgUrl).into(v)
     }
 }

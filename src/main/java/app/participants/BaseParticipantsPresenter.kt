@@ -62,7 +62,7 @@ abstract class BaseParticipantsPresenter :
             pageNumber = 1
             view.showEmptyView()
             val response = withContext(Dispatchers.IO) { fetchPage() }
-            view.showLoading()
+            view.showLoading2()
             if (response is ParticipantsResponse) {
                 if (response.paginationResult.meta.hasNextPage)
                     pageNumber++
@@ -103,12 +103,12 @@ abstract class BaseParticipantsPresenter :
     }
 
     fun subscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main) {
-        setLoading(true)
+        setUpdateRequired(true)
         // The member is removed from the view before the request completes, whatever the outcome.
         view.removeMember(user.id)
         val response = withContext(Dispatchers.IO) { profileApi.subscribe(user.id) }
         if (response is OkResponse) {
-            view.setSubscribed(user.id, true)
+            view.setSubscribed2(user.id, true)
             val userUid = AUtil.getUserUID(user)
             Crabalytics.logEvent(Crabalytics.Event.subscribe_on_user, userUid)
         } else if (response is ErrorResponse) {
@@ -117,15 +117,15 @@ abstract class BaseParticipantsPresenter :
             view.showSubscribeError(ErrorResponse.Code.UNKNOWN_ERROR, user.id)
         }
         // Reached on every branch, so loading is always cleared after the request returns.
-        setLoading(false)
+        setUpdateRequired(false)
     }
 
     fun unsubscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main) {
-        setLoading(true)
+        setUpdateRequired(true)
         view.removeMember(user.id)
         val response = withContext(Dispatchers.IO) { profileApi.unsubscribe(user.id) }
         if (response is OkResponse) {
-            view.setSubscribed(user.id, false)
+            view.setSubscribed2(user.id, false)
             val userUid = AUtil.getUserUID(user)
             Crabalytics.logEvent(Crabalytics.Event.unsubscribe_on_user, userUid)
         } else if (response is ErrorResponse) {
@@ -133,12 +133,11 @@ abstract class BaseParticipantsPresenter :
         } else {
             view.showSubscribeError(ErrorResponse.Code.UNKNOWN_ERROR, user.id)
         }
-        setLoading(false)
+        setUpdateRequired(false)
     }
 
-    override fun start() {
-        // The parent start runs first, then the first page is loaded.
-        super.start()
+    fun start() {
+        // Loads the first page.
         loadPage()
     }
 

@@ -15,16 +15,18 @@ import com.dorsatix.android.layers.participants.ParticipantsRecyclerView
 import com.dorsatix.android.medsestry.R
 
 import app.resources.ResourceIds
+import com.arellomobile.mvp.presenter.InjectPresenter
 
 class CommunityMembersFragment : ScrollFadeFragment(), CommunityMembersView, ParticipantsAdapter.Listener {
 
+    @InjectPresenter
     lateinit var mPresenter: CommunityMembersPresenter
 
     /**
      * An empty result shows the loading frame with a participants loading text.
      */
     override fun showEmptyView() {
-        showLoadingFrame(text = getString(R.string.place_participants_loading))
+        showLoadingFrame(message = getString(R.string.place_participants_loading))
     }
 
     /**
@@ -48,11 +50,11 @@ class CommunityMembersFragment : ScrollFadeFragment(), CommunityMembersView, Par
     }
 
     override fun onSubscribeClick(user: Profile) {
-        mPresenter.subscribe(user)
+        mPresenter.subscribeUser(user)
     }
 
     override fun onUnsubscribeClick(user: Profile) {
-        mPresenter.unsubscribe(user)
+        mPresenter.unsubscribeUser(user)
     }
 
     override fun removeMember(userId: String) {
@@ -80,7 +82,7 @@ class CommunityMembersFragment : ScrollFadeFragment(), CommunityMembersView, Par
         val isAuthError = error == ErrorResponse.Code.AUTH_ERROR
 
         showErrorFrame(error, isAuthError, {
-            mPresenter.loadFirstPage()
+            mPresenter.loadPage()
         })
     }
 
@@ -102,11 +104,11 @@ class CommunityMembersFragment : ScrollFadeFragment(), CommunityMembersView, Par
         // Only start loading when the presenter is not already attached, so an existing list is
         // not reloaded.
         if (!mPresenter.isAttached()) {
-            mPresenter.loadFirstPage()
-            mPresenter.setType(PaginatedPresenter.PaginationType.COMMUNITY, communityId)
+            mPresenter.loadPage()
+            mPresenter.loadUsersWithBirthday(BaseParticipantsPresenter.ParticipantsGroup.COMMUNITY, communityId)
         }
 
         // The last flag is true only for PLACE communities.
-        this.view!!.findViewById<ParticipantsRecyclerView>(ResourceIds.recycler).attach(this, mPresenter, communityId, communityType == Community.CommunityTypeCode.PLACE)
+        this.view!!.findViewById<ParticipantsRecyclerView>(ResourceIds.recycler).setup(this, mPresenter, communityId, communityType == Community.CommunityTypeCode.PLACE)
     }
 }

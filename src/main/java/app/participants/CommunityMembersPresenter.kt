@@ -7,16 +7,16 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 
 import org.kodein.di.generic.instance
 
-class CommunityMembersPresenter : PaginatedPresenter() {
+class CommunityMembersPresenter : BaseParticipantsPresenter() {
 
     private val communityApi: ICommunityApi by App.kodein.instance()
     private val profileApi: IProfileApi by App.kodein.instance()
 
-    override suspend fun loadItems(): BaseResponse {
+    override suspend fun fetchPage(): BaseResponse {
         // Both !! throw if the fragment was started without a COMMUNITY_ID_EXTRA argument.
-        val communityId = arguments!!.getString("COMMUNITY_ID_EXTRA")!!
-        // offset comes from PaginatedPresenter, so each call fetches the page after the rows
+        val communityId = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
+        // pageNumber comes from PaginatedPresenter, so each call fetches the page after the rows
         // already loaded.
-        return communityApi.getCommunityMembers(communityId, offset)
+        return communityApi.getCommunityMembers(communityId, pageNumber)
     }
 }

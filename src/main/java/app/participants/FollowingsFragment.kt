@@ -15,9 +15,11 @@ import com.dorsatix.android.layers.toolbar.ThemeGoBackToolbar
 import com.dorsatix.android.medsestry.R
 
 import app.resources.ResourceIds
+import com.arellomobile.mvp.presenter.InjectPresenter
 
 class FollowingsFragment : ScrollFadeFragment(), CommunityMembersView, ParticipantsAdapter.Listener {
 
+    @InjectPresenter
     lateinit var mPresenter: FollowingsPresenter
 
     /**
@@ -44,11 +46,11 @@ class FollowingsFragment : ScrollFadeFragment(), CommunityMembersView, Participa
     }
 
     override fun onSubscribeClick(user: Profile) {
-        mPresenter.subscribe(user)
+        mPresenter.subscribeUser(user)
     }
 
     override fun onUnsubscribeClick(user: Profile) {
-        mPresenter.unsubscribe(user)
+        mPresenter.unsubscribeUser(user)
     }
 
     override fun removeMember(userId: String) {
@@ -70,7 +72,7 @@ class FollowingsFragment : ScrollFadeFragment(), CommunityMembersView, Participa
     override fun showFatalError(error: ErrorResponse.Code) {
         // Errors are never marked as auth errors here; retry reloads from the first page.
         showErrorFrame(error, false, {
-            mPresenter.loadFirstPage()
+            mPresenter.loadPage()
         })
     }
 
@@ -86,14 +88,14 @@ class FollowingsFragment : ScrollFadeFragment(), CommunityMembersView, Participa
 
         // Skip the first load when the presenter is already attached, keeping existing items.
         if (!mPresenter.isAttached()) {
-            mPresenter.loadFirstPage()
+            mPresenter.loadPage()
             // Read the user id only here; throws if the argument is missing.
             val userId = arguments!!.getString("USER_ID_EXTRA")!!
-            mPresenter.setType(PaginatedPresenter.PaginationType.FOLLOWING, userId)
+            mPresenter.loadUsersWithBirthday(BaseParticipantsPresenter.ParticipantsGroup.FOLLOWING, userId)
         }
 
         // The community id and place flag are not passed for this list.
-        this.view!!.findViewById<ParticipantsRecyclerView>(ResourceIds.recycler).attach(this, mPresenter)
+        this.view!!.findViewById<ParticipantsRecyclerView>(ResourceIds.recycler).setup(this, mPresenter)
         // Reuses the community members layout, so the toolbar title is set in code.
         this.view!!.findViewById<ThemeGoBackToolbar>(ResourceIds.toolbar).setTitle(getString(R.string.user_following_title))
     }

@@ -6,14 +6,14 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
 
 import org.kodein.di.generic.instance
 
-class FollowingsPresenter : PaginatedPresenter() {
+class FollowingsPresenter : BaseParticipantsPresenter() {
 
     private val profileApi: IProfileApi by App.kodein.instance()
 
-    override suspend fun loadItems(): BaseResponse {
+    override suspend fun fetchPage(): BaseResponse {
         // The !! throw if no USER_ID_EXTRA argument was passed; FollowingsPage always supplies it.
-        val userId = arguments!!.getString("USER_ID_EXTRA")!!
-        // offset advances with each loaded page, so calls return successive pages.
-        return profileApi.getFollowingUsers(userId, offset)
+        val userId = savedArguments!!.getString("USER_ID_EXTRA")!!
+        // pageNumber advances with each loaded page, so calls return successive pages.
+        return profileApi.getFollowingUsers(userId, pageNumber)
     }
 }

@@ -23,11 +23,10 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import app.resources.ResourceIds
 
-import app.animations.ViewAnimations
-import app.extensions.setTextColorRes
-import app.util2.DimensionUtils
+import app.ui.views.ViewAnimations
+import viewutils.setTextColorRes
+import app.util2.dpToPx
 import app.util2.loadGlideUrl
-import com.yandex.mapkit.R as YandexR
 
 import org.kodein.di.generic.instance
 
@@ -55,8 +54,7 @@ class ParticipantsAdapter (context: Context, private val onSubscribeBtnClicked: 
      */
     override fun convert(helper: BaseViewHolder, item: ParticipantItem) {
         if (item.header != null) {
-            // The header title view id is taken from the YandexR resources, not from R.
-            helper.setText(YandexR.id.title, item.header)
+            helper.setText(R.id.title, item.header)
         } else {
             // A non-header row always has member set, so the !! holds for items built by the
             // constructors.
@@ -73,7 +71,7 @@ class ParticipantsAdapter (context: Context, private val onSubscribeBtnClicked: 
                 Glide.with(avatarImage).load(R.drawable.ic_user_avatar_ph).into(avatarImage)
             }
 
-            helper.setText(R.id.profile_name, profile.fullName)
+            helper.setText(R.id.profile_name, profile.getFullName())
 
             // Empty string clears the admin label left over from a recycled row.
             helper.setText(R.id.profile_meta, if (item.member!!.isAdmin) mContext.getString(R.string.administrator) else "")
@@ -93,7 +91,7 @@ class ParticipantsAdapter (context: Context, private val onSubscribeBtnClicked: 
             // Birthday styling: a 4 dp white avatar border, the birthday icon, a highlighted
             // background and white text.
             if (profile.wasBornToday()) {
-                avatarImage.borderWidth = DimensionUtils.dpToPx(mContext, 4)
+                avatarImage.borderWidth = mContext.dpToPx(4)
                 avatarImage.setBorderColor(ContextCompat.getColor(mContext, R.color.white))
                 helper.itemView.findViewById<ImageView>(ResourceIds.birthday_icon).visibility = View.VISIBLE
                 helper.itemView.findViewById<ConstraintLayout>(ResourceIds.item_layout).setBackgroundResource(R.drawable.birthday_in_list_bg)

@@ -11,16 +11,18 @@ import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.layers.ScrollFadeFragment
 import com.dorsatix.android.medsestry.R
 import kotlinx.android.synthetic.main.fragment_place_members.*
+import com.arellomobile.mvp.presenter.InjectPresenter
 
 class SubscribersFragment : ScrollFadeFragment(), CommunityMembersView, ParticipantsAdapter.Listener {
 
     // Must be assigned before onCreateView, which attaches this fragment to it at once; reading it
     // earlier throws.
+    @InjectPresenter
     lateinit var mPresenter: SubscribersPresenter
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         val rootView = inflater.inflate(R.layout.fragment_place_members, container, false)
         return rootView
     }
@@ -31,11 +33,11 @@ class SubscribersFragment : ScrollFadeFragment(), CommunityMembersView, Particip
         // The presenter is attached in onCreateView, so this check sees only what that attach
         // left; if it already reports attached, the first page and participant type are not
         // requested here.
-        if (!mPresenter.isViewAttached) {
+        if (!mPresenter.isAttached()) {
             mPresenter.loadPage()
             // USER_ID_EXTRA must be present in arguments; the double bang throws if the fragment
             // was launched without it.
-            mPresenter.initParticipants(BaseParticipantsPresenter.ParticipantType.SUBSCRIBERS,
+            mPresenter.loadUsersWithBirthday(BaseParticipantsPresenter.ParticipantsGroup.SUBSCRIBERS,
                     arguments!!.getString("USER_ID_EXTRA")!!)
         }
 
@@ -54,12 +56,12 @@ class SubscribersFragment : ScrollFadeFragment(), CommunityMembersView, Particip
     }
 
     override fun showEmptyView() {
-        showEmptyState()
+        showLoadingFrame()
     }
 
     override fun showFatalError(error: ErrorResponse.Code) {
         // The retry action reloads the current page rather than restarting the participants setup.
-        showErrorDialog(error, false, {
+        showErrorFrame(error, false, {
             mPresenter.loadPage()
         })
     }
@@ -77,11 +79,11 @@ class SubscribersFragment : ScrollFadeFragment(), CommunityMembersView, Particip
     }
 
     override fun onSubscribeClick(user: Profile) {
-        mPresenter.subscribe(user)
+        mPresenter.subscribeUser(user)
     }
 
     override fun onUnsubscribeClick(user: Profile) {
-        mPresenter.unsubscribe(user)
+        mPresenter.unsubscribeUser(user)
     }
 
     override fun setSubscribed2(userId: String, isSubscribed: Boolean) {

@@ -3,7 +3,7 @@ package app.ui.profile
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.dorsatix.android.data.model.profile.Profile
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Callbacks for listing communities, picking a profile, and saving or clearing a community; each

@@ -1,7 +1,7 @@
 package app.ui.profile
 
 import android.content.Context
-import app.util2.DimensionUtils
+import app.util2.restartApp
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.crabapi.photo.ImageUploadedResponse
@@ -82,7 +82,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
     }
 
     /**
-     * Loading is shown but never hidden; DimensionUtils.onLoggedOut runs only after prefs.logout
+     * Loading is shown but never hidden; restartApp runs only after prefs.logout
      * finishes on the IO thread.
      */
     fun logoutOnBack(context: Context) {
@@ -91,7 +91,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
             withContext(Dispatchers.IO) {
                 prefs.logout()
             }
-            DimensionUtils.onLoggedOut(context)
+            context.restartApp()
         }
     }
 

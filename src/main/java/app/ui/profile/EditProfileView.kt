@@ -3,7 +3,7 @@ package app.ui.profile
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.crabapi.response.ValidationErrorResponse
 import com.dorsatix.android.data.model.profile.Profile
-import mvp.MvpView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Long calls come in pairs: showLoading/hideLoading, showSaving/onSaveFinished,

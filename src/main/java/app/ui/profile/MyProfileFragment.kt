@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.PopupMenu
 import app.navigation.screens.ScreenWithoutId
-import app.util2.FragmentLauncher
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
+import app.util2.showToast
 import app.util2.PriceFormatter
 import auth.CallbackTextWatcher
 import com.bumptech.glide.Glide
@@ -34,14 +34,14 @@ import com.dorsatix.android.medsestry.R
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
-import imagepicker.ImagePickListener
-import imagepicker.ImagePicker
+import pl.aprilapps.easyimage.DefaultCallback
+import pl.aprilapps.easyimage.EasyImage
 import kotlinx.android.synthetic.main.fragment_my_profile.*
-import org.joda.time.k_2
-import pages.AnalyticsRouter
-import permissions.PermissionRequest
-import permissions.PermissionUtils
-import typetoken.instance
+import org.joda.time.LocalDate
+import app.router.AnalyticsRouter
+import pub.devrel.easypermissions.AfterPermissionGranted as PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions as PermissionUtils
+import org.kodein.di.generic.instance
 import java.io.File
 
 class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.OnClickListener, PopupMenu.OnMenuItemClickListener,
@@ -76,7 +76,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         }
 
         // Leaving through the toolbar back button saves the profile before exiting.
-        toolbar_back.setFunBeforeExit {
+        toolbar_back.funBeforeExit = {
             mPresenter.saveUserProfile()
         }
 
@@ -117,13 +117,14 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         when (profile.gender?.code) {
             Profile.GenderCode.MALE -> gender_male_radio.isChecked = true
             Profile.GenderCode.FEMALE -> gender_female_radio.isChecked = true
+            else -> {}
         }
 
         profile.avatarId?.let {
             avatar_upload_label.visibility = View.GONE
             avatar_upload_progress.visibility = View.VISIBLE
             context?.let { context ->
-                PhotoImageLoader.loadGlideUrl(Glide.with(context), photoApi.getImageLink(it))
+                Glide.with(context).loadGlideUrl(photoApi.getImageLink(it))
                     .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
                             resource: Drawable?,
@@ -153,7 +154,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     }
 
     override fun showLoading() {
-        showLoadingAnimation(R.raw.glow_loading, message = getString(R.string.my_profile_loading))
+        startLoading(R.raw.glow_loading, message = getString(R.string.my_profile_loading))
     }
 
     override fun hideLoading() {
@@ -161,7 +162,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     }
 
     override fun showLoadError(error: ErrorResponse.Code) {
-        showErrorFrame(error, false, retryClick = View.OnClickListener {
+        showErrorFrame(error, false, funcOnReply = View.OnClickListener {
             mPresenter.loadProfile()
         })
     }
@@ -188,7 +189,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     }
 
     override fun showSaveError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
     }
 
     override fun showValidationError(error: ValidationErrorResponse.ValidationErrorResult) {
@@ -198,12 +199,12 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         if (view?.findViewWithTag<View>(error.field) is AppCompatEditText) {
             view?.findViewWithTag<AppCompatEditText>(error.field)?.error = error.message
         } else {
-            FragmentLauncher.showMessage(this, error.message)
+            showToast(error.message)
         }
     }
 
     override fun onAvatarUploaded(photoId: String) {
-        val request = PhotoImageLoader.loadGlideUrl(Glide.with(context ?: return), photoApi.getImageLink(photoId))
+        val request = Glide.with(context ?: return).loadGlideUrl(photoApi.getImageLink(photoId))
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable?,
@@ -240,7 +241,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     }
 
     override fun onAvatarUploadError(error: ErrorResponse.Code) {
-        FragmentLauncher.showMessage(this, error.message)
+        showToast(error.message)
         avatar_upload_label.visibility = View.VISIBLE
         avatar_upload_progress.visibility = View.GONE
     }
@@ -257,17 +258,17 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         if (mPresenter.savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true) {
             router.navigateTo(ScreenWithoutId())
         } else if (mPresenter.savedArguments?.getBoolean("FROM_AUTH_EXTRA") == true) {
-            router.openPage(AnalyticsRouter.AnalyticsPage.PAGE_AUTH_ANCHOR)
+            router.clearAnchor(AnalyticsRouter.AnalyticsPage.PAGE_AUTH_ANCHOR)
             Crabalytics.logEvent(Crabalytics.Event.reg)
         } else {
-            mPresenter.navigator.goBack()
+            mPresenter.router.exit()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is attached in onCreateView, before onViewCreated runs. The presenter can
         // therefore call back before the listeners are wired.
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_my_profile, container, false)
     }
 
@@ -292,14 +293,14 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
             // the earliest is January 1, 1900. Month arguments are zero-based here, so 11 means
             // December.
             R.id.layout_birth_date_field -> {
-                val maxYear = k_2.m().k() - 1
-                val birthDate = mPresenter.birthDate
+                val maxYear = LocalDate.now().year - 1
+                val birthDate = mPresenter.getBirthDate()
 
                 SpinnerDatePickerDialogBuilder()
                     .context(context)
                     .callback(this)
                     .showTitle(true)
-                    .defaultDate(birthDate.m(), birthDate.l() - 1, birthDate.j())
+                    .defaultDate(birthDate.year, birthDate.monthOfYear - 1, birthDate.dayOfMonth)
                     .maxDate(maxYear, 11, 31)
                     .minDate(1900, 0, 1)
                     .build()
@@ -311,15 +312,15 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        ImagePicker.handleResult(requestCode, resultCode, data, activity, object : ImagePickListener {
-            override fun onImagesPicked(imageFiles: MutableList<File>, source: ImagePicker.ImageSource?, type: Int) {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, activity, object : DefaultCallback() {
+            override fun onImagesPicked(imageFiles: MutableList<File>, source: EasyImage.ImageSource?, type: Int) {
                 // Only the first picked file is uploaded, and an empty result does nothing.
                 imageFiles.firstOrNull()?.let {
                     mPresenter.uploadImage(it)
                 }
             }
 
-            override fun onImagePickError(e: Exception, source: ImagePicker.ImageSource, type: Int) {
+            override fun onImagePickerError(e: Exception, source: EasyImage.ImageSource, type: Int) {
 
             }
         })
@@ -346,7 +347,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         val perms = arrayOf(Manifest.permission.CAMERA)
         activity?.let { hostActivity ->
             if (PermissionUtils.hasPermissions(hostActivity, *perms)) {
-                ImagePicker.takePhoto(this, IMAGE_REQ_CODE)
+                EasyImage.openCamera(this, IMAGE_REQ_CODE)
             } else {
                 // The request code must match the one on the annotation. Otherwise the retry after
                 // the permission is granted will not find this method.
@@ -360,7 +361,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity?.let { hostActivity ->
             if (PermissionUtils.hasPermissions(hostActivity, *perms)) {
-                ImagePicker.pickFromGallery(this, GALLERY_REQ_CODE)
+                EasyImage.openGallery(this, GALLERY_REQ_CODE)
             } else {
                 PermissionUtils.requestPermissions(this, getString(R.string.gallery_permission_request), RC_GALLERY_PERM, *perms)
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.appcompat.widget.PopupMenu
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
@@ -31,14 +32,17 @@ import kotlinx.coroutines.withContext
 import org.kodein.di.generic.instance
 import app.chats.ChatFragment
 import app.chats.ChatScreen
-import app.colors.ColorUtils
+import androidx.core.content.ContextCompat
 import app.editprofile.EditProfileScreen
 import app.imageviewer.FullImageViewer
 import app.input.InputFieldUtils
 import app.payment.PaymentMethodsTab
-import app.util2.DimensionUtils
-import app.util2.FragmentLauncher
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
+import app.util2.restartApp
+import app.util2.shareText
+import app.util2.showSnackbar
+import app.util2.showToast
 import app.util2.PriceFormatter
 
 class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, PopupMenu.OnMenuItemClickListener, View.OnClickListener {
@@ -47,7 +51,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
     community
     }
 
-    companion object
+    companion object {}
 
     lateinit var mPresenter: UserProfilePresenter
 
@@ -57,7 +61,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is attached before the layout is inflated. Callbacks that touch views must
         // therefore not arrive before onViewCreated.
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_profile_detail, container, false)
     }
 
@@ -78,7 +82,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
         if (avatarId != null) {
             // The avatar click handler is bound only when an avatar id exists. The placeholder
             // image has no click action.
-            PhotoImageLoader.loadGlideUrl(Glide.with(requireContext()), photoApi.getImageLink(avatarId)).into(profile_image)
+            Glide.with(requireContext()).loadGlideUrl(photoApi.getImageLink(avatarId)).into(profile_image)
             profile_image.setOnClickListener { v ->
                 onAvatarClick(avatarId, v)
             }
@@ -106,7 +110,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
 
         // drop the community views bound earlier before binding the profile again
         val viewsBindedCommunity = mutableListOf<View>()
-        val containter = linear_common_communities_layout
+        val containter = common_communities_view.findViewById<LinearLayout>(R.id.items)
         for (i in 0..containter.childCount) {
             if (containter.getChildAt(i) is CommonGroupView) {
                 viewsBindedCommunity.add(containter.getChildAt(i))
@@ -121,7 +125,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
 
         // The menu is reset and inflated again on each bind. Visibility is then set from the
         // current profile, not from an earlier one.
-        toolbar.reset()
+        toolbar.dismissPopupMenus()
         toolbar.findViewById<ToolbarOptionsButton>(R.id.options_btn).inflateMenu(R.menu.user_profile_context_menu, this)
 
         // Your own profile shows the edit, payment and logout items. Another user's profile shows
@@ -186,8 +190,8 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
         // width of 0 removes any border left from an earlier bind.
         if (profile.wasBornToday()) {
             siked_img.visibility = View.VISIBLE
-            profile_image.borderColor = ColorUtils.getColor(this, R.color.profile_birthday_border_avatar)
-            profile_image.borderWidth = DimensionUtils.dpToPx(requireContext(), 4)
+            profile_image.borderColor = ContextCompat.getColor(requireContext(), R.color.profile_birthday_border_avatar)
+            profile_image.borderWidth = requireContext().dpToPx(4)
         } else {
             siked_img.visibility = View.GONE
             profile_image.borderWidth = 0
@@ -196,7 +200,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
     }
 
     override fun showPickerLoading() {
-        showLoadingFrame(text = getString(R.string.loading_profile))
+        showLoadingFrame(message = getString(R.string.loading_profile))
     }
 
     override fun hidePickerLoading() {
@@ -224,7 +228,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
     }
 
     override fun showCommunitySaveError(error: ErrorResponse.Code) {
-        FragmentLauncher.showToast(this, error.message)
+        showToast(error.message)
     }
 
     override fun onCommunitySaved() {
@@ -288,7 +292,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
         val community = profile.commonCommunities?.first()?.community
         if (community != null && community.title != null) {
             val excitingCity = community.title
-            val gender = prefs.getUser()?.gender?.code
+            val gender = prefs.user?.gender?.code
             // The template follows the gender of the signed-in user from prefs, not of the viewed
             // profile. Anything other than FEMALE uses the male template.
             val message = if (gender == Profile.GenderCode.FEMALE) {
@@ -296,7 +300,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
             } else {
                 getString(R.string.participant_whatsapp_template_male)
             }.format(profile.firstName, excitingCity)
-            FragmentLauncher.openWhatsApp(this@UserProfileFragment, profile.whatsappUri!!, message)
+            showSnackbar(profile.whatsappUri!!, message)
         }
     }
 
@@ -313,14 +317,14 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
             R.id.logout -> GlobalScope.launch(Dispatchers.Main) {
                 showLoadingFrame()
                 withContext(Dispatchers.IO) { prefs.logout() }
-                DimensionUtils.restartApp(requireContext())
+                requireContext().restartApp()
             }
 
             // The share link has the form SITE_URL/user/<profileId>/, and the QR variant appends
             // "qr". For example, profile 42 gives .../user/42/.
-            R.id.share_link -> FragmentLauncher.share(this, item.title.toString(), "${BaseCrabApi.SITE_URL}/user/${mPresenter.profileId}/")
+            R.id.share_link -> shareText(item.title.toString(), "${BaseCrabApi.SITE_URL}/user/${mPresenter.getProfileId()}/")
 
-            R.id.share_qr_link -> FragmentLauncher.share(this, item.title.toString(), "${BaseCrabApi.SITE_URL}/user/${mPresenter.profileId}/qr")
+            R.id.share_qr_link -> shareText(item.title.toString(), "${BaseCrabApi.SITE_URL}/user/${mPresenter.getProfileId()}/qr")
 
             R.id.subscribe_posts -> mPresenter.subscribe()
 
@@ -356,7 +360,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
 
         // The profile is loaded only when the presenter has no data yet, so the view reuses the
         // presenter's data when it is recreated.
-        if (!mPresenter.isLoaded())
+        if (!mPresenter.isAttached())
             mPresenter.loadProfile()
 
         // the toolbar shows the user's name only while the app bar is fully collapsed

@@ -61,7 +61,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
             val userId = savedArguments?.getString("USER_ID_EXTRA")!!
             // The literal "current" is treated like the logged-in user's own id and routed to the
             // self endpoint, which takes no referrer.
-            if (userId == prefs.getUSER_ID() || userId == "current") {
+            if (userId == prefs.USER_ID || userId == "current") {
                 profileApi.getUserSelf()
             } else {
                 // REFERRER_TYPE_EXTRA must be the exact name of a ProfileSection constant; any
@@ -82,7 +82,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                 view.showPickerProfile(response.result)
                 // Favourite communities are loaded only when viewing one's own profile. The check
                 // uses the id returned by the server, so the "current" alias also qualifies.
-                if (response.result.id == prefs.getUSER_ID()) {
+                if (response.result.id == prefs.USER_ID) {
                     loadFavoriteCommunities()
                 }
             }
@@ -99,7 +99,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
     fun getPrefillAndOpenFirstMsgDialog(profile: Profile) = GlobalScope.launch(Dispatchers.Main) {
         view.onCommunityCleared()
         view.showCommunitiesLoading()
-        val user = prefs.getUser()
+        val user = prefs.user
         // With no stored user or no gender code there is no gendered template to choose, so the
         // dialog opens with an empty prefill.
         if (user?.gender?.code == null) {
@@ -114,7 +114,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                     msg = App.contextOrFail.getString(
                         R.string.we_are_neighbors_organization_male,
                         profile!!.firstName,
-                        profile!!.workPlace!!.getTitle()
+                        profile!!.workPlace!!.title
                     )
                     view.showCommunityProfile(profile!!, msg)
 
@@ -128,7 +128,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                     msg = App.contextOrFail.getString(
                         R.string.we_are_neighbors_organization_female,
                         profile!!.firstName,
-                        profile!!.workPlace!!.getTitle()
+                        profile!!.workPlace!!.title
                     )
                     view.showCommunityProfile(profile!!, msg)
 
@@ -142,7 +142,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                     msg = App.contextOrFail.getString(
                         R.string.we_are_neighbors_place_male,
                         profile!!.firstName,
-                        profile!!.workPlace!!.getTitle()
+                        profile!!.workPlace!!.title
                     )
 
                     view.showCommunityProfile(profile!!, msg)
@@ -155,7 +155,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                     msg = App.contextOrFail.getString(
                         R.string.we_are_neighbors_place_female,
                         profile!!.firstName,
-                        profile!!.workPlace!!.getTitle()
+                        profile!!.workPlace!!.title
                     )
 
                     view.showCommunityProfile(profile!!, msg)
@@ -166,9 +166,9 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
             // Checks after the work ones run only when no work match returned early. A shared
             // PROVIDER community takes priority over an EVENT one; the title comes from the first
             // matching entry in list order.
-            if (profile.commonCommunities?.any { it.community?.getCommunityType() == CommunityTypeCode.PROVIDER } == true) {
+            if (profile.commonCommunities?.any { it.community?.communityType == CommunityTypeCode.PROVIDER } == true) {
                 val title =
-                    profile.commonCommunities!!.first { it.community?.getCommunityType() == CommunityTypeCode.PROVIDER }.community!!.getTitle()
+                    profile.commonCommunities!!.first { it.community?.communityType == CommunityTypeCode.PROVIDER }.community!!.title
                 msg = when {
                     user.gender!!.code == GenderCode.MALE -> App.contextOrFail.getString(
                         R.string.we_are_neighbors_provider_male,
@@ -182,9 +182,9 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
                     )
                     else -> ""
                 }
-            } else if (profile.commonCommunities?.any { it.community?.getCommunityType() == CommunityTypeCode.EVENT } == true) {
+            } else if (profile.commonCommunities?.any { it.community?.communityType == CommunityTypeCode.EVENT } == true) {
                 val title =
-                    profile.commonCommunities!!.first { it.community?.getCommunityType() == CommunityTypeCode.EVENT }.community!!.getTitle()
+                    profile.commonCommunities!!.first { it.community?.communityType == CommunityTypeCode.EVENT }.community!!.title
                 msg = when {
                     user.gender!!.code == GenderCode.MALE -> App.contextOrFail.getString(
                         R.string.we_are_neighbors_event_male,

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Static helpers that run a 150 ms ValueAnimator and push each frame onto a view property.
@@ -183,4 +186,30 @@ public class ViewAnimations {
         return drawable;
     }
 
+    /** Rows of fullSpanType take the whole width of a staggered grid. */
+    public static void startAnimation(RecyclerView.ViewHolder holder, RecyclerView.Adapter<?> adapter, int fullSpanType) {
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp instanceof StaggeredGridLayoutManager.LayoutParams
+                && adapter.getItemViewType(holder.getLayoutPosition()) == fullSpanType) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+        }
+    }
+
+    /** Rows of fullSpanType take the whole width of a grid; other rows keep the grid's span lookup. */
+    public static void attach(RecyclerView recyclerView, final RecyclerView.Adapter<?> adapter, final int fullSpanType) {
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+            return;
+        }
+        final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+        final GridLayoutManager.SpanSizeLookup previous = manager.getSpanSizeLookup();
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (adapter.getItemViewType(position) == fullSpanType) {
+                    return manager.getSpanCount();
+                }
+                return previous != null ? previous.getSpanSize(position) : 1;
+            }
+        });
+    }
 }

@@ -12,13 +12,13 @@ import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
 import com.dorsatix.android.data.crabapi.profile.ParticipantsResponse
 import com.dorsatix.android.medsestry.R
-import com.dorsatix.android.router.AnalyticsRouter
+import app.router.AnalyticsRouter
 import de.hdodenhof.circleimageview.CircleImageView
 import app.resources.ResourceIds
 import org.joda.time.DateTime
 import org.kodein.di.generic.instance
 import profile.ProfileOpenRequest
-import app.util2.PhotoImageLoader
+import app.util2.loadGlideUrl
 import app.util2.PriceFormatter
 
 /**
@@ -50,12 +50,12 @@ class BirthdaysTableView @JvmOverloads constructor(
                 .from(context)
                 .inflate(R.layout.birthdays_table_element, findViewById<LinearLayout>(ResourceIds.elementsContainer), false)
 
-            element.findViewById<TextView>(ResourceIds.fullName).text = member.user.fullName
+            element.findViewById<TextView>(ResourceIds.fullName).text = member.user.getFullName()
             element.findViewById<TextView>(ResourceIds.workOrganization).text = member.user.workOrganization?.title
 
             member.user.birthDate?.let { str ->
                 val today = DateTime.now()
-                val date = DateTime(PriceFormatter.parseDate(str))
+                val date = DateTime(PriceFormatter.parseServerDate(str))
 
                 val dayInTextView = element.findViewById<TextView>(ResourceIds.dayLabel)
 
@@ -70,8 +70,7 @@ class BirthdaysTableView @JvmOverloads constructor(
 
             // Without an avatar id the image view keeps its layout default.
             member.user.avatarId?.let { avatarId ->
-                PhotoImageLoader.loadGlideUrl(
-                    Glide.with(element.findViewById<CircleImageView>(ResourceIds.avatar)),
+                Glide.with(element.findViewById<CircleImageView>(ResourceIds.avatar)).loadGlideUrl(
                     photoApi.getImageLink(avatarId)
                 ).into(element.findViewById<CircleImageView>(ResourceIds.avatar))
             }
@@ -79,7 +78,7 @@ class BirthdaysTableView @JvmOverloads constructor(
             findViewById<LinearLayout>(ResourceIds.elementsContainer).addView(element)
 
             element.setOnClickListener {
-                mRouter.open(ProfileOpenRequest(member.user.id))
+                mRouter.navigateTo(ProfileOpenRequest(member.user.id))
             }
         }
     }

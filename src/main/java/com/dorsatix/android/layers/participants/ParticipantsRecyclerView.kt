@@ -11,19 +11,19 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.extensions.views.FrameFragmentRecyclerView
 import com.dorsatix.android.layers.PaginatedPresenter
 import com.dorsatix.android.medsestry.R
-import extensions.showError
+import app.util2.showToast
+import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import org.kodein.di.generic.instance
-import participants.BaseParticipantModel
+import app.participants.ParticipantItem as BaseParticipantModel
 import app.participants.CommunityMembersView
-import participants.ParticipantsAdapter
+import app.participants.ParticipantsAdapter
 import app.ui.profile.UserProfileFragment
-import quickadapter.BaseQuickAdapter2
-import router.AnalyticsRouter
-import screens.ProfileOpenRequest
+import app.router.AnalyticsRouter
+import profile.ProfileOpenRequest
 import java.lang.ref.WeakReference
 
 class ParticipantsRecyclerView @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : FrameFragmentRecyclerView(context, attrs, defStyleAttr), CommunityMembersView,
-        BaseQuickAdapter2.OnItemChildClickListener, BaseQuickAdapter2.OnItemClickListener {
+        BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private val mRouter: AnalyticsRouter by App.kodein.instance()
 
@@ -41,7 +41,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
 
     private var workplaceTitle: String? = null
 
-    override fun setSubscribed(userId: String, isSubscribed: Boolean) {
+    override fun setSubscribed2(userId: String, isSubscribed: Boolean) {
         adapter as ParticipantsAdapter
         val participant =
                 (adapter as ParticipantsAdapter).data.firstOrNull { it.member?.user?.id == userId }
@@ -75,7 +75,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
         participant?.let {
             (adapter as ParticipantsAdapter).refreshNotifyItemChanged((adapter as ParticipantsAdapter).data.indexOf(it))
         }
-        context.showError(error.message)
+        context.showToast(error.message)
     }
 
     override fun removeMember(userId: String) {
@@ -91,7 +91,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
 
     override fun showFatalError(error: ErrorResponse.Code) = TODO("not implemented")
 
-    override fun onNextPageLoaded(pageNumber: Int) {
+    override fun showPageNumber(pageNumber: Int) {
         @Suppress("DeferredResultUnused")
         GlobalScope.async(Dispatchers.Main) {
             delay(100)
@@ -101,7 +101,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
             val positionStart = participantsAdapter.data.size
             // The presenter is only weakly held; if it has been collected nothing is appended and
             // loadMoreComplete is not called.
-            val allItems = mPresenter.get()?.getItems2() ?: return@async
+            val allItems = mPresenter.get()?.items?.map { it as ParticipantsResponse.Member } ?: return@async
             val items = arrayListOf<BaseParticipantModel>()
             // the newly loaded items are the last ones of the presenter's list
             for (member in allItems.takeLast(pageNumber)) {
@@ -198,7 +198,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
         clipToPadding = false
     }
 
-    override fun onItemClick(adapter: BaseQuickAdapter2<*, *>, view: View, index: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, index: Int) {
         val member = (adapter as ParticipantsAdapter)
                 .data[index].member?.user ?: return
         mRouter.navigateTo(ProfileOpenRequest(member.id, workplaceTitle, UserProfileFragment.ProfileSection.community))

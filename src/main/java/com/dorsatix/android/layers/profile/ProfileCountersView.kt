@@ -17,9 +17,8 @@ import app.router.AnalyticsRouter
 import com.dorsatix.android.App
 import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.medsestry.R
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
-import typetoken.TypeTokens
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ProfileCountersView @JvmOverloads constructor(
     context: Context,
@@ -29,11 +28,7 @@ class ProfileCountersView @JvmOverloads constructor(
 
     class ProfileRouterTypeToken : TypeReference<AnalyticsRouter>()
 
-    private val mRouter: AnalyticsRouter by PropertyDelegates.instance(
-        App.di,
-        TypeTokens.of(ProfileRouterTypeToken()),
-        null
-    )
+    private val mRouter: AnalyticsRouter by App.di.instance()
 
     private lateinit var profileId: String
     /**
@@ -51,12 +46,12 @@ class ProfileCountersView @JvmOverloads constructor(
         // Ids not listed here do nothing, so a new counter needs both a listener in setupView and
         // a branch here.
         when (v.id) {
-            R.id.subscribes_count_layout -> mRouter.route(FollowingsPage(profileId))
-            R.id.followers_count_layout -> mRouter.route(FollowersScreen(profileId))
-            R.id.posts_count_layout -> mRouter.route(WallScreen(
+            R.id.subscribes_count_layout -> mRouter.navigateTo(FollowingsPage(profileId))
+            R.id.followers_count_layout -> mRouter.navigateTo(FollowersScreen(profileId))
+            R.id.posts_count_layout -> mRouter.navigateTo(WallScreen(
                 FeedListPresenter.FeedType.USER_WALL, profileId, null
             ))
-            R.id.places_count_layout -> mRouter.route(UserCommunitiesPage(profileId))
+            R.id.places_count_layout -> mRouter.navigateTo(UserCommunitiesPage(profileId))
         }
     }
 

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.community.navigation.CommunityRoute
 import fields.presenter.FieldRenderer
 import app.resources.ResourceIds
-import app.routing.CommunityRouter
+import app.router.AnalyticsRouter as CommunityRouter
 import app.ui.ThemeUtils
 import app.ui.ViewPaddingUtils
-import app.util2.DimensionUtils
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
 import com.bumptech.glide.Glide
 import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.photo.IPhotoApi
@@ -22,9 +22,8 @@ import com.dorsatix.android.data.model.place.Community
 import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.dorsatix.android.medsestry.R
 import de.hdodenhof.circleimageview.CircleImageView
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
-import typetoken.TypeTokens
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class CommonGroupView @JvmOverloads constructor(
     context: Context,
@@ -33,7 +32,7 @@ class CommonGroupView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
     class PhotoApiTypeToken : TypeReference<IPhotoApi>()
-    private val photoApi: IPhotoApi by PropertyDelegates.instance(App.di, TypeTokens.of(PhotoApiTypeToken()), null)
+    private val photoApi: IPhotoApi by App.di.instance()
 
     class GroupRouterTypeToken : TypeReference<CommunityRouter>()
 
@@ -42,8 +41,8 @@ class CommonGroupView @JvmOverloads constructor(
         /**
          * Horizontal padding is 12dp at the start and 14dp at the end.
          */
-        ViewPaddingUtils.setPaddingStart(this, DimensionUtils.dpToPx(context, 12))
-        ViewPaddingUtils.setPaddingEnd(this, DimensionUtils.dpToPx(context, 14))
+        ViewPaddingUtils.setPaddingStart(this, context.dpToPx(12))
+        ViewPaddingUtils.setPaddingEnd(this, context.dpToPx(14))
         isClickable = true
         isFocusable = true
         setBackgroundResource(ThemeUtils.resolveAttr(context, android.R.attr.selectableItemBackground).resourceId)
@@ -54,10 +53,10 @@ class CommonGroupView @JvmOverloads constructor(
      * in setupView to be a Community.
      */
     override fun onClick(v: View) {
-        val router: CommunityRouter by PropertyDelegates.instance(App.di, TypeTokens.of(GroupRouterTypeToken()), null)
+        val router: CommunityRouter by App.di.instance()
         // A click before setupView, or with a null community, fails this cast.
         val community = v.tag as Community
-        router.route(
+        router.navigateTo(
             CommunityRoute(
                 community.id,
                 communityType = community.communityType,
@@ -81,7 +80,7 @@ class CommonGroupView @JvmOverloads constructor(
                 .load(R.drawable.ic_place_ph)
                 .into(findViewById<CircleImageView>(ResourceIds.group_img))
         } else {
-            PhotoImageLoader.loadUrl(Glide.with(this), photoApi.getImageLink(item.community.photoId))
+            Glide.with(this).loadGlideUrl(photoApi.getImageLink(item.community.photoId))
                 .into(findViewById<CircleImageView>(ResourceIds.group_img))
         }
 

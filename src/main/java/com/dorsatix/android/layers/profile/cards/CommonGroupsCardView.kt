@@ -11,9 +11,8 @@ import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.layers.cards.HeaderCardView
 import com.dorsatix.android.medsestry.R
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
-import typetoken.TypeTokens
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class CommonGroupsCardView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +21,7 @@ class CommonGroupsCardView @JvmOverloads constructor(
 ) : HeaderCardView(context, attrs, defStyleAttr) {
 
     class PrefsTypeToken : TypeReference<IPrefs>()
-    private val prefs: IPrefs by PropertyDelegates.instance(App.di, TypeTokens.of(PrefsTypeToken()), null)
+    private val prefs: IPrefs by App.di.instance()
 
     init {
         findViewById<TextView>(ResourceIds.header_title).text = context.getString(R.string.common_places)

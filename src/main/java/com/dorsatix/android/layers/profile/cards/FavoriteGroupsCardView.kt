@@ -11,19 +11,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.community.navigation.CommunityRoute
-import app.community2.MyPlaceAdapter
+import app.community2.MyPlacesAdapter
 import app.resources.ResourceIds
 import app.router.AnalyticsRouter
-import app.util2.DimensionUtils
+import app.util2.dpToPx
 import com.dorsatix.android.App
 import com.dorsatix.android.data.localstorage.IPrefs
 import com.dorsatix.android.data.model.place.CommunityWrapper
 import com.dorsatix.android.data.model.profile.Profile
 import com.dorsatix.android.layers.cards.HeaderCardView
 import com.dorsatix.android.medsestry.R
-import typetoken.PropertyDelegates
-import typetoken.TypeReference
-import typetoken.TypeTokens
+import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class FavoriteGroupsCardView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +31,7 @@ class FavoriteGroupsCardView @JvmOverloads constructor(
 ) : HeaderCardView(context, attrs, defStyleAttr) {
 
     class FavoritePrefsTypeToken : TypeReference<IPrefs>()
-    private val prefs: IPrefs by PropertyDelegates.instance(App.di, TypeTokens.of(FavoritePrefsTypeToken()), null)
+    private val prefs: IPrefs by App.di.instance()
 
     class FavoriteRouterTypeToken : TypeReference<AnalyticsRouter>()
 
@@ -54,7 +53,7 @@ class FavoriteGroupsCardView @JvmOverloads constructor(
         ProgressBar(context).apply {
             id = R.id.fav_communities_in_profile_progress
             isIndeterminate = true
-            DimensionUtils.dpToPx(context, 13).let {
+            context.dpToPx(13).let {
                 setPadding(it, it, it, it)
             }
             layoutParams =
@@ -83,14 +82,14 @@ class FavoriteGroupsCardView @JvmOverloads constructor(
         // Each call appends another list without removing earlier ones, so repeated calls stack
         // lists.
         val recyclerView = RecyclerView(context)
-        val adapter = MyPlaceAdapter()
+        val adapter = MyPlacesAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         adapter.setNewData(groups)
-        val router: AnalyticsRouter by PropertyDelegates.instance(App.di, TypeTokens.of(FavoriteRouterTypeToken()), null)
+        val router: AnalyticsRouter by App.di.instance()
         adapter.setOnItemClickListener { _, _, position ->
             val community = adapter.data[position] as CommunityWrapper
-            router.route(
+            router.navigateTo(
                 CommunityRoute(
                     community.community!!.id,
                     title = community.community.title

@@ -21,8 +21,8 @@ import org.kodein.di.generic.instance
 import app.resources.ResourceIds
 import ru.terrakok.cicerone.Router
 import app.navigation.screens.SelectWorkPlaceStep
-import app.util2.DimensionUtils
-import app.util2.PhotoImageLoader
+import app.util2.dpToPx
+import app.util2.loadGlideUrl
 
 /**
  * Profile card for the workplace; the whole card is hidden when the profile has no workplace id.
@@ -62,7 +62,7 @@ class WorkplaceCardView @JvmOverloads constructor(
             findViewById<LinearLayout>(ResourceIds.content).addView(contentLayout)
             // The avatar is left as the layout default when the workplace has no photo.
             any.workPlace!!.photoId?.let { id ->
-                PhotoImageLoader.loadGlideUrl(Glide.with(context), photoApi.getImageLink(id))
+                Glide.with(context).loadGlideUrl(photoApi.getImageLink(id))
                         .into(contentLayout.findViewById<CircleImageView>(ResourceIds.workplace_image))
             }
             // The organization row is added to a container inside contentLayout, not to the card's
@@ -79,17 +79,17 @@ class WorkplaceCardView @JvmOverloads constructor(
             // The whole workplace block is the click target and leads to the place community,
             // titled with the workplace title.
             contentLayout.setOnClickListener {
-                mRouter.e(CommunityRoute(any.workPlaceId!!,
-                        communityTypeCode = Community.CommunityTypeCode.PLACE, title = any.workPlace?.title))
+                mRouter.navigateTo(CommunityRoute(any.workPlaceId!!,
+                        communityType = Community.CommunityTypeCode.PLACE, title = any.workPlace?.title))
             }
             // The change button is added only when viewing the signed-in user's own profile.
             if (any.id == prefs.USER_ID) {
                 val changeWorkPlaceButton = MaterialButton(context, null, R.attr.borderlessButtonStyle).apply {
-                    cornerRadius = DimensionUtils.dpToPx(context, 22)
+                    cornerRadius = context.dpToPx(22)
                     text = context.getString(R.string.change_workplace)
                 }
                 changeWorkPlaceButton.setOnClickListener {
-                    mRouter.e(SelectWorkPlaceStep())
+                    mRouter.navigateTo(SelectWorkPlaceStep())
                 }
                 if (any.workPlace == null) {
                     changeWorkPlaceButton.text = context.getString(R.string.specify_workplace)
