@@ -1,5 +1,6 @@
 package app.events2;
 
+import com.google.android.datatransport.Priority;
 import java.util.Objects;
 
 /**

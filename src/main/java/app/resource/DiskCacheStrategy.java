@@ -1,5 +1,8 @@
 package app.resource;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+
 public abstract class DiskCacheStrategy {
 
     /**
@@ -7,17 +10,17 @@ public abstract class DiskCacheStrategy {
      */
     public static final DiskCacheStrategy ALL = new DiskCacheStrategy() {
         @Override
-        public boolean isDataCacheable(x2.a_2 dataSource) {
+        public boolean isDataCacheable(DataSource dataSource) {
             // Only data fetched from REMOTE is written to the data disk cache; local or already
             // cached data is not written again.
-            return dataSource == x2.a_2.REMOTE;
+            return dataSource == DataSource.REMOTE;
         }
 
         @Override
-        public boolean isResourceCacheable(boolean fromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 requestedKey) {
+        public boolean isResourceCacheable(boolean fromAlternateCacheKey, DataSource dataSource, EncodeStrategy requestedKey) {
             // Every source except the resource disk cache and the memory cache yields a resource
             // worth writing, so a resource already held in either cache is not stored twice.
-            return dataSource != x2.a_2.RESOURCE_DISK_CACHE && dataSource != x2.a_2.MEMORY_CACHE;
+            return dataSource != DataSource.RESOURCE_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
         }
 
         @Override
@@ -47,12 +50,12 @@ public abstract class DiskCacheStrategy {
         }
 
         @Override
-        public boolean isDataCacheable(x2.a_2 dataSource) {
+        public boolean isDataCacheable(DataSource dataSource) {
             return false;
         }
 
         @Override
-        public boolean isResourceCacheable(boolean isFromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 requestedKey) {
+        public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy requestedKey) {
             return false;
         }
     };
@@ -63,10 +66,10 @@ public abstract class DiskCacheStrategy {
     public static final DiskCacheStrategy DATA_ONLY = new DiskCacheStrategy() {
 
         @Override
-        public boolean isDataCacheable(x2.a_2 dataSource) {
+        public boolean isDataCacheable(DataSource dataSource) {
             // Data read back from the data disk cache or memory cache is not written again; every
             // other source, remote included, is cached.
-            return dataSource != x2.a_2.DATA_DISK_CACHE && dataSource != x2.a_2.MEMORY_CACHE;
+            return dataSource != DataSource.DATA_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
         }
 
         @Override
@@ -80,7 +83,7 @@ public abstract class DiskCacheStrategy {
         }
 
         @Override
-        public boolean isResourceCacheable(boolean fromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 requestedKey) {
+        public boolean isResourceCacheable(boolean fromAlternateCacheKey, DataSource dataSource, EncodeStrategy requestedKey) {
             return false;
         }
     };
@@ -100,14 +103,14 @@ public abstract class DiskCacheStrategy {
         }
 
         @Override
-        public boolean isDataCacheable(x2.a_2 dataSource) {
+        public boolean isDataCacheable(DataSource dataSource) {
             return false;
         }
 
         @Override
-        public boolean isResourceCacheable(boolean fromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 requestedKey) {
+        public boolean isResourceCacheable(boolean fromAlternateCacheKey, DataSource dataSource, EncodeStrategy requestedKey) {
             // Same rule as ALL for resources, but with no data caching at all.
-            return dataSource != x2.a_2.RESOURCE_DISK_CACHE && dataSource != x2.a_2.MEMORY_CACHE;
+            return dataSource != DataSource.RESOURCE_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
         }
     };
 
@@ -117,18 +120,18 @@ public abstract class DiskCacheStrategy {
      */
     public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy() {
         @Override
-        public boolean isDataCacheable(x2.a_2 dataSource) {
-            return dataSource == x2.a_2.REMOTE;
+        public boolean isDataCacheable(DataSource dataSource) {
+            return dataSource == DataSource.REMOTE;
         }
 
         @Override
-        public boolean isResourceCacheable(boolean fromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 requestedKey) {
+        public boolean isResourceCacheable(boolean fromAlternateCacheKey, DataSource dataSource, EncodeStrategy requestedKey) {
             // A resource is written only for a TRANSFORMED key, and only when it was decoded from
             // LOCAL data or from the data disk cache under an alternate key; remote data is
             // covered by the data cache instead.
-            return ((fromAlternateCacheKey && dataSource == x2.a_2.DATA_DISK_CACHE)
-                    || (dataSource == x2.a_2.LOCAL))
-                    && requestedKey == x2.c_2.TRANSFORMED;
+            return ((fromAlternateCacheKey && dataSource == DataSource.DATA_DISK_CACHE)
+                    || (dataSource == DataSource.LOCAL))
+                    && requestedKey == EncodeStrategy.TRANSFORMED;
         }
 
         @Override
@@ -145,13 +148,13 @@ public abstract class DiskCacheStrategy {
     /**
      * Decides from the data source whether raw fetched data goes into the data disk cache.
      */
-    public abstract boolean isDataCacheable(x2.a_2 dataSource);
+    public abstract boolean isDataCacheable(DataSource dataSource);
 
     /**
      * Decides whether a decoded resource goes into the resource disk cache, given the source,
      * whether an alternate key was used and which key kind was requested.
      */
-    public abstract boolean isResourceCacheable(boolean isFromAlternateCacheKey, x2.a_2 dataSource, x2.c_2 encodedKey);
+    public abstract boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodedKey);
 
     /**
      * When false, the resource disk cache is not read for this strategy.
