@@ -15,6 +15,7 @@ import com.dorsatix.android.medsestry.R
 import app.numeric.NumericFormatter
 
 import org.joda.time.LocalDate
+import org.joda.time.Years
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -149,6 +150,16 @@ object PriceFormatter {
         } else {
             SpannableString("")
         }
+    }
+
+    fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(LocalDate.now().toDate())
+
+    /**
+     * Full years from the server birth date to today, e.g. "34 years".
+     */
+    fun formatAge(birthDate: String): String {
+        val years = Years.yearsBetween(LocalDate(parseServerDate(birthDate)), LocalDate.now()).years
+        return App.INSTANCE.contextOrFail.resources.getQuantityString(R.plurals.plurals_years, years, years)
     }
 
     fun getYesterdayDate(): String {
