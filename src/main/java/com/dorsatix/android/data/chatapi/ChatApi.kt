@@ -539,6 +539,19 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         return waitResponse(wrapper)
     }
 
+    override suspend fun deleteMessage(message: BaseMessage): BaseResponse {
+        val session = session()
+                ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)
+        val room = session.dataHandler.getRoom(message.dialogId)
+        val responseWrapper = ChatApiCallback.Wrapper()
+        room.redact(message.externalId, object : ChatApiCallback<Event>(responseWrapper) {
+            override fun onSuccess(info: Event?) {
+                responseWrapper.response = OkResponse()
+            }
+        })
+        return waitResponse(responseWrapper)
+    }
+
     override suspend fun sendTextMessage(roomId: String, text: String): BaseResponse {
         val session = session()
                 ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)

@@ -41,6 +41,8 @@ interface IChatsApi {
 
     suspend fun sendTextMessage(chatId: String, text: String): BaseResponse
 
+    suspend fun deleteMessage(message: BaseMessage): BaseResponse
+
     suspend fun markAllAsRead(chatId: String): BaseResponse
 
     @Throws(FileNotFoundException::class)

@@ -270,6 +270,22 @@ public class Room {
         membershipRequest("unban", body, callback);
     }
 
+    /**
+     * PUT /rooms/{roomId}/redact/{eventId}/{txnId}. On success the event leaves the local store and
+     * the callback gets the event as it was stored (null if it was not).
+     */
+    public void redact(String eventId, ApiCallback<Event> callback) {
+        RestExecutor rest = dataHandler.getRestExecutor();
+        String txnId = "r" + System.currentTimeMillis() + "." + TXN_COUNTER.incrementAndGet();
+        rest.enqueue(rest.request(rest.clientApi("rooms", roomId, "redact", eventId, txnId).build())
+                        .put(RestExecutor.json(new JsonObject())).build(),
+                json -> {
+                    Event event = dataHandler.getStore().getEvent(eventId, roomId);
+                    dataHandler.getStore().deleteEvent(roomId, eventId);
+                    return event;
+                }, callback);
+    }
+
     private void membershipRequest(String action, JsonObject body, ApiCallback<Void> callback) {
         RestExecutor rest = dataHandler.getRestExecutor();
         rest.enqueue(rest.request(rest.clientApi("rooms", roomId, action).build())

@@ -6,5 +6,5 @@ import com.dorsatix.android.data.crabapi.response.BaseResponse
  * Carries a plain String result for calls that return text.
  */
 class StringResponse(
-    val result: String
+    val result: String?
 ): BaseResponse()
