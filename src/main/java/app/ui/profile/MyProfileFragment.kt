@@ -108,7 +108,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         last_name_field.setText(profile.lastName)
 
         profile.birthDate?.let {
-            val formattedDate = PriceFormatter.format(it)
+            val formattedDate = PriceFormatter.formatDayMonth(it)
             layout_birth_date_field.text = "${getString(R.string.birth_date)}: $formattedDate"
         }
 
@@ -379,7 +379,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
         // gives the string "1990-3-5", with no zero padding. The same string is both shown through
         // PriceFormatter and stored in the presenter.
         val rawDate = "$year-${month + 1}-$day"
-        val humanReadableDate = PriceFormatter.format(rawDate)
+        val humanReadableDate = PriceFormatter.formatDayMonth(rawDate)
         layout_birth_date_field.text = "${getString(R.string.birth_date)}: $humanReadableDate"
         mPresenter.setUserField(Profile.UserField.BIRTH_DATE, rawDate)
     }
