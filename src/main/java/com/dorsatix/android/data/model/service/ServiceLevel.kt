@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName
 
 class ServiceLevel(
     @SerializedName("id") val id: String,
+    @SerializedName("code") val code: String?,
     @SerializedName("title") val title: String,
     @SerializedName("description") val description: String?,
     @SerializedName("organization") val organization: Provider?,
