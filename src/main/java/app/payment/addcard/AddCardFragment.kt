@@ -3,6 +3,7 @@ package app.payment.addcard
 import app.payment.addcard.AddCardPresenter.CardField
 import app.router.AnalyticsRouter
 import android.os.Bundle
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -31,6 +32,7 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
 
     companion object {}
 
+    @InjectPresenter
     lateinit var mPresenter: AddCardPresenter
 
     override fun onCreateView(
