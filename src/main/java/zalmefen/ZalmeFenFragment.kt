@@ -1,5 +1,6 @@
 package zalmefen
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.fragment_place_on_map.*
 
 class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
 
+    @InjectPresenter
     lateinit var mPresenter: ZalmeFenPresenter
 
     // The first GeoJSON ring is the outer boundary, the remaining rings are holes.

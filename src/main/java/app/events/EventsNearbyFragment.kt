@@ -1,5 +1,6 @@
 package app.events
 
+import com.arellomobile.mvp.presenter.InjectPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
         BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
+    @InjectPresenter
     lateinit var mPresenter: EventsNearbyPresenter
 
     /**
