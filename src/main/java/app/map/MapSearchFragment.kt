@@ -187,6 +187,14 @@ open class MapSearchFragment : AbsLoadingAndErrorFragment(), MapSearchView {
    override fun hideSelectedGeoCode() {
    }
 
+   override fun showRequestError(error: ErrorResponse.Code) {
+      showError(error)
+   }
+
+   override fun showGeoCode(geoCode: GeoCodeMock) {
+      showSelectedGeoCode(geoCode)
+   }
+
    override fun onStart() {
       super.onStart()
       map_view.onStart()

@@ -1,6 +1,6 @@
 package app.map
 
-import com.arellomobile.mvp.MvpView
+import app.community.BaseView
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.place.Place
@@ -9,7 +9,7 @@ import com.dorsatix.android.data.model.place.Place
  * Contract the search screen implements for its presenter, covering address lookup, suggestion
  * chips, loading state and place results.
  */
-interface MapSearchView: MvpView {
+interface MapSearchView: BaseView {
 
    fun clearChips()
 
