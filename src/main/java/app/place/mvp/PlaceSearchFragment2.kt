@@ -115,6 +115,9 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
         // Animates the footer when its children's visibility changes.
         listAdapter.footerLayout.layoutTransition = LayoutTransition()
         places_recycler_view.adapter = listAdapter
+        // Nothing in this screen's presenter flow reaches setupSearch, so the query watcher is
+        // installed here for each new view.
+        setupSearch()
     }
 
     override val screenEnterTransition: Transition get() {
