@@ -192,13 +192,13 @@ class ZalmeFenFragment : AbsLoadingAndErrorFragment(), ZalmeFenView {
         )
         this.address = address
         showAddressOnMap(address!!.getGeoJson(), this.address!!.latitude, this.address!!.longitude)
-        // The delivery zone is requested only when no organisation id is in the arguments, which
+        // The delivery zone is requested only when an organisation id is in the arguments, which
         // the presenter then looks up in its own saved arguments.
-        if (arguments!!.getString(ORG_ID_EXTRA) != null)
-            toolbar.setTitle(getString(R.string.our_address))
+        if (arguments!!.getString(ORG_ID_EXTRA) == null)
+            toolbar.setTitle(getString(R.string.address))
         else {
             mPresenter.loadDeliveryZone()
-            toolbar.setTitle(getString(R.string.address))
+            toolbar.setTitle(getString(R.string.our_address))
         }
     }
 
