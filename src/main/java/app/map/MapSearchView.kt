@@ -13,9 +13,9 @@ interface MapSearchView: BaseView {
 
    fun clearChips()
 
-   fun showLoading()
+   override fun showLoading()
 
-   fun hideLoading()
+   override fun hideLoading()
 
    fun showError(error: ErrorResponse.Code)
 
