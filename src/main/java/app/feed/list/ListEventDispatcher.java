@@ -6,7 +6,7 @@ import com.dorsatix.android.data.crabapi.response.ErrorResponse;
 import java.util.List;
 import java.util.Set;
 
-import app.owner.PostOwner;
+import app.feed.analytics.PostOwner;
 
 /**
  * Stands in for FeedListView. Each method builds an event, passes it to a.b, and then calls every
