@@ -3,14 +3,15 @@ package app.navigation
 import android.os.Bundle
 
 /**
- * A flow step whose fragment arguments start from a bundle that already carries the step's flag
- * and number.
+ * A step whose fragment may sit in a frame of a parent page: its arguments start from a bundle
+ * that carries the frame-mode flag and the header height left free above the list (see
+ * ScrollFadeFragment).
  */
 abstract class BundledFlowStep(flag: Boolean, number: Int) : BaseRoute() {
 
     val bundle: Bundle = Bundle().apply {
-        putBoolean("FLOW_FLAG_EXTRA", flag)
-        putInt("FLOW_NUMBER_EXTRA", number)
+        putBoolean("FRAME_MODE", flag)
+        putInt("PADDING_TOP_EXTRA", number)
     }
 
     val flowBundle: Bundle

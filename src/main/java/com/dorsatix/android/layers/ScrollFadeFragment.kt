@@ -28,6 +28,10 @@ abstract class ScrollFadeFragment : AbsLoadingAndErrorFragment() {
     fun isFrameMode(): Boolean = getArguments()!!.getBoolean(
         "FRAME_MODE", false)
 
+    fun getHeaderHeight(): Int = getArguments()!!.getInt("PADDING_TOP_EXTRA")
+
+    fun setInitialHeaderHeight(height: Int) = applyPaddingTop(height)
+
     open fun getParentPaddingTop(): Int {
         return 0
     }
