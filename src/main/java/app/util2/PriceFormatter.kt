@@ -44,6 +44,9 @@ object PriceFormatter {
         return SimpleDateFormat("dd MMMM", Locale.getDefault()).format(date)
     }
 
+    fun format(serverDate: String): String =
+        SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(Date(parseServerDate(serverDate)))
+
     fun formatRelativeTime(timestamp: Long): String {
         var timestamp = timestamp
         // Values below 10^10 are treated as seconds. For example, 1,600,000,000 becomes
