@@ -19,7 +19,7 @@ interface CommunityListView : BaseView{
     fun updateCommunity(oldCommunity: Community, newCommunity: Community?)
 
     /**
-     * spotsLeft is shown alongside the member list, not derived from its size.
+     * count is shown alongside the member list, not derived from its size.
      */
     fun showMembers(items: List<Profile>, count: Int)
 
