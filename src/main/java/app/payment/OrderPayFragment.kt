@@ -60,7 +60,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         // must be present or this throws.
         val order = Gson().fromJson(arguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
         // Запускаем активити с 3ds форм
-        mRouter.navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth))
+        getRouter().navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth))
 
     }
 
@@ -202,7 +202,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         paymentMethodsRv.layoutManager = LinearLayoutManager(context ?: return)
 
         val adapter = PaymentMethodsAdapter(requireContext(), showEdit = false) {
-            mRouter.navigateTo(AddCardScreen(order.id, order.cloudPublicKey!!, PayType.PAY))
+            getRouter().navigateTo(AddCardScreen(order.id, order.cloudPublicKey!!, PayType.PAY))
         }
         adapter.setOnItemClickListener(this@OrderPayFragment)
         paymentMethodsRv.adapter = adapter
