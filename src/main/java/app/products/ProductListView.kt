@@ -14,7 +14,7 @@ interface ProductListView : MvpView {
      * Receives the sections again alongside products; showSections has already been called with
      * the same list.
      */
-    fun showProducts(products: List<Product>, sections: List<ProductSection>)
+    fun showProducts(products: List<@JvmWildcard Product>, sections: List<ProductSection>)
     fun showSections(sections: List<ProductSection>)
     /**
      * Shown per product; each start or stop ends with exactly one success or error call for the
