@@ -53,6 +53,7 @@ abstract class BaseCrabApi {
      * Runs the call synchronously on the calling thread. A 401 wins over any body; a parsed body
      * is returned as is; an empty 2xx becomes an OkResponse.
      */
+    @JvmName("execCall")
     internal fun <T : BaseResponse> Call<T>.exec(): BaseResponse = exec(this)
 
     internal fun <T : BaseResponse> exec(call: Call<T>): BaseResponse {
