@@ -37,7 +37,7 @@ import com.dorsatix.android.layers.PinLockActivity
 import com.dorsatix.android.layers.ThreeDsHostActivity
 import com.dorsatix.android.layers.main.BottomNavMenu
 import com.dorsatix.android.medsestry.R
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.vbytsyuk.ahbottomnavigation.AHBottomNavigation
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.android.synthetic.main.fragment_main.view.*
 import kotlinx.coroutines.CoroutineName

@@ -65,6 +65,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.Kodein
+import org.kodein.di.LazyKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
@@ -183,7 +184,7 @@ class App : MultiDexApplication() {
         val kodeinInstance: Kodein get() = kodein
         val di: Kodein get() = kodein
         fun di(): Kodein = kodein
-        val injector: Kodein get() = kodein
+        val injector: Kodein get() = LazyKodein { kodein }
         fun injector(): Kodein = kodein
         fun kodein(): Kodein = kodein
         val kodeinDi: Kodein get() = kodein

@@ -36,7 +36,7 @@ object FlavorConfig {
     var SHOW_MY_NEIGHBORS = true
         private set
     val SUPPORT_INTERNATIONAL_PHONE_REGISTRATION = true
-    val APPMETRIKA_KEY = "YOUR_APPMETRICA_API_KEY"
+    val APPMETRIKA_KEY = System.getProperty("appmetrica.key") ?: "YOUR_APPMETRICA_API_KEY"
 
     var X_DORSATIX_API_KEY = "YOUR_API_KEY"
         private set

@@ -7,8 +7,8 @@ import app.feed.FeedScreen
 import app.orders.StaffTasksScreen
 import com.dorsatix.android.data.FlavorConfig
 import com.dorsatix.android.medsestry.R
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import com.vbytsyuk.ahbottomnavigation.AHBottomNavigation
+import com.vbytsyuk.ahbottomnavigation.AHBottomNavigationItem
 import ru.terrakok.cicerone.Screen
 
 class BottomNavMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :

@@ -1,0 +1,130 @@
+package com.dorsatix.android
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.router.AnalyticsRouter
+import com.dorsatix.android.data.localstorage.IPrefs
+import com.dorsatix.android.layers.main.MainActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
+import ru.terrakok.cicerone.Screen
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Base of the app tests: the real App starts (lazily, after the settings below point the REST API,
+ * the chat server and the geocoder at a local MockWebServer), and tests drive it through its own
+ * router, screens and presenters. Server answers are set per test with [answer].
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+abstract class AppTest {
+
+    companion object {
+        /** One server per sandbox: the app reads the URLs once. */
+        val server: MockWebServer by lazy { MockWebServer().apply { start() } }
+        private val answers = ConcurrentHashMap<String, (RecordedRequest) -> MockResponse>()
+        /** Every request the server got in the current test. */
+        val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun startServer() {
+        answers.clear()
+        requests.clear()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val path = request.path!!.substringBefore('?')
+                val answer = answers["${request.method} $path"] ?: answers[path]
+                return answer?.invoke(request)
+                    ?: MockResponse().setResponseCode(404).setBody("""{"status":404,"message":"Not Found"}""")
+            }
+        }
+        val base = server.url("/").toString()
+        System.setProperty("crabapi.url", base)
+        System.setProperty("crabapi.site.url", base.trimEnd('/'))
+        System.setProperty("matrix.url", base.trimEnd('/'))
+        System.setProperty("geocoder.url", base + "geocode/")
+        System.setProperty("appmetrica.key", "00000000-0000-0000-0000-000000000000")
+    }
+
+    @After
+    fun stopActivity() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    /** The server answers [path] (optionally "METHOD /path", no query) with [json] and [code]. */
+    fun answer(path: String, json: String, code: Int = 200) {
+        answers[path] = { MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(json) }
+    }
+
+    /** Requests the server got for [path] (no query part; optionally prefixed by the method). */
+    fun requestsTo(path: String): List<RecordedRequest> = synchronized(requests) {
+        requests.filter { "${it.method} ${it.path!!.substringBefore('?')}" == path || it.path!!.substringBefore('?') == path }
+    }
+
+    val app: App get() = org.robolectric.RuntimeEnvironment.getApplication() as App
+    val prefs: IPrefs get() { app; return App.kodein.direct.instance() }
+    val router: AnalyticsRouter get() { app; return App.kodein.direct.instance() }
+
+    /** Signs a user in the way the code stores a session. */
+    fun signIn(userId: String = "1") {
+        prefs.ACCESS_TOKEN = "token-$userId"
+        prefs.USER_ID = userId
+    }
+
+    /** Starts the host activity the way the launcher does (tutorial already seen unless told). */
+    fun startMain(tutorialSeen: Boolean = true, intent: android.content.Intent? = null): MainActivity {
+        prefs.INTRO_TUTORIAL_SEEN = tutorialSeen
+        controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        val activity = controller!!.setup().get()
+        idle()
+        return activity
+    }
+
+    /** Opens [screen] through the app's router, as the app's own buttons do. */
+    fun open(screen: Screen) {
+        router.navigateTo(screen)
+        idle()
+    }
+
+    /** Runs what the main thread has queued. */
+    fun idle() = ShadowLooper.idleMainLooper()
+
+    /** Idles the main thread until [condition] holds (background work finishes on its own threads). */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The fragment shown last in the activity's content. */
+    fun Activity.topFragment(): Fragment? =
+        (this as FragmentActivity).supportFragmentManager.fragments.lastOrNull { it.isVisible }
+
+    inline fun <reified T : Fragment> Activity.shown(): T {
+        waitFor { topFragment() is T }
+        return topFragment() as T
+    }
+}
