@@ -116,7 +116,7 @@ class ServicesFragment : ScrollFadeFragment(),
             savedInstanceState: Bundle?): View {
         // The presenter is attached before the view is inflated, so mPresenter must be set before
         // onCreateView.
-        mPresenter.attachView(this)
+        mPresenter.attach(this)
         return inflater.inflate(R.layout.fragment_services_tree, container, false)
     }
 

@@ -1,0 +1,48 @@
+package app.servicetree
+
+import androidx.recyclerview.widget.RecyclerView
+import app.checkout.ServiceOrderFragment
+import app.navigation.screens.ServiceLevelStep
+import com.dorsatix.android.AppTest
+import com.dorsatix.android.rowTexts
+import com.dorsatix.android.medsestry.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J20: a provider's service tree: levels load from the provider, groups open deeper levels, leaves the order form. */
+class ServiceTreeTest : AppTest() {
+
+    private fun level(id: String, title: String, group: Boolean, price: Int? = null) =
+        """{"id":"$id","title":"$title","is_group":$group${if (price != null) ",\"price\":$price,\"currency_short\":\"rub\",\"price_fixed\":true" else ""}}"""
+
+    private fun page(vararg items: String) =
+        """{"status":200,"result":{"items":[${items.joinToString(",")}],"_meta":{"pageCount":1,"totalCount":${items.size},"currentPage":1}}}"""
+
+    @Test
+    fun levelsOfTheProviderOpenDeeperLevelsAndTheOrderForm() {
+        answer("GET /provider/7/services", page(level("g1", "Analyses", true), level("s1", "Blood test", false, 500)))
+        val activity = startMain()
+        prefs.SERVICE_CARD_VIEW = false
+        open(ServiceLevelStep("7", null, "Clinic services", false))
+        val fragment = activity.shown<ServicesFragment>()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.services_recycler_view)
+        waitFor { (list.adapter as ServiceTreeBaseAdapter).data.size == 2 }
+        assertEquals(listOf("Analyses", "Blood test"), list.rowTexts(R.id.service_name))
+        val first = requestsTo("GET /provider/7/services").first().requestUrl!!
+        assertEquals("1", first.queryParameter("page"))
+        assertEquals(null, first.queryParameter("category_id"))
+
+        fragment.onItemClick(list.adapter as ServiceTreeBaseAdapter, list, 0)
+        waitFor { requestsTo("GET /provider/7/services").size == 2 }
+        assertEquals("g1", requestsTo("GET /provider/7/services")[1].requestUrl!!.queryParameter("category_id"))
+        activity.shown<ServicesFragment>()
+
+        router.exit(); idle()
+        val back = activity.shown<ServicesFragment>()
+        back.onItemClick(list.adapter as ServiceTreeBaseAdapter, list, 1)
+        val form = activity.shown<ServiceOrderFragment>()
+        assertEquals("s1", form.requireArguments().getString("SERVICE_ID_EXTRA"))
+        assertEquals("7", form.requireArguments().getString("PROVIDER_ID_EXTRA"))
+    }
+}
