@@ -185,7 +185,7 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
         val isSection: Boolean
             get() = sectionFlag
 
-        val data: Product
+        val data
             get() = t
 
         //Section Item
