@@ -6,9 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 
+/** Every fragment added in the activity, nested ones included. */
+fun Activity.nestedFragments(): List<Fragment> {
+    fun walk(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { walk(it) }
+    return (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { walk(it) }
+}
+
 /** The last resumed fragment of type [T] anywhere in the activity (nested too), or null. */
 inline fun <reified T : Fragment> Activity.fragment(): T? =
-    allFragments().lastOrNull { it is T && it.isResumed && it.view != null } as T?
+    nestedFragments().lastOrNull { it is T && it.isResumed && it.view != null } as T?
 
 /** Texts of all shown TextViews (buttons too) under this view. */
 fun View.texts(): List<String> = when {
