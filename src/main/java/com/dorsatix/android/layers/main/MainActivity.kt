@@ -126,12 +126,12 @@ class MainActivity : ThreeDsHostActivity() {
                 val selectedTabName = intent.getStringExtra("SELECT_TAB_EXTRA")
                 val communityId = intent.getStringExtra("COMMUNITY_ID_EXTRA")
                     ?: FlavorConfig.START_SCREEN_OBJ_ID
-                // A tab name is optional, but when one is present it must match a SelectedTab
-                // constant or valueOf throws.
+                // A tab name is optional; one that matches no Tab constant (e.g. "qr") selects no
+                // tab.
                 if (selectedTabName != null) {
                     CommunityRoute(
                         communityId = communityId,
-                        selectedTab = CommunityDetailFragment.Tab.valueOf(selectedTabName),
+                        selectedTab = CommunityDetailFragment.Tab.values().find { it.name == selectedTabName },
                         hideBackButton = true,
                         title = null
                     )

@@ -20,9 +20,9 @@ class DeeplinkActivity : DeepLinkBaseActivity() {
             finish()
         } else {
             val newIntent = Intent(this, MainActivity::class.java)
-            // Read before the type is checked, so a link with fewer than two segments throws here,
-            // even for "tasks", which never uses the id.
-            val entityId = url.pathSegments[1]
+            // Read before the type is checked; a link with fewer than two segments gives null here,
+            // as "tasks" does, which never uses the id.
+            val entityId = url.pathSegments.getOrNull(1)
             when (url.pathSegments[0]) {
                 "task" -> {
                     // "task" and "order" share the same extra key and differ only in the action.
@@ -72,9 +72,9 @@ class DeeplinkActivity : DeepLinkBaseActivity() {
                     startActivity(newIntent)
                 }
                 else -> {
-                    // Unknown types hand the MainActivity intent to the chooser and close this
+                    // Unknown types hand the incoming link to the chooser and close this
                     // activity; the in-app branches do not call finish().
-                    openWithChooser(newIntent)
+                    openWithChooser(intent)
                     finish()
                 }
             }
