@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.kodein.di.TT
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import ru.terrakok.cicerone.Screen
+import java.lang.reflect.Modifier
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
@@ -62,16 +64,47 @@ abstract class AppTest {
         System.setProperty("matrix.url", base.trimEnd('/'))
         System.setProperty("geocoder.url", base + "geocode/")
         System.setProperty("appmetrica.key", "00000000-0000-0000-0000-000000000000")
+        renewObjectLookups()
+    }
+
+    /** Kotlin objects keep the DI lookups of the run's first App: point them at this test's App. */
+    private fun renewObjectLookups() {
+        val current = app.let { App.kodein.direct }
+        listOf("app.chat.AppAnalytics", "com.dorsatix.android.data.chatapi.ChatPushHandler", "tracking.AnalyticsTracker",
+            "com.dorsatix.android.data.analytics.Crabalytics", "com.dorsatix.android.data.analytics.AUtil", "fields.presenter.FieldRenderer")
+            .flatMap { Class.forName(it).declaredFields.filter { f -> Modifier.isStatic(f.modifiers) && f.type == Lazy::class.java } }
+            .forEach { field ->
+                field.isAccessible = true
+                val lazy = field.get(null) as Lazy<*>
+                val old = lazy.value ?: return@forEach
+                val fresh = (listOf(old.javaClass) + old.javaClass.interfaces)
+                    .firstNotNullOfOrNull { runCatching { current.Instance(TT(it), null) }.getOrNull() } ?: return@forEach
+                lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, fresh)
+            }
     }
 
     @After
     fun stopActivity() {
+        // finishing lets the screens destroy their presenters (and leave the app-wide EventBus)
+        controller?.get()?.finish()
         controller?.pause()?.stop()?.destroy()
+        controller = null
+    }
+
+    /** The objects still hold this test's prefs when the next test's App starts: leave them empty. */
+    @After
+    fun clearPrefs() {
+        app.getSharedPreferences(com.dorsatix.android.data.localstorage.Prefs::class.java.name, 0).edit().clear().commit()
     }
 
     /** The server answers [path] (optionally "METHOD /path", no query) with [json] and [code]. */
     fun answer(path: String, json: String, code: Int = 200) {
         answers[path] = { MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(json) }
+    }
+
+    /** The server answers [path] with the JSON [reply] builds from each request (e.g. by its page). */
+    fun answerBy(path: String, code: Int = 200, reply: (RecordedRequest) -> String) {
+        answers[path] = { MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(reply(it)) }
     }
 
     /** Requests the server got for [path] (no query part; optionally prefixed by the method). */
@@ -119,6 +152,34 @@ abstract class AppTest {
         }
     }
 
+    /** Like [waitFor], but the main looper's clock moves on 50 ms a round (for delays and animations on the main thread). */
+    fun waitPassingTime(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms; the server got "
+                + synchronized(requests) { requests.map { "${it.method} ${it.path!!.substringBefore('?')}" }.distinct() })
+            Thread.sleep(10)
+        }
+    }
+
+    /** Grants the location permissions and lets the device's GPS report a fresh, exact fix at [latitude], [longitude]. */
+    fun deviceAt(latitude: Double, longitude: Double) {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        android.provider.Settings.Secure.putInt(app.contentResolver,
+            android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val manager = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        org.robolectric.Shadows.shadowOf(manager).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 1f
+            time = System.currentTimeMillis()
+        })
+    }
+
     /** The fragment shown last in the activity's content. */
     fun Activity.topFragment(): Fragment? =
         (this as FragmentActivity).supportFragmentManager.fragments.lastOrNull { it.isVisible }
@@ -126,5 +187,17 @@ abstract class AppTest {
     inline fun <reified T : Fragment> Activity.shown(): T {
         waitFor { topFragment() is T }
         return topFragment() as T
+    }
+
+    /** Every fragment in the activity, nested ones (tab content, embedded screens) included. */
+    fun Activity.allFragments(): List<Fragment> {
+        fun walk(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { walk(it) }
+        return (this as FragmentActivity).supportFragmentManager.fragments.flatMap { walk(it) }
+    }
+
+    /** The visible fragment of type [T] anywhere in the activity's fragment tree, once there is one. */
+    inline fun <reified T : Fragment> Activity.shownInside(): T {
+        waitFor { allFragments().any { it is T && it.isVisible } }
+        return allFragments().last { it is T && it.isVisible } as T
     }
 }
