@@ -23,12 +23,11 @@ class PlaceProvidersPresenter : PaginatedPresenter<Provider, PlaceProvidersView>
     private val providersApi by App.kodein.instance<IProvidersApi>()
 
     /**
-     * The request carries only the place id, never pageNumber, so every call asks for the same
-     * data.
+     * The request carries the place id and the page in pageNumber.
      */
     override suspend fun fetchPage(): BaseResponse {
         val id = savedArguments!!.getString("PLACE_ID_EXTRA")!!
-        return providersApi.getPlaceProviders(id)
+        return providersApi.getPlaceProviders(id, pageNumber)
     }
 
     /**

@@ -6,6 +6,7 @@ import app.community.navigation.PlaceServiceProvidersRoute
 import app.servicetree.ServicesFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
+import com.dorsatix.android.layOut
 import com.dorsatix.android.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +46,23 @@ class PlaceProvidersTest : AppTest() {
         val list = activity.shown<PlaceProvidersFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
         waitFor { (list.adapter as ProvidersAdapter).data.size == 1 }
         assertEquals(listOf("Pharmacy"), list.rowTexts(R.id.provider_title))
+    }
+
+    @Test
+    fun theNextPageIsAskedByItsNumberAndAppended() {
+        answerBy("GET /place/p5/providers") {
+            when (it.requestUrl!!.queryParameter("page")) {
+                "1" -> page(1, 2, provider("11", "City lab"), provider("12", "Home nurse"))
+                else -> page(2, 2, provider("13", "Pharmacy"))
+            }
+        }
+        val activity = startMain()
+        open(PlaceServiceProvidersRoute("p5"))
+        val list = activity.shown<PlaceProvidersFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitFor { (list.adapter as ProvidersAdapter).data.size == 2 }
+        list.layOut()
+        waitFor { requestsTo("GET /place/p5/providers").size == 2 }
+        assertEquals("2", requestsTo("GET /place/p5/providers")[1].requestUrl!!.queryParameter("page"))
+        waitFor { list.rowTexts(R.id.provider_title) == listOf("City lab", "Home nurse", "Pharmacy") }
     }
 }

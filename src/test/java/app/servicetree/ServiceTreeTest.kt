@@ -45,4 +45,30 @@ class ServiceTreeTest : AppTest() {
         assertEquals("s1", form.requireArguments().getString("SERVICE_ID_EXTRA"))
         assertEquals("7", form.requireArguments().getString("PROVIDER_ID_EXTRA"))
     }
+
+    @Test
+    fun furtherPagesOfALevelAreAppended() {
+        answerBy("GET /provider/7/services") {
+            val page = it.requestUrl!!.queryParameter("page")!!.toInt()
+            """{"status":200,"result":{"items":[${level("s$page", "Service $page", false, 100 * page)}],
+                "_meta":{"pageCount":3,"totalCount":3,"currentPage":$page}}}"""
+        }
+        val activity = startMain()
+        prefs.SERVICE_CARD_VIEW = false
+        open(ServiceLevelStep("7", null, "Clinic services", false))
+        val list = activity.shown<ServicesFragment>().requireView().findViewById<RecyclerView>(R.id.services_recycler_view)
+        waitFor { list.rowTexts(R.id.service_name) == listOf("Service 1", "Service 2", "Service 3") }
+        assertEquals(listOf("1", "2", "3"), requestsTo("GET /provider/7/services").map { it.requestUrl!!.queryParameter("page") })
+        assertEquals(listOf("100 rub", "200 rub", "300 rub"), list.rowTexts(R.id.price_label))
+    }
+
+    @Test
+    fun aSignedOutUserGetsTheSignInFrame() {
+        answer("GET /provider/7/services", """{"status":401,"message":"Unauthorized"}""", 401)
+        val activity = startMain()
+        open(ServiceLevelStep("7", null, "Clinic services", false))
+        val root = activity.shown<ServicesFragment>().requireView()
+        waitFor { root.findViewById<android.view.View>(R.id.loading_container).visibility == android.view.View.VISIBLE &&
+            root.findViewById<android.widget.TextView>(R.id.action_on_error_button).text.toString() == "Sign in" }
+    }
 }

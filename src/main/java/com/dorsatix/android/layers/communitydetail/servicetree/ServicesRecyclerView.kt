@@ -137,12 +137,12 @@ class ServicesRecyclerView @JvmOverloads constructor(
 
     /**
      * size is the number of items just appended; e.g. with 30 items now in the adapter and size
-     * 10, positions 20 to 29 are announced as inserted.
+     * 10, rows 20 to 29 (after the header row) are announced as inserted.
      */
     override fun showPageNumber(size: Int) {
         val adapter = adapter as b_2<*, *>
         val newItemsSize = size
-        adapter.notifyItemRangeInserted(adapter.data.size - newItemsSize, newItemsSize)
+        adapter.notifyItemRangeInserted(adapter.data.size - newItemsSize + adapter.headerLayoutCount, newItemsSize)
         adapter.loadMoreComplete()
         // A page of zero items triggers the adapter's V() after U().
         if (newItemsSize == 0) {
