@@ -11,6 +11,7 @@ import app.post.PostDetailFragment
 import app.ui.profile.UserProfileFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.chatapi.PushService
+import com.dorsatix.android.medsestry.R
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +80,13 @@ class PushTest : AppTest() {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity.Destination.CHAT.name, opens.action)
         assertEquals("!room:server", opens.getStringExtra("CHAT_ID_EXTRA"))
+
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+            "room_id" to "!other:server", "type" to "m.room.member", "sender_display_name" to "Bob"
+        )).build())
+        val invite = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        assertEquals(app.getString(R.string.app_name), invite.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.s_invites_you_to_chat, "Bob"), invite.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
     }
 
     @Test
