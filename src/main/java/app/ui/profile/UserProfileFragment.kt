@@ -172,9 +172,9 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
 
         if (profile.id != prefs.USER_ID) {
 
-            // The chat button shows only for another user with a non-empty chatId. Its tag carries
-            // the profile that onClick reads back.
-            if (!profile.chatId.isNullOrEmpty()) {
+            // The chat button shows for another user unless the chatId is empty; without a chatId it
+            // starts a first message. Its tag carries the profile that onClick reads back.
+            if (profile.chatId != "") {
                 write_chat_btn.visibility = View.VISIBLE
                 write_chat_btn.tag = profile
                 write_chat_btn.setOnClickListener(this)

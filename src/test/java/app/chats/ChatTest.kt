@@ -1,0 +1,70 @@
+package app.chats
+
+import android.widget.TextView
+import app.chat.serveHomeServer
+import app.chat.stopChatSession
+import com.dorsatix.android.AppTest
+import com.dorsatix.android.medsestry.R
+import com.stfalcon.chatkit.messages.MessageInput
+import com.stfalcon.chatkit.messages.MessagesList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** J38: a community chat room: its title and history from the chat server, and a message sent there. */
+class ChatTest : AppTest() {
+
+    private val room = "!grp:local"
+    private val mx = "/_matrix/client/r0"
+
+    private fun member(id: String, name: String) =
+        """{"type":"m.room.member","state_key":"$id","content":{"membership":"join","displayname":"$name"},"sender":"$id","event_id":"${'$'}m$name","origin_server_ts":1000}"""
+
+    private val members = listOf(member("@u1:local", "Max"), member("@u5:local", "Ann"))
+
+    private val firstSync = """{"next_batch":"s1","rooms":{"join":{"$room":{
+        "state":{"events":[{"type":"m.room.name","state_key":"","content":{"name":"Nurses"},"sender":"@u5:local","event_id":"${'$'}n","origin_server_ts":1000},
+        ${members.joinToString(",")}]},
+        "timeline":{"prev_batch":"p0","events":[
+        {"type":"m.room.message","content":{"msgtype":"m.text","body":"Hello all"},"sender":"@u5:local","event_id":"${'$'}e1","origin_server_ts":1600000000000}]},
+        "unread_notifications":{"notification_count":0}}}}}"""
+
+    @Before
+    fun chatServer() {
+        signIn("1")
+        prefs.CHAT_USER_ID = "@u1:local"
+        prefs.CHAT_TOKEN = "mx-1"
+        answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"Max","last_name":"Orlov","gender":null,"birth_date":null}}""")
+        answer("GET /chat-room/get", """{"status":200,"result":{"id":"3","title":"Nurses","name":"nurses","topic":"",
+            "room_id":"$room","entity_table":"object_community","entity_id":"40","creator_id":"5","first_message":null,"is_private":false}}""")
+        answer("GET $mx/rooms/$room/members", """{"chunk":[${members.joinToString(",")}]}""")
+        answer("GET $mx/rooms/$room/messages", """{"chunk":[],"start":"p0","end":"p0"}""")
+        serveHomeServer(firstSync, mapOf("PUT $mx/rooms/$room/send/m.room.message/" to """{"event_id":"${'$'}e2"}"""))
+    }
+
+    /** The app stops its chat session a while after the chat screen leaves (its own delay). */
+    @After
+    fun stopChat() = stopChatSession()
+
+    @Test
+    fun roomShowsItsHistoryAndSendsAMessage() {
+        val activity = startMain()
+        open(ChatScreen(room, ChatFragment.NotificationMode.INAPP))
+        val view = activity.shown<ChatFragment>().requireView()
+        waitFor { view.findViewById<TextView>(R.id.chat_title).text.toString() == "Nurses" }
+        val adapter = view.findViewById<MessagesList>(R.id.messagesList).adapter as ChatMessagesAdapter
+        waitFor { adapter.getUnreadMessages().any { it.text == "Hello all" } }
+        assertEquals("Ann", adapter.getUnreadMessages().first { it.text == "Hello all" }.user.name)
+        assertTrue(requestsTo("GET /chat-room/get").any { it.requestUrl!!.queryParameter("room_id") == room })
+
+        val input = view.findViewById<MessageInput>(R.id.input)
+        input.inputEditText.setText("Good morning")
+        input.button.performClick()
+        waitFor { requests.any { it.method == "PUT" && it.path!!.startsWith("$mx/rooms/$room/send/m.room.message/") } }
+        val sent = requests.first { it.method == "PUT" && it.path!!.startsWith("$mx/rooms/$room/send/") }
+        assertTrue(sent.body.readUtf8().contains("\"body\":\"Good morning\""))
+        waitFor { adapter.getUnreadMessages().any { it.text == "Good morning" } }
+    }
+}
