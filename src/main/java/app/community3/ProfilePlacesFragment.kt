@@ -40,9 +40,6 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         savedInstanceState: Bundle?
     ): View? {
         mPresenter.syncArguments(this)
-        mPresenter.attachView(
-            this
-        )
         return inflater.inflate(
             R.layout.fragment_profile_places,
             container,

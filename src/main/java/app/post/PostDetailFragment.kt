@@ -44,10 +44,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The view is attached before inflation, so presenter callbacks can arrive before
-        // onViewCreated has bound any views.
         mPresenter.syncArguments(this)
-        mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_post_detail, container, false)
     }
 

@@ -9,8 +9,6 @@ fun <T, K : BaseViewHolder> BaseQuickAdapter<T, K>.setupAdapter(
     listener: BaseQuickAdapter.RequestLoadMoreListener
 ) {
     this.apply {
-        // Stable IDs need the adapter to return a distinct, unchanging ID for each item.
-        setHasStableIds(true)
         setOnLoadMoreListener(listener, view)
         setPreLoadNumber(9)
     }

@@ -77,10 +77,7 @@ class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, BaseQuickAd
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    // The view is attached before the layout exists, so mPresenter must not call back into it
-    // until onViewCreated.
     mPresenter.syncArguments(this)
-    mPresenter.attachView(this)
     return inflater.inflate(R.layout.fragment_place_organizations, container, false)
   }
 

@@ -47,9 +47,7 @@ class FeedListFragment :
     private lateinit var analyticsScrollAndViewListener: AnalyticsScrollListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The presenter is attached before inflation, so it may call back before the views exist.
         mPresenter.syncArguments(this)
-        mPresenter.attachView(this)
 
         return inflater.inflate(R.layout.fragment_feed_list, container, false)
     }

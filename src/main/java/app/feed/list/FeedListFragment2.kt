@@ -54,7 +54,6 @@ class FeedListFragment2 :
     ): View? {
         // mPresenter must be assigned before the view is created, or this lateinit access throws.
         mPresenter.syncArguments(this)
-        mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_list, container, false)
     }
 
@@ -106,8 +105,8 @@ class FeedListFragment2 :
         // request.
         val listener = when (state) {
             LOADING -> null
-            ON -> View.OnClickListener(::onSubscribeClick)
-            OFF -> View.OnClickListener(::onUnsubscribeClick)
+            ON -> View.OnClickListener(::onUnsubscribeClick)
+            OFF -> View.OnClickListener(::onSubscribeClick)
         }
 
         mSubscribeBellView.setStatus(state)

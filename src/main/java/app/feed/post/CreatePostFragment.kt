@@ -205,10 +205,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The view is attached before inflation, so presenter callbacks may arrive before the
-        // synthetic view references exist.
         mPresenter.syncArguments(this)
-        mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_feed_create_post, container, false)
     }
 

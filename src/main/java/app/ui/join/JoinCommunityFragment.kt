@@ -57,7 +57,6 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mPresenter.syncArguments(this)
-        mPresenter.attachView(this)
         return inflater.inflate(R.layout.fragment_submit_joining, container, false)
     }
 

@@ -1012,6 +1012,7 @@ interface CrabApiService {
         @Query(
             PAGE_NUMBER
         ) page: Int,
+        @Query(USER_ID) userId: String,
         @Query(
             EXPAND
         ) expand: String = listOf(

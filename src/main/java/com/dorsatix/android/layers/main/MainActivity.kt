@@ -97,7 +97,7 @@ class MainActivity : ThreeDsHostActivity() {
             // The tutorial is skipped when it has already been seen or when this build defines no
             // tutorial pages.
             if (prefs.INTRO_TUTORIAL_SEEN || FlavorConfig.tutorialList.isEmpty()) {
-                mRouter.navigateTo(ScreenWithoutId())
+                mRouter.newRootScreen(ScreenWithoutId())
             } else {
                 mRouter.navigateTo(EmptyScreen())
             }
