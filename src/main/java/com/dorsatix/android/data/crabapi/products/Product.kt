@@ -1,10 +1,9 @@
 package com.dorsatix.android.data.crabapi.products
 
 import com.dorsatix.android.data.crabapi.providers.SaleContract
-import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
-class Product(
+data class Product(
     @SerializedName("id") val id: String,
     @SerializedName("title") val title: String,
     @SerializedName("description") val description: String?,
@@ -64,5 +63,4 @@ class Product(
         pricePromo = null
     }
 
-    fun copy(): Product = Gson().let { it.fromJson(it.toJson(this), Product::class.java) }
 }
