@@ -55,11 +55,11 @@ class BirthdaysTableView @JvmOverloads constructor(
 
             member.user.birthDate?.let { str ->
                 val today = DateTime.now()
-                val date = DateTime(PriceFormatter.parseServerDate(str))
+                val date = DateTime(PriceFormatter.parseServerDate(str)).withYear(today.year)
 
                 val dayInTextView = element.findViewById<TextView>(ResourceIds.dayLabel)
 
-                // Birthdays are matched against today by day of year only
+                // Birthdays are moved into this year and matched against today by day of year
                 dayInTextView.text = when {
                     date.dayOfYear == today.dayOfYear -> context.getString(R.string.today)
                     date.dayOfYear == today.plusDays(1).dayOfYear -> context.getString(R.string.tomorrow)
