@@ -57,4 +57,18 @@ class PlacesTabsTest : AppTest() {
         assertEquals(ErrorResponse.Code.AUTH_ERROR.message, mine.requireView().findViewById<TextView>(R.id.message).text.toString())
         assertEquals(0, requestsTo("GET /community/my").size)
     }
+
+    @Test
+    fun whenMyPositionHasNoAddressNoPlacesAreAskedFor() {
+        signIn("1")
+        deviceAt(55.75, 37.61)
+        answer("GET /geocode/", """{"statusCode":500}""", 500)
+        val activity = startMain()
+        open(PlaceTabScreen(PlaceType2.PLACES))
+        val nearest = activity.shownInside<NearestPlacesFragment>()
+        val failed = nearest.getString(R.string.looking_location_failed)
+        waitPassingTime { nearest.requireView().findViewById<TextView>(R.id.toolbar_edit_text).text.toString() == failed }
+        waitPassingTime { nearest.requireView().findViewById<TextView>(R.id.message).text.toString() == ErrorResponse.Code.NO_CONNECTION.message }
+        assertEquals(0, requestsTo("GET /place/nearest").size)
+    }
 }
