@@ -89,4 +89,16 @@ class ServiceOrderRulesTest : AppTest() {
         assertEquals("Lenina st, 1", address["title"].asString)
         assertEquals(55.7, address["latitude"].asDouble, 0.0)
     }
+
+    @Test
+    fun anUntouchedSwitchIsSentAsNo() {
+        signIn()
+        answer("POST /service/s1/order", ServiceOrderTest.order())
+        val root = openForm()
+        root.findViewWithTag<AppCompatEditText>("f1").setText("x")
+        root.send()
+        waitFor { requestsTo("POST /service/s1/order").isNotEmpty() }
+        val sent = JsonParser.parseString(requestsTo("POST /service/s1/order").single().body.readUtf8()).asJsonObject
+        assertEquals("0", sent["f2"].asString)
+    }
 }

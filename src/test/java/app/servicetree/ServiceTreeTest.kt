@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.checkout.ServiceOrderFragment
 import app.navigation.screens.ServiceLevelStep
 import com.dorsatix.android.AppTest
+import com.dorsatix.android.layOut
 import com.dorsatix.android.rowTexts
 import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
@@ -70,5 +71,24 @@ class ServiceTreeTest : AppTest() {
         val root = activity.shown<ServicesFragment>().requireView()
         waitFor { root.findViewById<android.view.View>(R.id.loading_container).visibility == android.view.View.VISIBLE &&
             root.findViewById<android.widget.TextView>(R.id.action_on_error_button).text.toString() == "Sign in" }
+    }
+
+    @Test
+    fun pricesShowPromoFromAndNone() {
+        answer("GET /provider/7/services", page(
+            """{"id":"a","title":"Promo","is_group":false,"price":500,"price_promo":400,"currency_short":"rub"}""",
+            """{"id":"b","title":"From","is_group":false,"price":300,"price_fixed":false,"currency_short":"rub"}""",
+            """{"id":"c","title":"Fixed","is_group":false,"price":250.9,"currency_short":"rub"}""",
+            """{"id":"d","title":"Free","is_group":false,"price":0,"currency_short":"rub"}"""))
+        val activity = startMain()
+        prefs.SERVICE_CARD_VIEW = false
+        open(ServiceLevelStep("7", null, "Clinic services", false))
+        val list = activity.shown<ServicesFragment>().requireView().findViewById<RecyclerView>(R.id.services_recycler_view)
+        waitFor { (list.adapter as ServiceTreeBaseAdapter).data.size == 4 }
+        assertEquals(listOf("500 rub  400 rub", "from 300 rub", "250 rub", ""), list.rowTexts(R.id.price_label))
+        list.layOut()
+        val promo = list.getChildAt(1).findViewById<android.widget.TextView>(R.id.price_label).text as android.text.Spanned
+        assertEquals(1, promo.getSpans(0, "500 rub".length, android.text.style.StrikethroughSpan::class.java).size)
+        assertEquals(0, promo.getSpans(promo.length - 3, promo.length, android.text.style.StrikethroughSpan::class.java).size)
     }
 }
