@@ -61,6 +61,7 @@ class ActionFieldsPresenter : BaseFieldsPresenter<ActionFieldsView>() {
     }
 
     override fun onGeoSelected(fieldId: String, geo: GeoCodeMock, saveAsKladrAddress: Boolean, requestId: String?) {
+        fieldValues[fieldId] = geo
         // Joins text and description with ", ", e.g. "Main St" and "Moscow" give "Main St,
         // Moscow".
         val text = listOf(geo.text, geo.description()).joinToString(", ")

@@ -60,7 +60,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         // must be present or this throws.
         val order = Gson().fromJson(arguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
         // Запускаем активити с 3ds форм
-        getRouter().navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth))
+        getRouter().navigateTo(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, order.id, auth, payType = PayType.PAY))
 
     }
 
