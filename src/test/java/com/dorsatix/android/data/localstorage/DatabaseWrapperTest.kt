@@ -11,13 +11,16 @@ class DatabaseWrapperTest : AppTest() {
 
     private fun place(name: String) = GeoCodeMock(name, 55.5, 37.25, false, "Moscow", "7")
 
+    /** Rows are keyed by their time in ms: the next one is written a millisecond later. */
+    private fun nextMillisecond() = System.currentTimeMillis().let { now -> waitFor { System.currentTimeMillis() > now } }
+
     @Test
     fun historyIsNewestFirstAndFoundByName() {
         val db = DatabaseWrapper()
         db.putSearchPlace(place("Garden street 7"), false)
-        Thread.sleep(2)
+        nextMillisecond()
         db.putSearchPlace(place("River lane 3"), false)
-        Thread.sleep(2)
+        nextMillisecond()
         db.putSearchPlace(place("Garden street 7"), false)
         db.putSearchPlace(place("Hill road 1"), true)
 
