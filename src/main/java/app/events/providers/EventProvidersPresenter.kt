@@ -22,7 +22,7 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
     override suspend fun fetchPage(): BaseResponse {
         // Requires arguments holding "EVENT_ID_EXTRA", as set by EventProvidersScreen; a missing
         // bundle or id throws here.
-        return eventsApi.getEventProviders(savedArguments!!.getString("EVENT_ID_EXTRA")!!)
+        return eventsApi.getEventProviders(savedArguments!!.getString("EVENT_ID_EXTRA")!!, pageNumber)
     }
 
     fun hasLoadedItems() = items.isNotEmpty()

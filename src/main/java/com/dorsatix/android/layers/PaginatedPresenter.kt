@@ -40,7 +40,8 @@ abstract class PaginatedPresenter<T : PaginationItem, E : PaginatedView> : Analy
             val response = withContext(Dispatchers.IO) { fetchPage() }
             view.showLoading2()
             if (response is BasePaginationResponse<*>) {
-                pageNumber = if (response.paginationResult.meta.hasNextPage) pageNumber + 1 else -1
+                // a first page answered: page 2 comes next, however many first-page loads overlapped
+                pageNumber = if (response.paginationResult.meta.hasNextPage) 2 else -1
                 items.clear()
                 items.addAll(response.paginationResult.items)
                 view.showItems(items)

@@ -41,6 +41,11 @@ class ThemeGoBackToolbar @JvmOverloads constructor(
         findViewById<TextView>(R.id.toolbar_title).text = title.orEmpty()
     }
 
+    /** Kotlin's `toolbar.title = …` calls Toolbar's setter: the title goes to this class's TextView too. */
+    override fun setTitle(title: CharSequence?) {
+        findViewById<TextView?>(R.id.toolbar_title)?.text = title ?: ""
+    }
+
     /**
      * Reads the inflated TextView, not Toolbar's internal title, so it reflects this class's
      * setTitle(String?).

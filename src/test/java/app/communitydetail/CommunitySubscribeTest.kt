@@ -1,0 +1,52 @@
+package app.communitydetail
+
+import app.community.navigation.CommunityRoute
+import app.communitydetail.CommunityDetailTest.Companion.community
+import com.dorsatix.android.AppTest
+import com.dorsatix.android.layers.toolbar.ToolbarOptionsButton
+import com.dorsatix.android.medsestry.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** J14: a member subscribes to (or unsubscribes from) a community's posts from the page's menu. */
+class CommunitySubscribeTest : AppTest() {
+
+    private fun openMemberPage(postsSubscribed: Boolean): ToolbarOptionsButton {
+        signIn()
+        deviceAt(55.75, 37.61)
+        answer("GET /community/c1", community(memberStatus = "CONFIRMED", extra = ""","subscriptions":{"POST":$postsSubscribed,"NEWS":false}"""))
+        val activity = startMain()
+        open(CommunityRoute("c1", title = "Apteka"))
+        val menu = activity.shownInside<CommunityDetailFragment>().requireView().findViewById<ToolbarOptionsButton>(R.id.optionsButton)
+        waitFor { requestsTo("GET /community/c1").isNotEmpty() && menu.isShown }
+        return menu
+    }
+
+    @Test
+    fun theMenuSubscribesToPostsAndTheStatusIsReloaded() {
+        answer("POST /community/c1/subscribe", "{}")
+        val menu = openMemberPage(postsSubscribed = false)
+        assertTrue(menu.popupMenu.menu.findItem(R.id.subscribe_posts).isVisible)
+        assertFalse(menu.popupMenu.menu.findItem(R.id.unsubscribe_posts).isVisible)
+        menu.performClick()
+        menu.popupMenu.menu.performIdentifierAction(R.id.subscribe_posts, 0)
+        waitFor { requestsTo("POST /community/c1/subscribe").isNotEmpty() }
+        assertEquals("POST", requestsTo("POST /community/c1/subscribe").single().requestUrl!!.queryParameter("source"))
+        waitFor { requestsTo("GET /community/c1").size == 2 }
+    }
+
+    @Test
+    fun aSubscribedMemberUnsubscribesAndAFailureIsToasted() {
+        answer("POST /community/c1/unsubscribe", """{"status":500,"message":"Try later"}""", 500)
+        val menu = openMemberPage(postsSubscribed = true)
+        assertFalse(menu.popupMenu.menu.findItem(R.id.subscribe_posts).isVisible)
+        menu.popupMenu.menu.performIdentifierAction(R.id.unsubscribe_posts, 0)
+        waitFor { requestsTo("POST /community/c1/unsubscribe").isNotEmpty() }
+        waitFor { ShadowToast.showedToast("Try later") }
+        assertEquals("POST", requestsTo("POST /community/c1/unsubscribe").single().requestUrl!!.queryParameter("source"))
+        assertEquals(1, requestsTo("GET /community/c1").size)
+    }
+}
