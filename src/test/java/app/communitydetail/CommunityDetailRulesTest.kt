@@ -75,4 +75,25 @@ class CommunityDetailRulesTest : AppTest() {
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.actions_layout).visibility)
         assertEquals(app.getString(R.string.join_org_button), page.text(R.id.join_in_community_button))
     }
+
+    @Test
+    fun aRequestedTabShowsOnlyItsSectionsAndEmbedsTheMembers() {
+        signIn("1")
+        deviceAt(55.75, 37.61)
+        answer("GET /community/c1", community(memberStatus = "CONFIRMED"))
+        answer("GET /community/c1/members", """{"result":{"_meta":{"pageCount":1,"totalCount":2,"currentPage":1},"items":[
+            {"user":{"id":"8","first_name":"Oleg","last_name":"Ivanov"},"is_admin":false},
+            {"user":{"id":"9","first_name":"Vera","last_name":"Popova"},"is_admin":false}]}}""")
+        val activity = startMain()
+        open(CommunityRoute("c1", selectedTab = CommunityDetailFragment.Tab.community, title = "Apteka"))
+        val page = activity.shownInside<CommunityDetailFragment>()
+        val tabs = page.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs_lay)
+        waitPassingTime { tabs.selectedTabPosition >= 0 && tabs.getTabAt(tabs.selectedTabPosition)!!.tag == CommunityDetailFragment.Tab.community }
+        val members = activity.shownInside<app.participants.CommunityMembersFragment>()
+        assertTrue(page.childFragmentManager.fragments.contains(members))
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.actions_layout).visibility)
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.people_card).visibility)
+        val list = members.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        waitFor { (list.adapter as app.participants.ParticipantsAdapter).data.count { it.member != null } == 2 }
+    }
 }

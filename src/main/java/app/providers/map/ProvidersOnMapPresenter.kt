@@ -47,7 +47,7 @@ class ProvidersOnMapPresenter : AnalyticsFragment<ProvidersView>() {
             // JSON_MODEL_EXTRA, or the !! throws inside the coroutine.
             val providerCategory = Gson()
                     .fromJson(savedArguments!!.getString("JSON_MODEL_EXTRA"), ProviderCategory::class.java)
-            providersApi.getProvidersInBox(providerCategory.id, filter, leftLatitude, leftLongitude, rightLatitude, rightLongitude)
+            providersApi.getProvidersInBox(providerCategory.id, filter, leftLongitude, leftLatitude, rightLongitude, rightLatitude)
         }
         // the load may have been cancelled while the request was running
         if (!isActive) {

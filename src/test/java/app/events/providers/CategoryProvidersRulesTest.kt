@@ -117,4 +117,20 @@ class CategoryProvidersRulesTest : AppTest() {
         assertTrue(requestsTo("GET /provider").isEmpty())
         assertEquals(0, (fragment.list().adapter as ProvidersAdapter).data.size)
     }
+
+    @Test
+    fun aNewCurrentPlaceReloadsTheList() {
+        answer("GET /provider-category/current", category())
+        answer("GET /provider", providers("Apteka One"))
+        val fragment = openWithPlace()
+        waitFor { (fragment.list().adapter as ProvidersAdapter).data.size == 1 }
+        answer("GET /provider", providers("Apteka One", "Apteka Two"))
+        requests.clear()
+        prefs.CURRENT_PLACE = GeoCodeMock("Tverskaya 7", 55.76, 37.6, false, null, "7")
+        val header = fragment.requireView().findViewById<TextView>(R.id.geo_status_text_view)
+        waitFor { header.text.toString() == "Tverskaya 7" && (fragment.list().adapter as ProvidersAdapter).data.size == 2 }
+        // the category already loaded is kept, its header bound again in place of the old one
+        assertTrue(requestsTo("GET /provider-category/current").isEmpty())
+        assertEquals(1, (fragment.list().adapter as ProvidersAdapter).headerLayout.childCount)
+    }
 }
