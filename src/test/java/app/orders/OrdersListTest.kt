@@ -128,4 +128,17 @@ class OrdersListTest : AppTest() {
         val active = requestsTo("GET /order/my").map { it.requestUrl!! }.filter { it.queryParameter("status") == "NEW,ACCEPTED" }
         assertEquals(listOf("1", "2"), active.map { it.queryParameter("page") })
     }
+
+    @Test
+    fun tasksDestinationListsMyTasksByStatus() {
+        signIn()
+        saveUser(staff = true)
+        answer("GET /task/my", OrderJson.list(OrderJson.order("9", title = "Dressing")))
+        val activity = startMain(intent = android.content.Intent("TASKS").setClass(app, MainActivity::class.java))
+        waitFor { activity.fragment<TypedOrdersFragment>()?.titles() == listOf("Dressing") }
+        val roles = activity.fragment<app.orders.adapter.UserRoles>()!!.requireView()
+        // executors see new, taken and archived tasks
+        assertEquals(3, roles.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        assertTrue(requestsTo("GET /task/my").any { it.requestUrl!!.queryParameter("status") == "NEW" && it.requestUrl!!.queryParameter("page") == "1" })
+    }
 }

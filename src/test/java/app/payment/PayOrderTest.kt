@@ -187,4 +187,20 @@ class PayOrderTest : AppTest() {
         val prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
         assertTrue(prompt.window!!.decorView.texts().contains(app.getString(R.string.card_save_pin_prompt)))
     }
+
+    @Test
+    fun bankPageEndingWithoutAnAnswerReportsTheFailure() {
+        val payment = openPayment()
+        val acs = server.url("/acs").toString()
+        answer("POST /order/7/action/pay", """{"status":200,"result":{"need3dsAuth":{"TransactionId":"tx1","PaReq":"req1","AcsUrl":"$acs"}}}""")
+        payment.requireView().findViewById<View>(R.id.payBtn).performClick()
+        val activity = payment.requireActivity()
+        waitFor { activity.nestedFragments().any { it is ThreeDsDialog && it.view != null } }
+        val page = activity.nestedFragments().first { it is ThreeDsDialog }.requireView() as WebView
+        // the bank sends the browser on to the term address without a form the app can read
+        shadowOf(page).webViewClient.onPageStarted(page, "https://localhost/three-ds/term", null)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.three_ds_failed) }
+        assertEquals(1, requestsTo("POST /order/7/action/pay").size)
+        assertTrue(activity.nestedFragments().none { it is ThreeDsDialog && it.isAdded })
+    }
 }
