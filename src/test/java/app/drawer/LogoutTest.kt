@@ -1,7 +1,15 @@
 package app.drawer
 
 import android.content.Intent
+import android.view.View
 import app.chat.AppAnalytics
+import app.editprofile.EditProfileScreen
+import app.ui.profile.MyProfileFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.dorsatix.android.medsestry.R
+import org.robolectric.shadows.ShadowDialog
 import app.chat.serveHomeServer
 import app.chat.stopChatSession
 import app.util2.ExitTrap
@@ -14,7 +22,7 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J3: log out from the drawer: the chat pusher is removed, the session forgotten and the app restarts. */
+/** J3: log out from the drawer (the chat pusher is removed, the session forgotten, the app restarts) or by abandoning a new profile. */
 class LogoutTest : AppTest() {
 
     @Test
@@ -44,6 +52,24 @@ class LogoutTest : AppTest() {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
+    @Test
+    fun abandoningTheNewProfileLogsOut() {
+        signIn("1")
+        answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"","last_name":"","gender":null,"birth_date":null}}""")
+        val activity = startMain()
+        open(EditProfileScreen(true))
+        val editor = activity.shown<MyProfileFragment>().requireView()
+        editor.findViewById<View>(R.id.toolbar_back).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        ExitTrap().use { exit ->
+            dialog.getActionButton(WhichButton.POSITIVE).performClick()
+            waitFor(15_000) { exit.status != null }
+        }
+        assertFalse(prefs.IS_LOGGED_IN)
+        assertTrue(requestsTo("PUT /user/current").isEmpty())
+    }
+
     @After
     fun stopChat() = stopChatSession()
 }
+
