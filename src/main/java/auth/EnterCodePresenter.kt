@@ -76,7 +76,7 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
                 if (response.result.isNew)
                     // A new account goes to the next setup screen, passing true only when the
                     // saved argument is explicitly true; a missing key counts as false.
-                    analyticsRouter.newRootChain(ScreenWithoutId(), EditProfileScreen(true, savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true))
+                    analyticsRouter.newChain(ScreenWithoutId(), EditProfileScreen(true, savedArguments?.getBoolean("RETURN_TO_MAIN_SCREEN_EXTRA") == true))
                 else
                     view.openMainScreen()
             }

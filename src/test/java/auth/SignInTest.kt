@@ -5,7 +5,9 @@ import android.widget.TextView
 import app.ui.profile.MyProfileFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
+import app.drawer.MainTabsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /** J2: sign in with a phone number and the code from a call; a new user goes on to complete the profile. */
@@ -37,5 +39,14 @@ class SignInTest : AppTest() {
         assertEquals("tok-7", prefs.ACCESS_TOKEN)
         assertEquals("7", prefs.USER_ID)
         assertEquals("mx-7", prefs.CHAT_TOKEN)
+
+        val profile = activity.shown<MyProfileFragment>().requireView()
+        profile.findViewById<EditText>(R.id.first_name_field).setText("Vera")
+        profile.findViewById<EditText>(R.id.last_name_field).setText("Popova")
+        answer("PUT /user/current", """{"status":200,"result":{"id":"7","first_name":"Vera","last_name":"Popova","gender":null,"birth_date":null}}""")
+        profile.findViewById<TextView>(R.id.save_profile_button).performClick()
+        activity.shown<MainTabsFragment>()
+        assertFalse(activity.isFinishing)
+        assertEquals("Popova", prefs.user!!.lastName)
     }
 }
