@@ -11,6 +11,7 @@ import app.ui.contacts.ContactListAdapter
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.layers.WebViewActivity
 import com.dorsatix.android.medsestry.R
+import com.dorsatix.android.texts
 import com.dorsatix.android.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,5 +111,18 @@ class CommunityContactsRulesTest : AppTest() {
         }
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.web_forms).visibility)
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.video_contact_view).visibility)
+    }
+
+    @Test
+    fun theStaticPageOpensInACustomTab() {
+        val page = openPage(extra = contacts + ""","static":{"url":"https://apteka.example/about","title":"About the pharmacy"}""")
+        val line = page.requireView().findViewById<View>(R.id.static_page_button)
+        assertEquals(View.VISIBLE, line.visibility)
+        assertTrue(line.texts().contains("About the pharmacy"))
+        line.performClick()
+        val tab = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, tab.action)
+        assertEquals("https://apteka.example/about", tab.dataString)
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
     }
 }

@@ -3,6 +3,9 @@ package app.events.providers
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
+import app.checkout.ServiceOrderFragment
+import app.communitydetail.CommunityDetailFragment
+import app.communitydetail.CommunityDetailTest
 import androidx.recyclerview.widget.RecyclerView
 import app.events.providers.CategoryProvidersTest.Companion.category
 import app.events.providers.CategoryProvidersTest.Companion.providers
@@ -132,5 +135,32 @@ class CategoryProvidersRulesTest : AppTest() {
         // the category already loaded is kept, its header bound again in place of the old one
         assertTrue(requestsTo("GET /provider-category/current").isEmpty())
         assertEquals(1, (fragment.list().adapter as ProvidersAdapter).headerLayout.childCount)
+    }
+
+    @Test
+    fun aRegisterServiceOfTheFirstProviderGetsTheMerchantButton() {
+        answer("GET /provider-category/current", category())
+        answer("GET /provider", providers("Apteka One", services = """[{"id":"s5","title":"Become a merchant","code":"register"}]"""))
+        val fragment = openWithPlace()
+        val fab = fragment.requireView().findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.add_merchant_fab)
+        waitFor { fab.isVisible && fab.text.toString() == "Become a merchant" }
+        fab.performClick()
+        fragment.requireActivity().shownInside<ServiceOrderFragment>()
+        waitFor { requestsTo("GET /service/s5").isNotEmpty() }
+    }
+
+    @Test
+    fun aProviderCardOpensItsCommunity() {
+        answer("GET /provider-category/current", category())
+        answer("GET /provider", providers("Apteka One", "Apteka Two"))
+        answer("GET /community/c0", CommunityDetailTest.community(type = "PROVIDER"))
+        val fragment = openWithPlace()
+        val list = fragment.list()
+        waitFor { (list.adapter as ProvidersAdapter).data.size == 2 }
+        // row 0 is the category header
+        waitPassingTime { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        fragment.requireActivity().shownInside<CommunityDetailFragment>()
+        waitFor { requestsTo("GET /community/c0").isNotEmpty() }
     }
 }
