@@ -80,6 +80,7 @@ class SignInRulesTest : AppTest() {
         answer("POST /auth/send-call", """{"status":200,"result":true}""")
         answer("POST /auth", """{"status":200,"result":{"token":"tok-2","matrixchat_user_id":"@u2:local",
             "matrixchat_token":"mx-2","is_new":false,"user":{"id":"2","first_name":"Ann","last_name":"Lee","gender":null,"birth_date":null}}}""")
+        prefs.FIREBASE_TOKEN = "fcm-9"
         val activity = startMain()
         open(FollowersScreen("5"))
         val list = activity.shown<SubscribersFragment>().requireView()
@@ -92,5 +93,8 @@ class SignInRulesTest : AppTest() {
         activity.shown<EnterCodeFragment>().requireView().findViewById<EditText>(R.id.smsEditText).setText("4321")
         activity.shown<SubscribersFragment>()
         assertEquals("tok-2", prefs.ACCESS_TOKEN)
+        // the stored push token goes to the new session's profile
+        waitFor { requestsTo("PUT /user/current").isNotEmpty() }
+        assertEquals("""{"push_token":"fcm-9"}""", requestsTo("PUT /user/current").single().body.readUtf8())
     }
 }

@@ -24,10 +24,17 @@ class UserProfileTest : AppTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private inline fun <reified T : View> View.findViewsOf(): List<T> = all().filterIsInstance<T>()
+
     @Test
     fun ownProfileFromTheDrawer() {
         signIn("1")
         answer("GET /user/current", me)
+        answer("GET /community/my", """{"status":200,"result":{"items":[{"is_admin":false,"confirmed":true,
+            "community":{"id":"40","title":"Nurses club"}}],"_meta":{"pageCount":1,"totalCount":1,"currentPage":1}}}""")
         val activity = startMain()
         activity.tapDrawerItem(DrawerMenuItem.PROFILE)
         val view = activity.shown<UserProfileFragment>().requireView()
@@ -37,6 +44,11 @@ class UserProfileTest : AppTest() {
         assertEquals(View.GONE, view.findViewById<View>(R.id.subscribe_btn).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.write_chat_btn).visibility)
         assertTrue(requestsTo("GET /user/current").last().path!!.contains("expand="))
+        val favourites = view.findViewById<android.view.ViewGroup>(R.id.favorite_communities_view)
+        waitFor { favourites.findViewsOf<androidx.recyclerview.widget.RecyclerView>().isNotEmpty() }
+        val groups = (favourites.findViewsOf<androidx.recyclerview.widget.RecyclerView>().single().adapter
+            as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+        assertEquals(listOf("Nurses club"), groups.map { (it as com.dorsatix.android.data.model.place.CommunityWrapper).community!!.title })
     }
 
     @Test
