@@ -9,10 +9,11 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The chat server on the test server: the first /sync answers [firstSync], later long polls answer
- * nothing new after a while (as a homeserver does); [more] answers other chat requests by prefix
+ * the next of [later] or nothing new after a while (as a homeserver does); [more] answers other chat requests by prefix
  * ("PUT /_matrix/client/r0/rooms/…/send/" → JSON). Other requests go to the test's answers.
  */
-fun AppTest.serveHomeServer(firstSync: String = """{"next_batch":"s1"}""", more: Map<String, String> = emptyMap()) {
+fun AppTest.serveHomeServer(firstSync: String = """{"next_batch":"s1"}""", more: Map<String, String> = emptyMap(),
+                            later: java.util.Queue<String> = java.util.concurrent.ConcurrentLinkedQueue()) {
     val rest = AppTest.server.dispatcher
     AppTest.server.dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
@@ -20,7 +21,7 @@ fun AppTest.serveHomeServer(firstSync: String = """{"next_batch":"s1"}""", more:
             val json = when {
                 path.startsWith("/_matrix/client/r0/sync") ->
                     if (request.requestUrl!!.queryParameter("since") == null) firstSync
-                    else return rest.dispatch(request).setResponseCode(200).setBody("""{"next_batch":"s1"}""")
+                    else later.poll() ?: return rest.dispatch(request).setResponseCode(200).setBody("""{"next_batch":"s1"}""")
                         .setHeadersDelay(300, TimeUnit.MILLISECONDS)
                 else -> more.entries.firstOrNull { "${request.method} $path".startsWith(it.key) }?.value
             }

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J38: a community chat room: its title and history from the chat server, and a message sent there. */
+/** J38: a community chat room: its title and history from the chat server, a message sent there and one arriving. */
 class ChatTest : AppTest() {
 
     private val room = "!grp:local"
@@ -31,6 +31,8 @@ class ChatTest : AppTest() {
         {"type":"m.room.message","content":{"msgtype":"m.text","body":"Hello all"},"sender":"@u5:local","event_id":"${'$'}e1","origin_server_ts":1600000000000}]},
         "unread_notifications":{"notification_count":0}}}}}"""
 
+    private val later = java.util.concurrent.ConcurrentLinkedQueue<String>()
+
     @Before
     fun chatServer() {
         signIn("1")
@@ -41,7 +43,7 @@ class ChatTest : AppTest() {
             "room_id":"$room","entity_table":"object_community","entity_id":"40","creator_id":"5","first_message":null,"is_private":false}}""")
         answer("GET $mx/rooms/$room/members", """{"chunk":[${members.joinToString(",")}]}""")
         answer("GET $mx/rooms/$room/messages", """{"chunk":[],"start":"p0","end":"p0"}""")
-        serveHomeServer(firstSync, mapOf("PUT $mx/rooms/$room/send/m.room.message/" to """{"event_id":"${'$'}e2"}"""))
+        serveHomeServer(firstSync, later = later, more = mapOf("PUT $mx/rooms/$room/send/m.room.message/" to """{"event_id":"${'$'}e2"}"""))
     }
 
     /** The app stops its chat session a while after the chat screen leaves (its own delay). */
@@ -66,5 +68,10 @@ class ChatTest : AppTest() {
         val sent = requests.first { it.method == "PUT" && it.path!!.startsWith("$mx/rooms/$room/send/") }
         assertTrue(sent.body.readUtf8().contains("\"body\":\"Good morning\""))
         waitFor { adapter.getUnreadMessages().any { it.text == "Good morning" } }
+
+        later.add("""{"next_batch":"s2","rooms":{"join":{"$room":{"timeline":{"events":[{"type":"m.room.message",
+            "content":{"msgtype":"m.text","body":"Morning!"},"sender":"@u5:local","event_id":"${'$'}e3","origin_server_ts":1700000000000}]}}}}}""")
+        waitFor { adapter.getUnreadMessages().any { it.text == "Morning!" } }
+        assertEquals("Ann", adapter.getUnreadMessages().first { it.text == "Morning!" }.user.name)
     }
 }
