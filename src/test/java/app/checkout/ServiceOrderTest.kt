@@ -9,7 +9,6 @@ import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,11 +48,12 @@ class ServiceOrderTest : AppTest() {
         root.findViewWithTag<AppCompatEditText>("f1").setText("after 9 am")
         root.findViewWithTag<AppCompatCheckBox>("f2").isChecked = true
         root.findViewById<View>(R.id.send_order_btn).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)
+                ?.text?.toString() == activity.getString(R.string.order_created)
+        }
         val body = JsonParser.parseString(requestsTo("POST /service/s1/order").single().body.readUtf8()).asJsonObject
         assertEquals("after 9 am", body["f1"].asString)
         assertEquals("1", body["f2"].asString)
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)
-            .text.toString() == activity.getString(R.string.order_created))
     }
 }

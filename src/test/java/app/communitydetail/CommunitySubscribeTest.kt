@@ -16,6 +16,8 @@ class CommunitySubscribeTest : AppTest() {
 
     private fun openMemberPage(postsSubscribed: Boolean): ToolbarOptionsButton {
         signIn()
+        // the signed-in user's profile loads, so no other failing request races the error message
+        answer("GET /user/current", """{"result":{"id":"1","first_name":"Me","last_name":"Self"}}""")
         deviceAt(55.75, 37.61)
         answer("GET /community/c1", community(memberStatus = "CONFIRMED", extra = ""","subscriptions":{"POST":$postsSubscribed,"NEWS":false}"""))
         val activity = startMain()

@@ -91,6 +91,16 @@ abstract class AppTest {
         controller = null
     }
 
+    /** The app keeps one database helper for its life: the next test's App opens its own, empty database. */
+    @After
+    fun closeDatabase() {
+        val helper = com.dorsatix.android.data.localstorage.DatabaseOpenHelper::class.java
+        helper.getDeclaredField("instance").apply { isAccessible = true }.run {
+            (get(null) as? com.dorsatix.android.data.localstorage.DatabaseOpenHelper)?.close()
+            set(null, null)
+        }
+    }
+
     /** The objects still hold this test's prefs when the next test's App starts: leave them empty. */
     @After
     fun clearPrefs() {
