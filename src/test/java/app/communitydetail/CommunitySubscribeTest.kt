@@ -16,8 +16,10 @@ class CommunitySubscribeTest : AppTest() {
 
     private fun openMemberPage(postsSubscribed: Boolean): ToolbarOptionsButton {
         signIn()
-        // the signed-in user's profile loads, so no other failing request races the error message
+        // the other requests of the page succeed: a failing one would overwrite the shared server-error message
         answer("GET /user/current", """{"result":{"id":"1","first_name":"Me","last_name":"Self"}}""")
+        answer("GET /community/c1/members", """{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
+        answer("GET /provider-category/current", """{"result":{"id":"7","title":"Pharmacy"}}""")
         deviceAt(55.75, 37.61)
         answer("GET /community/c1", community(memberStatus = "CONFIRMED", extra = ""","subscriptions":{"POST":$postsSubscribed,"NEWS":false}"""))
         val activity = startMain()

@@ -63,7 +63,7 @@ class PostDetailTest : AppTest() {
         assertTrue(detail.menuItem(R.id.repost).isVisible)
 
         detail.tap(R.id.repost)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<RecyclerView>(R.id.md_recyclerview_content) != null }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.md_recyclerview_content)
         val adapter = list.adapter as RepostListAdapter
         assertEquals(listOf(detail.getString(R.string.repost_to_my_wall), "Garden club"), adapter.data.map { it.title })
