@@ -232,7 +232,7 @@ public final class AuthAndUsers {
         wrapper.addProperty("confirmed", "CONFIRMED".equals(Store.string(membership, "status")));
         wrapper.add("community", community);
         JsonElement fields = membership.get("fieldsData");
-        if (fields != null) wrapper.add("fieldsData", fields);
+        wrapper.add("fieldsData", fields != null ? fields.deepCopy() : new JsonArray());
         return wrapper;
     }
 
