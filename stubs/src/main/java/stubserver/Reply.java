@@ -38,9 +38,12 @@ public final class Reply {
         return json(200, envelope);
     }
 
-    /** 200 with no body: the app reads it as OkResponse. */
+    /** 200 with the envelope alone ({status, code}): the app reads it as OkResponse. */
     public static Reply empty() {
-        return new Reply(200, new byte[0], null);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 200);
+        envelope.addProperty("code", 0);
+        return json(200, envelope);
     }
 
     public static Reply error(int code, String message) {
