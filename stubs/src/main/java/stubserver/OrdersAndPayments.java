@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-final class OrdersAndPayments {
+public final class OrdersAndPayments {
     private OrdersAndPayments() {
     }
 
@@ -40,17 +40,19 @@ final class OrdersAndPayments {
         STATUS_TITLES.put(DONE, "Done");
     }
 
-    /** The payment gateway's stand-in accepts payments only after a test's own call of this (default: declined). */
+    /** The payment gateway's stand-in accepts payments only after a test's own call of this (each server starts declining). */
     public static void acceptPayments(boolean accept) {
         OrdersAndPaymentsGateway.accept = accept;
     }
 
-    /** The payment gateway's stand-in asks for the bank's 3-D Secure check before it takes a payment. */
+    /** The payment gateway's stand-in asks for the bank's 3-D Secure check before a payment (each server starts not asking). */
     public static void askThreeDs(boolean ask) {
         OrdersAndPaymentsGateway.askThreeDs = ask;
     }
 
     static void register(StubServer server) {
+        acceptPayments(false);
+        askThreeDs(false);
         server.on("POST", "/service/{service_id}/order", OrdersAndPayments::create);
         server.on("GET", "/order/my", call -> list(call, false));
         server.on("GET", "/task/my", call -> list(call, true));
