@@ -5,7 +5,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -33,7 +32,7 @@ public final class AuthAndUsers {
         server.on("POST", "/auth", AuthAndUsers::auth);
         server.on("GET", "/user/current", call -> {
             JsonObject me = call.me();
-            return me == null ? Reply.unauthorized() : Reply.ok(profile(call.store, me, me));
+            return me == null ? Reply.unauthorized() : Reply.ok(profile(call, me, me));
         });
         server.on("PUT", "/user/current", AuthAndUsers::saveProfile);
         server.on("POST", "/user/refresh-chat-token", call -> {
@@ -42,7 +41,7 @@ public final class AuthAndUsers {
         });
         server.on("GET", "/user/{user_id}", call -> {
             JsonObject user = call.store.find("users", call.var("user_id"));
-            return user == null ? Reply.error(404, "Not Found") : Reply.ok(profile(call.store, user, call.me()));
+            return user == null ? Reply.error(404, "Not Found") : Reply.ok(profile(call, user, call.me()));
         });
         server.on("GET", "/user/{user_id}/followers", call -> people(call, true));
         server.on("GET", "/user/{user_id}/followings", call -> people(call, false));
@@ -74,7 +73,7 @@ public final class AuthAndUsers {
         record.addProperty("code", code.toString());
         call.store.add("codes", record);
         System.out.println("one-time code for " + phone + ": " + code);
-        return done();
+        return Reply.empty();
     }
 
     private static Reply auth(Call call) throws Exception {
@@ -101,7 +100,7 @@ public final class AuthAndUsers {
         String id = Store.string(user, "id");
         JsonObject result = chatCredentials(store, id);
         result.addProperty("token", store.newToken(id));
-        result.add("user", profile(store, user, user));
+        result.add("user", profile(call, user, user));
         result.addProperty("is_new", isNew);
         return Reply.ok(result);
     }
@@ -123,11 +122,20 @@ public final class AuthAndUsers {
                 if (body.has(name)) me.add(name, body.get(name));
             }
         }
-        return Reply.ok(profile(call.store, me, me));
+        return Reply.ok(profile(call, me, me));
     }
 
     /** [user] as the app's Profile, seen by [viewer] (null: nobody signed in). */
     static JsonObject profile(Store store, JsonObject user, JsonObject viewer) {
+        return profile(store, null, user, viewer);
+    }
+
+    /** Like {@link #profile(Store, JsonObject, JsonObject)}, its communities as FeedAndCommunities answers them. */
+    static JsonObject profile(Call call, JsonObject user, JsonObject viewer) {
+        return profile(call.store, call, user, viewer);
+    }
+
+    private static JsonObject profile(Store store, Call call, JsonObject user, JsonObject viewer) {
         String id = Store.string(user, "id");
         String viewerId = Store.string(viewer, "id");
         JsonObject profile;
@@ -151,16 +159,16 @@ public final class AuthAndUsers {
         profile.addProperty("followingsCount", store.all("follows", f -> id.equals(Store.string(f, "follower_id"))).size());
         profile.addProperty("communitiesCount", memberships(store, id).size());
         JsonObject workPlace = store.find("communities", Store.string(user, "work_place_id"));
-        if (workPlace != null) profile.add("workPlace", Store.copy(workPlace));
+        if (workPlace != null) profile.add("workPlace", community(store, call, workPlace, viewer));
         JsonObject workOrganization = store.find("communities", Store.string(user, "work_organization_id"));
-        if (workOrganization != null) profile.add("workOrganization", Store.copy(workOrganization));
+        if (workOrganization != null) profile.add("workOrganization", community(store, call, workOrganization, viewer));
         if (viewerId != null && !id.equals(viewerId)) {
             JsonArray common = new JsonArray();
             List<JsonObject> mine = memberships(store, viewerId);
             for (JsonObject membership : memberships(store, id)) {
                 String communityId = Store.string(membership, "community_id");
                 for (JsonObject other : mine) {
-                    if (communityId.equals(Store.string(other, "community_id"))) common.add(wrapper(store, membership, viewer));
+                    if (communityId.equals(Store.string(other, "community_id"))) common.add(wrapper(store, call, membership, viewer));
                 }
             }
             profile.add("commonCommunities", common);
@@ -191,7 +199,7 @@ public final class AuthAndUsers {
             JsonObject user = store.find("users", Store.string(follow, followers ? "follower_id" : "user_id"));
             if (user == null) continue;
             if (around != null && !bornNear(Store.string(user, "birth_date"), around, interval)) continue;
-            people.add(profile(store, user, me));
+            people.add(profile(call, user, me));
         }
         return Reply.page(call, people);
     }
@@ -216,8 +224,14 @@ public final class AuthAndUsers {
                 && store.find("communities", Store.string(m, "community_id")) != null);
     }
 
+    /** [record] as the app's Community: FeedAndCommunities' answer when there is a call, else the record itself. */
+    private static JsonObject community(Store store, Call call, JsonObject record, JsonObject viewer) {
+        return call != null ? FeedAndCommunities.community(call, record, viewer, false) : Store.copy(record);
+    }
+
     /** A membership as the app's CommunityWrapper: the community with the viewer's member status. */
-    private static JsonObject wrapper(Store store, JsonObject membership, JsonObject viewer) {
+    private static JsonObject wrapper(Store store, Call call, JsonObject membership, JsonObject viewer) {
+        if (call != null) return FeedAndCommunities.wrapper(call, membership, viewer);
         JsonObject community = Store.copy(store.find("communities", Store.string(membership, "community_id")));
         String communityId = Store.string(community, "id");
         String viewerId = Store.string(viewer, "id");
@@ -242,7 +256,7 @@ public final class AuthAndUsers {
         if (store.find("users", id) == null) return Reply.error(404, "Not Found");
         JsonObject me = call.me();
         List<JsonObject> wrappers = new ArrayList<>();
-        for (JsonObject membership : memberships(store, id)) wrappers.add(wrapper(store, membership, me));
+        for (JsonObject membership : memberships(store, id)) wrappers.add(wrapper(store, call, membership, me));
         return Reply.page(call, wrappers);
     }
 
@@ -264,12 +278,7 @@ public final class AuthAndUsers {
             }
             if (!follow) for (JsonObject f : existing) store.remove("follows", Store.string(f, "id"));
         }
-        return done();
-    }
-
-    /** Success with no data: an envelope with result true (Retrofit can't read an empty 200 body as OkResponse). */
-    private static Reply done() {
-        return Reply.ok(new JsonPrimitive(true));
+        return Reply.empty();
     }
 
     /** Keeps the multipart part File[upload] as a new image and answers its id and size. */
