@@ -62,10 +62,12 @@ class StartApp {
         System.setProperty("appmetrica.key", System.getProperty("start.appmetrica.key", "00000000-0000-0000-0000-000000000000"))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        android.provider.Settings.Secure.putInt(app.contentResolver,
+            android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         val locations = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
-            latitude = 55.7558; longitude = 37.6173; accuracy = 5f; time = System.currentTimeMillis()
+            latitude = 55.7558; longitude = 37.6173; accuracy = 1f; time = System.currentTimeMillis()
         })
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -80,7 +82,8 @@ class StartApp {
         repeat(pages) { tutorial.requireView().findViewById<android.view.View>(R.id.next_button).performClick(); settle(0) }
         settle(until = { main.fragment<MainTabsFragment>() != null })
         assertTrue(main.fragment<MainTabsFragment>() != null)
-        settle(3)
+        // the home screen waits for the device's fix, then geocodes it and lists the providers near it
+        settle(20, until = { main.window.decorView.texts().none { loading -> listOf("Finding providers", "Looking for your location", "Please wait").any { loading.startsWith(it) } } })
         show(main, "start")
     }
 }

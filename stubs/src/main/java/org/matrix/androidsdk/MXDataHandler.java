@@ -238,6 +238,10 @@ public class MXDataHandler {
         if (timeline != null) {
             room.onTimelineStart(string(timeline, "prev_batch"));
             for (Event event : toEvents(timeline, roomId)) {
+                if (event.getEventId() != null && store.getEvent(event.getEventId(), roomId) != null) {
+                    // known already: a message sent from here whose send answer came before this copy
+                    continue;
+                }
                 if (event.isStateEvent()) {
                     applyState(room, event);
                 }
