@@ -43,7 +43,10 @@ class SignInTest : AppTest() {
         val profile = activity.shown<MyProfileFragment>().requireView()
         profile.findViewById<EditText>(R.id.first_name_field).setText("Vera")
         profile.findViewById<EditText>(R.id.last_name_field).setText("Popova")
-        answer("PUT /user/current", """{"status":200,"result":{"id":"7","first_name":"Vera","last_name":"Popova","gender":null,"birth_date":null}}""")
+        val saved = """{"status":200,"result":{"id":"7","first_name":"Vera","last_name":"Popova","gender":null,"birth_date":null}}"""
+        answer("PUT /user/current", saved)
+        // the server keeps it: a profile reload racing the save reads the same
+        answer("GET /user/current", saved)
         profile.findViewById<TextView>(R.id.save_profile_button).performClick()
         activity.shown<MainTabsFragment>()
         assertFalse(activity.isFinishing)
