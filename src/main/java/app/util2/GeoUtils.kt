@@ -18,7 +18,7 @@ object GeoUtils {
                 // block the caller's thread.
                 return withContext(Dispatchers.Default) {
                     val insidePolygon =
-                            PointInPolygonChecker().contains(Point(position.longitude, position.latitude),
+                            PointInPolygonChecker().contains(Point(position.latitude, position.longitude),
                                     geoJSON)
                     insidePolygon
                 }
@@ -30,8 +30,8 @@ object GeoUtils {
                                 // Builds a fresh checker and point per polygon; any() stops at the
                                 // first polygon that holds the point, so later ones are never
                                 // tested.
-                                PointInPolygonChecker().contains(Point(position.longitude,
-                                        position.latitude),
+                                PointInPolygonChecker().contains(Point(position.latitude,
+                                        position.longitude),
                                         it)
                             }
                     insidePolygon

@@ -1,16 +1,18 @@
 package app.communitydetail
 
-import com.cocoahero.android.geojson.Point
+import app.util2.GeoUtils
 import com.cocoahero.android.geojson.Polygon
+import com.cocoahero.android.geojson.Position
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.model.place.Address
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 
 /**
  * J13 MAP_OPEN: the join goes on only from inside the place's area. The presenter sets the place
- * geometry on a copy of the community address and checks the device point against its GeoJSON;
+ * geometry on a copy of the community address and checks the device position against its GeoJSON;
  * here the area is a polygon with a hole ring.
  */
 class JoinAreaCheckTest : AppTest() {
@@ -22,7 +24,7 @@ class JoinAreaCheckTest : AppTest() {
     }.getGeoJson() as Polygon
 
     private fun inside(latitude: Double, longitude: Double) =
-        PointInPolygonChecker().contains(Point(latitude, longitude), area)
+        runBlocking { GeoUtils.isInsidePolygon(Position(latitude, longitude), area) }
 
     @Test
     fun onlyAPointInTheOuterRingAndOutsideItsHoleIsInside() {

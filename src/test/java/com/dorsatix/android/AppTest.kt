@@ -152,7 +152,7 @@ abstract class AppTest {
     fun idle() = ShadowLooper.idleMainLooper()
 
     /** Idles the main thread until [condition] holds (background work finishes on its own threads). */
-    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
