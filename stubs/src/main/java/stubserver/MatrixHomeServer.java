@@ -69,16 +69,16 @@ final class MatrixHomeServer {
     static void register(StubServer server) {
         MatrixHomeServer hs = new MatrixHomeServer(server.store);
         server.on("GET", CLIENT + "/sync", hs::sync);
-        server.on("GET", CLIENT + "/rooms/{room}/initialSync", hs::initialSync);
-        server.on("GET", CLIENT + "/rooms/{room}/messages", hs::messages);
-        server.on("GET", CLIENT + "/rooms/{room}/members", hs::members);
-        server.on("PUT", CLIENT + "/rooms/{room}/send/{type}/{txn}", hs::send);
-        server.on("PUT", CLIENT + "/rooms/{room}/redact/{event}/{txn}", hs::redact);
-        server.on("POST", CLIENT + "/rooms/{room}/join", hs::join);
-        server.on("POST", CLIENT + "/rooms/{room}/leave", hs::leave);
-        server.on("POST", CLIENT + "/rooms/{room}/ban", hs::ban);
-        server.on("POST", CLIENT + "/rooms/{room}/unban", hs::unban);
-        server.on("POST", CLIENT + "/rooms/{room}/read_markers", hs::readMarkers);
+        server.on("GET", CLIENT + "/rooms/{room}/initialSync", call -> hs.inRoom(call, hs::initialSync));
+        server.on("GET", CLIENT + "/rooms/{room}/messages", call -> hs.inRoom(call, hs::messages));
+        server.on("GET", CLIENT + "/rooms/{room}/members", call -> hs.inRoom(call, hs::members));
+        server.on("PUT", CLIENT + "/rooms/{room}/send/{type}/{txn}", call -> hs.inRoom(call, hs::send));
+        server.on("PUT", CLIENT + "/rooms/{room}/redact/{event}/{txn}", call -> hs.inRoom(call, hs::redact));
+        server.on("POST", CLIENT + "/rooms/{room}/join", call -> hs.inRoom(call, hs::join));
+        server.on("POST", CLIENT + "/rooms/{room}/leave", call -> hs.inRoom(call, hs::leave));
+        server.on("POST", CLIENT + "/rooms/{room}/ban", call -> hs.inRoom(call, hs::ban));
+        server.on("POST", CLIENT + "/rooms/{room}/unban", call -> hs.inRoom(call, hs::unban));
+        server.on("POST", CLIENT + "/rooms/{room}/read_markers", call -> hs.inRoom(call, hs::readMarkers));
         server.on("GET", CLIENT + "/profile/{user}/displayname", call -> hs.profile(call, "displayname"));
         server.on("GET", CLIENT + "/profile/{user}/avatar_url", call -> hs.profile(call, "avatar_url"));
         server.on("GET", CLIENT + "/pushrules", hs::getPushRules);
@@ -373,6 +373,22 @@ final class MatrixHomeServer {
         return !flag(room, "is_private") || membership(room, userId) != null;
     }
 
+    private interface RoomCall {
+        Reply handle(Call call, String me, JsonObject room, JsonObject body) throws IOException;
+    }
+
+    /** A call on one room ({room}) by a known caller, with its JSON body, under the lock. */
+    private Reply inRoom(Call call, RoomCall handler) throws IOException {
+        String me = caller(call);
+        if (me == null) return unknownToken();
+        JsonObject body = call.json();
+        synchronized (lock) {
+            JsonObject room = room(call);
+            if (room == null) return noRoom();
+            return handler.handle(call, me, room, body);
+        }
+    }
+
     private JsonObject room(Call call) {
         return store.find("rooms", call.var("room"));
     }
@@ -521,102 +537,77 @@ final class MatrixHomeServer {
 
     // ---- room reads
 
-    private Reply initialSync(Call call) {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
-            long upTo = readableUpTo(room, me);
-            List<JsonObject> readable = new ArrayList<>();
-            for (JsonElement element : events(room)) {
-                if (pos(element.getAsJsonObject()) <= upTo) readable.add(element.getAsJsonObject());
-            }
-            int limit = Math.max(0, call.queryInt("limit", 10));
-            List<JsonObject> chunk = readable.subList(Math.max(0, readable.size() - limit), readable.size());
-            JsonObject messages = new JsonObject();
-            messages.add("chunk", view(room, chunk, me));
-            messages.addProperty("start", token(chunk.isEmpty() ? 0 : pos(chunk.get(0)) - 1));
-            messages.addProperty("end", token(chunk.isEmpty() ? 0 : pos(chunk.get(chunk.size() - 1))));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("room_id", Store.string(room, "id"));
-            if (membership(room, me) != null) answer.addProperty("membership", membership(room, me));
-            answer.addProperty("visibility", flag(room, "is_private") ? "private" : "public");
-            answer.add("messages", messages);
-            answer.add("state", view(room, new ArrayList<>(state(room).values()), me));
-            answer.add("presence", new JsonArray());
-            return Reply.json(200, answer);
+    private Reply initialSync(Call call, String me, JsonObject room, JsonObject body) {
+        if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
+        long upTo = readableUpTo(room, me);
+        List<JsonObject> readable = new ArrayList<>();
+        for (JsonElement element : events(room)) {
+            if (pos(element.getAsJsonObject()) <= upTo) readable.add(element.getAsJsonObject());
         }
+        int limit = Math.max(0, call.queryInt("limit", 10));
+        List<JsonObject> chunk = readable.subList(Math.max(0, readable.size() - limit), readable.size());
+        JsonObject messages = new JsonObject();
+        messages.add("chunk", view(room, chunk, me));
+        messages.addProperty("start", token(chunk.isEmpty() ? 0 : pos(chunk.get(0)) - 1));
+        messages.addProperty("end", token(chunk.isEmpty() ? 0 : pos(chunk.get(chunk.size() - 1))));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("room_id", Store.string(room, "id"));
+        if (membership(room, me) != null) answer.addProperty("membership", membership(room, me));
+        answer.addProperty("visibility", flag(room, "is_private") ? "private" : "public");
+        answer.add("messages", messages);
+        answer.add("state", view(room, new ArrayList<>(state(room).values()), me));
+        answer.add("presence", new JsonArray());
+        return Reply.json(200, answer);
     }
 
-    private Reply messages(Call call) {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
-            boolean backwards = !"f".equals(call.query("dir"));
-            String from = call.query("from");
-            long at = from == null ? (backwards ? position : 0) : parseToken(from, position);
-            int limit = Math.max(1, call.queryInt("limit", 10));
-            long upTo = readableUpTo(room, me);
-            JsonArray all = events(room);
-            List<JsonObject> chunk = new ArrayList<>();
-            for (int i = backwards ? all.size() - 1 : 0; i >= 0 && i < all.size() && chunk.size() < limit;
-                 i += backwards ? -1 : 1) {
-                JsonObject event = all.get(i).getAsJsonObject();
-                long eventAt = pos(event);
-                if (eventAt <= upTo && (backwards ? eventAt <= at : eventAt > at)) chunk.add(event);
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("chunk", view(room, chunk, me));
-            answer.addProperty("start", token(at));
-            long end = chunk.isEmpty() ? at : pos(chunk.get(chunk.size() - 1)) - (backwards ? 1 : 0);
-            answer.addProperty("end", token(end));
-            return Reply.json(200, answer);
+    private Reply messages(Call call, String me, JsonObject room, JsonObject body) {
+        if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
+        boolean backwards = !"f".equals(call.query("dir"));
+        String from = call.query("from");
+        long at = from == null ? (backwards ? position : 0) : parseToken(from, position);
+        int limit = Math.max(1, call.queryInt("limit", 10));
+        long upTo = readableUpTo(room, me);
+        JsonArray all = events(room);
+        List<JsonObject> chunk = new ArrayList<>();
+        for (int i = backwards ? all.size() - 1 : 0; i >= 0 && i < all.size() && chunk.size() < limit;
+             i += backwards ? -1 : 1) {
+            JsonObject event = all.get(i).getAsJsonObject();
+            long eventAt = pos(event);
+            if (eventAt <= upTo && (backwards ? eventAt <= at : eventAt > at)) chunk.add(event);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("chunk", view(room, chunk, me));
+        answer.addProperty("start", token(at));
+        long end = chunk.isEmpty() ? at : pos(chunk.get(chunk.size() - 1)) - (backwards ? 1 : 0);
+        answer.addProperty("end", token(end));
+        return Reply.json(200, answer);
     }
 
-    private Reply members(Call call) {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
-            List<JsonObject> members = new ArrayList<>();
-            for (JsonObject event : state(room).values()) {
-                if (MEMBER.equals(Store.string(event, "type"))) members.add(event);
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("chunk", view(room, members, me));
-            return Reply.json(200, answer);
+    private Reply members(Call call, String me, JsonObject room, JsonObject body) {
+        if (!mayRead(room, me)) return forbidden("You are not allowed to view this room");
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject event : state(room).values()) {
+            if (MEMBER.equals(Store.string(event, "type"))) members.add(event);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("chunk", view(room, members, me));
+        return Reply.json(200, answer);
     }
 
     // ---- room changes
 
-    private Reply send(Call call) throws IOException {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        JsonObject content = call.json();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
-            String txn = call.var("txn");
-            for (JsonElement element : events(room)) {
-                JsonObject event = element.getAsJsonObject();
-                if (txn.equals(Store.string(event, "txn_id")) && mxid(me).equals(Store.string(event, "sender"))) {
-                    return eventId(event);
-                }
+    private Reply send(Call call, String me, JsonObject room, JsonObject content) {
+        if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
+        String txn = call.var("txn");
+        for (JsonElement element : events(room)) {
+            JsonObject event = element.getAsJsonObject();
+            if (txn.equals(Store.string(event, "txn_id")) && mxid(me).equals(Store.string(event, "sender"))) {
+                return eventId(event);
             }
-            JsonObject event = addEvent(room, call.var("type"), null, me, content, System.currentTimeMillis());
-            event.addProperty("txn_id", txn);
-            return eventId(event);
         }
+        JsonObject event = addEvent(room, call.var("type"), null, me, content, System.currentTimeMillis());
+        event.addProperty("txn_id", txn);
+        return eventId(event);
     }
 
     private static Reply eventId(JsonObject event) {
@@ -625,60 +616,41 @@ final class MatrixHomeServer {
         return Reply.json(200, answer);
     }
 
-    private Reply redact(Call call) throws IOException {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        JsonObject body = call.json();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
-            JsonObject target = null;
-            for (JsonElement element : events(room)) {
-                if (call.var("event").equals(Store.string(element.getAsJsonObject(), "event_id"))) {
-                    target = element.getAsJsonObject();
-                }
+    private Reply redact(Call call, String me, JsonObject room, JsonObject body) {
+        if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
+        JsonObject target = null;
+        for (JsonElement element : events(room)) {
+            if (call.var("event").equals(Store.string(element.getAsJsonObject(), "event_id"))) {
+                target = element.getAsJsonObject();
             }
-            if (target == null) return error(404, "M_NOT_FOUND", "Unknown event");
-            if (!mxid(me).equals(Store.string(target, "sender")) && !me.equals(Store.string(room, "creator"))) {
-                return forbidden("You cannot redact this event");
-            }
-            target.add("content", new JsonObject());
-            JsonObject redaction = addEvent(room, "m.room.redaction", null, me, body, System.currentTimeMillis());
-            redaction.addProperty("redacts", call.var("event"));
-            return eventId(redaction);
         }
+        if (target == null) return error(404, "M_NOT_FOUND", "Unknown event");
+        if (!mxid(me).equals(Store.string(target, "sender")) && !me.equals(Store.string(room, "creator"))) {
+            return forbidden("You cannot redact this event");
+        }
+        target.add("content", new JsonObject());
+        JsonObject redaction = addEvent(room, "m.room.redaction", null, me, body, System.currentTimeMillis());
+        redaction.addProperty("redacts", call.var("event"));
+        return eventId(redaction);
     }
 
-    private Reply join(Call call) {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            String membership = membership(room, me);
-            if (BAN.equals(membership)) return forbidden("You are banned from the room");
-            if (flag(room, "is_private") && !INVITE.equals(membership) && !JOIN.equals(membership)) {
-                return forbidden("You are not invited to this room");
-            }
-            if (!JOIN.equals(membership)) setMembership(room, me, JOIN, me, null);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("room_id", Store.string(room, "id"));
-            return Reply.json(200, answer);
+    private Reply join(Call call, String me, JsonObject room, JsonObject body) {
+        String membership = membership(room, me);
+        if (BAN.equals(membership)) return forbidden("You are banned from the room");
+        if (flag(room, "is_private") && !INVITE.equals(membership) && !JOIN.equals(membership)) {
+            return forbidden("You are not invited to this room");
         }
+        if (!JOIN.equals(membership)) setMembership(room, me, JOIN, me, null);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("room_id", Store.string(room, "id"));
+        return Reply.json(200, answer);
     }
 
-    private Reply leave(Call call) {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            String membership = membership(room, me);
-            if (membership == null || BAN.equals(membership)) return forbidden("User " + mxid(me) + " not in room");
-            if (!LEAVE.equals(membership)) setMembership(room, me, LEAVE, me, null);
-            return done();
-        }
+    private Reply leave(Call call, String me, JsonObject room, JsonObject body) {
+        String membership = membership(room, me);
+        if (membership == null || BAN.equals(membership)) return forbidden("User " + mxid(me) + " not in room");
+        if (!LEAVE.equals(membership)) setMembership(room, me, LEAVE, me, null);
+        return done();
     }
 
     /** Banning takes a joined member: the creator of the room, or either side of a direct room. */
@@ -690,66 +662,45 @@ final class MatrixHomeServer {
         return null;
     }
 
-    private Reply ban(Call call) throws IOException {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        JsonObject body = call.json();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            String refused = mayBan(room, me);
-            if (refused != null) return forbidden(refused);
-            String target = local(Store.string(body, "user_id"));
-            if (target == null || store.find("users", target) == null) {
-                return error(400, "M_INVALID_PARAM", "Unknown user");
-            }
-            setMembership(room, target, BAN, me, Store.string(body, "reason"));
-            return done();
+    private Reply ban(Call call, String me, JsonObject room, JsonObject body) {
+        String refused = mayBan(room, me);
+        if (refused != null) return forbidden(refused);
+        String target = local(Store.string(body, "user_id"));
+        if (target == null || store.find("users", target) == null) {
+            return error(400, "M_INVALID_PARAM", "Unknown user");
         }
+        setMembership(room, target, BAN, me, Store.string(body, "reason"));
+        return done();
     }
 
     /**
      * An unbanned user leaves the ban behind: in a direct room it is invited again (so the chat goes on once it
      * accepts), elsewhere it is out of the room as after a leave.
      */
-    private Reply unban(Call call) throws IOException {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        JsonObject body = call.json();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            String refused = mayBan(room, me);
-            if (refused != null) return forbidden(refused);
-            String target = local(Store.string(body, "user_id"));
-            if (!BAN.equals(membership(room, target))) return forbidden("User is not banned");
-            setMembership(room, target, flag(room, "direct") ? INVITE : LEAVE, me, null);
-            return done();
-        }
+    private Reply unban(Call call, String me, JsonObject room, JsonObject body) {
+        String refused = mayBan(room, me);
+        if (refused != null) return forbidden(refused);
+        String target = local(Store.string(body, "user_id"));
+        if (!BAN.equals(membership(room, target))) return forbidden("User is not banned");
+        setMembership(room, target, flag(room, "direct") ? INVITE : LEAVE, me, null);
+        return done();
     }
 
-    private Reply readMarkers(Call call) throws IOException {
-        String me = caller(call);
-        if (me == null) return unknownToken();
-        JsonObject body = call.json();
-        synchronized (lock) {
-            JsonObject room = room(call);
-            if (room == null) return noRoom();
-            if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
-            String eventId = Store.string(body, "m.read");
-            if (eventId == null) eventId = Store.string(body, "m.fully_read");
-            position++;
-            if (eventId != null) {
-                JsonObject receipt = new JsonObject();
-                receipt.addProperty("event_id", eventId);
-                receipt.addProperty("ts", System.currentTimeMillis());
-                receipt.addProperty("pos", position);
-                object(room, "receipts").add(me, receipt);
-            }
-            object(room, "unread").addProperty(me, 0);
-            lock.notifyAll();
-            return done();
+    private Reply readMarkers(Call call, String me, JsonObject room, JsonObject body) {
+        if (!JOIN.equals(membership(room, me))) return forbidden("User " + mxid(me) + " not in room");
+        String eventId = Store.string(body, "m.read");
+        if (eventId == null) eventId = Store.string(body, "m.fully_read");
+        position++;
+        if (eventId != null) {
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("event_id", eventId);
+            receipt.addProperty("ts", System.currentTimeMillis());
+            receipt.addProperty("pos", position);
+            object(room, "receipts").add(me, receipt);
         }
+        object(room, "unread").addProperty(me, 0);
+        lock.notifyAll();
+        return done();
     }
 
     // ---- profile
