@@ -6,9 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -286,26 +283,11 @@ public final class AuthAndUsers {
         if (call.me() == null) return Reply.unauthorized();
         byte[] bytes = part(call, "File[upload]");
         if (bytes == null) return Reply.invalid("No file", "upload", "No file");
-        int width = 0;
-        int height = 0;
-        try {
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
-            if (image != null) {
-                width = image.getWidth();
-                height = image.getHeight();
-            }
-        } catch (Exception ignored) {
-            // not a format the JDK reads: size unknown
-        }
         String id = call.store.newId();
         synchronized (call.store) {
             call.store.images.put(id, bytes);
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("id", id);
-        result.addProperty("width", width);
-        result.addProperty("height", height);
-        return Reply.ok(result);
+        return Reply.ok(FeedAndCommunities.image(call.store, id));
     }
 
     /** The bytes of the multipart/form-data part named [name], or null. */

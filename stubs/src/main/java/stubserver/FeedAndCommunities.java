@@ -624,7 +624,8 @@ final class FeedAndCommunities {
         return text.length() <= 300 ? text : text.substring(0, 299) + "…";
     }
 
-    private static JsonObject image(Store store, String imageId) {
+    /** An uploaded image as answers carry it: id, and its size when the bytes are a picture ImageIO reads. */
+    static JsonObject image(Store store, String imageId) {
         JsonObject image = new JsonObject();
         image.addProperty("id", imageId);
         int width = 0;
