@@ -58,12 +58,7 @@ abstract class AppTest {
                     ?: MockResponse().setResponseCode(404).setBody("""{"status":404,"message":"Not Found"}""")
             }
         }
-        val base = server.url("/").toString()
-        System.setProperty("crabapi.url", base)
-        System.setProperty("crabapi.site.url", base.trimEnd('/'))
-        System.setProperty("matrix.url", base.trimEnd('/'))
-        System.setProperty("geocoder.url", base + "geocode/")
-        System.setProperty("appmetrica.key", "00000000-0000-0000-0000-000000000000")
+        pointServersAt(server.url("/").toString())
         renewObjectLookups()
     }
 
@@ -175,20 +170,7 @@ abstract class AppTest {
     }
 
     /** Grants the location permissions and lets the device's GPS report a fresh, exact fix at [latitude], [longitude]. */
-    fun deviceAt(latitude: Double, longitude: Double) {
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        android.provider.Settings.Secure.putInt(app.contentResolver,
-            android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        val manager = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
-        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        org.robolectric.Shadows.shadowOf(manager).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            accuracy = 1f
-            time = System.currentTimeMillis()
-        })
-    }
+    fun deviceAt(latitude: Double, longitude: Double) = app.deviceAt(latitude, longitude)
 
     /** The fragment shown last in the activity's content. */
     fun Activity.topFragment(): Fragment? =
@@ -210,4 +192,29 @@ abstract class AppTest {
         waitFor { allFragments().any { it is T && it.isVisible } }
         return allFragments().last { it is T && it.isVisible } as T
     }
+}
+
+/** Points the app's REST API, chat server and geocoder at the server at [base] (read once, when the app starts). */
+fun pointServersAt(base: String) {
+    System.setProperty("crabapi.url", base)
+    System.setProperty("crabapi.site.url", base.trimEnd('/'))
+    System.setProperty("matrix.url", base.trimEnd('/'))
+    System.setProperty("geocoder.url", base + "geocode/")
+    System.setProperty("appmetrica.key", "00000000-0000-0000-0000-000000000000")
+}
+
+/** Grants the location permissions and lets the device's GPS report a fresh, exact fix at [latitude], [longitude]. */
+fun android.app.Application.deviceAt(latitude: Double, longitude: Double) {
+    org.robolectric.Shadows.shadowOf(this).grantPermissions(
+        android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    android.provider.Settings.Secure.putInt(contentResolver,
+        android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+    val manager = getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+    org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+    org.robolectric.Shadows.shadowOf(manager).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        accuracy = 1f
+        time = System.currentTimeMillis()
+    })
 }

@@ -54,21 +54,8 @@ class StartApp {
 
     @Test
     fun start() {
-        val url = StubServer.start(0).url()
-        System.setProperty("crabapi.url", url)
-        System.setProperty("crabapi.site.url", url.trimEnd('/'))
-        System.setProperty("matrix.url", url.trimEnd('/'))
-        System.setProperty("geocoder.url", url + "geocode/")
-        System.setProperty("appmetrica.key", System.getProperty("start.appmetrica.key", "00000000-0000-0000-0000-000000000000"))
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        android.provider.Settings.Secure.putInt(app.contentResolver,
-            android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        val locations = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
-            latitude = 55.7558; longitude = 37.6173; accuracy = 1f; time = System.currentTimeMillis()
-        })
+        pointServersAt(StubServer.start(0).url())
+        RuntimeEnvironment.getApplication().deviceAt(55.7558, 37.6173)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = shadowOf(splash).nextStartedActivity
