@@ -99,10 +99,6 @@ public final class Store {
         return token;
     }
 
-    public synchronized void forgetToken(String token) {
-        tokens.remove(token);
-    }
-
     public synchronized JsonObject userByToken(String token) {
         return find("users", tokens.get(token));
     }
