@@ -123,8 +123,8 @@ class FeedListFragment :
             adapter.loadMoreEnd()
         } else {
             // The last pageNumber items are taken as newly appended; with 30 items and 10 new
-            // ones, rows 20 to 29 are inserted.
-            adapter.notifyItemRangeInserted(adapter.data.size - pageNumber, pageNumber)
+            // ones, rows 20 to 29 are inserted (after the header rows).
+            adapter.notifyItemRangeInserted(adapter.headerLayoutCount + adapter.data.size - pageNumber, pageNumber)
             adapter.loadMoreComplete()
         }
     }

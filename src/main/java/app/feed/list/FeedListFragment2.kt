@@ -158,9 +158,9 @@ class FeedListFragment2 :
 
             else -> {
                 // Assumes the new rows were already appended to adapter.data, so they are the last
-                // value entries. With 30 items and value 10, rows 20 to 29 are announced as
-                // inserted.
-                adapter.notifyItemRangeInserted(adapter.data.size - value, value)
+                // value entries. With 30 items and value 10, rows 20 to 29 (after the header rows)
+                // are announced as inserted.
+                adapter.notifyItemRangeInserted(adapter.headerLayoutCount + adapter.data.size - value, value)
                 adapter.loadMoreComplete()
             }
         }

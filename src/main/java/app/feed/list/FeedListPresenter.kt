@@ -127,11 +127,11 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
                 items.clear()
                 items.addAll(response.paginationResult.items)
 
-                view.showItems(items)
-
                 // The header and subscription status are refreshed on every full reload, not only
-                // when state is restored.
+                // when state is restored; the header goes first, as showItems puts back the bell it removes.
                 restoreModel(response)
+
+                view.showItems(items)
             } else if (response is ErrorResponse) {
                 // A failed full reload leaves no list to fall back on, so it is reported as fatal,
                 // while a failed next page only shows a plain error.

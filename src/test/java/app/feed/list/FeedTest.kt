@@ -67,16 +67,23 @@ class FeedTest : AppTest() {
     @Test
     fun theNextPageIsAppendedUntilTheLastOne() {
         signIn("1")
+        val first = (1..20).map { post("p$it", "Note $it") }.toTypedArray()
         answerBy("GET /feed/") {
-            if (it.requestUrl!!.queryParameter("page") == "1") page(1, 2, post("p1", "One"), post("p2", "Two"))
-            else page(2, 2, post("p3", "Three"))
+            if (it.requestUrl!!.queryParameter("page") == "1") page(1, 2, *first)
+            else page(2, 2, post("p21", "Note 21"))
         }
         val feed = openFeedTab()
         val adapter = feed.recycler().adapter as FeedListAdapter
-        waitFor { adapter.data.size == 3 }
+        waitFor { adapter.data.size == 20 }
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart to itemCount) }
+        })
         feed.recycler().scrollToPosition(adapter.itemCount - 1)
-        idle()
+        waitFor { adapter.data.size == 21 }
         assertEquals(listOf("1", "2"), requestsTo("GET /feed/").map { it.requestUrl!!.queryParameter("page") })
-        assertEquals(listOf("p1", "p2", "p3"), adapter.data.map { (it as com.dorsatix.android.data.crabapi.feed.FeedPost).id })
+        assertEquals("p21", (adapter.data.last() as com.dorsatix.android.data.crabapi.feed.FeedPost).id)
+        // the new row is announced where it stands, after the write-a-post header
+        assertEquals(listOf(adapter.headerLayoutCount + 20 to 1), inserted)
     }
 }

@@ -4,6 +4,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.WallScreen
+import app.feed.analytics.PostOwner
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.layers.feed.SubscribeBellView
 import com.dorsatix.android.layers.toolbar.ThemeGoBackToolbar
@@ -62,7 +63,8 @@ class WallTest : AppTest() {
         answer("GET /community/c1", """{"status":200,"result":{"id":"c1","title":"Garden club","subscriptions":{"POST":false,"NEWS":true}}}""")
         answer("POST /community/c1/unsubscribe", """{"status":200}""")
         val activity = startMain()
-        open(WallScreen(FeedListPresenter.FeedType.COMMUNITY_NEWS, "c1", null))
+        // with the community's header, as the page's "All posts" opens it
+        open(WallScreen(FeedListPresenter.FeedType.COMMUNITY_NEWS, "c1", PostOwner(null, null, "Garden club", "c1", false)))
         val news = activity.shown<FeedListFragment2>()
         assertTrue(news.requireView().findViewById<ThemeGoBackToolbar>(R.id.toolbar).texts().contains(news.getString(R.string.community_news)))
         waitFor { news.bellStatus() == SubscribeBellView.BellStatus.ON }

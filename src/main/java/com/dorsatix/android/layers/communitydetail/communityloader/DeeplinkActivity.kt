@@ -2,6 +2,7 @@ package com.dorsatix.android.layers.communitydetail.communityloader
 
 import android.content.Intent
 import android.net.Uri
+import app.feed.PostScreen
 import com.dorsatix.android.layers.DeepLinkBaseActivity
 import com.dorsatix.android.layers.main.MainActivity
 
@@ -32,6 +33,7 @@ class DeeplinkActivity : DeepLinkBaseActivity() {
                 }
                 "post" -> {
                     newIntent.putExtra("POST_ID_EXTRA", entityId)
+                    newIntent.putExtra("POST_OPEN_SOURCE_EXTRA", PostScreen.OpenSource.url.name)
                     newIntent.action = MainActivity.Destination.POST.name
                     startActivity(newIntent)
                 }

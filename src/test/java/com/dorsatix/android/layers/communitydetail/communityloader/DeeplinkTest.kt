@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import app.communitydetail.CommunityDetailFragment
 import app.orders.adapter.UserRoles
+import app.post.PostDetailFragment
 import app.ui.profile.UserProfileFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.crabapi.BaseCrabApi
@@ -32,6 +33,13 @@ class DeeplinkTest : AppTest() {
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         startMain(intent = intent).shown<UserProfileFragment>()
         waitFor { requestsTo("GET /user/5").isNotEmpty() }
+    }
+
+    @Test
+    fun postLinkOpensThePost() {
+        answer("GET /post/7", """{"status":200,"result":{"id":"7","author":{"id":"5","first_name":"Ann","last_name":"Lee"},"title":"Fresh news","created_at":1600000000}}""")
+        startMain(intent = follow("/post/7")!!).shown<PostDetailFragment>()
+        waitFor { requestsTo("GET /post/7").isNotEmpty() }
     }
 
     @Test
