@@ -77,7 +77,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
             val preferredIdx = methods.indexOfFirst { it.id == preferredMethodId }
             val position = if (preferredIdx != -1) preferredIdx else 0
             // Falls back to the first method when the stored preferred id is no longer in the
-            // list. Position 0 needs the list to be non-empty.
+            // list.
             onItemClick(adapter, paymentMethodsRv, position)
         } else {
             onItemClick(adapter, paymentMethodsRv, 0)
@@ -112,12 +112,12 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
 
     /**
      * Keeps exactly one method selected and shows only the button that fits its type; the pay
-     * button in onClick relies on this single selection.
+     * button in onClick relies on this single selection. With no method, nothing is selected.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, clickedView: View?, position: Int) {
         adapter as PaymentMethodsAdapter
 
-        val method = adapter.data[position]
+        val method = adapter.data.getOrNull(position) ?: return
 
         adapter.data.forEach { it.isSelected = false }
         method.isSelected = true
@@ -141,8 +141,7 @@ class OrderPayFragment : AbsLoadingAndErrorFragment(), PaymentOrderView, BaseQui
         when(v.id) {
             R.id.payBtn -> {
                 val adapter = paymentMethodsRv.adapter as PaymentMethodsAdapter
-                // first() needs a selected item; onItemClick sets one every time methods are shown
-                // or a payment fails.
+                // first() needs a selected item; the button shows only once onItemClick selected one.
                 mPresenter.payByCardId(adapter.data.first { it.isSelected }.id)
             }
             R.id.googlePayBtn -> {

@@ -31,17 +31,17 @@ class PayOrderTest : AppTest() {
         {"id":"c2","title":"MasterCard 5555","type":"MasterCard"}],"_meta":{"pageCount":1,"totalCount":2,"currentPage":1}}}"""
 
     /** Opens the unpaid order and taps its "Pay" action. */
-    private fun openPayment(): OrderPayFragment {
+    private fun openPayment(savedCards: String = cards): OrderPayFragment {
         signIn()
         answer("GET /order/7", OrderJson.detail(OrderJson.order("7", actions = pay)))
-        answer("GET /payment-card", cards)
+        answer("GET /payment-card", savedCards)
         // the signed-in user is known: no retries of an unknown one answer errors meanwhile
         answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"Max"}}""")
         val activity = startMain()
         open(Payment3dsScreen(UserRoles.PayerType.CUSTOMER, "7"))
         waitFor { activity.fragment<OrderDetailFragment>()?.view?.withText("Pay") != null }
         activity.fragment<OrderDetailFragment>()!!.requireView().withText("Pay")!!.performClick()
-        waitFor { activity.fragment<OrderPayFragment>()?.methods()?.size == 2 }
+        waitFor { activity.fragment<OrderPayFragment>()?.methods()?.size == if (savedCards == cards) 2 else 0 }
         return activity.fragment<OrderPayFragment>()!!
     }
 
@@ -114,7 +114,11 @@ class PayOrderTest : AppTest() {
 
     @Test
     fun newCardIsEnteredAndPaid() {
-        val payment = openPayment()
+        // no saved card: nothing to select, so no pay button, only "Add a card"
+        val payment = openPayment("""{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
+        assertEquals(View.INVISIBLE, payment.requireView().findViewById<View>(R.id.payBtn).visibility)
+        // the empty list is shown through to its end, where the order's details fold away
+        assertEquals(180f, payment.requireView().findViewById<View>(R.id.expand_arrow).rotation)
         payment.requireView().withText(app.getString(R.string.add_card))!!.performClick()
         val activity = payment.requireActivity()
         waitFor { activity.fragment<AddCardFragment>() != null }
