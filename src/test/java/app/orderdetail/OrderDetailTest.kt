@@ -3,6 +3,7 @@ package app.orderdetail
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.basket.BasketFragment
 import app.form.OrderActionFragment
 import app.orders.OrderJson
 import app.orders.Payment3dsScreen
@@ -10,9 +11,11 @@ import app.orders.adapter.TypedOrdersFragment
 import app.orders.adapter.UserRoles
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.fragment
+import com.dorsatix.android.layOut
 import com.dorsatix.android.medsestry.R
 import com.dorsatix.android.texts
 import com.dorsatix.android.withText
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,6 +106,32 @@ class OrderDetailTest : AppTest() {
         val customer = ""","customerUser":{"id":"30","first_name":"Olga","last_name":"Pak","phone_number":"79001112233"}"""
         val detail = openOrder(OrderJson.order("7", extra = customer), UserRoles.PayerType.EXECUTOR)
         assertTrue(detail.requireView().texts().any { it.contains("Olga") })
+    }
+
+    @Test
+    fun executorEditsTheBasketOfATask() {
+        // the positions are stored as the app sends them: no category
+        val goods = """{"id":"basket","type":"BASKET","title":"Goods","sort":1,"required":true"""
+        val positions = """[{"id":"p1","title":"Rye bread","weighted":false,"count":1,"price":100},
+            {"id":"p2","title":"Cheesecake","weighted":false,"count":1,"price":250}]"""
+        val edit = """[{"code":"actionEditBasket","label":"Edit basket","fields":[$goods}]}]"""
+        val detail = openOrder(OrderJson.order("7", actions = edit, extra = ""","fieldsData":[$goods,"value":$positions}]"""),
+            UserRoles.PayerType.EXECUTOR)
+        answer("POST /order/7/action/actionEditBasket", """{"status":200}""")
+        detail.requireView().withText("Edit basket")!!.performClick()
+        val activity = detail.requireActivity()
+        waitFor { activity.fragment<OrderActionFragment>() != null }
+        activity.fragment<OrderActionFragment>()!!.requireView().findViewWithTag<android.view.View>("basket").performClick()
+        waitFor { activity.fragment<BasketFragment>()?.view != null }
+        val basket = activity.fragment<BasketFragment>()!!.requireView()
+        basket.findViewById<RecyclerView>(R.id.basketProductsList).layOut().findViewHolderForAdapterPosition(1)!!
+            .itemView.findViewById<android.view.View>(R.id.product_remove_btn).performClick()
+        basket.findViewById<android.view.View>(R.id.backButton).performClick()
+        waitFor { activity.fragment<BasketFragment>() == null }
+        activity.fragment<OrderActionFragment>()!!.requireView().findViewById<android.view.View>(R.id.order_submit_button).performClick()
+        waitFor { requestsTo("POST /order/7/action/actionEditBasket").isNotEmpty() }
+        val sent = JsonParser.parseString(requestsTo("POST /order/7/action/actionEditBasket")[0].body.readUtf8()).asJsonObject
+        assertEquals(listOf("p1"), sent["basket"].asJsonArray.map { it.asJsonObject["id"].asString })
     }
 
     @Test

@@ -20,7 +20,7 @@ data class Product(
     @SerializedName("saleContract") val saleContract: SaleContract?,
     @SerializedName("formatted_sla") val formattedSLA: String?,
     @SerializedName("partsCount") private val partsCount: Int?,
-    @SerializedName("category_id") val sectionId: String,
+    @SerializedName("category_id") private val categoryId: String?,
     @SerializedName("stopped") var stopped: Boolean
 ) {
     @Transient
@@ -30,6 +30,10 @@ data class Product(
         get() = loadingState
 
     class ProductUnit(@SerializedName("short_title") val shortTitle: String)
+
+    /** An order's basket positions carry no category: they belong to no section. */
+    val sectionId: String
+        get() = categoryId ?: ""
 
     val currencyShortTitle: String
         get() = currencyShort ?: ""
