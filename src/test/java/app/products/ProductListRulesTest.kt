@@ -51,13 +51,14 @@ class ProductListRulesTest : AppTest() {
     fun weightedGoodsGrowByTheirStep() {
         val (activity, list) = openList(ProductListTest.product("p4", "Cheese", 300, "sec1",
             ",\"weighted\":true,\"unit\":{\"short_title\":\"kg\"},\"unit_quantity_discreteness\":0.5".replace(",\"weighted\":false", "")))
+        // the first step is one step of the weight picker's grid (0, 0.5, 1, ...)
         list.tap("Cheese", R.id.product_add_btn)
-        assertEquals(listOf("1kg"), list.rowTexts(R.id.product_count_badge))
+        assertEquals(listOf("0.5kg"), list.rowTexts(R.id.product_count_badge))
         list.tap("Cheese", R.id.product_add_btn)
         list.tap("Cheese", R.id.product_add_btn)
-        assertEquals(listOf("2kg"), list.rowTexts(R.id.product_count_badge))
-        list.tap("Cheese", R.id.product_remove_btn)
         assertEquals(listOf("1.5kg"), list.rowTexts(R.id.product_count_badge))
+        list.tap("Cheese", R.id.product_remove_btn)
+        assertEquals(listOf("1kg"), list.rowTexts(R.id.product_count_badge))
         assertEquals(1, BasketRegistry.getBasket((list.adapter as ProductListAdapter).basketKey).size())
     }
 

@@ -47,7 +47,8 @@ data class Product(
 
     fun isUnitExists() = unit != null
 
-    fun count(): Float = count ?: 1f
+    /** Weighted goods start at one step of their weight grid (the picker's 0, step, 2 steps, ...). */
+    fun count(): Float = count ?: if (weighted) unitQuantityDiscreteness ?: 1f else 1f
 
     fun incrementCount() {
         count = count() + (unitQuantityDiscreteness ?: 1f)
