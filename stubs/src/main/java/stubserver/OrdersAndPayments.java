@@ -58,8 +58,7 @@ public final class OrdersAndPayments {
         server.on("GET", "/task/my", call -> list(call, true));
         OrdersAndPaymentsGateway.register(server);
         server.on("GET", "/order/{order_id}", OrdersAndPayments::details);
-        server.on("POST", "/order/{order_id}/rate", call -> rate(call, false));
-        server.on("POST", "/task/{order_id}/rate", call -> rate(call, true));
+        server.on("POST", "/order/{order_id}/rate", OrdersAndPayments::rate);
         server.on("POST", "/order/{order_id}/action/{action_code}", OrdersAndPayments::action);
     }
 
@@ -591,14 +590,14 @@ public final class OrdersAndPayments {
         return Reply.ok(view(call, order, me));
     }
 
-    private static Reply rate(Call call, boolean task) throws Exception {
+    private static Reply rate(Call call) throws Exception {
         JsonObject me = call.me();
         if (me == null) return Reply.unauthorized();
         Store store = call.store;
-        JsonObject order = store.find("orders", call.var("order_id"));
-        if (order == null || !(task ? isExecutor(store, order, me) : isCustomer(order, me))) {
-            return Reply.error(404, "Order not found");
-        }
+        JsonObject order = visibleOrder(call, me);
+        if (order == null) return Reply.error(404, "Order not found");
+        // the app rates on this one call from both sides: the customer rates the work, the provider's staff the customer
+        boolean task = !isCustomer(order, me);
         if (!DONE.equals(Store.string(order, "status"))) return Reply.error(400, "Only a done order can be rated");
         JsonObject body = call.json();
         int rate = (int) number(body, "rate", 0);
