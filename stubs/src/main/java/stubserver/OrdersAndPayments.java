@@ -236,11 +236,14 @@ public final class OrdersAndPayments {
 
     // ---- values ----
 
-    /** The value as stored for a field of [type]: an address becomes the Address JSON text the app reads. */
+    /**
+     * The value as stored for a field of [type]: an address becomes the Address JSON text the app reads. The app
+     * sends a picked address as its geocoder object and a prefilled one as that Address JSON text.
+     */
     private static JsonElement storedValue(String type, JsonElement value) {
         if ("ADDRESS".equals(type)) {
-            JsonObject geo = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-            if (!value.isJsonObject()) geo.add("title", value);
+            JsonObject geo = value.isJsonObject() ? value.getAsJsonObject()
+                    : com.google.gson.JsonParser.parseString(value.getAsString()).getAsJsonObject();
             JsonObject address = new JsonObject();
             String title = Store.string(geo, "title");
             if (title == null) {
