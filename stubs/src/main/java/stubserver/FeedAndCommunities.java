@@ -230,12 +230,14 @@ final class FeedAndCommunities {
         String myId = Store.string(me, "id");
         JsonObject membership = myId == null ? null : membership(store, id, myId);
         if (membership != null) c.addProperty("memberStatus", Store.string(membership, "status"));
-        c.addProperty("is_admin", membership != null && membership.has("is_admin") && membership.get("is_admin").getAsBoolean());
+        JsonObject providerRecord = first(store.all("providers", p -> id.equals(Store.string(p, "community_id"))));
+        // the provider's staff run its community (its selling too), as its admins do
+        c.addProperty("is_admin", membership != null && membership.has("is_admin") && membership.get("is_admin").getAsBoolean()
+                || OrdersAndPayments.worksFor(myId, providerRecord));
         JsonObject organization = organization(store, record);
         if (organization != null) c.add("organization", organization);
         JsonObject place = place(call, record, from, detail);
         if (place != null) c.add("place", place);
-        JsonObject providerRecord = first(store.all("providers", p -> id.equals(Store.string(p, "community_id"))));
         if (providerRecord != null) c.add("provider", Catalog.provider(call, providerRecord, from, false));
         JsonObject event = first(store.all("events", e -> id.equals(Store.string(e, "community_id"))));
         if (event != null) c.add("event", Catalog.event(call, event, from));
