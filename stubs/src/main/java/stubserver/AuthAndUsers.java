@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.MonthDay;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,7 @@ public final class AuthAndUsers {
         String id = call.var("user_id");
         if (store.find("users", id) == null) return Reply.error(404, "Not Found");
         String birthdate = call.query("birthdate");
-        LocalDate around = birthdate == null || birthdate.isEmpty() ? null : LocalDate.parse(birthdate);
+        LocalDate around = birthdate == null || birthdate.isEmpty() ? null : date(birthdate);
         int interval = call.queryInt("interval", 0);
         JsonObject me = call.me();
         List<JsonObject> people = new ArrayList<>();
@@ -201,10 +202,15 @@ public final class AuthAndUsers {
         return Reply.page(call, people);
     }
 
-    /** Whether the birthday of [birthDate] (yyyy-MM-dd) falls within [interval] days of [day], across a year's end too. */
+    /** A date as the app sends it: yyyy-MM-dd, or unpadded (a profile's edited birth date, "1991-6-20"). */
+    static LocalDate date(String text) {
+        return LocalDate.parse(text, DateTimeFormatter.ofPattern("u-M-d"));
+    }
+
+    /** Whether the birthday of [birthDate] falls within [interval] days of [day], across a year's end too. */
     static boolean bornNear(String birthDate, LocalDate day, int interval) {
         if (birthDate == null || birthDate.isEmpty()) return false;
-        MonthDay birthday = MonthDay.from(LocalDate.parse(birthDate));
+        MonthDay birthday = MonthDay.from(date(birthDate));
         for (int year = day.getYear() - 1; year <= day.getYear() + 1; year++) {
             if (Math.abs(ChronoUnit.DAYS.between(day, birthday.atYear(year))) <= interval) return true;
         }

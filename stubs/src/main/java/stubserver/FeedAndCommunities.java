@@ -401,7 +401,7 @@ final class FeedAndCommunities {
     static boolean bornWithin(String birthDate, String around, int interval) {
         if (birthDate == null || birthDate.isEmpty()) return false;
         try {
-            LocalDate day = LocalDate.parse(around);
+            LocalDate day = AuthAndUsers.date(around);
             String[] parts = birthDate.split("-");
             int month = Integer.parseInt(parts[parts.length - 2]);
             int dayOfMonth = Integer.parseInt(parts[parts.length - 1]);
