@@ -114,11 +114,11 @@ class PayOrderTest : AppTest() {
 
     @Test
     fun newCardIsEnteredAndPaid() {
-        // no saved card: nothing to select, so no pay button, only "Add a card"
+        // no saved card: the empty list is shown through to its end, where the order's details fold away;
+        // nothing is selected, so no pay button, only "Add a card"
         val payment = openPayment("""{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
+        waitFor { payment.requireView().findViewById<View>(R.id.expand_arrow).rotation == 180f }
         assertEquals(View.INVISIBLE, payment.requireView().findViewById<View>(R.id.payBtn).visibility)
-        // the empty list is shown through to its end, where the order's details fold away
-        assertEquals(180f, payment.requireView().findViewById<View>(R.id.expand_arrow).rotation)
         payment.requireView().withText(app.getString(R.string.add_card))!!.performClick()
         val activity = payment.requireActivity()
         waitFor { activity.fragment<AddCardFragment>() != null }
