@@ -4,8 +4,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.drawer.MainTabsFragment
 import app.participants.FollowersScreen
 import app.participants.SubscribersFragment
+import app.ui.profile.UserProfileFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
@@ -14,10 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import profile.ProfileOpenRequest
 import java.util.concurrent.TimeUnit
 
 /** J2 rules: a wrong number or code, asking for the code again, and where sign-in leads back to. */
 class SignInRulesTest : AppTest() {
+
+    private val existingUser = """{"status":200,"result":{"token":"tok-2","matrixchat_user_id":"@u2:local",
+        "matrixchat_token":"mx-2","is_new":false,"user":{"id":"2","first_name":"Ann","last_name":"Lee","gender":null,"birth_date":null}}}"""
 
     private fun Activity.enterPhone(number: String) {
         val phone = shown<EnterInternationalPhoneFragment>().requireView()
@@ -78,8 +84,7 @@ class SignInRulesTest : AppTest() {
     fun signInAskedForByAListLeadsBackToIt() {
         answer("GET /user/5/followers", """{"status":401,"message":"Unauthorized"}""", 401)
         answer("POST /auth/send-call", """{"status":200,"result":true}""")
-        answer("POST /auth", """{"status":200,"result":{"token":"tok-2","matrixchat_user_id":"@u2:local",
-            "matrixchat_token":"mx-2","is_new":false,"user":{"id":"2","first_name":"Ann","last_name":"Lee","gender":null,"birth_date":null}}}""")
+        answer("POST /auth", existingUser)
         prefs.FIREBASE_TOKEN = "fcm-9"
         val activity = startMain()
         open(FollowersScreen("5"))
@@ -96,5 +101,24 @@ class SignInRulesTest : AppTest() {
         // the stored push token goes to the new session's profile
         waitFor { requestsTo("PUT /user/current").isNotEmpty() }
         assertEquals("""{"push_token":"fcm-9"}""", requestsTo("PUT /user/current").single().body.readUtf8())
+    }
+
+    @Test
+    fun signInFromMyProfileOpensTheMainTabsAndBackReturnsToTheCodeScreen() {
+        answer("GET /user/current", """{"status":401,"message":"Unauthorized"}""", 401)
+        answer("POST /auth/send-call", """{"status":200,"result":true}""")
+        answer("POST /auth", existingUser)
+        val activity = startMain()
+        open(ProfileOpenRequest(null))
+        val profile = activity.shown<UserProfileFragment>().requireView()
+        waitFor { profile.findViewById<TextView>(R.id.action_on_error_button).text.toString() == activity.getString(R.string.sign_in) }
+        profile.findViewById<TextView>(R.id.action_on_error_button).performClick()
+        activity.enterPhone("2015550123")
+        activity.shown<EnterCodeFragment>().requireView().findViewById<EditText>(R.id.smsEditText).setText("4321")
+        activity.shown<MainTabsFragment>()
+        // Back leaves the main tabs for the code screen under them, which must not open the main tabs again
+        activity.onBackPressed()
+        activity.shown<EnterCodeFragment>()
+        assertFalse(activity.isFinishing)
     }
 }
