@@ -313,7 +313,7 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
     }
 
     override fun showEmptyState() {
-       showLoadingFrame()
+       hideLoadingAndErrorFrame()
     }
 
     override fun showLoading() {

@@ -1,5 +1,6 @@
 package app.chats
 
+import android.view.View
 import android.widget.TextView
 import app.chat.serveHomeServer
 import app.chat.stopChatSession
@@ -58,6 +59,8 @@ class ChatTest : AppTest() {
         waitFor { view.findViewById<TextView>(R.id.chat_title).text.toString() == "Nurses" }
         val adapter = view.findViewById<MessagesList>(R.id.messagesList).adapter as ChatMessagesAdapter
         waitFor { adapter.getUnreadMessages().any { it.text == "Hello all" } }
+        // no loading frame over the room once its history shows
+        assertEquals(View.GONE, view.findViewById<View>(R.id.loading_container).visibility)
         assertEquals("Ann", adapter.getUnreadMessages().first { it.text == "Hello all" }.user.name)
         assertTrue(requestsTo("GET /chat-room/get").any { it.requestUrl!!.queryParameter("room_id") == room })
 
