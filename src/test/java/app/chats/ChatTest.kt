@@ -23,13 +23,15 @@ class ChatTest : AppTest() {
     private fun member(id: String, name: String) =
         """{"type":"m.room.member","state_key":"$id","content":{"membership":"join","displayname":"$name"},"sender":"$id","event_id":"${'$'}m$name","origin_server_ts":1000}"""
 
-    private val members = listOf(member("@u1:local", "Max"), member("@u5:local", "Ann"))
+    // @u7 has no display name: the app looks its profile up while it turns the history into messages
+    private val members = listOf(member("@u1:local", "Max"), member("@u5:local", "Ann"),
+        """{"type":"m.room.member","state_key":"@u7:local","content":{"membership":"join"},"sender":"@u7:local","event_id":"${'$'}m7","origin_server_ts":1000}""")
 
     private val firstSync = """{"next_batch":"s1","rooms":{"join":{"$room":{
         "state":{"events":[{"type":"m.room.name","state_key":"","content":{"name":"Nurses"},"sender":"@u5:local","event_id":"${'$'}n","origin_server_ts":1000},
         ${members.joinToString(",")}]},
-        "timeline":{"prev_batch":"p0","events":[
-        {"type":"m.room.message","content":{"msgtype":"m.text","body":"Hello all"},"sender":"@u5:local","event_id":"${'$'}e1","origin_server_ts":1600000000000}]},
+        "timeline":{"prev_batch":"p0","events":[${listOf("Hello all" to "@u5:local", "Coffee?" to "@u7:local", "Night shift" to "@u5:local").mapIndexed { i, (text, sender) ->
+        """{"type":"m.room.message","content":{"msgtype":"m.text","body":"$text"},"sender":"$sender","event_id":"${'$'}h$i","origin_server_ts":${1600000000000 + i}}""" }.joinToString(",")}]},
         "unread_notifications":{"notification_count":0}}}}}"""
 
     private val later = java.util.concurrent.ConcurrentLinkedQueue<String>()
@@ -59,7 +61,8 @@ class ChatTest : AppTest() {
         waitFor { view.findViewById<TextView>(R.id.chat_title).text.toString() == "Nurses" }
         val adapter = view.findViewById<MessagesList>(R.id.messagesList).adapter as ChatMessagesAdapter
         waitFor { adapter.getUnreadMessages().any { it.text == "Hello all" } }
-        // no loading frame over the room once its history shows
+        // the whole history, newest first (the bottom of the list), and no loading frame over the room
+        assertEquals(listOf("Night shift", "Coffee?", "Hello all"), adapter.getUnreadMessages().map { it.text })
         assertEquals(View.GONE, view.findViewById<View>(R.id.loading_container).visibility)
         assertEquals("Ann", adapter.getUnreadMessages().first { it.text == "Hello all" }.user.name)
         assertTrue(requestsTo("GET /chat-room/get").any { it.requestUrl!!.queryParameter("room_id") == room })

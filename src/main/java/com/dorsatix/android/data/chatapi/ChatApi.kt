@@ -213,9 +213,10 @@ class ChatApi : BaseCrabApi(), IChatsApi {
                         val messages = info?.messages?.chunk
                                 ?.filter { it.type == Event.EVENT_TYPE_MESSAGE }
                                 ?.mapNotNull { mapEventToMessage(it, roomId, AppCache.mapRoomToMembers[roomId]) }
+                                ?.reversed()
                                 ?: emptyList()
-                        // Messages from initialSync keep server order; the joined branch sorts
-                        // newest first.
+                        // initialSync gives the messages oldest first; like the joined branch,
+                        // the list is handed back newest first.
                         response.response = MessagesResponse(messages)
                     }
                 }
@@ -478,23 +479,19 @@ class ChatApi : BaseCrabApi(), IChatsApi {
         val responseWrapper = ChatApiCallback.Wrapper()
         val secondResponseWrapper = ChatApiCallback.Wrapper()
         val incomingList = ArrayList<BaseMessage>()
+        val incomingEvents = ArrayList<Event>()
         var incomingEventsCount = 0
         val room = session()!!.dataHandler.getRoom(roomId)
-        // Each timeline event is mapped on its own IO coroutine, so messages can land in
-        // incomingList out of arrival order and after onSuccess has already handed the list to the
-        // caller. The list is shared across threads without locking.
+        // The timeline calls the listener on the main thread, in the page's order (newest first),
+        // before onSuccess; the events are kept in that order and mapped into incomingList once
+        // the page is complete.
         val listener = EventTimeline.Listener { event, _, _ ->
-            GlobalScope.launch(Dispatchers.IO) {
-                if (event.type == Event.EVENT_TYPE_MESSAGE) {
-                    mapEventToMessage(event,
-                                    roomId,
-                                    AppCache.mapRoomToMembers[roomId])
-                            ?.let { incomingList.add(it) }
-                }
-                // incomingEventsCount is counted for every event type, including non-message ones,
-                // and nothing below reads it.
-                incomingEventsCount++
+            if (event.type == Event.EVENT_TYPE_MESSAGE) {
+                incomingEvents.add(event)
             }
+            // incomingEventsCount is counted for every event type, including non-message ones,
+            // and nothing below reads it.
+            incomingEventsCount++
         }
         // Cancelling earlier pagination requests first keeps a pending back-paginate from feeding
         // events into this listener or firing a stale callback.
@@ -517,9 +514,8 @@ class ChatApi : BaseCrabApi(), IChatsApi {
             secondResponseWrapper.response ?: ErrorResponse(ErrorResponse.Code.UNKNOWN_ERROR)
         } else {
             val response = waitResponse(secondResponseWrapper)
-            // The listener is removed only after the wait ends, so late events can still enter
-            // incomingList until then.
             room.timeline.removeEventTimelineListener(listener)
+            incomingEvents.mapNotNullTo(incomingList) { mapEventToMessage(it, roomId, AppCache.mapRoomToMembers[roomId]) }
             response
         }
     }
