@@ -7,6 +7,7 @@ import app.chat.serveHomeServer
 import app.chat.stopChatSession
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
+import com.stfalcon.chatkit.messages.MessagesList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J38 rules: signed-out users, rooms one must be invited to, joining on an invitation. */
+/** J38 rules: signed-out users, rooms one must be invited to, joining on an invitation, a public room one has not joined. */
 class ChatRulesTest : AppTest() {
 
     private val room = "!club:local"
@@ -78,5 +79,29 @@ class ChatRulesTest : AppTest() {
         waitFor { requests.any { it.method == "POST" && it.path == "$mx/rooms/$room/join" } }
         waitFor { !dialog.isShowing && view.findViewById<TextView>(R.id.chat_title).text.toString() == "Club" }
         assertEquals(View.GONE, view.findViewById<View>(R.id.joinButton).visibility)
+    }
+
+    @Test
+    fun publicRoomShowsItsHistoryAndAJoinButton() {
+        chatUser()
+        answer("GET /chat-room/get", chatRoom(private = false))
+        answer("GET $mx/rooms/$room/members", """{"chunk":[{"type":"m.room.member","state_key":"@u5:local","content":{"membership":"join","displayname":"Ann"},"sender":"@u5:local","event_id":"${'$'}j5","origin_server_ts":1000}]}""")
+        // initialSync gives the latest messages oldest first
+        answer("GET $mx/rooms/$room/initialSync", """{"room_id":"$room","visibility":"public","messages":{"start":"t0","end":"t2","chunk":[${listOf("Welcome", "Hi").mapIndexed { i, text ->
+            """{"type":"m.room.message","content":{"msgtype":"m.text","body":"$text"},"sender":"@u5:local","event_id":"${'$'}p$i","origin_server_ts":${1600000000000 + i}}""" }.joinToString(",")}]},"state":[],"presence":[]}""")
+        serveHomeServer(more = mapOf("POST $mx/rooms/$room/join" to """{"room_id":"$room"}"""))
+        val activity = startMain()
+        open(ChatScreen(room, ChatFragment.NotificationMode.INAPP))
+        val view = activity.shown<ChatFragment>().requireView()
+        val adapter = view.findViewById<MessagesList>(R.id.messagesList).adapter as ChatMessagesAdapter
+        waitFor { adapter.getUnreadMessages().size == 2 }
+        assertEquals(listOf("Hi", "Welcome"), adapter.getUnreadMessages().map { it.text })
+        // the chat server has no name for a room one is not in: the room's own title shows
+        assertEquals("Club", view.findViewById<TextView>(R.id.chat_title).text.toString())
+
+        val join = view.findViewById<View>(R.id.joinButton)
+        assertTrue(join.isShown)
+        join.performClick()
+        waitFor { requestsTo("POST $mx/rooms/$room/join").isNotEmpty() }
     }
 }

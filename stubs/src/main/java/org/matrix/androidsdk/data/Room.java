@@ -122,7 +122,8 @@ public class Room {
 
     /**
      * The room's name, else its alias, else the names of the other members (up to two, then
-     * "+n"), else whoever invited us, else the room id.
+     * "+n"), else whoever invited us, else the SDK's localized "empty room" placeholder
+     * (room_displayname_empty_room).
      */
     public String getRoomDisplayName(Context context) {
         if (state.getName() != null) {
@@ -142,7 +143,8 @@ public class Room {
         Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
         if (names.isEmpty()) {
             RoomMember inviter = state.getMember(summary.getInviterUserId());
-            return inviter != null ? inviter.getName() : roomId;
+            return inviter != null ? inviter.getName() : context.getString(context.getResources()
+                    .getIdentifier("room_displayname_empty_room", "string", context.getPackageName()));
         }
         if (names.size() == 1) {
             return names.get(0);
