@@ -424,9 +424,9 @@ public final class ResourceIds {
 	public final static int category_title = com.dorsatix.android.medsestry.R.id.category_title;
 	public final static int chip_group = com.dorsatix.android.medsestry.R.id.chip_group;
 	public final static int communityButton = com.dorsatix.android.medsestry.R.id.communityButton;
-	public final static int container = com.dorsatix.android.medsestry.R.id.container;
-	public final static int content = com.dorsatix.android.medsestry.R.id.content;
-	public final static int content_container = com.dorsatix.android.medsestry.R.id.content_container;
+	public final static int container = com.dorsatix.android.medsestry.R.id.items;
+	public final static int content = com.dorsatix.android.medsestry.R.id.items;
+	public final static int content_container = com.dorsatix.android.medsestry.R.id.items;
 	public final static int dayLabel = com.dorsatix.android.medsestry.R.id.dayLabel;
 	public final static int delivery_chip = com.dorsatix.android.medsestry.R.id.delivery_chip;
 	public final static int descriptionText = com.dorsatix.android.medsestry.R.id.descriptionText;
@@ -446,7 +446,7 @@ public final class ResourceIds {
 	public final static int footer = com.dorsatix.android.medsestry.R.id.footer;
 	public final static int footer_text = com.dorsatix.android.medsestry.R.id.footer_text;
 	public final static int fullName = com.dorsatix.android.medsestry.R.id.fullName;
-	public final static int groupDiscuss = com.dorsatix.android.medsestry.R.id.groupDiscuss;
+	public final static int groupDiscuss = com.dorsatix.android.medsestry.R.id.items;
 	public final static int group_img = com.dorsatix.android.medsestry.R.id.group_img;
 	public final static int group_title = com.dorsatix.android.medsestry.R.id.group_title;
 	public final static int group_type = com.dorsatix.android.medsestry.R.id.group_type;

@@ -46,7 +46,7 @@ class CommunityFreshchatTest : AppTest() {
         val sent = chat.sentMessages.size
         val providers = page.requireView().findViewById<View>(R.id.providers_card)
         assertEquals(View.VISIBLE, providers.visibility)
-        (providers as android.view.ViewGroup).findViewById<android.widget.LinearLayout>(R.id.container).getChildAt(0).performClick()
+        (providers as android.view.ViewGroup).findViewById<android.widget.LinearLayout>(R.id.items).getChildAt(1).performClick()
         val message = chat.sentMessages.drop(sent).single()
         assertEquals("become_provider", message.tag)
         assertEquals(app.getString(R.string.become_provider_msg_to_chat, "Mall", "Lenina 1", "c1"), message.message)

@@ -2,7 +2,10 @@ package app.communitydetail
 
 import app.community.navigation.CommunityRoute
 import app.communitydetail.CommunityDetailTest.Companion.community
+import android.view.View
+import android.view.ViewGroup
 import com.dorsatix.android.AppTest
+import com.dorsatix.android.texts
 import com.dorsatix.android.layers.toolbar.ToolbarOptionsButton
 import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
@@ -21,7 +24,11 @@ class CommunitySubscribeTest : AppTest() {
         answer("GET /community/c1/members", """{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
         answer("GET /provider-category/current", """{"result":{"id":"7","title":"Pharmacy"}}""")
         deviceAt(55.75, 37.61)
-        answer("GET /community/c1", community(memberStatus = "CONFIRMED", extra = ""","subscriptions":{"POST":$postsSubscribed,"NEWS":false}"""))
+        val loads = java.util.concurrent.atomic.AtomicInteger()
+        answerBy("GET /community/c1") {
+            community(memberStatus = "CONFIRMED", extra = ""","subscriptions":{"POST":$postsSubscribed,"NEWS":false},
+                "chatRooms":[{"room_id":"!r1:x","name":"Chat ${loads.incrementAndGet()}","topic":"Neighbours"}]""")
+        }
         val activity = startMain()
         open(CommunityRoute("c1", title = "Apteka"))
         val menu = activity.shownInside<CommunityDetailFragment>().requireView().findViewById<ToolbarOptionsButton>(R.id.optionsButton)
@@ -40,6 +47,13 @@ class CommunitySubscribeTest : AppTest() {
         waitFor { requestsTo("POST /community/c1/subscribe").isNotEmpty() }
         assertEquals("POST", requestsTo("POST /community/c1/subscribe").single().requestUrl!!.queryParameter("source"))
         waitFor { requestsTo("GET /community/c1").size == 2 }
+        // the reloaded page's cards show their rows once, and a card's header folds them
+        val chats = menu.rootView.findViewById<ViewGroup>(R.id.chats_card)
+        waitFor { chats.texts().contains("Chat 2") }
+        assertFalse(chats.texts().contains("Chat 1"))
+        val rows = chats.findViewById<ViewGroup>(R.id.items)
+        rows.getChildAt(0).performClick()
+        assertEquals(View.GONE, rows.getChildAt(1).visibility)
     }
 
     @Test

@@ -75,7 +75,6 @@ class ChatsView @JvmOverloads constructor(
 
     val viewGroup = findViewById<LinearLayout>(ResourceIds.groupDiscuss)
 
-    // Rows are appended with no clearing, so calling setupView again adds duplicate rows.
     for (chatRoom in discussions) {
       val discussLine =
           LayoutInflater.from(context).inflate(R.layout.discussions_line, this, false)

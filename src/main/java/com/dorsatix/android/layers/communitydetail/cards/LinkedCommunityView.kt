@@ -84,7 +84,6 @@ class LinkedCommunityView @JvmOverloads constructor(
 
         linkedCommunityLine.setOnClickListener { v: View -> openLinkedCommunity(linkedCommunity, v) }
 
-        // Appends without clearing, so repeated setupView calls add one more row each time.
         findViewById<LinearLayout>(ResourceIds.groupDiscuss)
             .addView(linkedCommunityLine)
     }

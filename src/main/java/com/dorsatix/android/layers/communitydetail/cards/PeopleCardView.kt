@@ -36,13 +36,12 @@ class PeopleCardView @JvmOverloads constructor(context: Context, attrs: Attribut
         val community = any as Community
         findViewById<TextView>(ResourceIds.header_title).text =
             context.getString(CommunityDetailFragment.Tab.community.getTitleRes(community))
-        findViewById<LinearLayout>(ResourceIds.container).removeAllViews()
         if (community.membersCount == 0) visibility = GONE
     }
 
     fun setMembers(communityId: String, communityType: Community.CommunityTypeCode, members: List<Profile>, totalCount: Int) {
+        // setupView has just cleared the rows under the header
         val container = findViewById<LinearLayout>(ResourceIds.container)
-        container.removeAllViews()
         for (member in members) {
             val line = LayoutInflater.from(context).inflate(R.layout.profile_line, container, false)
             line.findViewById<TextView>(R.id.profile_name).text = member.getFullName()

@@ -44,7 +44,6 @@ class CommonGroupsCardView @JvmOverloads constructor(
             visibility = View.GONE
             return
         }
-        // Views are appended without clearing, so calling setupView twice duplicates the rows.
         if (profile.id == prefs.USER_ID) visibility = View.GONE else groups.forEach { item ->
             CommonGroupView(context).apply {
                 setupView(item)
