@@ -77,6 +77,22 @@ class CommunityDetailRulesTest : AppTest() {
     }
 
     @Test
+    fun anEventShowsItsParentAndItsPartner() {
+        signIn()
+        answer("GET /community/c1", community(type = "EVENT", extra = ""","parent":{"id":"c0","title":"Tverskaya 7",
+            "type":{"title":"House","code":"PLACE"}},"event":{"id":"e1","title":"Health day","start_at":"2026-12-20 10:00:00",
+            "end_at":"2026-12-20 18:00:00","providersCount":0,"partner":{"id":"o9","title":"Home nurse",
+            "providerType":{"title":"Nursing"},"communityProvider":{"id":"c3","title":"Home nurse"}}}"""))
+        val page = openCommunity()
+        val parent = page.requireView().findViewById<View>(R.id.parent_community_card)
+        waitFor { parent.texts().contains("Tverskaya 7") }
+        val partner = page.requireView().findViewById<View>(R.id.partner_providers_view)
+        assertTrue(partner.texts().containsAll(listOf("Home nurse", "Nursing")))
+        partner.findViewById<android.view.ViewGroup>(R.id.items).getChildAt(1).performClick()
+        waitFor { requestsTo("GET /community/c3").isNotEmpty() }
+    }
+
+    @Test
     fun aRequestedTabShowsOnlyItsSectionsAndEmbedsTheMembers() {
         signIn("1")
         deviceAt(55.75, 37.61)
