@@ -6,6 +6,7 @@ import com.dorsatix.android.AppTest
 import com.dorsatix.android.layers.participants.ParticipantsRecyclerView
 import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import profile.ProfileOpenRequest
 
@@ -16,7 +17,7 @@ class FollowersTest : AppTest() {
         "birth_date":null,"postsCount":0,"followersCount":2,"followingsCount":0,"communitiesCount":0}}"""
 
     private val followers = """{"status":200,"result":{"items":[
-        {"id":"8","first_name":"Oleg","last_name":"Ivanov","gender":null,"birth_date":null,"subscribed":true},
+        {"id":"8","first_name":"Konstantin","last_name":"Konstantinopolsky-Rimsky-Korsakov","gender":null,"birth_date":null,"subscribed":true},
         {"id":"9","first_name":"Vera","last_name":"Popova","gender":null,"birth_date":null}],
         "_meta":{"pageCount":1,"totalCount":2,"currentPage":1}}}"""
 
@@ -34,7 +35,11 @@ class FollowersTest : AppTest() {
         val list = activity.shown<SubscribersFragment>().requireView().findViewById<ParticipantsRecyclerView>(R.id.recycler)
         val adapter = { list.adapter as ParticipantsAdapter }
         waitFor { adapter().data.size == 2 }
-        assertEquals(listOf("Oleg Ivanov", "Vera Popova"), adapter().data.map { it.member!!.user.getFullName() })
+        assertEquals(listOf("Konstantin Konstantinopolsky-Rimsky-Korsakov", "Vera Popova"), adapter().data.map { it.member!!.user.getFullName() })
+        // two columns at the default screen: a long name still gets the width its text needs
+        val name = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.profile_name) }.firstOrNull() }
+        waitPassingTime { name()?.text.toString() == "Konstantin Konstantinopolsky-Rimsky-Korsakov" && name()!!.width > 0 }
+        assertTrue(name()!!.width >= name()!!.paint.measureText(name()!!.text.toString()))
         val pages = requestsTo("GET /user/5/followers").map { it.requestUrl!! }
         assertEquals("1", pages.first { it.queryParameter("limit") == null }.queryParameter("page"))
     }
