@@ -523,7 +523,7 @@ public final class ResourceIds {
 	public final static int service_title = com.dorsatix.android.medsestry.R.id.service_title;
 	public final static int services_recycler_view = com.dorsatix.android.medsestry.R.id.services_recycler_view;
 	public final static int siteButton = com.dorsatix.android.medsestry.R.id.siteButton;
-	public final static int subscribeListButton = com.dorsatix.android.medsestry.R.id.subscribeListButton;
+	public final static int subscribeListButton = com.dorsatix.android.medsestry.R.id.subscribe_list_btn;
 	public final static int subscribe_list_btn = com.dorsatix.android.medsestry.R.id.subscribe_list_btn;
 	public final static int subscribes_count = com.dorsatix.android.medsestry.R.id.subscribes_count;
 	public final static int subscribes_count_layout = com.dorsatix.android.medsestry.R.id.subscribes_count_layout;

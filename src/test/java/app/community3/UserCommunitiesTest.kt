@@ -33,17 +33,18 @@ class UserCommunitiesTest : AppTest() {
         open(UserCommunitiesPage("2"))
         val page = activity.shown<ProfilePlacesFragment>()
         assertEquals("Garden club", page.row(0).findViewById<TextView>(R.id.place_title).text.toString())
+        assertTrue(page.row(0).findViewById<TextView>(R.id.place_title).width > 0)
         assertEquals("20", requestsTo("GET /user/2/communities").single().requestUrl!!.queryParameter("limit"))
         assertEquals("Clinic", page.row(1).findViewById<TextView>(R.id.place_subtitle).text.toString())
-        assertEquals(View.GONE, page.row(0).findViewById<View>(R.id.subscribeListButton).visibility)
-        assertEquals(View.VISIBLE, page.row(1).findViewById<View>(R.id.subscribeListButton).visibility)
+        assertEquals(View.GONE, page.row(0).findViewById<View>(R.id.subscribe_list_btn).visibility)
+        assertEquals(View.VISIBLE, page.row(1).findViewById<View>(R.id.subscribe_list_btn).visibility)
 
         page.row(1).findViewById<View>(R.id.subscribe_list_btn).performClick()
         waitFor { requestsTo("POST /community/c2/join").isNotEmpty() }
         val sent = JsonParser.parseString(requestsTo("POST /community/c2/join").single().body.readUtf8()).asJsonObject
         assertEquals(0, sent["set_as_work"].asInt)
         assertTrue(!sent.has("fields") || sent["fields"].isJsonNull)
-        waitFor { page.row(1).findViewById<View>(R.id.subscribeListButton).visibility == View.GONE }
+        waitFor { page.row(1).findViewById<View>(R.id.subscribe_list_btn).visibility == View.GONE }
     }
 
     @Test
@@ -68,6 +69,6 @@ class UserCommunitiesTest : AppTest() {
         page.row(1).findViewById<View>(R.id.subscribe_list_btn).performClick()
         waitFor { requestsTo("POST /community/c2/join").isNotEmpty() }
         waitFor { page.row(1).findViewById<View>(R.id.subscribe_pb).visibility != View.VISIBLE }
-        assertEquals(View.VISIBLE, page.row(1).findViewById<View>(R.id.subscribeListButton).visibility)
+        assertEquals(View.VISIBLE, page.row(1).findViewById<View>(R.id.subscribe_list_btn).visibility)
     }
 }
