@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.editprofile.EditProfileScreen
 import org.kodein.di.generic.instance
 import ru.terrakok.cicerone.Router
 
@@ -44,7 +43,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
    */
   val requestFields = hashMapOf<String, Any>()
   fun closeScreen() {
-     router.navigateTo(EditProfileScreen(false, false))
+     router.exit()
    }
   private fun logCommunityRequest(communityId: String) {
      val communityUID = AUtil.getCommunityUID(communityId)

@@ -70,6 +70,9 @@ class JoinCommunityTest : AppTest() {
         val sent = JsonParser.parseString(requestsTo("POST /community/c3/join").single().body.readUtf8()).asJsonObject
         assertEquals(55.75, sent["latitude"].asDouble, 0.0)
         assertEquals(1, sent["set_as_work"].asInt)
+        // the back arrow closes the form, back to the screen it was opened from
+        form.requireView().findViewById<View>(R.id.back_button).performClick()
+        activity.shown<app.drawer.MainTabsFragment>()
     }
 
     @Test
