@@ -153,6 +153,7 @@ public final class AuthAndUsers {
         profile.addProperty("subscribed", viewerId != null && follows(store, viewerId, id));
         profile.addProperty("postsCount", store.all("posts",
                 post -> "USER".equals(Store.string(post, "kind")) && id.equals(Store.string(post, "user_id"))).size());
+        if (call != null && FeedAndCommunities.expand(call).contains("posts")) profile.add("posts", FeedAndCommunities.lastUserPosts(store, id));
         profile.addProperty("followersCount", store.all("follows", f -> id.equals(Store.string(f, "user_id"))).size());
         profile.addProperty("followingsCount", store.all("follows", f -> id.equals(Store.string(f, "follower_id"))).size());
         profile.addProperty("communitiesCount", memberships(store, id).size());

@@ -556,6 +556,16 @@ final class FeedAndCommunities {
         return Reply.page(call, items);
     }
 
+    /** A user's newest wall posts as a profile carries them (like a community page's "posts"). */
+    static JsonArray lastUserPosts(Store store, String userId) {
+        List<JsonObject> wall = newestFirst(store.all(POSTS,
+                p -> "USER".equals(Store.string(p, "kind")) && userId.equals(Store.string(p, "user_id"))));
+        JsonArray posts = new JsonArray();
+        Set<String> postExpand = new HashSet<>(Arrays.asList("parent.content"));
+        for (JsonObject post : wall.subList(0, Math.min(LAST_POSTS, wall.size()))) posts.add(post(store, post, postExpand, ""));
+        return posts;
+    }
+
     private static List<JsonObject> newestFirst(List<JsonObject> posts) {
         posts.sort((a, b) -> {
             int byTime = Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong());
@@ -672,7 +682,7 @@ final class FeedAndCommunities {
 
     // ---- small helpers ----
 
-    private static Set<String> expand(Call call) {
+    static Set<String> expand(Call call) {
         String expand = call.query("expand");
         return expand == null ? Collections.emptySet() : new HashSet<>(Arrays.asList(expand.split(",")));
     }
