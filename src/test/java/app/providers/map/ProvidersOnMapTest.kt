@@ -13,6 +13,7 @@ import com.dorsatix.android.medsestry.R
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.mapview.MapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J11: the category header of the providers list opens the map of the providers in the visible area. */
@@ -50,7 +51,9 @@ class ProvidersOnMapTest : AppTest() {
         assertEquals("7", url.queryParameter("category_id"))
         assertEquals("999", url.queryParameter("limit"))
         assertEquals("true", url.queryParameter("with_preorder"))
-        assertEquals(4, url.queryParameter("box")!!.split(",").map { it.toDouble() }.size)
+        // the map opens at zoom 0, which shows the whole world: the first box covers both providers
+        val box = url.queryParameter("box")!!.split(",").map { it.toDouble() }
+        assertTrue(box[0] >= 55.76 && box[1] <= 37.61 && box[2] <= 55.75 && box[3] >= 37.63)
 
         val mapView = map.requireView().findViewById<MapView>(R.id.map_view)
         val info = map.requireView().findViewById<View>(R.id.providerClusterInfoView)
@@ -66,5 +69,12 @@ class ProvidersOnMapTest : AppTest() {
         info.performClick()
         activity.shownInside<CommunityDetailFragment>()
         waitFor { requestsTo("GET /community/c1").isNotEmpty() }
+
+        // back on the map (a new map view), the pins are still there
+        activity.onBackPressed()
+        val again = activity.shownInside<ProvidersMapFragment>().requireView()
+        again.findViewById<MapView>(R.id.map_view).tapAt(Point(55.75, 37.61))
+        idle()
+        assertEquals("Apteka One", again.findViewById<TextView>(R.id.mapProviderTitleView).text.toString())
     }
 }

@@ -10,6 +10,8 @@ import com.yandex.mapkit.geometry.Point;
 /**
  * Projection between the camera and the view's pixels: spherical Web Mercator, 256 dp per tile at
  * zoom 0, camera target at the view centre, turned by the azimuth (tilt is not drawn, so ignored).
+ * Until the view is laid out (a new map view too) the window has the display's size, as the map's
+ * surface. Longitudes are not wrapped, so a window wider than the world (zoom 0) spans all of it.
  */
 public class MapWindow {
     static final double MAX_LATITUDE = 85.05112878;
@@ -27,11 +29,11 @@ public class MapWindow {
     }
 
     public int width() {
-        return view.getWidth();
+        return view.isLaidOut() ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
     }
 
     public int height() {
-        return view.getHeight();
+        return view.isLaidOut() ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
     }
 
     public ScreenPoint worldToScreen(Point point) {
@@ -90,7 +92,6 @@ public class MapWindow {
     private static Point unproject(double x, double y, double scale) {
         double clampedY = Math.max(0.0, Math.min(scale, y));
         double lon = x / scale * 360.0 - 180.0;
-        lon = ((lon + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
         double n = Math.PI - 2 * Math.PI * clampedY / scale;
         double lat = Math.toDegrees(Math.atan(Math.sinh(n)));
         return new Point(lat, lon);
