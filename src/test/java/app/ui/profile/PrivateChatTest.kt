@@ -23,6 +23,8 @@ class PrivateChatTest : AppTest() {
     /** Opens user 5's profile and sends [text] as the first message from its "write" dialog. */
     private fun writeToAnn(text: String): Activity {
         signIn("1")
+        // the main tabs' own profile request is answered: a failing one would overwrite the shared error message
+        answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"Max","last_name":"Orlov","gender":null,"birth_date":null}}""")
         answer("GET /user/5", """{"status":200,"result":{"id":"5","first_name":"Ann","last_name":"Lee","gender":null,
             "birth_date":null,"postsCount":0,"followersCount":0,"followingsCount":0,"communitiesCount":0}}""")
         val activity = startMain()
