@@ -23,6 +23,7 @@ class CommunitySubscribeTest : AppTest() {
         answer("GET /user/current", """{"result":{"id":"1","first_name":"Me","last_name":"Self"}}""")
         answer("GET /community/c1/members", """{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
         answer("GET /provider-category/current", """{"result":{"id":"7","title":"Pharmacy"}}""")
+        answer("GET /provider", """{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}""")
         deviceAt(55.75, 37.61)
         val loads = java.util.concurrent.atomic.AtomicInteger()
         answerBy("GET /community/c1") {
