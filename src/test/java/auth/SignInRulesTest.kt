@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.drawer.MainTabsFragment
 import app.participants.FollowersScreen
 import app.participants.SubscribersFragment
+import app.ui.profile.MyProfileFragment
 import app.ui.profile.UserProfileFragment
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.medsestry.R
@@ -119,6 +120,30 @@ class SignInRulesTest : AppTest() {
         // Back leaves the main tabs for the code screen under them, which must not open the main tabs again
         activity.onBackPressed()
         activity.shown<EnterCodeFragment>()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aNewUserFromMyProfileCompletesItOnTheMainTabsAndBackReturnsToTheForm() {
+        answer("GET /user/current", """{"status":401,"message":"Unauthorized"}""", 401)
+        answer("POST /auth/send-call", """{"status":200,"result":true}""")
+        answer("POST /auth", existingUser.replace("\"is_new\":false", "\"is_new\":true"))
+        val activity = startMain()
+        open(ProfileOpenRequest(null))
+        val signIn = activity.shown<UserProfileFragment>().requireView().findViewById<TextView>(R.id.action_on_error_button)
+        waitFor { signIn.text.toString() == activity.getString(R.string.sign_in) }
+        signIn.performClick()
+        activity.enterPhone("2015550123")
+        answer("GET /user/current", """{"status":200,"result":{"id":"2","first_name":"Ann","last_name":"Lee","gender":null,"birth_date":null}}""")
+        answer("PUT /user/current", """{"status":200,"result":{"id":"2","first_name":"Ann","last_name":"Lee","gender":null,"birth_date":null}}""")
+        activity.shown<EnterCodeFragment>().requireView().findViewById<EditText>(R.id.smsEditText).setText("4321")
+        val form = activity.shown<MyProfileFragment>().requireView()
+        waitFor { form.findViewById<EditText>(R.id.first_name_field).text.toString() == "Ann" }
+        form.findViewById<TextView>(R.id.save_profile_button).performClick()
+        activity.shown<MainTabsFragment>()
+        // Back returns to the saved form, whose save must not open the main tabs again
+        activity.onBackPressed()
+        activity.shown<MyProfileFragment>()
         assertFalse(activity.isFinishing)
     }
 }

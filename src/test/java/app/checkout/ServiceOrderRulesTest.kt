@@ -3,12 +3,17 @@ package app.checkout
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.list.FeedListAdapter
+import app.feed.list.FeedListFragment
 import app.navigation.screens.OrderFormStep
 import app.payment.OrderPayFragment
 import com.dorsatix.android.App
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.localstorage.IDatabase
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
+import com.dorsatix.android.layers.main.BottomNavMenu
+import com.dorsatix.android.layers.main.MainActivity
 import com.dorsatix.android.medsestry.R
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -20,9 +25,8 @@ import org.kodein.di.generic.instance
 /** J22 rules: required fields, server validation, signed-out users, paid orders, address prefill. */
 class ServiceOrderRulesTest : AppTest() {
 
-    private fun openForm(service: String = ServiceOrderTest.SERVICE): View {
+    private fun openForm(service: String = ServiceOrderTest.SERVICE, activity: MainActivity = startMain()): View {
         answer("GET /service/s1", service)
-        val activity = startMain()
         open(OrderFormStep("s1", "7"))
         val root = activity.shown<ServiceOrderFragment>().requireView()
         waitFor { root.findViewWithTag<View>("f1") != null }
@@ -64,7 +68,13 @@ class ServiceOrderRulesTest : AppTest() {
     fun anOrderToPayOpensThePayment() {
         signIn()
         answer("POST /service/s1/order", ServiceOrderTest.order("""{"code":"pay","label":"Pay"}"""))
-        val root = openForm()
+        // the order goes back to the main tabs under the form, whose feed tab was seen, before the payment opens
+        answer("GET /feed/", """{"status":200,"result":{"items":[{"id":"p1","author":{"id":"5"},"title":"Walk","created_at":0}],"_meta":{"pageCount":1,"totalCount":1,"currentPage":1}}}""")
+        val activity = startMain()
+        activity.findViewById<BottomNavMenu>(R.id.bottom_nav).getChildAt(BottomNavMenu.NavTab.FEED.ordinal).performClick()
+        val feed = activity.shownInside<FeedListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitFor { (feed.adapter as FeedListAdapter).data.isNotEmpty() }
+        val root = openForm(activity = activity)
         root.findViewWithTag<AppCompatEditText>("f1").setText("x")
         root.send()
         val pay = (root.context as android.app.Activity).shown<OrderPayFragment>()

@@ -178,7 +178,7 @@ class FeedListFragment :
         adapter.setNewData(list)
 
         if (list.isNotEmpty()) {
-            requireView().findViewById<RecyclerView>(ResourceIds.recycler).post { analyticsScrollAndViewListener.onScrollStateChanged(requireView().findViewById<RecyclerView>(ResourceIds.recycler),
+            requireView().findViewById<RecyclerView>(ResourceIds.recycler).post { analyticsScrollAndViewListener.onScrollStateChanged(view?.findViewById<RecyclerView>(ResourceIds.recycler) ?: return@post,
                 RecyclerView.SCROLL_STATE_IDLE
             ) }
         }

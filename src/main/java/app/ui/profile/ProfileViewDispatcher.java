@@ -284,7 +284,7 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
 
         SaveProfileErrorEvent(ErrorResponse.Code code) {
             // This event passes u2.c_2 where most events here pass u2.b_2;
-            // SaveProfileValidationErrorEvent does the same.
+            // SaveProfileValidationErrorEvent and SaveProfileSuccessEvent do the same.
             super("onSaveProfileError", u2.c_2.class);
             this.code = code;
         }
@@ -329,7 +329,7 @@ public class ProfileViewDispatcher extends t2.a_2<EditProfileView> implements Ed
     public class SaveProfileSuccessEvent extends t2.b_2<EditProfileView> {
 
         SaveProfileSuccessEvent() {
-            super("onSaveProfileSuccess", u2.b_2.class);
+            super("onSaveProfileSuccess", u2.c_2.class);
         }
 
         @Override
