@@ -15,6 +15,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 public final class AuthAndUsers {
     /** Digits of a one-time code: the code screen's pin field takes 4. */
@@ -151,9 +152,9 @@ public final class AuthAndUsers {
             profile.add("gender", code);
         }
         profile.addProperty("subscribed", viewerId != null && follows(store, viewerId, id));
-        profile.addProperty("postsCount", store.all("posts",
-                post -> "USER".equals(Store.string(post, "kind")) && id.equals(Store.string(post, "user_id"))).size());
-        if (call != null && FeedAndCommunities.expand(call).contains("posts")) profile.add("posts", FeedAndCommunities.lastUserPosts(store, id));
+        Predicate<JsonObject> onWall = post -> "USER".equals(Store.string(post, "kind")) && id.equals(Store.string(post, "user_id"));
+        profile.addProperty("postsCount", store.all("posts", onWall).size());
+        if (call != null && FeedAndCommunities.expand(call).contains("posts")) profile.add("posts", FeedAndCommunities.lastPosts(store, onWall));
         profile.addProperty("followersCount", store.all("follows", f -> id.equals(Store.string(f, "user_id"))).size());
         profile.addProperty("followingsCount", store.all("follows", f -> id.equals(Store.string(f, "follower_id"))).size());
         profile.addProperty("communitiesCount", memberships(store, id).size());

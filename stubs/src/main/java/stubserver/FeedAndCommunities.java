@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class FeedAndCommunities {
     private FeedAndCommunities() {
@@ -40,7 +41,7 @@ final class FeedAndCommunities {
     static final String COMMUNITIES = "communities";
     static final String MEMBERSHIPS = "memberships";
     static final String POSTS = "posts";
-    /** Posts of a community shown on its page. */
+    /** Posts a community page or a profile carries. */
     private static final int LAST_POSTS = 3;
     /** Services and products shown on a provider community's page. */
     private static final int POPULAR = 3;
@@ -252,12 +253,7 @@ final class FeedAndCommunities {
         }
         List<JsonObject> news = store.all(POSTS, p -> "NEWS".equals(Store.string(p, "kind")) && id.equals(Store.string(p, "community_id")));
         c.addProperty("newsCount", news.size());
-        List<JsonObject> wall = newestFirst(store.all(POSTS,
-                p -> "WALL".equals(Store.string(p, "kind")) && id.equals(Store.string(p, "community_id"))));
-        JsonArray posts = new JsonArray();
-        Set<String> postExpand = new HashSet<>(Arrays.asList("parent.content"));
-        for (JsonObject post : wall.subList(0, Math.min(LAST_POSTS, wall.size()))) posts.add(post(store, post, postExpand, ""));
-        c.add("posts", posts);
+        c.add("posts", lastPosts(store, p -> "WALL".equals(Store.string(p, "kind")) && id.equals(Store.string(p, "community_id"))));
         JsonArray rooms = new JsonArray();
         if (record.has("chatRooms")) {
             for (JsonElement element : record.getAsJsonArray("chatRooms")) rooms.add(chatRoom(store, record, element.getAsJsonObject()));
@@ -549,17 +545,16 @@ final class FeedAndCommunities {
         return posts(call, post -> kind.equals(Store.string(post, "kind")) && id.equals(Store.string(post, "community_id")));
     }
 
-    private static Reply posts(Call call, java.util.function.Predicate<JsonObject> filter) {
+    private static Reply posts(Call call, Predicate<JsonObject> filter) {
         Set<String> expand = expand(call);
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject post : newestFirst(call.store.all(POSTS, filter))) items.add(post(call.store, post, expand, ""));
         return Reply.page(call, items);
     }
 
-    /** A user's newest wall posts as a profile carries them (like a community page's "posts"). */
-    static JsonArray lastUserPosts(Store store, String userId) {
-        List<JsonObject> wall = newestFirst(store.all(POSTS,
-                p -> "USER".equals(Store.string(p, "kind")) && userId.equals(Store.string(p, "user_id"))));
+    /** The newest posts of a wall, as a community page or a profile carries them ("posts"). */
+    static JsonArray lastPosts(Store store, Predicate<JsonObject> onWall) {
+        List<JsonObject> wall = newestFirst(store.all(POSTS, onWall));
         JsonArray posts = new JsonArray();
         Set<String> postExpand = new HashSet<>(Arrays.asList("parent.content"));
         for (JsonObject post : wall.subList(0, Math.min(LAST_POSTS, wall.size()))) posts.add(post(store, post, postExpand, ""));
