@@ -79,9 +79,9 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
             basketItemsCount.text =
                 resources.getQuantityString(R.plurals.s_items, getBasket().size()).format(getBasket().size().toString())
             basketTotal.text = getBasket().formatTotal()
-            // The save action is offered only for a confirmed basket bound to a field
+            // The save action is offered only for a confirmed basket of an opened order
             addBasketButtons(requireContext(), basketKey, if (started &&
-                (arguments!!.getString("FIELD_ID_EXTRA") != null)) { _ ->
+                (arguments!!.getString("ORDER_ID_EXTRA") != null)) { _ ->
                 mPresenter.updateBasket()
             } else null)
         }

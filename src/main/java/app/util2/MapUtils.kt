@@ -45,12 +45,12 @@ fun MapView.zoomToFit(points: List<Point>) {
     var mapWidth = topPoint.x - lowerPoint.x
     var pointsHeight = topPoint.y - lowerPoint.y
 
-    // Per axis this is (view size - 2 * padding) / span, and the smaller axis wins. Example: width
-    // 1000, padding 30 each side, span 470 gives 940 / 470 = 2. An empty list or a single point
-    // gives MAX_VALUE.
+    // Per axis this is (view size - 2 * padding) / span, and the smaller axis wins; an axis without
+    // a span does not limit it. Example: width 1000, padding 30 each side, span 470 gives
+    // 940 / 470 = 2. An empty list or a single point gives MAX_VALUE.
     val scaleFactor = if (mapWidth > 0 || pointsHeight > 0) Math.min(
-        this.width() / mapWidth - (edgePadding.left + edgePadding.right) / mapWidth,
-        this.height() / pointsHeight - (edgePadding.top + edgePadding.bottom) / pointsHeight
+        if (mapWidth > 0) this.width() / mapWidth - (edgePadding.left + edgePadding.right) / mapWidth else Float.MAX_VALUE,
+        if (pointsHeight > 0) this.height() / pointsHeight - (edgePadding.top + edgePadding.bottom) / pointsHeight else Float.MAX_VALUE
     ) else Float.MAX_VALUE
     var zoom = currentZoom + zoomFactor(scaleFactor)
     // Keeps zoom within 0..18.

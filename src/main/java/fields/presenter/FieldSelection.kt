@@ -29,6 +29,7 @@ import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.data.model.place.Address
+import com.dorsatix.android.data.model.order.Order
 import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.layers.additionalfields.ImageSquare
 import com.google.gson.Gson
@@ -223,11 +224,13 @@ class FieldSelection {
                             basket.getKey()
                         }
                         val edit = addPicker(field, fieldsLayout)
+                        // An existing order's action form carries the order, whose basket the basket screen saves.
+                        val orderId = fragment.arguments?.getString("JSON_MODEL_EXTRA")?.let { Gson().fromJson(it, Order::class.java).id }
                         if (basketKey != null) {
                             cache[fieldId] = basketKey
                             edit.setText(BasketRegistry.getBasket(basketKey).formatTotal())
                             edit.setOnClickListener {
-                                router().navigateTo(BasketScreen(basketKey, fieldId, setAsyncListener, null))
+                                router().navigateTo(BasketScreen(basketKey, fieldId, setAsyncListener, orderId))
                             }
                         }
                     }

@@ -126,10 +126,9 @@ class OrderDetailTest : AppTest() {
         val basket = activity.fragment<BasketFragment>()!!.requireView()
         basket.findViewById<RecyclerView>(R.id.basketProductsList).layOut().findViewHolderForAdapterPosition(1)!!
             .itemView.findViewById<android.view.View>(R.id.product_remove_btn).performClick()
-        basket.findViewById<android.view.View>(R.id.backButton).performClick()
-        waitFor { activity.fragment<BasketFragment>() == null }
-        activity.fragment<OrderActionFragment>()!!.requireView().findViewById<android.view.View>(R.id.order_submit_button).performClick()
-        waitFor { requestsTo("POST /order/7/action/actionEditBasket").isNotEmpty() }
+        // the basket's own save stores it on the order and goes back to the form
+        basket.findViewById<RecyclerView>(R.id.basketProductsList).layOut().withText("Save changes")!!.performClick()
+        waitFor { requestsTo("POST /order/7/action/actionEditBasket").isNotEmpty() && activity.fragment<BasketFragment>() == null }
         val sent = JsonParser.parseString(requestsTo("POST /order/7/action/actionEditBasket")[0].body.readUtf8()).asJsonObject
         assertEquals(listOf("p1"), sent["basket"].asJsonArray.map { it.asJsonObject["id"].asString })
     }

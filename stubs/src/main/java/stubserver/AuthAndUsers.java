@@ -144,6 +144,7 @@ public final class AuthAndUsers {
         profile.remove("phone");
         profile.remove("push_token");
         profile.remove("gender");
+        profile.remove("whatsapp");
         if (id.equals(viewerId)) profile.addProperty("phone_number", Store.string(user, "phone"));
         String gender = Store.string(user, "gender");
         if (gender != null) {
@@ -172,6 +173,8 @@ public final class AuthAndUsers {
                 }
             }
             profile.add("commonCommunities", common);
+            // the messenger link goes only to a viewer who shares a community with the user
+            if (common.size() > 0 && user.has("whatsapp")) profile.add("whatsapp", user.get("whatsapp").deepCopy());
             for (JsonObject room : store.all("rooms", r -> r.has("direct") && r.get("direct").getAsBoolean()
                     && r.has("members") && r.getAsJsonObject("members").has(id) && r.getAsJsonObject("members").has(viewerId))) {
                 profile.addProperty("personal_room_id", Store.string(room, "id"));

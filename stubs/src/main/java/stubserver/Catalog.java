@@ -335,10 +335,18 @@ final class Catalog {
         JsonObject event = record.deepCopy();
         event.remove("community_id");
         event.remove("provider_ids");
+        event.remove("partner_id");
         event.addProperty("providersCount", strings(record.get("provider_ids")).size());
         double[] point = eventPoint(record);
         if (from != null && point != null) event.addProperty("distance", Math.round(CatalogGeometry.distance(from[0], from[1], point[0], point[1])));
         JsonObject community = community(call, Store.string(record, "community_id"), Store.string(record, "title"), "EVENT");
+        JsonObject partner = call.store.find("providers", Store.string(record, "partner_id"));
+        if (partner != null) {
+            // the app reads the partner as an Organization whose provider community is communityProvider
+            JsonObject organization = provider(call, partner, null, false);
+            organization.add("communityProvider", organization.get("community").deepCopy());
+            event.add("partner", organization);
+        }
         community.add("event", event.deepCopy());
         event.add("community", community);
         return event;

@@ -9,6 +9,8 @@ import app.orders.BasketFormScreen
 import com.dorsatix.android.App
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.localstorage.IDatabase
+import com.dorsatix.android.layOut
+import com.dorsatix.android.withText
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
 import com.dorsatix.android.layers.orders.PreorderAddressLine
 import com.dorsatix.android.medsestry.R
@@ -22,7 +24,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowToast
 
-/** J26 rules: delivery vs pre-order fields, required fields, server validation, the order opened after checkout. */
+/** J26 rules: delivery vs pre-order fields, the basket field without an order, required fields, server validation, the order opened after checkout. */
 class BasketCheckoutRulesTest : AppTest() {
 
     private fun openForm(withDelivery: Boolean = true): View {
@@ -61,6 +63,18 @@ class BasketCheckoutRulesTest : AppTest() {
         root.submit()
         assertEquals("Fill in the field Comment", root.findViewWithTag<AppCompatEditText>("comment").error.toString())
         assertTrue(requestsTo("POST /service/b1/order").isEmpty())
+    }
+
+    @Test
+    fun theBasketFieldWithoutAnOrderOffersNoSave() {
+        signIn()
+        val root = openForm()
+        root.findViewWithTag<View>("basket").performClick()
+        val basket = (root.context as android.app.Activity).shown<app.basket.BasketFragment>().requireView()
+        val list = basket.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.basketProductsList).layOut()
+        list.getChildAt(1).findViewById<View>(R.id.product_remove_btn).performClick(); idle()
+        assertNull(list.layOut().withText("Save changes"))
+        assertEquals("200 rub", basket.findViewById<TextView>(R.id.basketTotal).text.toString())
     }
 
     @Test

@@ -11,11 +11,12 @@ import com.dorsatix.android.medsestry.R
 import com.dorsatix.android.withText
 import com.yandex.mapkit.mapview.MapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11 rules: moving the map asks for the providers of the new area; a tag filters them; no known position, no load. */
+/** J11 rules: moving the map asks for the providers of the new area, also after providers on one latitude; a tag filters them; no known position, no load. */
 class ProvidersOnMapRulesTest : AppTest() {
 
     private val category = ProviderCategory("7", "Pharmacy", null, null, true, false, true, null, null, listOf(CategoryTag("t1", "Night")))
@@ -23,6 +24,10 @@ class ProvidersOnMapRulesTest : AppTest() {
     private val providers = """{"result":{"_meta":{"pageCount":1,"totalCount":1,"currentPage":1},"items":[
         {"id":"p0","title":"Apteka One","distance":350,"address":{"title":"Lenina 1","latitude":55.75,"longitude":37.61},
          "community":{"id":"c0","title":"Apteka One"}}]}}"""
+
+    private val onOneLatitude = """{"result":{"_meta":{"pageCount":1,"totalCount":2,"currentPage":1},"items":[
+        {"id":"p0","title":"Apteka One","address":{"title":"Lenina 1","latitude":55.75,"longitude":37.61},"community":{"id":"c0","title":"Apteka One"}},
+        {"id":"p1","title":"Apteka Two","address":{"title":"Lenina 9","latitude":55.75,"longitude":37.63},"community":{"id":"c1","title":"Apteka Two"}}]}}"""
 
     private fun MapView.drag(dx: Float, dy: Float) {
         val t = SystemClock.uptimeMillis()
@@ -34,9 +39,9 @@ class ProvidersOnMapRulesTest : AppTest() {
         dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
     }
 
-    private fun openMap(): ProvidersMapFragment {
+    private fun openMap(answer: String = providers): ProvidersMapFragment {
         prefs.LAST_POSITION = Position(55.75, 37.61)
-        answer("GET /provider", providers)
+        answer("GET /provider", answer)
         val activity = startMain()
         open(ProvidersOnMapScreen(category))
         val map = activity.shownInside<ProvidersMapFragment>()
@@ -56,6 +61,17 @@ class ProvidersOnMapRulesTest : AppTest() {
         // "lat1,lng1,lat2,lng2": the top-left corner (north-west) first, latitudes before longitudes
         assertTrue(box[0] > box[2] && box[1] < box[3])
         assertTrue(box[0] in 50.0..60.0 && box[1] in 30.0..45.0)
+    }
+
+    @Test
+    fun providersOnOneLatitudeKeepTheCameraSoTheNextDragLoads() {
+        val map = openMap(onOneLatitude)
+        val mapView = map.requireView().findViewById<MapView>(R.id.map_view)
+        assertFalse(mapView.map.cameraPosition.target.latitude.isNaN())
+        requests.clear()
+        mapView.drag(-200f, 150f)
+        waitFor { requestsTo("GET /provider").isNotEmpty() }
+        assertFalse(requestsTo("GET /provider").single().requestUrl!!.queryParameter("box")!!.contains("NaN"))
     }
 
     @Test
