@@ -28,8 +28,8 @@ import com.dorsatix.android.App
 import com.dorsatix.android.data.crabapi.products.Product
 import com.dorsatix.android.data.crabapi.response.ErrorResponse
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
-import com.dorsatix.android.data.model.place.Address
 import com.dorsatix.android.data.model.order.Order
+import com.dorsatix.android.data.model.place.Address
 import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.layers.additionalfields.ImageSquare
 import com.google.gson.Gson
