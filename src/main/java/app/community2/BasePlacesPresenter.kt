@@ -26,6 +26,8 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
     protected val prefs: IPrefs by App.kodein.instance()
     private val geoApi: IGeoApi by App.kodein.instance()
     private var location: Point? = null
+    private var loadGeneration = 0
+    private var refreshes = 0
 
     /**
      * A change of the current place reloads the list from the first page.
@@ -47,7 +49,12 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
 
             // pageNumber is sent as is, so this fetches the page after the last one loaded; on
             // success it is appended to the existing items rather than replacing them.
+            val generation = loadGeneration
             val response = withContext(Dispatchers.IO) { fetchPage() }
+
+            // A reload started or finished meanwhile owns the page counter and the list, so this
+            // page is dropped.
+            if (refreshes > 0 || generation != loadGeneration) return@launch
 
             if (response is PlacesResponse) {
                 // A last page sets pageNumber to -1, so the next call reports zero new items
@@ -75,9 +82,13 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
             GlobalScope.launch(Dispatchers.Main) {
                 // A full reload always restarts from page 1, whatever paging state was left, and
                 // the item list is cleared only after a successful response.
+                loadGeneration++
+                refreshes++
                 pageNumber = 1
                 view.showEmptyView()
                 val response = withContext(Dispatchers.IO) { fetchPage() }
+                refreshes--
+                loadGeneration++
                 view.showLoading2()
                 if (response is PlacesResponse) {
                     if (response.paginationResult.meta.hasNextPage) {
