@@ -45,6 +45,7 @@ class NearestPlacesFragment :
     private var isListFinished: Boolean = false
     private var isPstLoaded: Boolean = false
     private var geoPlaceJob: Job? = null
+    private var showItemsJob: Job? = null
 
     override fun onLocationReady() {
         mPresenter.requestGeoPosition()
@@ -62,6 +63,7 @@ class NearestPlacesFragment :
         super.onDestroyView()
         // This stops the dot animation so it no longer writes to a destroyed view.
         geoPlaceJob?.cancel()
+        showItemsJob?.cancel()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -136,7 +138,7 @@ class NearestPlacesFragment :
     }
 
     override fun showItems(list: List<PaginationItem>) {
-        GlobalScope.launch(Dispatchers.Main) {
+        showItemsJob = GlobalScope.launch(Dispatchers.Main) {
             // Non-empty results are held back until the location animation finishes. An empty list
             // skips the wait so the empty-places frame shows at once.
             while (isListFinished.not() && list.isEmpty().not()) {
