@@ -62,13 +62,14 @@ class PlaceListAdapter:
         }
         helper.setText(R.id.title_label, place.title)
         val distance = place.distance
-        // When the distance is absent, the badge keeps whatever text it already has. Recycled rows
-        // can therefore show an earlier place's distance.
+        // When the distance is absent, the badge text is cleared.
         if (distance != null) {
             helper.setText(R.id.badge, PriceFormatter.formatDistance(
                 helper.itemView.context,
                 distance.toFloat())
             )
+        } else {
+            helper.setText(R.id.badge, "")
         }
         helper.setVisible(R.id.verified_icon, place.community.isVerified())
     }
