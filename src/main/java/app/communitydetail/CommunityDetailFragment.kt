@@ -144,9 +144,12 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         if (context == null) return
 
         if (community.deleted) {
+            val serverError = ErrorResponse.Code.SERVER_ERROR
+            val defaultMessage = serverError.message
             showErrorFrame(
-                ErrorResponse.Code.SERVER_ERROR.apply { message = getString(R.string.community_deleted) }
+                serverError.apply { message = getString(R.string.community_deleted) }
             )
+            serverError.message = defaultMessage
             return
         }
 
@@ -293,15 +296,15 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
             static_page_button.visibility = View.VISIBLE
         }
         // Only a newsCount of exactly 0 hides the news button; null leaves it visible. This
-        // overrides the visibility set by the service-community check above.
-        if (!(community.newsCount?.equals(0) == true)) {
+        // never shows a button hidden by the service-community check above.
+        if (news_button.visibility == View.VISIBLE && !(community.newsCount?.equals(0) == true)) {
             news_button.visibility = View.VISIBLE
         } else {
             news_button.visibility = View.GONE
         }
-        // This likewise overrides the static page button visibility set by the service-community
-        // branch.
-        if (community.static != null) {
+        // This likewise never shows the static page button when the service-community branch
+        // hid it.
+        if (static_page_button.visibility == View.VISIBLE && community.static != null) {
             static_page_button.visibility = View.VISIBLE
         } else {
             static_page_button.visibility = View.GONE

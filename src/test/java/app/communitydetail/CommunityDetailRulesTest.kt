@@ -73,6 +73,7 @@ class CommunityDetailRulesTest : AppTest() {
         val page = openCommunity()
         waitFor { page.text(R.id.place_title).trim() == "Apteka on Lenina" }
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.actions_layout).visibility)
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.news_button).visibility)
         assertEquals(app.getString(R.string.join_org_button), page.text(R.id.join_in_community_button))
     }
 
