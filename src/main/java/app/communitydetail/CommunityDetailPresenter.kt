@@ -203,9 +203,9 @@ class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
             }
             JoiningType.MODERATE, JoiningType.MAP_MODERATE -> {
                 val point = getCurrentLocation() ?: return@launch
-                // This is evaluated for MODERATE as well, so a plain moderated community still
-                // needs a non-null place or event with a geo.
-                val geo = if (mCommunity.communityType == CommunityTypeCode.PLACE) mCommunity.place!!.geo!! else mCommunity.event!!.geo!!
+                // This is evaluated only when the area check runs, so a plain moderated community
+                // needs no place or event with a geo.
+                val geo by lazy { if (mCommunity.communityType == CommunityTypeCode.PLACE) mCommunity.place!!.geo!! else mCommunity.event!!.geo!! }
                 // MODERATE goes straight to the joining screen; MAP_MODERATE goes there only when
                 // the position lies inside the area, because the short-circuit skips the area
                 // check for MODERATE.

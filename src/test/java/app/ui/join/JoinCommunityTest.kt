@@ -76,6 +76,21 @@ class JoinCommunityTest : AppTest() {
     }
 
     @Test
+    fun aModeratedCommunityWithoutAnAreaOpensTheFormFromItsPage() {
+        signIn("1")
+        deviceAt(55.75, 37.61)
+        answer("GET /community/c3", """{"status":200,"result":{"id":"c3","title":"Residents","membersCount":0,
+            "need_additional_field":true,"type":{"title":"Club","code":"PROVIDER"}}}""")
+        answer("GET /user/current", me)
+        val activity = startMain()
+        open(CommunityRoute("c3", title = "Residents"))
+        val join = activity.shown<CommunityDetailFragment>().requireView().findViewById<View>(R.id.join_in_community_button)
+        waitPassingTime { join.visibility == View.VISIBLE }
+        join.performClick()
+        activity.shown<JoinCommunityFragment>()
+    }
+
+    @Test
     fun anOpenCommunityIsJoinedAndLeftFromItsPage() {
         signIn("1")
         deviceAt(55.75, 37.61)
