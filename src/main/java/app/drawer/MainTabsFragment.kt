@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,6 +54,8 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
     MainTabsView {
 
     override val coroutineContext: CoroutineName = CoroutineName("MainTabsFragment")
+
+    private val pollJob = Job()
 
     @InjectPresenter
     lateinit var mPresenter: MainTabsPresenter
@@ -70,6 +73,11 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         super.onResume()
         // The current user is re-cached on every resume, not only when the view is first created.
         mPresenter.cacheUserSelf()
+    }
+
+    override fun onDestroy() {
+        pollJob.cancel()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -226,7 +234,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         bottom_nav.setBadgeCount(count)
         // The count is polled again every 30 seconds (1000 * 30 ms). Each load schedules the next
         // call, so polling continues for as long as loads keep succeeding.
-        launch {
+        launch(pollJob) {
             delay(1000 * 30)
             mPresenter.loadNewTasksCount()
         }
