@@ -31,7 +31,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
     private val profileApi: IProfileApi by App.kodeinInstance.instance()
     private val chatsApi: IChatsApi by App.kodeinInstance.instance()
     private val prefs: IPrefs by App.kodeinInstance.instance()
-    override val coroutineContext: CoroutineName = CoroutineName("MainTabsPresenter")
+    override val coroutineContext = CoroutineName("MainTabsPresenter") + Job()
 
     /**
      * Skips entirely when logged out. Stops after the first profile response; only a NO_CONNECTION
@@ -102,7 +102,7 @@ class MainTabsPresenter: AnalyticsFragment<MainTabsView>(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The context holds only a CoroutineName, with no Job to cancel.
+        // Cancels the context's Job and every coroutine launched in this scope.
         coroutineContext.cancel()
     }
 }
