@@ -83,8 +83,8 @@ class ProvidersAdapter(
                 spannable.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            // When the provider has no type title, this block is skipped and providerType keeps
-            // whatever text an earlier binding set.
+            // When the provider has no type title, this block is skipped and providerType is
+            // cleared below.
             val color = ContextCompat.getColor(providerType.context, R.color.providers_element_category)
             spannable.setSpan(
                 ForegroundColorSpan(color),
@@ -94,7 +94,7 @@ class ProvidersAdapter(
             )
 
             providerType.text = spannable
-        }
+        } ?: run { providerType.text = "" }
 
         item.getStringSLA()?.let {
             helper.setVisible(R.id.sla, true)

@@ -6,15 +6,19 @@ import androidx.core.view.isVisible
 import app.checkout.ServiceOrderFragment
 import app.communitydetail.CommunityDetailFragment
 import app.communitydetail.CommunityDetailTest
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.providers.CategoryProvidersTest.Companion.category
 import app.events.providers.CategoryProvidersTest.Companion.providers
 import com.dorsatix.android.AppTest
 import com.dorsatix.android.data.location.yandexapi.GeoCodeMock
+import com.dorsatix.android.data.model.place.Provider
 import com.dorsatix.android.medsestry.R
+import com.dorsatix.android.rowTexts
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -97,6 +101,18 @@ class CategoryProvidersRulesTest : AppTest() {
         val fragment = openWithPlace()
         waitFor { fragment.headerOrNull()?.findViewById<MaterialButton>(R.id.service_button)?.let { it.isVisible && it.text.toString() == "Pick for me" } == true }
         assertTrue(requestsTo("GET /service/BASKET").isEmpty())
+    }
+
+    @Test
+    fun aProviderWithoutATypeShowsNoTypeOfAnEarlierRow() {
+        val activity = startMain()
+        val adapter = ProvidersAdapter(activity)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        fun provider(json: String) = Gson().fromJson(json, Provider::class.java)
+        adapter.setNewData(listOf(provider("""{"id":"p0","title":"Apteka One","providerType":{"title":"Pharmacy"},"community":{"id":"c0","title":"Apteka One"}}""")))
+        assertEquals(listOf("Apteka One, pharmacy"), list.rowTexts(R.id.providerType))
+        adapter.setNewData(listOf(provider("""{"id":"p1","title":"Apteka Two","community":{"id":"c1","title":"Apteka Two"}}""")))
+        assertEquals(listOf(""), list.rowTexts(R.id.providerType))
     }
 
     @Test
