@@ -72,7 +72,7 @@ open class MapSearchFragment : AbsLoadingAndErrorFragment(), MapSearchView {
 
    override fun showLoading() {
       // The hint is removed on the first load and stays removed, since it is never added back.
-      root_layout.removeView(search_hint_view)
+      root_layout?.removeView(search_hint_view)
       // address_text is null once the view is gone, so a late presenter callback returns here
       // instead of touching views.
       if (address_text == null) {
