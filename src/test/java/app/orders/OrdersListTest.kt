@@ -130,6 +130,15 @@ class OrdersListTest : AppTest() {
     }
 
     @Test
+    fun aTaskWithoutACustomerStillShowsItsTitleAndDescription() {
+        signIn()
+        saveUser(staff = true)
+        answer("GET /task/my", OrderJson.list(OrderJson.order("9", title = "Dressing").replace("\"profile\":false", "\"profile\":true")))
+        val activity = startMain(intent = android.content.Intent("TASKS").setClass(app, MainActivity::class.java))
+        waitFor { activity.fragment<TypedOrdersFragment>()?.requireView()?.texts()?.containsAll(listOf("Dressing", "Visit of Dressing")) == true }
+    }
+
+    @Test
     fun tasksDestinationListsMyTasksByStatus() {
         signIn()
         saveUser(staff = true)

@@ -77,15 +77,15 @@ class OrderAdapter(context: Context,
         item as Order
 
         val profileEl = helper.getView<LinearLayout>(R.id.profile_layout)
-        if (item.snippet.data.profile) {
+        if (item.snippet.data.profile) run profile@{
             profileEl.setVisibility(View.VISIBLE)
 
             val avatarImg = helper.getView<CircleImageView>(R.id.agent_avatar)
-            // An executor with no customer gets the profile block hidden, and the binding returns
-            // early, so title, description, tags and attributes are not set for this row.
+            // An executor with no customer gets the profile block hidden, and the rest of the
+            // profile block is skipped; title, description, tags and attributes are still set.
             if (userRole == PayerType.EXECUTOR && item.customerUser == null) {
                 profileEl.setVisibility(View.GONE)
-                return
+                return@profile
             }
             // Executors see the customer's avatar; every other role sees the provider's logo.
             val avatarLink: String? = if (userRole == PayerType.EXECUTOR) {
