@@ -78,9 +78,11 @@ class PaymentOrderPresenter: AnalyticsFragment<PaymentOrderView>(){
 
         when(paymentResponse){
             is CardPaymentResponse -> {
-                // With a saved card, the paid event is recorded on every success, even when 3-D
-                // Secure is still pending.
-                Crabalytics.onTransactionPaid(order)
+                // With a saved card, the paid event is recorded only when no 3-D Secure step is
+                // required.
+                if(paymentResponse.result.need3dsAuth == null){
+                    Crabalytics.onTransactionPaid(order)
+                }
                 view.show3dsAuth(paymentResponse.result.need3dsAuth)
             }
             is ErrorResponse -> view.showPaymentError(paymentResponse.error)
