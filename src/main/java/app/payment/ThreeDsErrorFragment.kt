@@ -24,7 +24,7 @@ class ThreeDsErrorFragment : AbsLoadingAndErrorFragment() {
             HTML_ERROR_EXTRA
         )!!
         // The HTML is rendered in place as a page, not loaded from a URL.
-        threeDsErrorView.loadData(errorHtml, "text/html", "UTF-8")
+        threeDsErrorView.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null)
     }
 
     companion object {
