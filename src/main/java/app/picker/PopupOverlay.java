@@ -116,6 +116,10 @@ public class PopupOverlay {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (overlayView == null) {
+                    return;
+                }
+
                 ObjectAnimator anim = ObjectAnimator.ofFloat(
                         overlayView,
                         View.TRANSLATION_Y,
