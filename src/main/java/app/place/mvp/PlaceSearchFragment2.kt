@@ -187,7 +187,7 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
     }
 
     override fun showContent() {
-        showLoadingFrame()
+        hideLoadingAndErrorFrame2()
     }
 
     override fun showPlaces(placesList: List<GeoCodeMock>) {
