@@ -271,10 +271,10 @@ class BasketProductsAdapter(private val canSwipe: Boolean, override var basketKe
             }.forEach { section ->
                 var sectionCur = section
                 while (sectionCur.parentId != null) {
-                    // The parent always exists here, because safeSectionList dropped sections
-                    // whose direct parent is absent. The walk does not end if parent links form a
+                    // The walk stops at the first ancestor whose parent is absent from the list.
+                    // The walk does not end if parent links form a
                     // cycle.
-                    val parent = sectionList.first { it.id == sectionCur.parentId }
+                    val parent = sectionList.firstOrNull { it.id == sectionCur.parentId } ?: break
                     // Each ancestor is prepended in turn, so the title reads from root down. For
                     // example, a section C under B under A ends up titled "A / B / C".
                     section.prependTitle(parent.getOriginalTitle() + " / ")

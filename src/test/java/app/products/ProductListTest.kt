@@ -73,4 +73,16 @@ class ProductListTest : AppTest() {
         val form = activity.shown<OrderDetailsFragment>()
         assertEquals(2, BasketRegistry.getBasket(form.requireArguments().getString("BASKET_KEY_EXTRA")!!).size())
     }
+
+    @Test
+    fun aSectionWhoseGrandparentIsNotListedIsShown() {
+        answer("GET /provider/7/product-categories", """{"status":200,"result":{"items":[{"id":"sec2","title":"Rolls","parent_id":"sec0"},{"id":"sec3","title":"Buns","parent_id":"sec2"}]}}""")
+        answer("GET /provider/7/products", products(product("p1", "Rye bread", 100, "sec3")))
+        val activity = startMain()
+        open(ProductsScreen(community()))
+        val list = activity.shown<ProductListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitFor { (list.adapter as? ProductListAdapter)?.data?.isNotEmpty() == true }
+        assertEquals(listOf("Rye bread"), list.rowTexts(R.id.product_title))
+        assertTrue(list.rowTexts(R.id.title).contains("Rolls / Buns"))
+    }
 }
