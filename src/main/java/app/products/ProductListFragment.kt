@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -68,6 +69,8 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
 
     private var weightPopupRef: WeakReference<PopupWindow> = WeakReference(null)
 
+    private var buildItemsJob: Job? = null
+
     override fun getParentPaddingTop() = 90
 
     /**
@@ -76,6 +79,8 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        buildItemsJob?.cancel()
+        buildItemsJob = null
         weightPopupRef.get()?.dismiss()
     }
 
@@ -231,7 +236,8 @@ class ProductListFragment : ScrollFadeFragment(), ProductListView, BasketKeyProv
             }
         })
         view!!.findViewById<TabLayout>(ResourceIds.sectionTabs).addOnTabSelectedListener(onTabSelectedListener)
-        GlobalScope.launch(Dispatchers.Main) {
+        buildItemsJob?.cancel()
+        buildItemsJob = GlobalScope.launch(Dispatchers.Main) {
             // Building the flat header and product list runs off the main thread. Only the result
             // is handed to the adapter on Main.
             val newList = withContext(Dispatchers.Default) {
