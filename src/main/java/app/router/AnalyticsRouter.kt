@@ -105,6 +105,11 @@ class AnalyticsRouter : Router() {
 
     override fun backTo(screen: Screen?) {
         super.backTo(screen)
+        // A null target means back to the root, so only the first entry is kept.
+        if (screen == null) {
+            while (history.size > 1) history.removeAt(history.lastIndex)
+            return
+        }
         screen as BaseRoute
         // Walks from the newest entry and drops entries until the target is found. If it is
         // absent, the history ends empty.
