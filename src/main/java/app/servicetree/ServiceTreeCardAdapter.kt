@@ -58,7 +58,7 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
                         item.priceFixed ?: true
                 )
 
-                // With no iconId the background keeps whatever the recycled view last showed.
+                // With no iconId the background is cleared so a recycled view shows no old icon.
                 if (item.iconId != null) {
                     Glide.with(
                                     helper.itemView
@@ -67,6 +67,9 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
                     ).centerCrop().into(
                             helper.getView<ImageView>(R.id.ivBackground)
                     )
+                } else {
+                    Glide.with(helper.itemView).clear(helper.getView<ImageView>(R.id.ivBackground))
+                    helper.getView<ImageView>(R.id.ivBackground).setImageDrawable(null)
                 }
 
                 helper.setText(
@@ -114,7 +117,6 @@ class ServiceTreeCardAdapter(recycler: RecyclerView,
             // Posted so the list is not changed while it is still binding this row.
             helper.itemView.post {
                 remove(currentIndex)
-                notifyItemRemoved(currentIndex)
 
                 // The click handler is set here because the footer lies outside the adapter's own
                 // item clicks.
