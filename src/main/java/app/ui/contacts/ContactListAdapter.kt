@@ -1,5 +1,6 @@
 package app.ui.contacts
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -59,7 +60,11 @@ class ContactListAdapter(
             Organization.Contact.Type.Code.WEBSITE,
             Organization.Contact.Type.Code.LINK -> {
                 //открыть ссылку
-                mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(contact.value)))
+                try {
+                    mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(contact.value)))
+                } catch (e: ActivityNotFoundException) {
+                    // no installed app can open this link
+                }
             }
             // Messenger contacts are opened as plain VIEW links, so their value must be a full
             // URI.
