@@ -124,7 +124,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
             avatar_upload_label.visibility = View.GONE
             avatar_upload_progress.visibility = View.VISIBLE
             context?.let { context ->
-                Glide.with(context).loadGlideUrl(photoApi.getImageLink(it))
+                Glide.with(this@MyProfileFragment).loadGlideUrl(photoApi.getImageLink(it))
                     .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
                             resource: Drawable?,
@@ -146,7 +146,12 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
                             model: Any?,
                             target: Target<Drawable>?,
                             isFirstResource: Boolean
-                        ): Boolean = false
+                        ): Boolean {
+                            avatar_upload_progress.visibility = View.GONE
+                            avatar_upload_label.visibility = View.VISIBLE
+                            updateSaveButton()
+                            return false
+                        }
                     })
                     .into(avatar_image)
             }
@@ -204,7 +209,7 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
     }
 
     override fun onAvatarUploaded(photoId: String) {
-        val request = Glide.with(context ?: return).loadGlideUrl(photoApi.getImageLink(photoId))
+        val request = Glide.with(if (context != null) this else return).loadGlideUrl(photoApi.getImageLink(photoId))
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable?,
@@ -217,9 +222,8 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
                     avatar_image.setImageDrawable(resource)
                     updateSaveButton()
                     // Returning true takes over from Glide, so the drawable, the progress state
-                    // and the save button are all updated here together. On failure, false is
-                    // returned and the progress indicator stays visible, which keeps saving
-                    // disabled.
+                    // and the save button are all updated here together. On failure, the progress
+                    // indicator is hidden and the upload label is shown again.
                     return true
                 }
 
@@ -229,6 +233,9 @@ class MyProfileFragment : AbsLoadingAndErrorFragment(), EditProfileView, View.On
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
+                    avatar_upload_progress.visibility = View.GONE
+                    avatar_upload_label.visibility = View.VISIBLE
+                    updateSaveButton()
                     return false
                 }
             })
