@@ -71,10 +71,13 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
 
         if (profile.deleted) {
             // The error frame uses SERVER_ERROR with its message replaced by the deleted-profile
-            // text. The rest of the binding is skipped.
-            showErrorFrame(ErrorResponse.Code.SERVER_ERROR.apply {
+            // text, then restored for later errors. The rest of the binding is skipped.
+            val serverError = ErrorResponse.Code.SERVER_ERROR
+            val defaultMessage = serverError.message
+            showErrorFrame(serverError.apply {
                 this.message = getString(R.string.profile_deleted)
             })
+            serverError.message = defaultMessage
             return
         }
 
@@ -289,7 +292,7 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
     private fun onWhatsappClick(profile: Profile, view: View) {
         // The WhatsApp message is only sent when the first common community has a title. The title
         // and the profile's first name fill the template.
-        val community = profile.commonCommunities?.first()?.community
+        val community = profile.commonCommunities?.firstOrNull()?.community
         if (community != null && community.title != null) {
             val excitingCity = community.title
             val gender = prefs.user?.gender?.code

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import profile.ProfileOpenRequest
 
 /** J5: a user's profile (own from the drawer, another user's by its route); J6: follow from there. */
@@ -70,4 +71,18 @@ class UserProfileTest : AppTest() {
         assertEquals(1, requestsTo("POST /user/5/subscribe").size)
         assertFalse(subscribe.isEnabled)
     }
+
+    @Test
+    fun aFirstMessageIsAskedForWithoutALoadingFrameOverTheProfile() {
+        signIn("1")
+        answer("GET /user/5", other(false).replace(""","personal_room_id":"!room5:local"""", ""))
+        val activity = startMain()
+        open(ProfileOpenRequest("5"))
+        val view = activity.shown<UserProfileFragment>().requireView()
+        waitFor { view.text(R.id.profile_name_txt) == "Ann Lee" }
+        view.findViewById<View>(R.id.write_chat_btn).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.loading_container).visibility)
+    }
+
 }
