@@ -25,7 +25,7 @@ fun loadPhotoInto(
     // An empty token counts as absent here, unlike loadGlideUrl below, which only checks for null.
     val glideUrl = if (prefs.ACCESS_TOKEN.isNullOrEmpty()) {
         GlideUrl(photoApi.getImageLink(photoId),
-                 glideUrlBuilder.build())
+                 glideUrlBuilder.setHeader("Authorization", null as String?).build())
     } else {
         GlideUrl(photoApi.getImageLink(photoId),
         glideUrlBuilder.setHeader("Authorization", "Bearer " + prefs.ACCESS_TOKEN).build())
@@ -42,8 +42,8 @@ fun loadPhotoInto(
 }
 
 /**
- * One builder shared by both loaders; setHeader mutates it, so an Authorization header set once
- * stays on later builds, including the no-token branch.
+ * One builder shared by both loaders; setHeader mutates it, so the no-token branches remove the
+ * Authorization header set by an earlier build.
  */
 private val glideUrlBuilder = LazyHeaders.Builder()
         .addHeader("User-Agent", DorsatixInterceptor.userAgent)
@@ -58,7 +58,7 @@ fun RequestManager.loadGlideUrl(url: String): RequestBuilder<Drawable> {
     val headersBuilder = if (accessToken != null) {
         glideUrlBuilder.setHeader("Authorization", "Bearer " + accessToken)
     } else {
-        glideUrlBuilder
+        glideUrlBuilder.setHeader("Authorization", null as String?)
     }
 
     return load(GlideUrl(url, headersBuilder.build()))
