@@ -56,11 +56,9 @@ class EnterInternationalPhoneFragment :
                         .phoneNumber.nationalNumber
                     mPresenter.sendPhone(phoneNumber)
                 } else {
-                    // SERVER_ERROR is reused here only to carry the message; its message is
-                    // overwritten before it is shown.
-                    showError(ErrorResponse.Code.SERVER_ERROR.also {
-                        it.message = getString(R.string.incorrect_international_phone_number)
-                    })
+                    // The message is shown on the phone field in the same way as showError does.
+                    requireView().findViewById<EditText>(R.id.phone_field).error =
+                        getString(R.string.incorrect_international_phone_number)
                 }
             }
         }
