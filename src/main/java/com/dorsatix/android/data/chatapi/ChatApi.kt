@@ -448,14 +448,16 @@ class ChatApi : BaseCrabApi(), IChatsApi {
                 ?: return ErrorResponse(ErrorResponse.Code.NO_CONNECTION)
         val wrapper = ChatApiCallback.Wrapper()
         val room = session.dataHandler.getRoom(roomId)
-        // When there are no notifications, no request is sent and the wrapper is never filled, so
-        // waitResponse runs for its full timeout and returns UNKNOWN_ERROR.
+        // When there are no notifications, no request is sent and the wrapper is filled with an
+        // OkResponse at once.
         if (room.notificationCount > 0) {
             room.markAllAsRead(object : ChatApiCallback<Void>(wrapper) {
                 override fun onSuccess(info: Void?) {
                     wrapper.response = OkResponse()
                 }
             })
+        } else {
+            wrapper.response = OkResponse()
         }
         return waitResponse(wrapper)
     }
