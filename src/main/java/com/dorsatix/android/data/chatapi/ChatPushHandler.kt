@@ -74,15 +74,15 @@ object ChatPushHandler {
     fun isChatNotification(data: Map<String, String>) = data["type"]?.let { it == "m.room.message" } ?: false
 
     /**
-     * Sums the character codes of the id, so ids made of the same characters in another order map
-     * to the same int. An empty id gives 0. The result is used both as the notification id and as
+     * Combines the character codes of the id in order, as String.hashCode does, so different ids
+     * rarely map to the same int. An empty id gives 0. The result is used both as the notification id and as
      * the PendingIntent request code, so it ties one notification slot to one chat.
      */
     fun convertChatIdToInt(chatId: String): Int {
         var i = 0
 
         chatId.forEach {
-            i += it.toInt()
+            i = 31 * i + it.toInt()
         }
 
         return i

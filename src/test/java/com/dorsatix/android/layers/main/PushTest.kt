@@ -87,6 +87,16 @@ class PushTest : AppTest() {
         val invite = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         assertEquals(app.getString(R.string.app_name), invite.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals(app.getString(R.string.s_invites_you_to_chat, "Bob"), invite.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+
+        // a room whose id has the first one's characters in another order gets a notification of its own
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+            "room_id" to "!moor:server", "type" to "m.room.message", "sender_display_name" to "Cy",
+            "content" to """{"msgtype":"m.text","body":"Hi"}"""
+        )).build())
+        val all = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(3, all.size)
+        val other = all.single { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Cy" }
+        assertEquals("!moor:server", shadowOf(other.contentIntent).savedIntent.getStringExtra("CHAT_ID_EXTRA"))
     }
 
     @Test
