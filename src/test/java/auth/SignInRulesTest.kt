@@ -52,6 +52,15 @@ class SignInRulesTest : AppTest() {
     }
 
     @Test
+    fun aRefusalWithoutABodyShowsTheUnknownError() {
+        answer("POST /auth", "", 422)
+        val (activity, code) = codeScreen()
+        code.findViewById<EditText>(R.id.smsEditText).setText("0000")
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.api_errors_unknown_error) }
+        assertTrue(activity.topFragment() is EnterCodeFragment)
+    }
+
+    @Test
     fun wrongCodeShowsTheServerMessageAndStaysOnTheCodeScreen() {
         answer("POST /auth", """{"status":422,"message":"Wrong code","result":[{"field":"code","message":"Wrong code"}]}""", 422)
         val (activity, code) = codeScreen()

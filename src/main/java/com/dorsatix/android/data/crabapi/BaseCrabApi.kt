@@ -66,12 +66,17 @@ abstract class BaseCrabApi {
                 // A 422 body is read as a ValidationErrorResponse, and its top-level message is
                 // copied into the error, or the unknown-error text is used when that message is
                 // null.
-                response.code() == 422 -> Gson()
-                    .fromJson(response.errorBody()!!.string(), ValidationErrorResponse::class.java)
-                    .apply {
-                        this.error.message = (
-                            this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.message)
-                    }
+                response.code() == 422 -> try {
+                    Gson()
+                        .fromJson(response.errorBody()!!.string(), ValidationErrorResponse::class.java)
+                        .apply {
+                            this.error.message = (
+                                this.message ?: ErrorResponse.Code.UNKNOWN_ERROR.message)
+                        }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    ErrorResponse(ErrorResponse.Code.UNKNOWN_ERROR)
+                }
                 // Any other error body is parsed as an ErrorResponse. A body that fails to parse
                 // falls back to UNKNOWN_ERROR instead of throwing.
                 response.errorBody() != null -> {
