@@ -548,8 +548,8 @@ interface CrabApiService {
     ): Call<MethodListResponse>
 
     /**
-     * Full profile of the signed-in user. The list contains both "workOrganizadtion" and
-     * "workOrganization" paths, and each string is sent to the server exactly as written.
+     * Full profile of the signed-in user. The list contains "workOrganization" paths, and each
+     * string is sent to the server exactly as written.
      */
     @GET("/user/current")
 
@@ -609,8 +609,8 @@ interface CrabApiService {
 
             "workPlace.mainProvider",
 
-            "workOrganizadtion",
-            "workOrganizadtion.type",
+            "workOrganization",
+            "workOrganization.type",
             "workOrganization.provider.providerType",
 
             "communities",
@@ -719,8 +719,8 @@ interface CrabApiService {
             "workPlace.place.services.organization",
             "workPlace.place.servicesCount",
 
-            "workOrganizadtion",
-            "workOrganizadtion.type",
+            "workOrganization",
+            "workOrganization.type",
             "workOrganization.provider.providerType",
             "whatsapp"
         ).joinToString(separator = ",")
