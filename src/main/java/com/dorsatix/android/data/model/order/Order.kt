@@ -89,7 +89,7 @@ data class Order(
         @SerializedName("comment") val comment: String?
     )
 
-    class Status(val code: StatusCode, val title: String) {
+    data class Status(val code: StatusCode, val title: String) {
         enum class StatusCode {
             NEW, ACCEPTED, REJECTED, DONE
         }
