@@ -109,6 +109,15 @@ class OrderDetailTest : AppTest() {
     }
 
     @Test
+    fun anExecutorWithoutAPhoneShowsNoNumberAndTheDialerOpensEmpty() {
+        val detail = openOrder(OrderJson.order("7").replace(""","phone_number":"79001234567"""", ""))
+        val number = detail.requireView().findViewById<android.widget.TextView>(R.id.phone_number)
+        assertEquals("", number.text.toString())
+        (number.parent as android.view.View).performClick()
+        assertEquals("tel:", org.robolectric.Shadows.shadowOf(detail.requireActivity()).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun executorEditsTheBasketOfATask() {
         // the positions are stored as the app sends them: no category
         val goods = """{"id":"basket","type":"BASKET","title":"Goods","sort":1,"required":true"""

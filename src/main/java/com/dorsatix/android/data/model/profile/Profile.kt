@@ -56,16 +56,17 @@ data class Profile (
 
     // Prefixes the number with "+" unless it already starts with one
     fun getFormattedPhoneNumber(): String? {
-        // When phoneNumber is null, the safe call yields null, which is not true, so this returns
-        // the string "+null" rather than null.
-        return if (phoneNumber?.startsWith("+") == true) phoneNumber else "+$phoneNumber"
+        // When phoneNumber is null, this returns an empty text: nothing is shown and the dialer
+        // opens empty (Uri.fromParts does not take null).
+        val number = phoneNumber ?: return ""
+        return if (number.startsWith("+")) number else "+$number"
     }
 
     override fun getItemType(): Int {
         return super.getItemType()
     }
 
-    class Gender(
+    data class Gender(
         @SerializedName("code") val code: GenderCode
     )
 
@@ -85,8 +86,8 @@ data class Profile (
         if (id != other.id) return false
         if (firstName != other.firstName) return false
         if (lastName != other.lastName) return false
-        // Gender does not override equals, so two separately deserialized Gender objects with the
-        // same code compare unequal here.
+        // Gender is a data class, so two separately deserialized Gender objects with the
+        // same code compare equal here.
         if (gender != other.gender) return false
         if (birthDate != other.birthDate) return false
         if (phoneNumber != other.phoneNumber) return false
