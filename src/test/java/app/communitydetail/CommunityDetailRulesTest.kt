@@ -78,6 +78,17 @@ class CommunityDetailRulesTest : AppTest() {
     }
 
     @Test
+    fun theLinkedCommunityCardShowsItsLine() {
+        signIn()
+        answer("GET /community/c1", community(type = "OFFICE", extra = ""","organization":{"id":"o1","title":"Org",
+            "community":{"id":"c2","title":"Apteka for all"},"communityClosed":{"id":"c1","title":"Staff"}}"""))
+        val page = openCommunity()
+        waitFor { page.text(R.id.place_title).trim() == "Apteka on Lenina" }
+        idle()
+        assertTrue(page.requireView().findViewById<View>(R.id.linked_community_card).texts().contains("Apteka for all"))
+    }
+
+    @Test
     fun anEventShowsItsParentAndItsPartner() {
         signIn()
         answer("GET /community/c1", community(type = "EVENT", extra = ""","parent":{"id":"c0","title":"Tverskaya 7",

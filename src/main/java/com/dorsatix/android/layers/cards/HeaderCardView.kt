@@ -43,8 +43,9 @@ abstract class HeaderCardView @JvmOverloads constructor(
       if (v == null) {
         return
       }
-      val expanded = v.tag as Boolean
-      if (!expanded) {
+      // A true flag means the rows after the header are hidden.
+      val collapsed = v.tag as Boolean
+      if (collapsed) {
         // The header is expanded through its own click listener, so the arrow and row visibility
         // stay consistent.
         v.callOnClick()
