@@ -24,7 +24,7 @@ class DeeplinkActivity : DeepLinkBaseActivity() {
             // Read before the type is checked; a link with fewer than two segments gives null here,
             // as "tasks" does, which never uses the id.
             val entityId = url.pathSegments.getOrNull(1)
-            when (url.pathSegments[0]) {
+            when (url.pathSegments.getOrNull(0)) {
                 "task" -> {
                     // "task" and "order" share the same extra key and differ only in the action.
                     newIntent.putExtra("ORDER_ID_EXTRA", entityId)

@@ -92,5 +92,7 @@ class DeeplinkTest : AppTest() {
     @Test
     fun withoutOtherAppsAnUnknownLinkOpensNothing() {
         assertNull(follow("/shop/3"))
+        // a link to the site itself names no type
+        assertNull(follow("/"))
     }
 }
