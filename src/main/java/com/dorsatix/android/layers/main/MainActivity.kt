@@ -73,6 +73,10 @@ class MainActivity : ThreeDsHostActivity() {
                     // The blurred result is copied back over the captured bitmap, so a single
                     // bitmap serves as both the snapshot and the displayed image.
                     output.copyTo(bitmap)
+                    script.destroy()
+                    input.destroy()
+                    output.destroy()
+                    rs.destroy()
 
                     this@MainActivity.findViewById<ImageView>(ResourceIds.blurredBackground).setImageBitmap(bitmap)
                 }
