@@ -97,8 +97,8 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
             delay(100)
             val participantsAdapter = adapter as ParticipantsAdapter
             // Captured before the addAll so the inserted range starts at the old end, e.g. 20 rows
-            // plus 8 new ones gives notifyItemRangeInserted(20, 8).
-            val positionStart = participantsAdapter.data.size
+            // and no header view plus 8 new ones gives notifyItemRangeInserted(20, 8).
+            val positionStart = participantsAdapter.data.size + participantsAdapter.headerLayoutCount
             // The presenter is only weakly held; if it has been collected nothing is appended and
             // loadMoreComplete is not called.
             val allItems = mPresenter.get()?.items?.map { it as ParticipantsResponse.Member } ?: return@async
