@@ -85,4 +85,14 @@ class UserProfileTest : AppTest() {
         assertEquals(View.GONE, view.findViewById<View>(R.id.loading_container).visibility)
     }
 
+    @Test
+    fun aWorkplaceIdWithoutItsWorkplaceStillShowsTheProfile() {
+        signIn("1")
+        answer("GET /user/5", other(false).replace(""""communitiesCount":0""", """"communitiesCount":0,"work_place_id":"p9""""))
+        val activity = startMain()
+        open(ProfileOpenRequest("5"))
+        val view = activity.shown<UserProfileFragment>().requireView()
+        waitFor { view.findViewById<View>(R.id.write_chat_btn).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.workplace_view).visibility)
+    }
 }

@@ -47,8 +47,8 @@ class WorkplaceCardView @JvmOverloads constructor(
         setIcon(R.drawable.ic_workplace_on_light)
         // Smart-casts any to Profile for the rest of the method.
         any as Profile
-        // Only workPlaceId is checked, yet workPlace is dereferenced with !! below, so a profile
-        // with an id but no workPlace throws.
+        // Only workPlaceId is checked, so workPlace may still be null and is read with safe
+        // calls below.
         if (any.workPlaceId == null) {
             visibility = View.GONE
         } else {
@@ -57,11 +57,11 @@ class WorkplaceCardView @JvmOverloads constructor(
             val contentLayout = LayoutInflater.from(context)
                     .inflate(R.layout.profile_workplace_view,
                             findViewById<LinearLayout>(ResourceIds.content), false)
-            contentLayout.findViewById<TextView>(ResourceIds.workplace_title).text = any.workPlace!!.title
-            contentLayout.findViewById<TextView>(ResourceIds.workplace_type).text = any.workPlace!!.placeType
+            contentLayout.findViewById<TextView>(ResourceIds.workplace_title).text = any.workPlace?.title
+            contentLayout.findViewById<TextView>(ResourceIds.workplace_type).text = any.workPlace?.placeType
             findViewById<LinearLayout>(ResourceIds.content).addView(contentLayout)
             // The avatar is left as the layout default when the workplace has no photo.
-            any.workPlace!!.photoId?.let { id ->
+            any.workPlace?.photoId?.let { id ->
                 Glide.with(context).loadGlideUrl(photoApi.getImageLink(id))
                         .into(contentLayout.findViewById<CircleImageView>(ResourceIds.workplace_image))
             }
