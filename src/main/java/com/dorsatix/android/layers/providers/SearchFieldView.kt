@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatEditText
 import com.dorsatix.android.medsestry.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -70,12 +71,12 @@ class SearchFieldView @JvmOverloads constructor(
             ) {
                 // Only the latest pending re-check survives; earlier ones are cancelled.
                 debounceJob?.cancel()
-                debounceJob = GlobalScope.launch {
+                debounceJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
                     // Re-enters with the same Editable after 200 ms. By then lastChangeTime is at
                     // least 200 ms old, so a stable long query or an empty one is reported. A
-                    // query of 1..4 characters keeps rescheduling itself and is never reported.
-                    afterTextChanged(s)
+                    // query of 1..4 characters is not re-checked and is not reported.
+                    if (s.toString().length !in 1..4) afterTextChanged(s)
                 }
                 lastChangeTime = currentTimeMillis()
             } else {
