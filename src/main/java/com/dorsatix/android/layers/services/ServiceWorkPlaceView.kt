@@ -130,6 +130,7 @@ class ServiceWorkPlaceView @JvmOverloads constructor(
                 findViewById<MaterialButton>(R.id.select_organization_button).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.work_organization_layout)
                     .setBackgroundColor(Color.parseColor("#B3FFFFFF"))
+                findViewById<ConstraintLayout>(R.id.work_organization_layout).setOnClickListener(null)
             } else {
                 findViewById<Group>(R.id.work_organization_group).visibility = View.VISIBLE
                 // Undoes the null branch when a view bound without an organization is rebound with
