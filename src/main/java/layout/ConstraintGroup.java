@@ -140,14 +140,12 @@ public class ConstraintGroup extends WidgetGroup {
 
     public void setRightMargin(int margin) {
         rightMargin = margin;
-        // also becomes the resolved left margin
-        resolvedLeft = rightMargin;
+        // also becomes the resolved right margin
+        resolvedRight = rightMargin;
     }
 
     public void setBottomMargin(int margin) {
         bottomMargin = margin;
-        // also becomes the resolved right margin
-        resolvedRight = bottomMargin;
     }
 
     public void setStartMargin(int margin) {
@@ -159,6 +157,8 @@ public class ConstraintGroup extends WidgetGroup {
 
     public void setLeftMargin(int margin) {
         leftMargin = margin;
+        // also becomes the resolved left margin
+        resolvedLeft = leftMargin;
     }
 
     /**
