@@ -18,7 +18,7 @@ object PushIntentFactory {
     fun createIntent(context: Context, data: JSONObject): Intent {
         val intent = Intent(context, MainActivity::class.java)
 
-        (data.get("entity") as? String)?.apply {
+        (data.opt("entity") as? String)?.apply {
             when (this) {
                 "service" -> {
                     intent.action = MainActivity.Destination.SERVICE.name

@@ -65,6 +65,10 @@ class PushTest : AppTest() {
         val intent = splashFor(emptyMap())
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertEquals(null, intent.action)
+        // a data push that names no entity opens it plainly too
+        val plain = splashFor(mapOf("data" to """{"id":"7"}"""))
+        assertEquals(MainActivity::class.java.name, plain.component!!.className)
+        assertEquals(null, plain.action)
     }
 
     @Test
