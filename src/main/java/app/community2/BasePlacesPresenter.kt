@@ -38,7 +38,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
         loadPage()
     }
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
 
             // -1 marks that there are no more pages
@@ -114,7 +114,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
 
     fun hasLocation() = location != null
 
-    fun loadMore() = resetState()
+    fun loadMore() = loadNextPage()
 
     fun retryLoading() = loadPage()
 

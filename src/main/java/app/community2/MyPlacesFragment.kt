@@ -56,7 +56,7 @@ class MyPlacesFragment : AbsLoadingAndErrorFragment(), WorkplaceRouter,
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

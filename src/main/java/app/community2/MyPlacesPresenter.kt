@@ -39,7 +39,7 @@ class MyPlacesPresenter : PaginatedPresenter<CommunityWrapper, WorkplaceRouter>(
         return placesApi.getMyPlaces(pageNumber)
     }
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // -1 means the last page has already been loaded
             if (pageNumber == -1) {

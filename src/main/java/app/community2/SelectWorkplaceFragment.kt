@@ -168,8 +168,8 @@ class SelectWorkplaceFragment :
     }
 
     override fun onLoadMoreRequested() {
-        // Loading the next page goes through resetState on the presenter.
-        mPresenter.resetState()
+        // Loading the next page goes through loadNextPage on the presenter.
+        mPresenter.loadNextPage()
     }
 
     fun showContent2() = hideProgress()

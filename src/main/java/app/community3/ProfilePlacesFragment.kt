@@ -79,12 +79,8 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         }
     }
 
-    /**
-     * Refresh hook: the presenter's paging state is reset rather than this view reloading
-     * directly.
-     */
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun showEmptyView() {

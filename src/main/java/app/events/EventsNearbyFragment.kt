@@ -38,7 +38,7 @@ class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
      * Called when the list asks for more items, and it loads the next page into the current items.
      */
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>?,

@@ -23,7 +23,7 @@ class EventsNearbyPresenter : PaginatedPresenter<Event, EventsNearbyView>() {
 
     fun hasData() = items.isNotEmpty()
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(
             Dispatchers.Main
         ) {

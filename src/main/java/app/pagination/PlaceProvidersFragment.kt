@@ -46,7 +46,7 @@ class PlaceProvidersFragment: AbsLoadingAndErrorFragment(), PlaceProvidersView,
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

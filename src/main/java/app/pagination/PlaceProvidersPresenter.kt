@@ -34,7 +34,7 @@ class PlaceProvidersPresenter : PaginatedPresenter<Provider, PlaceProvidersView>
      * Despite its name, this appends the next page; the fragment calls it on each load-more
      * request.
      */
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // -1 means there are no further pages to load
             if (pageNumber == -1) {

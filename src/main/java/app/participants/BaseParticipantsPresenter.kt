@@ -25,7 +25,7 @@ abstract class BaseParticipantsPresenter :
 
     override val eventTypes = listOf(EventBus.EventAction.PROFILE_SUBSCRIPTION_CHANGED)
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // a page number of -1 means there is no next page
             if (pageNumber == -1)

@@ -45,7 +45,7 @@ class ServicesFragment : ScrollFadeFragment(),
     }
 
     fun onBack() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -73,7 +73,7 @@ class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, BaseQuickAd
   }
 
   override fun onLoadMoreRequested() {
-    mPresenter.resetState()
+    mPresenter.loadNextPage()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

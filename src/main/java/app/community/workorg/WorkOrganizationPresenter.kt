@@ -25,7 +25,7 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
         return communityApi.getCommunityOrganizations(communityId!!, pageNumber)
     }
 
-    override fun resetState() {
+    override fun loadNextPage() {
         // Loads the next page and appends it; a page number of -1 makes this a no-op that reports
         // zero new items.
         GlobalScope.launch(Dispatchers.Main) {

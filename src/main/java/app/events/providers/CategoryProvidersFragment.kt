@@ -413,7 +413,7 @@ class CategoryProvidersFragment : GeoLocationFragment(),
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun showItems(list: List<PaginationItem>) {

@@ -266,7 +266,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(

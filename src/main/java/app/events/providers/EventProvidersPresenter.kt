@@ -27,7 +27,7 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
 
     fun hasLoadedItems() = items.isNotEmpty()
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // -1 means there is no next page to load
             if (pageNumber == -1) {

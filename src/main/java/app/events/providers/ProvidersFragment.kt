@@ -84,7 +84,6 @@ class ProvidersFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun onLoadMoreRequested() {
-        // A load-more request resets the presenter state instead of asking for the next page.
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 }

@@ -87,9 +87,7 @@ class FeedListFragment :
     }
 
     override fun onLoadMoreRequested() {
-        // Pull to refresh or pagination reset clears presenter state so loading starts again from
-        // the first page.
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -78,7 +78,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
      * Despite its name this appends the next page to items instead of clearing them, reporting how
      * many were added; 0 is reported when the last page was already fetched.
      */
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // -1 marks that there are no more pages
             if (pageNumber == -1) {
@@ -107,7 +107,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
     }
 
     /**
-     * Reloads from page 1 and replaces every item, unlike resetState which appends.
+     * Reloads from page 1 and replaces every item, unlike loadNextPage which appends.
      */
     override fun loadPage() {
         GlobalScope.launch(Dispatchers.Main) {

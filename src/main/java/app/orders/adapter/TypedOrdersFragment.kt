@@ -83,7 +83,7 @@ class TypedOrdersFragment :
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, postion: Int) {

@@ -43,7 +43,7 @@ class TypedOrdersPresenter : PaginatedPresenter<Order, TypedOrdersView>() {
      * Appends the next page for load-more. pageNumber -1 is the end marker, so showing 0 new items
      * ends paging without a request.
      */
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // A page number of -1 means there are no more pages to load
             if (pageNumber == -1) {

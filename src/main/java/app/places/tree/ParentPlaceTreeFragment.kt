@@ -195,8 +195,8 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun onLoadMoreRequested() {
-        // Load-more is handled by resetState, not by a direct page request.
-        mPresenter.resetState()
+        // Load-more is handled by loadNextPage, not by a direct page request.
+        mPresenter.loadNextPage()
     }
 
     override fun showItems(

@@ -217,7 +217,7 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun showItems(

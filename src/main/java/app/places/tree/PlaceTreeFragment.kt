@@ -50,7 +50,7 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.resetState()
+        mPresenter.loadNextPage()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -37,14 +37,14 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
 
     override fun loadPage() {
         GlobalScope.launch(Dispatchers.Main) {
-            // A full load restarts from page 1 and replaces items, unlike resetState, which
+            // A full load restarts from page 1 and replaces items, unlike loadNextPage, which
             // appends to them.
             pageNumber = 1
             view.showEmptyView()
             val response = withContext(Dispatchers.IO) { fetchPage() }
             view.showLoading2()
             if (response is PlaceTreeResponse) {
-                // pageNumber -1 marks that no further page exists; resetState checks it to stop
+                // pageNumber -1 marks that no further page exists; loadNextPage checks it to stop
                 // fetching. Otherwise the next page number is requested next time.
                 if (response.paginationResult.meta.hasNextPage) pageNumber++ else pageNumber = -1
                 items.clear()
@@ -59,7 +59,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
         }
     }
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // Once the last page was loaded, no request is made and 0 is reported as the number of
             // new items.

@@ -43,7 +43,7 @@ class PlaceTreePresenter2 : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() 
      * Despite the name, this appends the next page to items instead of clearing them; it runs as
      * the load-more step.
      */
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
             // -1 means the last page has already been loaded
             if (pageNumber == -1) {

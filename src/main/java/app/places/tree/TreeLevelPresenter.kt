@@ -37,7 +37,7 @@ class TreeLevelPresenter : PaginatedPresenter<TreeLevel, PlaceTreeView>() {
                     pageNumber = pageNumber
             )
 
-    override fun resetState() {
+    override fun loadNextPage() {
         GlobalScope.launch(Dispatchers.Main) {
 
             // a page number of -1 means there are no further pages

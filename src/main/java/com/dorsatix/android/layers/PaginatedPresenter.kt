@@ -25,10 +25,6 @@ abstract class PaginatedPresenter<T : PaginationItem, E : PaginatedView> : Analy
 
     abstract suspend fun fetchPage(): BaseResponse
 
-    open fun resetState() {
-        loadNextPage()
-    }
-
     open fun loadNextPage() {
         loadNextPageJob()
     }

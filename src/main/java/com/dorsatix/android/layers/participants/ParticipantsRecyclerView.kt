@@ -142,7 +142,7 @@ class ParticipantsRecyclerView @JvmOverloads constructor(
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.get()?.resetState()
+        mPresenter.get()?.loadNextPage()
     }
 
     override fun showItems(list: List<PaginationItem>) {
