@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J43: the drawer's "about" item shows the version and description; its buttons open the site, the rules and support. */
+/** The drawer's "about" item shows the version and description; its buttons open the site, the rules and support. */
 class AboutAppTest : AppTest() {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import profile.ProfileOpenRequest
 import java.util.concurrent.TimeUnit
 
-/** J2 rules: a wrong number or code, asking for the code again, and where sign-in leads back to. */
+/** Rules: a wrong number or code, asking for the code again, and where sign-in leads back to. */
 class SignInRulesTest : AppTest() {
 
     private val existingUser = """{"status":200,"result":{"token":"tok-2","matrixchat_user_id":"@u2:local",

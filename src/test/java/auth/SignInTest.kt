@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J2: sign in with a phone number and the code from a call; a new user goes on to complete the profile. */
+/** Sign in with a phone number and the code from a call; a new user goes on to complete the profile. */
 class SignInTest : AppTest() {
 
     private val newUser = """{"status":200,"result":{"token":"tok-7","matrixchat_user_id":"@u7:local",

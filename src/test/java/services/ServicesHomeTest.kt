@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J45 (flavor-inactive home): categories of this flavor, events near me, my workplace and my neighbours. */
+/** The flavor-inactive home: categories of this flavor, events near me, my workplace and my neighbours. */
 class ServicesHomeTest : AppTest() {
 
     private val categories = """{"status":200,"result":{"items":[

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: the first start shows the tutorial; its last page leads to the main tabs and is not shown again. */
+/** The first start shows the tutorial; its last page leads to the main tabs and is not shown again. */
 class TutorialTest : AppTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J16: a community's map button shows its address and the provider's delivery zone on a map. */
+/** A community's map button shows its address and the provider's delivery zone on a map. */
 class CommunityMapTest : AppTest() {
 
     private val zone = """{"result":{"id":"o1","title":"Apteka","geometry_delivery":{"type":"Polygon",

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J38 rules: signed-out users, rooms one must be invited to, joining on an invitation, a public room one has not joined. */
+/** Rules: signed-out users, rooms one must be invited to, joining on an invitation, a public room one has not joined. */
 class ChatRulesTest : AppTest() {
 
     private val room = "!club:local"

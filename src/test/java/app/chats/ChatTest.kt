@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J38: a community chat room: its title and history from the chat server, a message sent there and one arriving. */
+/** A community chat room: its title and history from the chat server, a message sent there and one arriving. */
 class ChatTest : AppTest() {
 
     private val room = "!grp:local"

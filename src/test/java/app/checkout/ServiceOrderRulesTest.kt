@@ -22,7 +22,7 @@ import org.junit.Test
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 
-/** J22 rules: required fields, server validation, signed-out users, paid orders, address prefill. */
+/** Rules: required fields, server validation, signed-out users, paid orders, address prefill. */
 class ServiceOrderRulesTest : AppTest() {
 
     private fun openForm(service: String = ServiceOrderTest.SERVICE, activity: MainActivity = startMain()): View {

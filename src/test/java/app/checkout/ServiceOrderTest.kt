@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J22: the service order form: details and fields from the server, the filled values sent as the order. */
+/** The service order form: details and fields from the server, the filled values sent as the order. */
 class ServiceOrderTest : AppTest() {
 
     companion object {

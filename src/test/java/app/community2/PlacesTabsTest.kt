@@ -10,7 +10,7 @@ import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J44: communities near me (with the geocoded address of where I am) and my communities. */
+/** Communities near me (with the geocoded address of where I am) and my communities. */
 class PlacesTabsTest : AppTest() {
 
     @Test

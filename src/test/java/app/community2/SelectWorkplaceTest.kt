@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9: my workplace is chosen among the places near me, then the organisation I work for there. */
+/** My workplace is chosen among the places near me, then the organisation I work for there. */
 class SelectWorkplaceTest : AppTest() {
 
     private fun RecyclerView.row(position: Int): android.view.View {

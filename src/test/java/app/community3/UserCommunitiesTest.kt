@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J8: the communities of a user; an open one can be joined straight from the list. */
+/** The communities of a user; an open one can be joined straight from the list. */
 class UserCommunitiesTest : AppTest() {
 
     private val communities = """{"status":200,"result":{"items":[

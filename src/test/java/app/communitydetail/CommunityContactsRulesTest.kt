@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17 rules: mail, site, messengers (members only), web forms and the video contact; no contact, no action. */
+/** Rules: mail, site, messengers (members only), web forms and the video contact; no contact, no action. */
 class CommunityContactsRulesTest : AppTest() {
 
     private fun openPage(memberStatus: String? = "CONFIRMED", extra: String = contacts): CommunityDetailFragment {

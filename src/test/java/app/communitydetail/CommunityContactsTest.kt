@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17: the call button lists the community's phones; a tap on one opens the dialer. */
+/** The call button lists the community's phones; a tap on one opens the dialer. */
 class CommunityContactsTest : AppTest() {
 
     @Test

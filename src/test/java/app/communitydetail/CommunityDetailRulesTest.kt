@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J12 rules: deleted and unauthorised communities, members' view, service communities, neighbours. */
+/** Rules: deleted and unauthorised communities, members' view, service communities, neighbours. */
 class CommunityDetailRulesTest : AppTest() {
 
     private fun openCommunity(): CommunityDetailFragment {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J12: a community's detail page shows its header, status, cards and the tabs that have content. */
+/** A community's detail page shows its header, status, cards and the tabs that have content. */
 class CommunityDetailTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J18: an unverified community offers to become its admin, an unverified place to become a provider, through the support chat. */
+/** An unverified community offers to become its admin, an unverified place to become a provider, through the support chat. */
 class CommunityFreshchatTest : AppTest() {
 
     private val chat get() = Freshchat.getInstance(app)

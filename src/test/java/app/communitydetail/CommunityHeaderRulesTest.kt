@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J12 header rules: the open/closed state is the server's (title shown, coloured by scheduleState),
+ * Header rules: the open/closed state is the server's (title shown, coloured by scheduleState),
  * the week's hours are listed per day, the distance is in metres below 1 km and in km from there.
  */
 class CommunityHeaderRulesTest : AppTest() {

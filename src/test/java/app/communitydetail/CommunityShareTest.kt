@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J15: the page's menu shares the community's link and its QR link through the share sheet. */
+/** The page's menu shares the community's link and its QR link through the share sheet. */
 class CommunityShareTest : AppTest() {
 
     @Test

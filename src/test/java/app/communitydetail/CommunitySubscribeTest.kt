@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J14: a member subscribes to (or unsubscribes from) a community's posts from the page's menu. */
+/** A member subscribes to (or unsubscribes from) a community's posts from the page's menu. */
 class CommunitySubscribeTest : AppTest() {
 
     private fun openMemberPage(postsSubscribed: Boolean): ToolbarOptionsButton {

@@ -11,7 +11,7 @@ import org.junit.Test
 import kotlinx.coroutines.runBlocking
 
 /**
- * J13 MAP_OPEN: the join goes on only from inside the place's area. The presenter sets the place
+ * MAP_OPEN: the join goes on only from inside the place's area. The presenter sets the place
  * geometry on a copy of the community address and checks the device position against its GeoJSON;
  * here the area is a polygon with a hole ring.
  */

@@ -22,7 +22,7 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J3: log out from the drawer (the chat pusher is removed, the session forgotten, the app restarts) or by abandoning a new profile. */
+/** Log out from the drawer (the chat pusher is removed, the session forgotten, the app restarts) or by abandoning a new profile. */
 class LogoutTest : AppTest() {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J48: the signed-in user's profile is cached on resume and shown in the drawer; the chat token is fetched. */
+/** The signed-in user's profile is cached on resume and shown in the drawer; the chat token is fetched. */
 class SessionUpkeepTest : AppTest() {
 
     private val me = """{"status":200,"result":{"id":"1","first_name":"Ann","last_name":"Lee","is_staff":false}}"""

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J28: the offer link under an order form opens the provider's contract offer. */
+/** The offer link under an order form opens the provider's contract offer. */
 class OfferTermsTest : AppTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J31: an order's detail shows its state and runs the actions the server offers. */
+/** An order's detail shows its state and runs the actions the server offers. */
 class OrderDetailTest : AppTest() {
 
     private val accept = """[{"code":"accept","label":"Accept"}]"""

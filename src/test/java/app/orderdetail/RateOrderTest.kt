@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: a finished order is rated with stars and a comment; the review then shows on the order. */
+/** A finished order is rated with stars and a comment; the review then shows on the order. */
 class RateOrderTest : AppTest() {
 
     private fun openOrder(order: String): OrderDetailFragment {

@@ -23,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J30: the ORDERS tab lists my orders (and, for staff, my tasks) by status. */
+/** The ORDERS tab lists my orders (and, for staff, my tasks) by status. */
 class OrdersListTest : AppTest() {
 
     private fun user(staff: Boolean) = """{"status":200,"result":{"id":"1","first_name":"Max","is_staff":$staff}}"""

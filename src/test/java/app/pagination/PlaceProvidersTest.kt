@@ -11,7 +11,7 @@ import com.dorsatix.android.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J21: providers operating at a place; a tap opens the provider's service catalogue (J20). */
+/** Providers operating at a place; a tap opens the provider's service catalogue. */
 class PlaceProvidersTest : AppTest() {
 
     private fun provider(id: String, title: String, type: String? = null) =

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalDate
 
-/** J19: "all members" on a place's people card lists its members by workplace, with the birthdays around today on top. */
+/** "All members" on a place's people card lists its members by workplace, with the birthdays around today on top. */
 class CommunityMembersTest : AppTest() {
 
     private val birthday = LocalDate.now().minusYears(28).toString()

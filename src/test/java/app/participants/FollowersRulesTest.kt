@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J7 rules: paging, the birthdays table; J6 from a list: the row's follow button. */
+/** Rules: paging, the birthdays table; from a list: the row's follow button. */
 class FollowersRulesTest : AppTest() {
 
     private fun person(id: String, name: String, birth: String? = null, subscribed: Boolean = false) =

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import profile.ProfileOpenRequest
 
-/** J7: a profile's followers counter opens the followers list. */
+/** A profile's followers counter opens the followers list. */
 class FollowersTest : AppTest() {
 
     private val user5 = """{"status":200,"result":{"id":"5","first_name":"Ann","last_name":"Lee","gender":null,

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J27: an order is paid with a saved card or a new one, through the bank's 3-D Secure page when asked. */
+/** An order is paid with a saved card or a new one, through the bank's 3-D Secure page when asked. */
 class PayOrderTest : AppTest() {
 
     private val pay = """[{"code":"pay","label":"Pay"}]"""

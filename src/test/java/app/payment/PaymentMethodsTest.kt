@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J29: my saved cards: listed, one chosen as preferred, removed. */
+/** My saved cards: listed, one chosen as preferred, removed. */
 class PaymentMethodsTest : AppTest() {
 
     private val cards = """{"status":200,"result":{"items":[{"id":"c1","title":"Visa 4242","type":"Visa"},

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J37: open a post, delete my own post, repost a post. */
+/** Open a post, delete my own post, repost a post. */
 class PostDetailTest : AppTest() {
 
     private fun post(authorId: String) = """{"status":200,"result":{"id":"p1","author":{"id":"$authorId","first_name":"Ann","last_name":"Lee"},

@@ -14,7 +14,7 @@ import com.dorsatix.android.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J25 rules: promo items lift the minimum sum, weighted goods count by their step, accessories add to the price. */
+/** Rules: promo items lift the minimum sum, weighted goods count by their step, accessories add to the price. */
 class ProductListRulesTest : AppTest() {
 
     private fun openList(vararg products: String): Pair<android.app.Activity, RecyclerView> {

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J25: a provider's products by section; +/- fills the basket; "Order" checks the minimum sum, then opens checkout. */
+/** A provider's products by section; +/- fills the basket; "Order" checks the minimum sum, then opens checkout. */
 class ProductListTest : AppTest() {
 
     companion object {

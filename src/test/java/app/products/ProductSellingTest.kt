@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J33: provider staff stop and resume selling a product from its swipe menu; the "stopped" badge follows. */
+/** Provider staff stop and resume selling a product from its swipe menu; the "stopped" badge follows. */
 class ProductSellingTest : AppTest() {
 
     private fun RecyclerView.row(title: String): View {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J20: a provider's service tree: levels load from the provider, groups open deeper levels, leaves the order form. */
+/** A provider's service tree: levels load from the provider, groups open deeper levels, leaves the order form. */
 class ServiceTreeTest : AppTest() {
 
     private fun level(id: String, title: String, group: Boolean, price: Int? = null) =

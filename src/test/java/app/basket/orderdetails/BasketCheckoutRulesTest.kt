@@ -24,7 +24,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowToast
 
-/** J26 rules: delivery vs pre-order fields, the basket field without an order, required fields, server validation, the order opened after checkout. */
+/** Rules: delivery vs pre-order fields, the basket field without an order, required fields, server validation, the order opened after checkout. */
 class BasketCheckoutRulesTest : AppTest() {
 
     private fun openForm(withDelivery: Boolean = true): View {

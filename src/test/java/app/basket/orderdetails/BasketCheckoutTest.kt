@@ -18,7 +18,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J26: the basket checkout form: the basket service's fields, the basket summary, the order sent with the basket. */
+/** The basket checkout form: the basket service's fields, the basket summary, the order sent with the basket. */
 class BasketCheckoutTest : AppTest() {
 
     companion object {
@@ -27,7 +27,7 @@ class BasketCheckoutTest : AppTest() {
                       {"id":"addr","type":"ADDRESS","title":"Address","sort":1,"required":false,"context":{"delivery":true}},
                       {"id":"comment","type":"STRING","title":"Comment","sort":2,"required":true}]}}"""
 
-        /** A basket of the bakery (J25), filled the way the product list fills it. */
+        /** A basket of the bakery, filled the way the product list fills it. */
         fun basket(withDelivery: Boolean = true, withPreorder: Boolean = true): Basket {
             val provider = Gson().fromJson("""{"id":"7","title":"Bakery","price_min":300,"service_basket_id":"b1",
                 "with_delivery":$withDelivery,"with_preorder":$withPreorder,"currency":{"short_title":"rub","code":"RUB"}}""", Provider::class.java)

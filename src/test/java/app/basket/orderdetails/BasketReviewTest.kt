@@ -10,7 +10,7 @@ import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J26: the basket review from the checkout form; a removal there shows in the form's summary. */
+/** The basket review from the checkout form; a removal there shows in the form's summary. */
 class BasketReviewTest : AppTest() {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J10 rules: where the position comes from, the filters sent, the basket button and paging. */
+/** Rules: where the position comes from, the filters sent, the basket button and paging. */
 class CategoryProvidersRulesTest : AppTest() {
 
     private fun openWithPlace(): CategoryProvidersFragment {

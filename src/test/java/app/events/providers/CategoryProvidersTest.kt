@@ -8,7 +8,7 @@ import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J10: the SERVICES tab lists the providers of the current category around the current place. */
+/** The SERVICES tab lists the providers of the current category around the current place. */
 class CategoryProvidersTest : AppTest() {
 
     @Test

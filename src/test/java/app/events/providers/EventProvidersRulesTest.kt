@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J46 rules: only participants get in; the partner list pages on; "participants" opens the members. */
+/** Rules: only participants get in; the partner list pages on; "participants" opens the members. */
 class EventProvidersRulesTest : AppTest() {
 
     private fun openEvent(memberStatus: String?): CommunityDetailFragment {

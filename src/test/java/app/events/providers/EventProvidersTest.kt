@@ -13,7 +13,7 @@ import com.dorsatix.android.withText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J46: an event's "member discounts" tile lists the event's partner providers; a provider opens its community. */
+/** An event's "member discounts" tile lists the event's partner providers; a provider opens its community. */
 class EventProvidersTest : AppTest() {
 
     companion object {

@@ -10,7 +10,7 @@ import com.dorsatix.android.medsestry.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J34: the FEED tab shows the news feed of the signed-in user. */
+/** The FEED tab shows the news feed of the signed-in user. */
 class FeedTest : AppTest() {
 
     private fun post(id: String, title: String) =

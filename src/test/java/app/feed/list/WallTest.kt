@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J35: a user's wall and a community's news, with the bell that follows them. */
+/** A user's wall and a community's news, with the bell that follows them. */
 class WallTest : AppTest() {
 
     private val onePost = """{"status":200,"result":{"items":[

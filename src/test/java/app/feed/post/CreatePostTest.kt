@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J36: write a post from the feed header, post community news, edit a post. */
+/** Write a post from the feed header, post community news, edit a post. */
 class CreatePostTest : AppTest() {
 
     private val emptyPage = """{"status":200,"result":{"items":[],"_meta":{"pageCount":1,"totalCount":0,"currentPage":1}}}"""

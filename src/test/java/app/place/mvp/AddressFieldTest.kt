@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J23: an address field of a form is filled from geocoder suggestions. */
+/** An address field of a form is filled from geocoder suggestions. */
 class AddressFieldTest : AppTest() {
 
     private val moveAction = """[{"code":"move","label":"Change address","fields":[{"id":"addr","type":"ADDRESS","title":"Address","sort":1,"required":true}]}]"""

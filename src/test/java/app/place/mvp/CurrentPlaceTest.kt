@@ -18,7 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import search.PlaceSearchScreen
 
-/** J24: "where am I" is set by hand: from address suggestions, on the map, or back to the device's location. */
+/** "Where am I" is set by hand: from address suggestions, on the map, or back to the device's location. */
 class CurrentPlaceTest : AppTest() {
 
     private fun openSearch(activity: MainActivity = startMain()): PlaceSearchFragment2 {

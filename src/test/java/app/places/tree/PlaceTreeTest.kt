@@ -24,7 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J23: tree fields (a place inside a building, a value from a list) and a local address inside a place. */
+/** Tree fields (a place inside a building, a value from a list) and a local address inside a place. */
 class PlaceTreeTest : AppTest() {
 
     private fun levels(vararg items: String) =

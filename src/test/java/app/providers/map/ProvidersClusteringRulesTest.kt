@@ -14,7 +14,7 @@ import kotlin.math.cos
 import kotlin.math.pow
 
 /**
- * J11 rules: the providers map clusters its pins as ProvidersMapFragment sets it up (distance-based
+ * Rules: the providers map clusters its pins as ProvidersMapFragment sets it up (distance-based
  * algorithm, ClusterGroupFactory, one ClusterItem per provider, the visible area of the camera).
  */
 class ProvidersClusteringRulesTest {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11 rules: moving the map asks for the providers of the new area, also after providers on one latitude; a tag filters them; no known position, no load. */
+/** Rules: moving the map asks for the providers of the new area, also after providers on one latitude; a tag filters them; no known position, no load. */
 class ProvidersOnMapRulesTest : AppTest() {
 
     private val category = ProviderCategory("7", "Pharmacy", null, null, true, false, true, null, null, listOf(CategoryTag("t1", "Night")))

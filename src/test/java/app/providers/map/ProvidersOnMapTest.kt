@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11: the category header of the providers list opens the map of the providers in the visible area. */
+/** The category header of the providers list opens the map of the providers in the visible area. */
 class ProvidersOnMapTest : AppTest() {
 
     private val category = """{"result":{"id":"7","title":"Pharmacy","with_delivery":false,"with_preorder":true,"tags":[]}}"""

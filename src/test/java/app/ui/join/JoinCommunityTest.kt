@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J13: a moderated community is joined through the request form (field errors from the server, then success). */
+/** A moderated community is joined through the request form (field errors from the server, then success). */
 class JoinCommunityTest : AppTest() {
 
     private val fields = """{"status":200,"result":{"id":"c3","title":"Residents","fields":[

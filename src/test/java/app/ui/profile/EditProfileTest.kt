@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 
-/** J4: edit my profile from its menu: fields, avatar upload, save, field errors. */
+/** Edit my profile from its menu: fields, avatar upload, save, field errors. */
 class EditProfileTest : AppTest() {
 
     private fun me(last: String, photo: String? = null) = """{"status":200,"result":{"id":"1","first_name":"Max",

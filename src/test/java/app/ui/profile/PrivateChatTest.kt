@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import profile.ProfileOpenRequest
 
-/** J39: "write" on the profile of a user one has no chat with: first message, new personal room, its chat. */
+/** "Write" on the profile of a user one has no chat with: first message, new personal room, its chat. */
 class PrivateChatTest : AppTest() {
 
     /** Opens user 5's profile and sends [text] as the first message from its "write" dialog. */

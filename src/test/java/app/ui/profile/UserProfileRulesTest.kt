@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import profile.ProfileOpenRequest
 
-/** J5/J6 rules: a deleted profile; unfollowing from the profile's menu. */
+/** Rules: a deleted profile; unfollowing from the profile's menu. */
 class UserProfileRulesTest : AppTest() {
 
     private fun user5(subscribed: Boolean, deleted: Boolean = false) = """{"status":200,"result":{"id":"5","first_name":"Ann",

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import profile.ProfileOpenRequest
 
-/** J5: a user's profile (own from the drawer, another user's by its route); J6: follow from there. */
+/** A user's profile (own from the drawer, another user's by its route); follow from there. */
 class UserProfileTest : AppTest() {
 
     private val me = """{"status":200,"result":{"id":"1","first_name":"Max","last_name":"Orlov","gender":{"code":"MALE"},

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J42: a PIN set from the drawer locks the app when it comes back after the timeout; "forgot" logs out. */
+/** A PIN set from the drawer locks the app when it comes back after the timeout; "forgot" logs out. */
 class PinLockTest : AppTest() {
 
     private var main: ActivityController<MainActivity>? = null

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J47: with background location allowed, the home screen asks for background updates; an update is kept as the
+ * With background location allowed, the home screen asks for background updates; an update is kept as the
  * last position, which the REST requests then carry (no place chosen).
  */
 class BackgroundPositionTest : AppTest() {

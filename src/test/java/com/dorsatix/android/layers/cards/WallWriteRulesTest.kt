@@ -18,7 +18,7 @@ import org.junit.Test
 import profile.ProfileOpenRequest
 
 /**
- * J36 rules: who gets the "write a post" row of a posts card, and where it writes. (The server's
+ * Rules: who gets the "write a post" row of a posts card, and where it writes. (The server's
  * Permissions.canWrite is read by no code; the card's own rules decide.)
  */
 class WallWriteRulesTest : AppTest() {

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J40: a tapped push opens its screen; chat pushes become notifications; a new push token is sent on. */
+/** A tapped push opens its screen; chat pushes become notifications; a new push token is sent on. */
 class PushTest : AppTest() {
 
     private fun splashFor(extras: Map<String, String>): Intent {

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J41: links to the site open the matching screen; other links are offered to other apps. */
+/** Links to the site open the matching screen; other links are offered to other apps. */
 class DeeplinkTest : AppTest() {
 
     private fun follow(path: String): Intent? {
