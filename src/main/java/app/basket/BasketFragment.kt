@@ -172,7 +172,7 @@ class BasketFragment : AbsLoadingAndErrorFragment(), BasketView, BasketKeyProvid
     }
 
     override fun hideLoading() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showError(error: ErrorResponse.Code) {

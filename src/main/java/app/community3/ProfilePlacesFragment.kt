@@ -90,7 +90,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
 
     override fun showLoading2() {
         (view?.findViewById<View>(ResourceIds.recycler) as BasePagingRecyclerView).showLoading2()
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showError(error: ErrorResponse.Code) {
@@ -103,7 +103,7 @@ class ProfilePlacesFragment : AbsLoadingAndErrorFragment(),
         // away instead of waiting for the result.
         showErrorFrame(error, false, funcOnReply = {
             mPresenter.loadPage()
-            hideLoadingAndErrorFrame2()
+            hideLoadingAndErrorFrame()
         })
     }
 

@@ -70,7 +70,7 @@ class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
 
     override fun showLoading2() {
         (view?.findViewById<View>(IdResources.recyclerView) as BasePagingRecyclerView).showLoading2()
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {
@@ -86,7 +86,7 @@ class EventsNearbyFragment : AbsLoadingAndErrorFragment(), EventsNearbyView,
         // The login action is offered only when the error is AUTH_ERROR.
         showErrorFrame(error, error == ErrorResponse.Code.AUTH_ERROR, {
             mPresenter.loadPage()
-            hideLoadingAndErrorFrame2()
+            hideLoadingAndErrorFrame()
         })
     }
 

@@ -130,7 +130,7 @@ class OrderActionFragment : AbsLoadingAndErrorFragment(), ActionFieldsView,
     }
 
     override fun hideLoading() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showError(error: ErrorResponse.Code) {

@@ -68,7 +68,7 @@ class PlaceProvidersFragment: AbsLoadingAndErrorFragment(), PlaceProvidersView,
 
     override fun showLoading2() {
         recycler.showLoading2()
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {

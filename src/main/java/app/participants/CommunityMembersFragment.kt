@@ -65,7 +65,7 @@ class CommunityMembersFragment : ScrollFadeFragment(), CommunityMembersView, Par
      * Clears both the loading and error frames before the next page arrives.
      */
     override fun showLoading2() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {

@@ -58,7 +58,7 @@ class FollowingsFragment : ScrollFadeFragment(), CommunityMembersView, Participa
     }
 
     override fun showLoading2() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {

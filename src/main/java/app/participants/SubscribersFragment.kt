@@ -75,7 +75,7 @@ class SubscribersFragment : ScrollFadeFragment(), CommunityMembersView, Particip
     }
 
     override fun showLoading2() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun onSubscribeClick(user: Profile) {

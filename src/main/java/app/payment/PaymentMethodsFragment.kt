@@ -84,11 +84,11 @@ class PaymentMethodsFragment : AbsLoadingAndErrorFragment(), PaymentMethodsView,
     }
 
     override fun onRemoveFinished() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun onLoadFinished() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showRemoveError(error: ErrorResponse.Code) {

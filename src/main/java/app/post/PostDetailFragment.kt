@@ -73,7 +73,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
     }
 
     override fun hideLoading() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
 
@@ -137,7 +137,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
 
     override fun showRepostProgress() = showLoadingFrame()
 
-    override fun hideRepostProgress() = hideLoadingAndErrorFrame2()
+    override fun hideRepostProgress() = hideLoadingAndErrorFrame()
 
     override fun showRepostError(error: ErrorResponse.Code) = showToast(error.message)
 
@@ -195,7 +195,7 @@ class PostDetailFragment : AbsLoadingAndErrorFragment(), PostDetailView, PopupMe
 
     override fun showCommunitiesLoading() = showLoadingFrame()
 
-    override fun hideCommunitiesLoading() = hideLoadingAndErrorFrame2()
+    override fun hideCommunitiesLoading() = hideLoadingAndErrorFrame()
 
 
 

@@ -78,7 +78,7 @@ class ServicesFragment : ScrollFadeFragment(),
         view?.findViewById<ServicesRecyclerView>(ResourceIds.services_recycler_view)!!
                 .showLoading2()
         // The list shows its own loading state, so the fragment-level frame is hidden.
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(number: Int) {

@@ -63,7 +63,7 @@ class Presenter: AbsLoadingAndErrorFragment(), WorkOrganizationView, BaseQuickAd
 
   override fun showLoading2() {
     view!!.findViewById<BasePagingRecyclerView>(ResourceIds.recycler).showLoading2()
-    hideLoadingAndErrorFrame2()
+    hideLoadingAndErrorFrame()
   }
 
   override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

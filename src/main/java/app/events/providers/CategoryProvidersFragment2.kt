@@ -311,7 +311,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
 
     override fun showLoading2() {
         requireView().findViewById<BasePagingRecyclerView>(ResourceIds.providers_recycler).showLoading2()
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
 
@@ -346,7 +346,7 @@ class CategoryProvidersFragment2 : AbsLoadingAndErrorFragment(), ProvidersView2,
     }
 
     override fun onRefresh() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showFatalError(error: ErrorResponse.Code) {

@@ -111,7 +111,7 @@ class FeedListFragment :
     }
 
     override fun showLoading2() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(pageNumber: Int) {

@@ -146,7 +146,7 @@ class FeedListFragment2 :
     }
 
     override fun showLoading2() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPageNumber(value: Int) {

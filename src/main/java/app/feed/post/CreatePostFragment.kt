@@ -75,7 +75,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
     }
 
     override fun hideUpdateProgress() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showUploadProgress() {
@@ -87,7 +87,7 @@ class CreatePostFragment : AbsLoadingAndErrorFragment(), CreatePostView, View.On
 
     override fun hideCreateProgress() {
         create_post_btn.isEnabled = true
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun hideForm() {

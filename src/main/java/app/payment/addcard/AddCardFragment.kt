@@ -151,7 +151,7 @@ class AddCardFragment : AbsLoadingAndErrorFragment(), AddCardView {
 
     }
 
-    override fun hideLoading() = hideLoadingAndErrorFrame2()
+    override fun hideLoading() = hideLoadingAndErrorFrame()
 
     override fun onPause() {
         super.onPause()

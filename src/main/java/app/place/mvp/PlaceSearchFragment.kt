@@ -93,7 +93,7 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
     }
 
     override fun hideLoading() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showLoading() {

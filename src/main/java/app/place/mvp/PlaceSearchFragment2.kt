@@ -187,7 +187,7 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
     }
 
     override fun showContent() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showPlaces(placesList: List<GeoCodeMock>) {
@@ -236,6 +236,6 @@ open class PlaceSearchFragment2: AbsLoadingAndErrorFragment(), PlaceEventListene
     }
 
     override fun goBack() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 }

@@ -105,7 +105,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
     }
 
     override fun hideProfileProgress() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showCommunity(community: Community) {
@@ -132,7 +132,7 @@ class JoinCommunityFragment : AbsLoadingAndErrorFragment(), SubmitJoiningView,Vi
     }
 
     override fun hideRequestProgress() {
-        hideLoadingAndErrorFrame2()
+        hideLoadingAndErrorFrame()
     }
 
     override fun showValidationErrors(errors: Array<ValidationErrorResponse.ValidationErrorResult>) {

@@ -56,7 +56,6 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
     fun getRouter(): AnalyticsRouter = mRouter
 
     fun showLoadingFrame(message: String? = getString(R.string.please_wait)) = startLoading(message = message)
-    fun hideLoadingAndErrorFrame2() = hideLoadingAndErrorFrame()
 
     //dialog
     private var dialog: MaterialDialog? = null
