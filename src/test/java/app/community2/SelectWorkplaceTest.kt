@@ -75,8 +75,9 @@ class SelectWorkplaceTest : AppTest() {
         val places = activity.shown<SelectWorkplaceFragment>().requireView().findViewById<RecyclerView>(R.id.placesList)
         places.row(0).performClick()
         val form = activity.shown<app.ui.join.JoinCommunityFragment>()
-        waitPassingTime { requestsTo("GET /community/c8").isNotEmpty() }
-        form.requireView().findViewById<android.view.View>(R.id.send_request_button).performClick()
+        val send = form.requireView().findViewById<android.view.View>(R.id.send_request_button)
+        waitPassingTime { send.tag != null }
+        send.performClick()
         waitPassingTime { requestsTo("POST /community/c8/join").isNotEmpty() }
         val sent = JsonParser.parseString(requestsTo("POST /community/c8/join").single().body.readUtf8()).asJsonObject
         assertEquals(1, sent["set_as_work"].asInt)
