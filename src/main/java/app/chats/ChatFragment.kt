@@ -206,12 +206,12 @@ class ChatFragment : AbsLoadingAndErrorFragment(), ChatView, MessageInput.InputL
         router.exit()
     }
 
-    override fun showChatInfo(passport: IChatsApi.ChatPassport?, chatRoom: ChatRoom, isUserInvited: Boolean) {
+    override fun showChatInfo(passport: IChatsApi.ChatPassport?, chatRoom: ChatRoom, isPublicRoom: Boolean) {
         showChatRoom(passport, chatRoom)
 
-        // An invited user gets only the join button; the dialog below is for users who were not
-        // invited.
-        if (isUserInvited) {
+        // A public room gets only the join button; the dialog below is for a private room the user
+        // was invited to.
+        if (isPublicRoom) {
             return getJoinButton().run {
                 visibility = View.VISIBLE
                 this.setOnClickListener { v -> onJoinButtonClick(v) }

@@ -35,12 +35,13 @@ interface ChatView : BaseView {
     fun onSyncStarted()
     fun onSyncFinished()
     /**
-     * needPayload is passed through untouched; its meaning lies with the implementation.
+     * isPublicRoom: a public room is joined with its button alone; a private one asks through a
+     * dialog.
      */
-    fun showChatInfo(chatPassport: IChatsApi.ChatPassport?, chatRoom: ChatRoom, needPayload: Boolean)
+    fun showChatInfo(chatPassport: IChatsApi.ChatPassport?, chatRoom: ChatRoom, isPublicRoom: Boolean)
     fun showAlert(message: String)
     /**
-     * Takes the same passport and room as showChatInfo, without the needPayload flag.
+     * Takes the same passport and room as showChatInfo, without the isPublicRoom flag.
      */
     fun showChatRoom(chatPassport: IChatsApi.ChatPassport?, chatRoom: ChatRoom)
     fun navigateBack()
