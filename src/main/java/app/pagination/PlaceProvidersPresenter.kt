@@ -31,7 +31,7 @@ class PlaceProvidersPresenter : PaginatedPresenter<Provider, PlaceProvidersView>
     }
 
     /**
-     * Despite its name, this appends the next page; the fragment calls it on each load-more
+     * Appends the next page; the fragment calls it on each load-more
      * request.
      */
     override fun loadNextPage() {

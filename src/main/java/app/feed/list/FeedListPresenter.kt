@@ -75,7 +75,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
     }
 
     /**
-     * Despite its name this appends the next page to items instead of clearing them, reporting how
+     * Appends the next page to items instead of clearing them, reporting how
      * many were added; 0 is reported when the last page was already fetched.
      */
     override fun loadNextPage() {
