@@ -45,6 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,9 +54,7 @@ import org.kodein.di.generic.instance
 class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabSelectedListener, BaseQuickAdapter.OnItemClickListener, CoroutineScope,
     MainTabsView {
 
-    override val coroutineContext: CoroutineName = CoroutineName("MainTabsFragment")
-
-    private val pollJob = Job()
+    override val coroutineContext = CoroutineName("MainTabsFragment") + Job()
 
     @InjectPresenter
     lateinit var mPresenter: MainTabsPresenter
@@ -76,7 +75,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
     }
 
     override fun onDestroy() {
-        pollJob.cancel()
+        coroutineContext.cancel()
         super.onDestroy()
     }
 
@@ -234,7 +233,7 @@ class MainTabsFragment : AbsLoadingAndErrorFragment(), AHBottomNavigation.OnTabS
         bottom_nav.setBadgeCount(count)
         // The count is polled again every 30 seconds (1000 * 30 ms). Each load schedules the next
         // call, so polling continues for as long as loads keep succeeding.
-        launch(pollJob) {
+        launch {
             delay(1000 * 30)
             mPresenter.loadNewTasksCount()
         }
