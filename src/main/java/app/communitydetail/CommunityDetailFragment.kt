@@ -144,12 +144,7 @@ class CommunityDetailFragment : GeoLocationFragment(), CommunityDetailView, View
         if (context == null) return
 
         if (community.deleted) {
-            val serverError = ErrorResponse.Code.SERVER_ERROR
-            val defaultMessage = serverError.message
-            showErrorFrame(
-                serverError.apply { message = getString(R.string.community_deleted) }
-            )
-            serverError.message = defaultMessage
+            showServerErrorFrame(getString(R.string.community_deleted))
             return
         }
 

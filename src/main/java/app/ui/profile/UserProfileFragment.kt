@@ -70,14 +70,8 @@ class UserProfileFragment : AbsLoadingAndErrorFragment(), CommunityPickerView, P
         val context = context ?: return
 
         if (profile.deleted) {
-            // The error frame uses SERVER_ERROR with its message replaced by the deleted-profile
-            // text, then restored for later errors. The rest of the binding is skipped.
-            val serverError = ErrorResponse.Code.SERVER_ERROR
-            val defaultMessage = serverError.message
-            showErrorFrame(serverError.apply {
-                this.message = getString(R.string.profile_deleted)
-            })
-            serverError.message = defaultMessage
+            // The error frame shows the deleted-profile text. The rest of the binding is skipped.
+            showServerErrorFrame(getString(R.string.profile_deleted))
             return
         }
 

@@ -219,6 +219,17 @@ abstract class AbsLoadingAndErrorFragment : MvpAppCompatFragment() {
         dialog?.show()
     }
 
+    /**
+     * The SERVER_ERROR frame with another message; the code's shared message is restored afterwards
+     * for later errors.
+     */
+    fun showServerErrorFrame(message: String) {
+        val serverError = ErrorResponse.Code.SERVER_ERROR
+        val defaultMessage = serverError.message
+        showErrorFrame(serverError.apply { this.message = message })
+        serverError.message = defaultMessage
+    }
+
     fun showErrorFrame(error: ErrorResponse.Code,
                        returnToMainScreen: Boolean = false,
                        funcOnReply: View.OnClickListener? = null,
