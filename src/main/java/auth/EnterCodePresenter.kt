@@ -35,7 +35,7 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
     /**
      * mPhoneNumber must be set before this runs, or reading it throws.
      */
-    fun auth(code: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun auth(code: String) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
 
         val response = withContext(Dispatchers.IO) {
@@ -62,12 +62,13 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
                 prefSource.USER_ID = response.result.user.id
 
                 // Push registration only runs when a token is already stored; the two calls go out
-                // in parallel on IO and their results are not awaited before navigation.
+                // in parallel on IO and their results are not awaited before navigation, which
+                // closes this screen: they run on after it.
                 prefSource.FIREBASE_TOKEN?.let { token ->
-                    launch(Dispatchers.IO) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         profileApi.sendPushToken(token)
                     }
-                    launch(Dispatchers.IO) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         chatsApi.registerPushToken()
                     }
                 }
@@ -86,7 +87,7 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
         }
     }
 
-    fun resendCode() = GlobalScope.launch(Dispatchers.Main) {
+    fun resendCode() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showResendProgress()
 
         val response = withContext(Dispatchers.IO) {
@@ -111,7 +112,7 @@ class EnterCodePresenter : AnalyticsFragment<EnterCodeView>() {
         if (resendJob?.isActive == true)
             return
 
-        resendJob = GlobalScope.launch(Dispatchers.Main) {
+        resendJob = GlobalScope.launch(Dispatchers.Main + job) {
             // Counts from seconds down to 0 inclusive, so the default 60 shows 61 values over
             // about 61 seconds; a negative value shows nothing.
             for (i in seconds downTo 0) {

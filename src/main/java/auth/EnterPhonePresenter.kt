@@ -21,7 +21,7 @@ class EnterPhonePresenter : AnalyticsFragment<RegistrationView>() {
      * Runs on the main thread so the view can be updated directly; only the network call moves to
      * IO.
      */
-    fun sendPhone(num: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun sendPhone(num: String) = GlobalScope.launch(Dispatchers.Main + job) {
         // The same AUTH_TYPE_EXTRA string is read from the presenter's saved arguments, which must
         // hold it, or this throws.
         val authType = AuthType.valueOf(savedArguments!!.getString("AUTH_TYPE_EXTRA")!!)

@@ -15,7 +15,7 @@ class ZalmeFenPresenter : AnalyticsFragment<ZalmeFenView>() {
 
     private val providersApi: IProvidersApi by App.kodein.instance()
 
-    fun loadDeliveryZone() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadDeliveryZone() = GlobalScope.launch(Dispatchers.Main + job) {
         // Returns without showing progress or calling the API when the saved arguments carry no
         // organisation id; a null savedArguments throws instead.
         val orgId = savedArguments!!.getString(ZalmeFenFragment.ORG_ID_EXTRA) ?: return@launch

@@ -52,6 +52,21 @@ class SignInRulesTest : AppTest() {
     }
 
     @Test
+    fun leavingWhileTheCodeIsAskedForOpensNoCodeScreenLater() {
+        val answered = java.util.concurrent.CountDownLatch(1)
+        answerBy("POST /auth/send-call") { answered.await(); """{"status":200,"result":true}""" }
+        val activity = startMain()
+        open(EnterPhoneScreen(false))
+        activity.enterPhone("2015550123")
+        waitFor { requestsTo("POST /auth/send-call").isNotEmpty() }
+        activity.onBackPressed()
+        activity.shown<MainTabsFragment>()
+        answered.countDown()
+        repeat(50) { idle(); Thread.sleep(20) }
+        assertTrue(activity.topFragment() is MainTabsFragment)
+    }
+
+    @Test
     fun aRefusalWithoutABodyShowsTheUnknownError() {
         answer("POST /auth", "", 422)
         val (activity, code) = codeScreen()

@@ -63,7 +63,7 @@ class ChatPresenter :
      * A successful join re-syncs with analytics off, so the open event is not logged a second time
      * for the same chat.
      */
-    fun joinChat() = GlobalScope.launch(Dispatchers.Main) {
+    fun joinChat() = GlobalScope.launch(Dispatchers.Main + job) {
         view.navigateBack()
         when (val response = withContext(Dispatchers.IO) { chatsApi.joinChat(chatId) }) {
             is OkResponse -> syncChat(sendAnalytics = false)
@@ -72,7 +72,7 @@ class ChatPresenter :
         }
     }
 
-    fun banUserInPrivateChat() = GlobalScope.launch(Dispatchers.Main) {
+    fun banUserInPrivateChat() = GlobalScope.launch(Dispatchers.Main + job) {
         view.hideKeyboard()
         val response = withContext(Dispatchers.IO) { chatsApi.banUserInDirectRoom(chatId) }
         view.showLoading()
@@ -86,11 +86,11 @@ class ChatPresenter :
         }
     }
 
-    fun deleteMessage(message: BaseMessage) = GlobalScope.launch(Dispatchers.Main) {
+    fun deleteMessage(message: BaseMessage) = GlobalScope.launch(Dispatchers.Main + job) {
         withContext(Dispatchers.IO) { chatsApi.deleteMessage(message) }
     }
 
-    fun leaveChat() = GlobalScope.launch(Dispatchers.Main) {
+    fun leaveChat() = GlobalScope.launch(Dispatchers.Main + job) {
         view.hideKeyboard()
         val response = withContext(Dispatchers.IO) { chatsApi.leaveChat(chatId) }
         view.showLoading()
@@ -105,7 +105,7 @@ class ChatPresenter :
         }
     }
 
-    fun disableNotifications() = GlobalScope.launch(Dispatchers.Main) {
+    fun disableNotifications() = GlobalScope.launch(Dispatchers.Main + job) {
         view.hideKeyboard()
         val response = withContext(Dispatchers.IO) { chatsApi.disableNotifications(chatId) }
         view.showLoading()
@@ -119,7 +119,7 @@ class ChatPresenter :
         }
     }
 
-    fun enableNotifications() = GlobalScope.launch(Dispatchers.Main) {
+    fun enableNotifications() = GlobalScope.launch(Dispatchers.Main + job) {
         view.hideKeyboard()
         val response = withContext(Dispatchers.IO) { chatsApi.enableNotifications(chatId) }
         view.showLoading()
@@ -133,7 +133,7 @@ class ChatPresenter :
         }
     }
 
-    fun unbanUserInPrivateChat() = GlobalScope.launch(Dispatchers.Main) {
+    fun unbanUserInPrivateChat() = GlobalScope.launch(Dispatchers.Main + job) {
         view.hideKeyboard()
         val response = withContext(Dispatchers.IO) { chatsApi.unbanUserInDirectRoom(chatId) }
         view.showLoading()
@@ -151,7 +151,7 @@ class ChatPresenter :
      * The access check, passport and room requests run one after another. Every branch below needs
      * the room response, so a room error is reported before the access result is looked at.
      */
-    internal fun syncChat(sendAnalytics: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    internal fun syncChat(sendAnalytics: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view.navigateBack()
         val syncResponse = withContext(Dispatchers.IO) { chatsApi.syncChat(chatId) }
         val passport = withContext(Dispatchers.IO) { chatsApi.getChatPassport(chatId) }
@@ -212,7 +212,7 @@ class ChatPresenter :
     /**
      * The dialog list is told to refresh only after the read mark has returned from the IO call.
      */
-    private fun markMessagesAsRead() = GlobalScope.launch(Dispatchers.Main) {
+    private fun markMessagesAsRead() = GlobalScope.launch(Dispatchers.Main + job) {
         withContext(Dispatchers.IO) { chatsApi.markAllAsRead(chatId) }
         EventBus.notifyAction(EventBus.EventAction.DIALOG_LIST_UPDATED)
     }
@@ -283,7 +283,7 @@ class ChatPresenter :
         savedArguments!!.remove("SOURCE_FROM_EXTRA")
     }
 
-    internal fun loadHistory() = GlobalScope.launch(Dispatchers.Main) {
+    internal fun loadHistory() = GlobalScope.launch(Dispatchers.Main + job) {
         view.onUserUnbanned()
         val response = withContext(Dispatchers.IO) { chatsApi.fetchLastMessages(chatId) }
         view.showEmptyState()
@@ -298,7 +298,7 @@ class ChatPresenter :
         }
     }
 
-    fun sendMessage(input: String, privateMessage: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    fun sendMessage(input: String, privateMessage: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view.onSyncStarted()
         val response = withContext(Dispatchers.IO) { if (privateMessage) chatsApi.sendImageMessage(chatId, File(input)) else chatsApi.sendTextMessage(chatId, input) }
         view.clearInput()
@@ -323,11 +323,11 @@ class ChatPresenter :
         }
     }
 
-    fun markRead(lastMessage: BaseMessage?) = GlobalScope.launch(Dispatchers.Main) {
+    fun markRead(lastMessage: BaseMessage?) = GlobalScope.launch(Dispatchers.Main + job) {
         CheckLastMessageTask(lastMessage, this@ChatPresenter)()
     }
 
-    fun requestReadState(unreadMessages: List<BaseMessage>) = GlobalScope.launch(Dispatchers.Main) {
+    fun requestReadState(unreadMessages: List<BaseMessage>) = GlobalScope.launch(Dispatchers.Main + job) {
         val response = chatsApi.getUpdatedMessages(unreadMessages)
         if (response is MessagesResponse) {
             for (message in response.result) {
@@ -337,7 +337,7 @@ class ChatPresenter :
     }
 
     override fun onMessageUpdated(message: BaseMessage) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             view.addMessage(message)
             // Messages sent by the current chat user do not trigger a read mark. Only incoming
             // messages do.
@@ -379,7 +379,7 @@ class ChatPresenter :
         chatEventListener?.let { listener -> GlobalScope.launch { chatsApi.removeListener(chatId, listener) } }
     }
 
-    fun loadMoreHistory(page: Int, size: Int) = GlobalScope.launch(Dispatchers.Main) {
+    fun loadMoreHistory(page: Int, size: Int) = GlobalScope.launch(Dispatchers.Main + job) {
 
         view.showProgress()
         val response = withContext(Dispatchers.IO) { chatsApi.requestPagingBack(chatId) }

@@ -26,7 +26,7 @@ class ServiceDetailPresenter : BaseFieldsPresenter<ServiceDetailView>() {
 		view.hideLoading()
 	}
 
-	fun loadServiceDetails() = GlobalScope.launch(Dispatchers.Main) {
+	fun loadServiceDetails() = GlobalScope.launch(Dispatchers.Main + job) {
 		// Throws if the screen was opened without saved arguments or without a service id, since
 		// both are force-unwrapped.
 		val serviceId: String = savedArguments!!.getString("SERVICE_ID_EXTRA")!!
@@ -61,7 +61,7 @@ class ServiceDetailPresenter : BaseFieldsPresenter<ServiceDetailView>() {
 		}
 	}
 
-	fun createServiceOrder(service: ServiceLevel) = GlobalScope.launch(Dispatchers.Main) {
+	fun createServiceOrder(service: ServiceLevel) = GlobalScope.launch(Dispatchers.Main + job) {
 		val fields = service.fields ?: return@launch
 		// Stops before any request when validateRequiredFields rejects the input, leaving the form as it
 		// was.

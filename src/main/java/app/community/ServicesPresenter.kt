@@ -153,10 +153,10 @@ class ServicesPresenter : AnalyticsFragment<CommunityListView>() {
     }
 
     /**
-     * Runs as a separate GlobalScope coroutine on the main thread, so a caller that does not join
-     * the returned Job is not delayed by the profile requests.
+     * Runs as a separate coroutine of the presenter's job on the main thread, so a caller that does
+     * not join the returned Job is not delayed by the profile requests.
      */
-    private suspend fun loadWorkplace(): Job = GlobalScope.launch(Dispatchers.Main) {
+    private suspend fun loadWorkplace(): Job = GlobalScope.launch(Dispatchers.Main + job) {
         if (prefs.user == null) {
             view.showFollowSuccess()
             return@launch
@@ -218,7 +218,7 @@ class ServicesPresenter : AnalyticsFragment<CommunityListView>() {
         loadData()
     }
 
-    fun loadData(): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun loadData(): Job = GlobalScope.launch(Dispatchers.Main + job) {
         // loadWorkplace starts its own coroutine and returns its Job without being joined, so it
         // runs alongside the geo, categories, neighbors and events chain rather than before it.
         loadWorkplace()

@@ -39,7 +39,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
     }
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
 
             // -1 marks that there are no more pages
             if (pageNumber == -1) {
@@ -74,12 +74,12 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Without a geocode no places are requested; loadGeo has already shown the request
             // error.
             if (!loadGeo()) return@launch
 
-            GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main + job) {
                 // A full reload always restarts from page 1, whatever paging state was left, and
                 // the item list is cleared only after a successful response.
                 loadGeneration++
@@ -118,7 +118,7 @@ abstract class BasePlacesPresenter<T : CommunityListView> : PaginatedPresenter<P
 
     fun retryLoading() = loadPage()
 
-    fun requestGeoPosition() = GlobalScope.launch(Dispatchers.Main) {
+    fun requestGeoPosition() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
 
         // A cached location skips the enabled check and the saved place, and goes straight to

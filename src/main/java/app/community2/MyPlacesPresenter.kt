@@ -40,7 +40,7 @@ class MyPlacesPresenter : PaginatedPresenter<CommunityWrapper, WorkplaceRouter>(
     }
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 means the last page has already been loaded
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -69,7 +69,7 @@ class MyPlacesPresenter : PaginatedPresenter<CommunityWrapper, WorkplaceRouter>(
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
 
             // Restarts paging from page 1 before fetching, whatever page was reached before.
             pageNumber = 1

@@ -67,7 +67,7 @@ class SelectWorkplacePresenter: BasePlacesPresenter<SelectWorkplaceView>() {
 
     fun hasCachedLocation() = hasLocation()
 
-    fun openSubmitRequestScreen(place: Place) = GlobalScope.launch(Dispatchers.Main) {
+    fun openSubmitRequestScreen(place: Place) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress2()
         val currentLoc = withContext(Dispatchers.IO) {
             locationService.getCurrentLocation()

@@ -28,7 +28,7 @@ class ProfilePlacesPresenter : PaginatedPresenter<CommunityWrapper, ProfilePlace
     private val subscribedActions = listOf(EventBus.EventAction.COMMUNITY_STATUS_CHANGED)
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // A full reload always restarts from page 1, so a refresh after an event never
             // continues from a stale page number.
             pageNumber = 1
@@ -58,7 +58,7 @@ class ProfilePlacesPresenter : PaginatedPresenter<CommunityWrapper, ProfilePlace
     }
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // all pages have already been loaded
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -111,7 +111,7 @@ class ProfilePlacesPresenter : PaginatedPresenter<CommunityWrapper, ProfilePlace
      * The returned Job lets the caller cancel the join or wait for it.
      */
     fun joinOpenCommunity(community: Community,loc: Point): Job {
-        return GlobalScope.launch(Dispatchers.Main) {
+        return GlobalScope.launch(Dispatchers.Main + job) {
             setUpdateRequired(true)
             view.showJoinProgress(community.id)
             val response = withContext(Dispatchers.IO) {

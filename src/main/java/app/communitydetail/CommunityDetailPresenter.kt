@@ -82,7 +82,7 @@ class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
      * Each call starts a new coroutine; overlapping calls from several events are not cancelled
      * and may finish in any order.
      */
-    fun loadCommunityInfo() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadCommunityInfo() = GlobalScope.launch(Dispatchers.Main + job) {
         // The community id argument must be present, or this throws before anything is shown.
         val communityId: String = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
         view.showEmptyState()
@@ -137,7 +137,7 @@ class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
         }
     }
 
-    fun leaveCommunity() = GlobalScope.launch(Dispatchers.Main) {
+    fun leaveCommunity() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showContent()
         val response = withContext(Dispatchers.Default) {
             communityApi.leaveCommunity(mCommunity.id)
@@ -161,7 +161,7 @@ class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
         }
     }
 
-    fun joinToCommunity() = GlobalScope.launch(Dispatchers.Main) {
+    fun joinToCommunity() = GlobalScope.launch(Dispatchers.Main + job) {
         // A missing SET_AS_WORK_EXTRA reads as false.
         val setAsWork = savedArguments!!.getBoolean("SET_AS_WORK_EXTRA")
         when (mCommunity.joiningType) {
@@ -259,7 +259,7 @@ class CommunityDetailPresenter : AnalyticsFragment<CommunityDetailView>() {
         subscribeOrUnsubscribe(false, type)
     }
 
-    private fun subscribeOrUnsubscribe(isSubscribe: Boolean, type: SubscriptionType) = GlobalScope.launch(Dispatchers.Main) {
+    private fun subscribeOrUnsubscribe(isSubscribe: Boolean, type: SubscriptionType) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showRetry()
         val response = withContext(Dispatchers.Default) {
             when (isSubscribe) {

@@ -23,7 +23,7 @@ class ActionFieldsPresenter : BaseFieldsPresenter<ActionFieldsView>() {
 
     var isActionLogged = false
 
-    fun submitAction(action: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun submitAction(action: String) = GlobalScope.launch(Dispatchers.Main + job) {
 
         view().showLoading()
 

@@ -33,7 +33,7 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
     private var loadJob: Job? = null
     private var listener: FieldSelection.AddressSelectCallback? = null
 
-    fun loadSuggests() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadSuggests() = GlobalScope.launch(Dispatchers.Main + job) {
         view().clearChips()
         // The current place is left out of the recent-search suggestions.
         val list = withContext(Dispatchers.IO) { database.getLastSearchPlaces(forDelivery = false) }
@@ -74,7 +74,7 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
         // Cancelling first keeps only the newest coordinates in flight, so rapid map moves end in
         // one lookup, issued 700 ms after the last call.
         loadJob?.cancel()
-        loadJob = GlobalScope.launch(Dispatchers.Main) {
+        loadJob = GlobalScope.launch(Dispatchers.Main + job) {
             // a newer request cancels this one while it is still waiting
             delay(700)
             view().showLoading()
@@ -96,7 +96,7 @@ class SearchOnMapPresenter : AnalyticsFragment<MapSearchView>() {
     fun cancelGeocode() = loadJob?.cancel()
 
     private fun loadCrabPlaceListByGeo(geoCode: GeoCodeMock) =
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             view().hideEmptyResults()
             val response = withContext(Dispatchers.IO) {
                 placesApi.getNearestPlacesForLocalPlaceSelect(geoCode.latitude, geoCode.longitude, 1)

@@ -19,7 +19,7 @@ class ServiceOfferPresenter: AnalyticsFragment<ServiceOfferView>() {
      * Runs on Main so every view call stays on the UI thread, while the request itself moves to
      * Default.
      */
-    fun loadData() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadData() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
         // Throws if the arguments or PROVIDER_ID_EXTRA are missing.
         val providerId = savedArguments!!.getString("PROVIDER_ID_EXTRA")!!

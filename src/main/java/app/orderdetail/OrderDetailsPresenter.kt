@@ -51,10 +51,10 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
     }
 
     /**
-     * Launched on GlobalScope, so the request outlives the screen and later calls view after
-     * completion. Main is used for view calls, IO for the network call.
+     * Launched as a child of the presenter's job, so closing the screen cancels it. Main is used
+     * for view calls, IO for the network call.
      */
-    fun loadOrderDetails() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadOrderDetails() = GlobalScope.launch(Dispatchers.Main + job) {
         val orderId: String = savedArguments!!.getString("ORDER_ID_EXTRA")!!
 
         view.showLoading()
@@ -79,7 +79,7 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
         }
     }
 
-    fun action(action: OrderAction) = GlobalScope.launch(Dispatchers.Main) {
+    fun action(action: OrderAction) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
 
         val orderId: String = savedArguments!!.getString("ORDER_ID_EXTRA")!!
@@ -112,7 +112,7 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
         }
     }
 
-    fun payPost3ds(md: String?, paRes: String?) = GlobalScope.launch(Dispatchers.Main) {
+    fun payPost3ds(md: String?, paRes: String?) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
 
         val orderId: String = savedArguments!!.getString("ORDER_ID_EXTRA")!!
@@ -152,7 +152,7 @@ class OrderDetailsPresenter : AnalyticsFragment<OrderDetailsView>() {
         }
     }
 
-    fun rateOrder(rating: Int, comment: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun rateOrder(rating: Int, comment: String) = GlobalScope.launch(Dispatchers.Main + job) {
         val orderId: String = savedArguments!!.getString("ORDER_ID_EXTRA")!!
 
         val response = withContext(Dispatchers.IO) {

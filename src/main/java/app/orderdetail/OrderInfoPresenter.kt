@@ -19,7 +19,7 @@ class OrderInfoPresenter : AnalyticsFragment<OrderInfoView>() {
      * Runs on the main thread so view calls are safe, with the network call moved to the IO
      * dispatcher.
      */
-    fun loadOrderDetails() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadOrderDetails() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showLoading()
 
         // Throws if the arguments or the "ORDER_ID_EXTRA" entry are missing.

@@ -35,7 +35,7 @@ class PlaceProvidersPresenter : PaginatedPresenter<Provider, PlaceProvidersView>
      * request.
      */
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 means there are no further pages to load
             if (pageNumber == -1) {
                 // Reports zero new items so the list stops asking for more once the last page was
@@ -78,7 +78,7 @@ class PlaceProvidersPresenter : PaginatedPresenter<Provider, PlaceProvidersView>
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // A full reload restarts counting at page 1 before the request.
             pageNumber = 1
             view.showEmptyView()

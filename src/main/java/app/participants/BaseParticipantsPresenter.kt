@@ -26,7 +26,7 @@ abstract class BaseParticipantsPresenter :
     override val eventTypes = listOf(EventBus.EventAction.PROFILE_SUBSCRIPTION_CHANGED)
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // a page number of -1 means there is no next page
             if (pageNumber == -1)
                 view.showPageNumber(0)
@@ -56,7 +56,7 @@ abstract class BaseParticipantsPresenter :
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Reset before the fetch; after a successful response it becomes 2 if another page
             // exists, or -1 if not.
             pageNumber = 1
@@ -82,7 +82,7 @@ abstract class BaseParticipantsPresenter :
         }
     }
 
-    fun loadUsersWithBirthday(type: ParticipantsGroup, ownerId: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun loadUsersWithBirthday(type: ParticipantsGroup, ownerId: String) = GlobalScope.launch(Dispatchers.Main + job) {
         // The when covers every ParticipantsGroup value, so response is always assigned; a new
         // group needs a branch here.
         val response = when (type) {
@@ -102,7 +102,7 @@ abstract class BaseParticipantsPresenter :
         }
     }
 
-    fun subscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main) {
+    fun subscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main + job) {
         setUpdateRequired(true)
         // The member is removed from the view before the request completes, whatever the outcome.
         view.removeMember(user.id)
@@ -120,7 +120,7 @@ abstract class BaseParticipantsPresenter :
         setUpdateRequired(false)
     }
 
-    fun unsubscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main) {
+    fun unsubscribeUser(user: Profile) = GlobalScope.launch(Dispatchers.Main + job) {
         setUpdateRequired(true)
         view.removeMember(user.id)
         val response = withContext(Dispatchers.IO) { profileApi.unsubscribe(user.id) }

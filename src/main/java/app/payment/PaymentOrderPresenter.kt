@@ -33,7 +33,7 @@ class PaymentOrderPresenter: AnalyticsFragment<PaymentOrderView>(){
         view.showPaymentError(ErrorResponse.Code.UNKNOWN_ERROR)
     }
 
-    fun loadPaymentMethods() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadPaymentMethods() = GlobalScope.launch(Dispatchers.Main + job) {
         val order = Gson().fromJson<Order>(savedArguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
 
         val paymentMethods = arrayListOf<PaymentMethod>()
@@ -67,7 +67,7 @@ class PaymentOrderPresenter: AnalyticsFragment<PaymentOrderView>(){
         view.showPaymentMethods(paymentMethods)
     }
 
-    fun payByCardId(cardId: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun payByCardId(cardId: String) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showLoading()
         val order = Gson().fromJson<Order>(savedArguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
         val paymentResponse = withContext(Dispatchers.IO) {
@@ -90,7 +90,7 @@ class PaymentOrderPresenter: AnalyticsFragment<PaymentOrderView>(){
         }
     }
 
-    fun sendOrderPaid(cryptogram: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun sendOrderPaid(cryptogram: String) = GlobalScope.launch(Dispatchers.Main + job) {
         val order = Gson().fromJson<Order>(savedArguments!!.getString("JSON_MODEL_EXTRA")!!, Order::class.java)
 
         view.showLoading()

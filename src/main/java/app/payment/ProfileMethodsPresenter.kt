@@ -28,7 +28,7 @@ class ProfileMethodsPresenter : AnalyticsFragment<PaymentMethodsView>() {
      * The list is rebuilt from scratch on each load, with Google Pay first when the device
      * supports it.
      */
-    fun loadMethods(): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun loadMethods(): Job = GlobalScope.launch(Dispatchers.Main + job) {
         methods.clear()
         view().showLoadProgress()
 
@@ -61,7 +61,7 @@ class ProfileMethodsPresenter : AnalyticsFragment<PaymentMethodsView>() {
         view().showMethods(methods)
     }
 
-    fun removeMethod(method: PaymentMethod, position: Int): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun removeMethod(method: PaymentMethod, position: Int): Job = GlobalScope.launch(Dispatchers.Main + job) {
         view().showRemoveProgress()
 
         val response = withContext(Dispatchers.IO) {

@@ -39,7 +39,7 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
 
     val isDataLoaded get() = post != null
 
-    fun loadPost() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadPost() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showLoading()
 
         // The post id comes from the saved arguments and the two !! make this coroutine throw if
@@ -78,7 +78,7 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
         }
     }
 
-    fun loadCommunitiesToRepost() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadCommunitiesToRepost() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showCommunitiesLoading()
 
         val response = withContext(Dispatchers.IO) { feedApi.loadCommunitiesForRepost() }
@@ -91,7 +91,7 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
         }
     }
 
-    fun deletePost() = GlobalScope.launch(Dispatchers.Main) {
+    fun deletePost() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showDeleteProgress()
 
         val response = withContext(Dispatchers.IO) { feedApi.deletePost(savedArguments!!.getString("POST_ID_EXTRA")!!) }
@@ -113,7 +113,7 @@ class PostDetailPresenter : AnalyticsFragment<PostDetailView>() {
      * A null communityId reposts without a community; otherwise the post goes to that community,
      * and both ids are passed on to analytics.
      */
-    fun repost(postId: String, communityId: String?, communityType: Community.CommunityTypeCode?) = GlobalScope.launch(Dispatchers.Main) {
+    fun repost(postId: String, communityId: String?, communityType: Community.CommunityTypeCode?) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showRepostProgress()
 
         val response = withContext(Dispatchers.IO) {

@@ -21,7 +21,7 @@ class ProductDetailPresenter : AnalyticsFragment<ProductDetailView>() {
         EventBus.EventAction.PRODUCTS_IN_BASKET_UPDATED
     )
 
-    fun loadData(product: Product) = GlobalScope.launch(Dispatchers.Main) {
+    fun loadData(product: Product) = GlobalScope.launch(Dispatchers.Main + job) {
         // A product without accessories shows an empty list with no title and makes no request.
         if (!product.hasAccessories) {
             view.showAccessories("", listOf())

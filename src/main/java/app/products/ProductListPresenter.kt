@@ -46,7 +46,7 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
         this.basketKey = savedArguments!!.getString("BASKET_KEY_EXTRA")!!
     }
 
-    fun loadData() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadData() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showLoading()
         when (val response = withContext(Dispatchers.IO) {
             productsApi.loadSections(getBasket().provider.id)
@@ -69,7 +69,7 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
 
     }
 
-    fun startSellingProduct(productId: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun startSellingProduct(productId: String) = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showSellingProgress(productId)
         when (val response = withContext(Dispatchers.IO) { productsApi.startSelling(productId) }) {
             is ErrorResponse -> viewState.showStartSellingError(
@@ -80,7 +80,7 @@ class ProductListPresenter : AnalyticsFragment<ProductListView>(), BasketKeyProv
         }
     }
 
-    fun stopSellingProduct(productId: String) = GlobalScope.launch(Dispatchers.Main) {
+    fun stopSellingProduct(productId: String) = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showSellingProgress(productId)
         when (val response = withContext(Dispatchers.IO) { productsApi.stopSelling(productId) }) {
             is ErrorResponse -> viewState.showStopSellingError(

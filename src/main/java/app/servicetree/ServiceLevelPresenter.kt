@@ -33,7 +33,7 @@ class ServiceLevelPresenter : PaginatedPresenter<ServiceLevel, ServiceLevelView>
   }
 
   override fun loadNextPageJob() {
-    GlobalScope.launch(Dispatchers.Main) {
+    GlobalScope.launch(Dispatchers.Main + job) {
       // -1 marks that there are no more pages to load
       if (pageNumber == -1) {
         view.showPageNumber(0)
@@ -63,7 +63,7 @@ class ServiceLevelPresenter : PaginatedPresenter<ServiceLevel, ServiceLevelView>
   }
 
   override fun loadPageJob() {
-    GlobalScope.launch(Dispatchers.Main) {
+    GlobalScope.launch(Dispatchers.Main + job) {
       // Restarts from page 1 even after the end marker, making a full reload always possible.
       pageNumber = 1
       view.showEmptyView()

@@ -84,7 +84,7 @@ abstract class BaseFieldsPresenter<View : FieldsView2> : AnalyticsFragment<View>
      * Starts on Main so view calls run on the UI thread; a null file returns before any progress
      * is shown.
      */
-    fun uploadImage(file: File?, fieldId: String): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun uploadImage(file: File?, fieldId: String): Job = GlobalScope.launch(Dispatchers.Main + job) {
         if (file == null) return@launch
         view.showUploadStarted(fieldId)
         val response: BaseResponse = withContext(Dispatchers.IO) {

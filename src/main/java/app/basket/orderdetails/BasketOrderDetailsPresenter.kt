@@ -62,7 +62,7 @@ class BasketOrderDetailsPresenter : BaseFieldsPresenter<BasketOrderDetailsView>(
     /**
      * Runs on Main so view calls are on the UI thread; network work moves to IO.
      */
-    fun createOrder() = GlobalScope.launch(Dispatchers.Main) {
+    fun createOrder() = GlobalScope.launch(Dispatchers.Main + job) {
         val fields = service.fields ?: arrayOf()
 
         // Required-field rules depend on delivery being on (value 1).
@@ -105,7 +105,7 @@ class BasketOrderDetailsPresenter : BaseFieldsPresenter<BasketOrderDetailsView>(
         view.reload()
     }
 
-    fun loadSystemServices() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadSystemServices() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showLoading()
         val serviceResponse = withContext(Dispatchers.IO) {
             serviceApi.getServiceDetails("${getBasket().provider.serviceBasketId!!}")

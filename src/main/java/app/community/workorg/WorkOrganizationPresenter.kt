@@ -28,7 +28,7 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
     override fun loadNextPage() {
         // Loads the next page and appends it; a page number of -1 makes this a no-op that reports
         // zero new items.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 marks that the last page has already been loaded
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -58,7 +58,7 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Starts again from page 1 and later replaces the whole list, so a reload never mixes
             // old and new results.
             pageNumber = 1
@@ -88,7 +88,7 @@ class WorkOrganizationPresenter : PaginatedPresenter<Community, WorkOrganization
 
     fun isLoaded() = items.isNotEmpty()
 
-    fun selectOrganization(community: Community) = GlobalScope.launch(Dispatchers.Main) {
+    fun selectOrganization(community: Community) = GlobalScope.launch(Dispatchers.Main + job) {
         view.showProgress()
 
         // Both arguments must be present; a missing one throws before any request is sent.

@@ -241,7 +241,7 @@ class CategoryProvidersPresenter : PaginatedPresenter<Provider, ProvidersView2>(
     fun loadAllData() {
         // Runs on the main thread so view calls need no switch; network work moves to IO inside
         // each step.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             loadGeo()
             loadCategory()
             // Pages are loaded only once a category exists, since fetchPage needs its id.

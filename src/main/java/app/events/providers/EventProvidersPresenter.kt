@@ -28,7 +28,7 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
     fun hasLoadedItems() = items.isNotEmpty()
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 means there is no next page to load
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -56,7 +56,7 @@ class EventProvidersPresenter(): PaginatedPresenter<Provider, EventProvidersView
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Restarts from page 1 and clears the list after the fetch, so a reload never keeps
             // stale items.
             pageNumber = 1

@@ -79,7 +79,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
      * many were added; 0 is reported when the last page was already fetched.
      */
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 marks that there are no more pages
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -110,7 +110,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
      * Reloads from page 1 and replaces every item, unlike loadNextPage which appends.
      */
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             pageNumber = 1
             view.showEmptyView()
 
@@ -146,7 +146,7 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
      * FEED has no subscription target, so it is mapped to an ErrorResponse and the view receives
      * null, the same value shown while the request is in flight.
      */
-    private fun loadSubscriptionStatusJob() = GlobalScope.launch(Dispatchers.Main) {
+    private fun loadSubscriptionStatusJob() = GlobalScope.launch(Dispatchers.Main + job) {
         val feedType = FeedType.valueOf(savedArguments!!.getString("FEED_TYPE_EXTRA")!!)
         view.setRefreshing(null)
         val response = withContext(Dispatchers.IO) {
@@ -220,11 +220,11 @@ class FeedListPresenter : PaginatedPresenter<FeedPost, FeedListView>() {
 
     fun isLoaded() = items.isNotEmpty()
 
-    fun subscribe(): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun subscribe(): Job = GlobalScope.launch(Dispatchers.Main + job) {
         subscribeUnsubscribe(true)
     }
 
-    fun unsubscribe(): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun unsubscribe(): Job = GlobalScope.launch(Dispatchers.Main + job) {
         subscribeUnsubscribe(false)
     }
 }

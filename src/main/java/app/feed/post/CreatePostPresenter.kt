@@ -30,7 +30,7 @@ class CreatePostPresenter : AnalyticsFragment<CreatePostView>() {
      * moves to IO. The post id is read from the JSON model passed in the saved arguments, so an
      * update needs that extra.
      */
-    fun updatePost(body: String, title: String?, closed: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    fun updatePost(body: String, title: String?, closed: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view().showUpdateProgress()
         val response = withContext(Dispatchers.IO) {
             // Parsing happens inside the IO block, so a missing or malformed model fails there
@@ -52,7 +52,7 @@ class CreatePostPresenter : AnalyticsFragment<CreatePostView>() {
         }
     }
 
-    fun uploadImage(file: File?) = GlobalScope.launch(Dispatchers.Main) {
+    fun uploadImage(file: File?) = GlobalScope.launch(Dispatchers.Main + job) {
         // A null file launches nothing: no progress is shown and no callback fires.
         if (file == null) return@launch
         view().showUploadProgress()
@@ -71,7 +71,7 @@ class CreatePostPresenter : AnalyticsFragment<CreatePostView>() {
         view().hideForm()
     }
 
-    fun createPost(body: String, title: String?, closed: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    fun createPost(body: String, title: String?, closed: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view().showCreateProgress()
         val response = withContext(Dispatchers.IO) {
             // The target wall depends on the feed the screen was opened from

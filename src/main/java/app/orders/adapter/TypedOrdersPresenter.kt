@@ -44,7 +44,7 @@ class TypedOrdersPresenter : PaginatedPresenter<Order, TypedOrdersView>() {
      * ends paging without a request.
      */
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // A page number of -1 means there are no more pages to load
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -77,7 +77,7 @@ class TypedOrdersPresenter : PaginatedPresenter<Order, TypedOrdersView>() {
      * Full reload from page 1: replaces all items, and failures go to the fatal error frame.
      */
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             pageNumber = 1
             // The loading frame is shown while fetching; showLoading afterwards hides it before
             // results are drawn.

@@ -58,7 +58,7 @@ class AddCardPresenter : AnalyticsFragment<AddCardView>() {
      * Runs on the main thread so view calls are direct; only the network call moves to the IO
      * dispatcher.
      */
-    fun startPayment(needSaveCard: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    fun startPayment(needSaveCard: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view().showLoading()
         val response = withContext(Dispatchers.IO) {
             // The argument keys must match those written by AddCardScreen; a missing key throws

@@ -41,7 +41,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
     }
 
 
-    fun loadCrabPlaceListByGeo(currentPlace: GeoCodeMock) = GlobalScope.launch(Dispatchers.Main) {
+    fun loadCrabPlaceListByGeo(currentPlace: GeoCodeMock) = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.onSearchCleared()
         // The whole list is fetched under the IO dispatcher; all view updates stay on Main.
         val result = withContext(Dispatchers.IO) { placesApi.getNearestPlacesForLocalPlaceSelect(currentPlace.latitude, currentPlace.longitude, 1) }
@@ -60,7 +60,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
     }
 
 
-    fun loadGeocodeFromCurPlace() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadGeocodeFromCurPlace() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.setupSearch()
         // A missing location skips geocoding, and both cases end in the same GEO_DETERMINE_PROBLEM
         // error.
@@ -81,7 +81,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
         // Only the latest query may produce suggestions, so any pending job is cancelled before a
         // new one starts.
         suggestJob?.cancel()
-        suggestJob = GlobalScope.launch(Dispatchers.Main) {
+        suggestJob = GlobalScope.launch(Dispatchers.Main + job) {
             // wait for the user to stop typing
             delay(700)
             viewState.hideSuggestFooter()
@@ -132,7 +132,7 @@ open class PlaceSearchPresenter: AnalyticsFragment<PlaceEventListener>() {
     }
 
 
-    fun searchCurrentPosition() = GlobalScope.launch(Dispatchers.Main) {
+    fun searchCurrentPosition() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.onSearchEmpty()
         val result = withContext(Dispatchers.IO) {
             locationService.getCurrentLocation()

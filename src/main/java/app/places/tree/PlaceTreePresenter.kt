@@ -36,7 +36,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // A full load restarts from page 1 and replaces items, unlike loadNextPage, which
             // appends to them.
             pageNumber = 1
@@ -60,7 +60,7 @@ class PlaceTreePresenter : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() {
     }
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Once the last page was loaded, no request is made and 0 is reported as the number of
             // new items.
             if (pageNumber == -1) {

@@ -44,7 +44,7 @@ class PlaceTreePresenter2 : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() 
      * the load-more step.
      */
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // -1 means the last page has already been loaded
             if (pageNumber == -1) {
                 view.showPageNumber(0)
@@ -79,7 +79,7 @@ class PlaceTreePresenter2 : PaginatedPresenter<PlaceTreeLevel, PlaceTreeView>() 
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // Always restarts from page 1, and the clear below drops earlier pages, so a reload
             // never duplicates items.
             pageNumber = 1

@@ -38,7 +38,7 @@ class TreeLevelPresenter : PaginatedPresenter<TreeLevel, PlaceTreeView>() {
             )
 
     override fun loadNextPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
 
             // a page number of -1 means there are no further pages
             if (pageNumber == -1) {
@@ -71,7 +71,7 @@ class TreeLevelPresenter : PaginatedPresenter<TreeLevel, PlaceTreeView>() {
     }
 
     override fun loadPage() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             // A full reload always starts again from page 1, whatever page was reached before.
             pageNumber = 1
             view.showEmptyView()

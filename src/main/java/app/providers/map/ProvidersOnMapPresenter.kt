@@ -36,7 +36,7 @@ class ProvidersOnMapPresenter : AnalyticsFragment<ProvidersView>() {
             rightLongitude: Double,
             cameraPosition: CameraPosition
     )
-            = GlobalScope.launch(Dispatchers.Main) {
+            = GlobalScope.launch(Dispatchers.Main + job) {
         // Runs on the main dispatcher, so view calls here and after the IO block happen on the UI
         // thread.
         view.showLoading()

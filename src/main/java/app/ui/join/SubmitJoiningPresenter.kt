@@ -53,7 +53,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
   /**
    * Progress is hidden before the response is inspected, so it closes on both success and error.
    */
-  private fun loadCommunity() = GlobalScope.launch(Dispatchers.Main) {
+  private fun loadCommunity() = GlobalScope.launch(Dispatchers.Main + job) {
     val communityId = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
     viewState.showCommunityProgress()
     val response = withContext(Dispatchers.IO) {
@@ -67,7 +67,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
       else -> viewState.showCommunityError(ErrorResponse.Code.UNKNOWN_ERROR)
     }
   }
-  private fun loadProfile() = GlobalScope.launch(Dispatchers.Main) {
+  private fun loadProfile() = GlobalScope.launch(Dispatchers.Main + job) {
     viewState.showProfileProgress()
     val response = withContext(Dispatchers.IO) {
       profileApi.getUserSelf()
@@ -86,7 +86,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
   var isDataLoaded = false
     private set
 
-  fun loadData() = GlobalScope.launch(Dispatchers.Main) {
+  fun loadData() = GlobalScope.launch(Dispatchers.Main + job) {
     isDataLoaded = true
     loadCommunity().join()
     loadProfile()
@@ -95,7 +95,7 @@ class SubmitJoiningPresenter() : BaseFieldsPresenter<SubmitJoiningView>() {
    * Takes the community id, name, coordinates and work flag from the screen arguments; a missing
    * id or name throws inside the coroutine.
    */
-  fun sendRequest() = GlobalScope.launch(Dispatchers.Main) {
+  fun sendRequest() = GlobalScope.launch(Dispatchers.Main + job) {
     viewState.showRequestProgress()
     val communityId = savedArguments!!.getString("COMMUNITY_ID_EXTRA")!!
     val communityName = savedArguments!!.getString("COMMUNITY_NAME_EXTRA")!!

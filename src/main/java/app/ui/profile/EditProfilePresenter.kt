@@ -67,7 +67,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
      * Loading is hidden before the result is handled, so the view leaves the loading state on
      * success and on every error.
      */
-    fun loadProfile() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadProfile() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showLoading()
         val profileResponse = withContext(Dispatchers.IO) {
             profileApi.getUserSelf()
@@ -83,7 +83,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
 
     /**
      * Loading is shown but never hidden; restartApp runs only after prefs.logout
-     * finishes on the IO thread.
+     * finishes on the IO thread. Not a child of job: the screen exits as the logout starts.
      */
     fun logoutOnBack(context: Context) {
         GlobalScope.launch(Dispatchers.Main) {
@@ -99,7 +99,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
      * onSaveFinished runs before the result is handled. A result that is none of the three types
      * gets no further callback.
      */
-    fun saveUserProfile() = GlobalScope.launch(Dispatchers.Main) {
+    fun saveUserProfile() = GlobalScope.launch(Dispatchers.Main + job) {
         viewState.showSaving()
         val result = withContext(Dispatchers.IO){
             profileApi.saveUserSelf(profileRequest)
@@ -124,7 +124,7 @@ class EditProfilePresenter : AnalyticsFragment<EditProfileView>() {
      * The uploaded id goes into the pending request as well as to the view, so the next save sends
      * it.
      */
-    fun uploadImage(imgFile: File) = GlobalScope.launch(Dispatchers.Main){
+    fun uploadImage(imgFile: File) = GlobalScope.launch(Dispatchers.Main + job){
         viewState.showUploading()
         val uploadResult = withContext(Dispatchers.IO) {
             photoApi.uploadImage(imgFile)

@@ -53,7 +53,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
         loadProfile()
     }
 
-    fun loadProfile() = GlobalScope.launch(Dispatchers.Main) {
+    fun loadProfile() = GlobalScope.launch(Dispatchers.Main + job) {
         view.showPickerLoading()
         val response = withContext(Dispatchers.IO) {
             // USER_ID_EXTRA is required; a missing argument throws on the IO thread and the
@@ -96,7 +96,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
     }
 
     // Picks a first-message text based on what the two users have in common
-    fun getPrefillAndOpenFirstMsgDialog(profile: Profile) = GlobalScope.launch(Dispatchers.Main) {
+    fun getPrefillAndOpenFirstMsgDialog(profile: Profile) = GlobalScope.launch(Dispatchers.Main + job) {
         view.onCommunityCleared()
         view.showCommunitiesLoading()
         val user = prefs.user
@@ -221,7 +221,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
      * The target user is taken from the screen arguments, not from the loaded profile, so this
      * works even before a profile has loaded.
      */
-    private fun subscribeOrUnsubscribe(subscribe: Boolean) = GlobalScope.launch(Dispatchers.Main) {
+    private fun subscribeOrUnsubscribe(subscribe: Boolean) = GlobalScope.launch(Dispatchers.Main + job) {
         view.onPickerReset()
         val response = withContext(Dispatchers.IO) {
             val userId = savedArguments?.getString("USER_ID_EXTRA")!!
@@ -254,7 +254,7 @@ class UserProfilePresenter : AnalyticsFragment<CommunityPickerView>() {
     }
 
     fun requestChatId(userId: String, firstMessage: String) =
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             view.onCommunitiesLoaded()
             val response = withContext(Dispatchers.IO) {
                 profileApi.requestChatId(userId, firstMessage)

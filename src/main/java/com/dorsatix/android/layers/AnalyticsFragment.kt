@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.dorsatix.android.App
 import app.router.AnalyticsRouter
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.SupervisorJob
 import org.kodein.di.generic.instance
 import com.arellomobile.mvp.MvpPresenter
 import com.arellomobile.mvp.MvpView
 
 /**
- * Subscribes to EventBus in onFirstViewAttach and unsubscribes in onDestroy, cancelling the main-dispatcher coroutines.
+ * Subscribes to EventBus in onFirstViewAttach and unsubscribes in onDestroy, cancelling the main-dispatcher coroutines
+ * that the presenter launched as children of [job].
  */
 abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscriber {
 
@@ -21,6 +21,9 @@ abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscrib
 
     protected val view: T get() = viewState
     protected fun view(): T = viewState
+
+    /** Parent of the presenter's coroutines (Dispatchers.Main + job); a failing child leaves the others running. */
+    protected val job = SupervisorJob()
 
     private var attached = false
 
@@ -60,9 +63,7 @@ abstract class AnalyticsFragment<T : MvpView> : MvpPresenter<T>(), EventSubscrib
     override fun onDestroy() {
         super.onDestroy()
 
-        // This cancels children of the shared Main dispatcher's job, not only this fragment's
-        // coroutines.
-        Dispatchers.Main.cancelChildren()
+        job.cancel()
         EventBus.unsubscribe(this)
     }
 

@@ -30,7 +30,7 @@ abstract class PaginatedPresenter<T : PaginationItem, E : PaginatedView> : Analy
     }
 
     open fun loadPageJob() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             pageNumber = 1
             view.showEmptyView()
             val response = withContext(Dispatchers.IO) { fetchPage() }
@@ -51,7 +51,7 @@ abstract class PaginatedPresenter<T : PaginationItem, E : PaginatedView> : Analy
     }
 
     open fun loadNextPageJob() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + job) {
             if (pageNumber == -1) {
                 view.showPageNumber(0)
                 return@launch
