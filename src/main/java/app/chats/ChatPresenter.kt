@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.chat.AppAnalytics
@@ -374,6 +375,7 @@ class ChatPresenter :
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         // The removal runs in GlobalScope on the default dispatcher, so it is not tied to this
         // presenter's lifetime. Nothing is removed if no listener was ever set up.
         chatEventListener?.let { listener -> GlobalScope.launch { chatsApi.removeListener(chatId, listener) } }
@@ -394,8 +396,8 @@ class ChatPresenter :
     }
 
     /**
-     * Every request runs in scope, a MainScope that nothing here cancels, so callers get no handle to
-     * stop a sync once started.
+     * Every request runs in scope, a MainScope that onDestroy cancels; callers get no handle to stop
+     * a sync once started.
      */
     private val scope: CoroutineScope = MainScope()
 
