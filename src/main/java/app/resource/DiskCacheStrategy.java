@@ -74,12 +74,12 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean decodeCachedResource() {
-            return true;
+            return false;
         }
 
         @Override
         public boolean decodeCachedData() {
-            return false;
+            return true;
         }
 
         @Override
@@ -94,12 +94,12 @@ public abstract class DiskCacheStrategy {
     public static final DiskCacheStrategy RESOURCE_ONLY = new DiskCacheStrategy() {
         @Override
         public boolean decodeCachedResource() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean decodeCachedData() {
-            return true;
+            return false;
         }
 
         @Override
