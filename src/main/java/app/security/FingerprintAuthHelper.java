@@ -127,13 +127,12 @@ public class FingerprintAuthHelper extends FingerprintManager.AuthenticationCall
 	}
 
 	public void startListening() {
-		// The key and cipher are built before the availability check, so a key is generated even
-		// when scanning never starts.
+		// Only start the fingerprint scanner if the hardware is available and user has enrolled fingerprints.
+		// Checked first: without a secure lock screen or a fingerprint, the key cannot be generated.
+		if (!isFingerprintAvailable()) return;
 		if (!initCipher()) return;
 		FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
 
-		// Only start the fingerprint scanner if the hardware is available and user has enrolled fingerprints.
-		if (!isFingerprintAvailable()) return;
 		cancellationSignal = new CancellationSignal();
 		// Reset so that errors from this new session reach the user.
 		cancelled = false;
