@@ -83,8 +83,9 @@ abstract class GeoLocationFragment : AbsLoadingAndErrorFragment(), BaseView {
 
         if (status.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
             try {
-                // the result comes back in onActivityResult with this request code
-                status.startResolutionForResult(requireActivity(), 12437)
+                // Started from the fragment, so the result comes back in its onActivityResult with
+                // this request code
+                startIntentSenderForResult(status.resolution!!.intentSender, 12437, null, 0, 0, 0, null)
             } catch (e: IntentSender.SendIntentException) {
                 e.printStackTrace()
                 // If the resolution cannot start, the permission check still runs.
