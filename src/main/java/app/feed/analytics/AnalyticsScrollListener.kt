@@ -44,8 +44,11 @@ class AnalyticsScrollListener : RecyclerView.OnScrollListener() {
         previousFirstPosition = positionStart
         previousLastPosition = positionEnd
         if (iter == null) return
-        val items = (recyclerView.adapter as FeedListAdapter).data
-        for (idx in iter) {
+        val adapter = recyclerView.adapter as FeedListAdapter
+        val items = adapter.data
+        for (position in iter) {
+            // Layout positions count the header rows, which the item list does not hold.
+            val idx = position - adapter.headerLayoutCount
             // Skips -1 (no position) and positions past the end of the item list.
             if (idx<0 || idx >=items.size) continue
             val post: FeedPost = items[idx] as FeedPost
