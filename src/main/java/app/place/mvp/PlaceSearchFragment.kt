@@ -151,7 +151,8 @@ class PlaceSearchFragment : BasePlaceSearchFragment() {
         // The presenter outlives the fragment: a fresh presenter takes the callback from the
         // factory, while an existing one supplies it back to a recreated fragment.
         if (presenter.addressCallback == null) {
-            presenter.addressCallback = callback
+            // Unset after the system recreates the screen with a fresh presenter: neither holds one then.
+            if (::callback.isInitialized) presenter.addressCallback = callback
         } else {
             callback = presenter.addressCallback!!
         }

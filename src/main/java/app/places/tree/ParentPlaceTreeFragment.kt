@@ -132,7 +132,8 @@ class ParentPlaceTreeFragment : AbsLoadingAndErrorFragment(),
         // creation the presenter gets this fragment's callback; on a later one the field is filled
         // back from the presenter.
         if (mPresenter.fieldSelectedCallback == null) {
-            mPresenter.fieldSelectedCallback = callback
+            // Unset after the system recreates the screen with a fresh presenter: neither holds one then.
+            if (::callback.isInitialized) mPresenter.fieldSelectedCallback = callback
         }else {
             callback = mPresenter.fieldSelectedCallback!!
         }

@@ -149,7 +149,8 @@ class PlaceSelectFragment : AbsLoadingAndErrorFragment(),
         // On the first creation the presenter keeps the fragment's callback; on a later one the
         // fragment takes the callback from the presenter.
         if (mPresenter.addressSelectedCallback == null) {
-            mPresenter.addressSelectedCallback = callback
+            // Unset after the system recreates the screen with a fresh presenter: neither holds one then.
+            if (::callback.isInitialized) mPresenter.addressSelectedCallback = callback
         }else {
             callback = mPresenter.addressSelectedCallback!!
         }

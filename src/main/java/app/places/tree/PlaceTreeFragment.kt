@@ -88,7 +88,8 @@ class PlaceTreeFragment : AbsLoadingAndErrorFragment(),
         // recreation the callback is taken back from the presenter, because the fragment field is
         // then unset.
         if (mPresenter.fieldSelectedCallback == null) {
-            mPresenter.fieldSelectedCallback = callback
+            // Unset after the system recreates the screen with a fresh presenter: neither holds one then.
+            if (::callback.isInitialized) mPresenter.fieldSelectedCallback = callback
         } else {
             callback = mPresenter.fieldSelectedCallback!!
         }
