@@ -7,8 +7,8 @@ import app.util2.withArguments
 import app.navigation.BaseRoute
 
 /**
- * Opens the service providers screen for one place; it uses a different fragment and screen name
- * than PlaceProvidersRoute.
+ * Opens the service providers screen for one place: the fragment of PlaceProvidersRoute, under a
+ * different screen name.
  */
 class PlaceServiceProvidersRoute(private val placeId: String)
     : BaseRoute() {
