@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.launch
 
 import app.chat.AppAnalytics
@@ -375,7 +375,6 @@ class ChatPresenter :
 
     override fun onDestroy() {
         super.onDestroy()
-        scope.cancel()
         // The removal runs in GlobalScope on the default dispatcher, so it is not tied to this
         // presenter's lifetime. Nothing is removed if no listener was ever set up.
         chatEventListener?.let { listener -> GlobalScope.launch { chatsApi.removeListener(chatId, listener) } }
@@ -396,10 +395,10 @@ class ChatPresenter :
     }
 
     /**
-     * Every request runs in scope, a MainScope that onDestroy cancels; callers get no handle to stop
-     * a sync once started.
+     * Every request runs in scope, a MainScope on the presenter's job, which onDestroy cancels;
+     * callers get no handle to stop a sync once started.
      */
-    private val scope: CoroutineScope = MainScope()
+    private val scope: CoroutineScope = MainScope() + job
 
     // Work that a chat sync waits for before it completes
     private val pendingJob: Job = Job()
