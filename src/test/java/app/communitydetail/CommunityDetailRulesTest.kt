@@ -29,6 +29,8 @@ class CommunityDetailRulesTest : AppTest() {
     fun aDeletedCommunityShowsTheDeletedError() {
         signIn()
         answer("GET /community/c1", community(extra = ""","deleted":true"""))
+        // answered, so that no failing profile retry writes its message into the frame's error meanwhile
+        answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"Ann","last_name":"Lee"}}""")
         val page = openCommunity()
         waitFor { page.text(R.id.message) == app.getString(R.string.community_deleted) }
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.loading_container).visibility)

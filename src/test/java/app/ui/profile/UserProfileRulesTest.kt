@@ -22,6 +22,8 @@ class UserProfileRulesTest : AppTest() {
     fun deletedProfileSaysSo() {
         signIn("1")
         answer("GET /user/5", user5(false, deleted = true))
+        // answered, so that no failing profile retry writes its message into the frame's error meanwhile
+        answer("GET /user/current", """{"status":200,"result":{"id":"1","first_name":"Max","last_name":"Orlov"}}""")
         val activity = startMain()
         open(ProfileOpenRequest("5"))
         val view = activity.shown<UserProfileFragment>().requireView()
